@@ -1,0 +1,157 @@
+package app.ddm.formitem;
+
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+
+import app.async.AsyncOperationException;
+
+import calendar.CalendarType;
+
+import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
+
+import common.ViewUtils;
+
+import formmodel.FormValidationResult;
+
+import java.util.ArrayList;
+
+import permission.PermissionRequest;
+
+import res.DrawableRes;
+import res.StringRes;
+
+import ui.AddFileBottomSheet;
+import ui.SheetItem;
+
+/**
+ * Every callback acts on the single fragment given at construction.
+ */
+public final class DdmFormConnector implements DdmFormViewCallbacks {
+
+    public final DdmFragment fragment;
+
+    public DdmFormConnector(final DdmFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Fragment getFragmentManager() {
+        return this.fragment;
+    }
+
+    @Override
+    public CalendarType getCalendarType() {
+        return fragment.calendarType;
+    }
+
+    @Override
+    public void onValueChanged(final PermissionRequest permissionRequest) {
+        fragment.pendingPermissionCallback = permissionRequest;
+        // Request code 10000 is matched in DdmFragment.onPermissionsGranted, which runs the stored
+        // callback once and then clears it.
+        fragment.requestPermissions(10000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    @Override
+    public void refresh() {
+        fragment.containerView.setVisibility(View.VISIBLE);
+        fragment.progressBar.b();
+        // M reads isDoneVisible to show the done item, and W reads it to decide whether to rebuild
+        // the form. Invalidating the options menu lets the done item pick up the new flag.
+        fragment.isDoneVisible = true;
+
+        if (fragment.u() != null) {
+            fragment.u().invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void showFragment(final AsyncOperationException e) {
+        fragment.fileErrorHandler
+                .handleException(fragment.formConnector.fragment.u(), e, "tag_root$FileCallback.onException()");
+    }
+
+
+
+    @Override
+    public void setItemValue(final FormValidationResult formValidationResult, final String fieldId) {
+        if (fragment.u() == null) {
+            return;
+        }
+        ViewUtils.hideKeyboard(fragment.u());
+
+        // S in the sub-form reads this field on the form below it to find the grid whose field id
+        // matches, and writes the returned row there.
+        fragment.pendingFieldId = fieldId;
+
+        final DdmFragment subFragment = new DdmFragment(formValidationResult);
+        // Tags count with the back stack. With 0 entries the sub-form is tagged "1", with 2
+        // entries "3". S finds the form below by tag n-1, or by "tag_root" when there is one
+        // entry.
+        int backStackCount = fragment.u().i().d != null
+                ? fragment.u().i().d.size()
+                : 0;
+        final BackStackRecord fragmentTransaction = new BackStackRecord(fragment.u().i());
+        fragmentTransaction.h(this.fragment.J, subFragment,
+                Integer.toString(++backStackCount));
+        fragmentTransaction.c();
+        fragmentTransaction.e(false);
+    }
+
+    @Override
+    public void setErrorMessage(final String value) {
+        if (fragment.u() == null) {
+            return;
+        }
+        ViewUtils.hideKeyboard(fragment.u());
+
+        // Stores the target field for the files that J later passes to formView.addFiles.
+        fragment.pendingFieldId = value;
+        // The sheet offers types 0 to 3: gallery, camera, file picker and voice recorder.
+        final int[] FILE_TYPES = {0, 1, 2, 3};
+        fragment.addFileSheet = new AddFileBottomSheet();
+        AddFileBottomSheet fileSheet = fragment.addFileSheet;
+        fileSheet.mode = 2;
+
+        final ArrayList<SheetItem> fileSheetExtraSources = new ArrayList<>();
+
+        for (final int FILE_TYPE : FILE_TYPES) {
+            switch (FILE_TYPE) {
+                case 0:
+                    fileSheetExtraSources.add(new SheetItem(0, DrawableRes.ic_photo,
+                            StringRes.bottom_sheet_dialog_add_item__gallery_title));
+                    break;
+                case 1:
+                    fileSheetExtraSources.add(new SheetItem(1, DrawableRes.ic_camera,
+                            StringRes.bottom_sheet_dialog_add_item__take_photo_title));
+                    break;
+                case 2:
+                    fileSheetExtraSources.add(
+                            new SheetItem(2, DrawableRes.ic_pick_file, StringRes.bottom_sheet_dialog_add_item__pick_file_title));
+                    break;
+                case 3:
+                    fileSheetExtraSources.add(new SheetItem(3, DrawableRes.ic_voice_recorder,
+                            StringRes.bottom_sheet_dialog_add_item__voice_recorder_title));
+                    break;
+                case 4:
+                    fileSheetExtraSources
+                            .add(new SheetItem(4, DrawableRes.ic_smart_file, StringRes.bottom_sheet_dialog_add_item__smart_file_title));
+                    break;
+                case 5:
+                    fileSheetExtraSources
+                            .add(new SheetItem(5, DrawableRes.ic_bottom_sheet_add_item_remove,
+                                    StringRes.bottom_sheet_dialog_add_item__remove_title));
+                    break;
+            }
+        }
+
+        fragment.addFileSheet.items = fileSheetExtraSources;
+        fragment.addFileSheet.itemClickListener = fragment.addFileSheet;
+        // J reaches the activity and hands prepared files on through this connector.
+        fragment.addFileSheet.connector = fragment.bottomSheetConnector;
+        fragment.addFileSheet.existingFiles = null;
+        fragment.addFileSheet.q0(fragment.u().i(), "tag_add_file_bottom_sheet_dialog");
+    }
+}

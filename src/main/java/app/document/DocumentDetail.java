@@ -1,0 +1,34 @@
+package app.document;
+
+import com.jaltetec.didgah.edms.document.model.DocumentModel;
+
+import java.util.ArrayList;
+
+import app.document.filter.DocumentItem;
+
+import app.document2.ProducerItem;
+
+/**
+ * The base part is filled from the model; every other field keeps its default of null, 0 or false
+ * until it is assigned.
+ */
+public final class DocumentDetail extends DocumentItem
+{
+	public TemplateChip template;
+	public String remark;
+	public String nameText;
+	public ProducerItem owner;
+	public ArrayList attachments;
+	public ArrayList comments;
+	public ArrayList files;
+	public DocumentStatus status;
+	public long lastModified;
+	public long size;
+	public boolean isLocked;
+	public ArrayList history;
+
+	public DocumentDetail( DocumentModel documentModel )
+	{
+		super( documentModel );
+	}
+}

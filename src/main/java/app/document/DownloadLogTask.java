@@ -1,0 +1,53 @@
+package app.document;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.jaltetec.didgah.edms.document.model.LogDownloadFileRequestModel;
+
+import textutil.StringBuilderHelper;
+
+import app.ddm.chips.AppConstants;
+
+import app.file.FileItem;
+
+import com.jaltetec.didgah.common.version.VersionUtils;
+
+import filelistener.FileActionListener;
+
+import request.AsyncFilterTask;
+
+public abstract class DownloadLogTask extends FileActionListener
+{
+	/**
+	 * Runs once a download completes. A null context means nothing is logged.
+	 */
+	@Override
+	public final void onFileDownloaded( Context context, FileItem fileItem )
+	{
+		if( context == null )
+			return;
+
+		// static read; the value itself is not used
+		int unused = AppConstants.initTrigger;
+		// The log endpoint is the base URL with the fixed SaveDownloadLog path appended.
+		String uri = StringBuilderHelper.concat( new StringBuilder(), VersionUtils.baseUrl, "/Document/Default/SaveDownloadLog" );
+		String fileId = getFileId();
+		String fileName = fileItem.name;
+		int fileType = getFileType().getValue();
+
+		LogDownloadFileRequestModel requestModel = new LogDownloadFileRequestModel();
+		requestModel.Id = fileId;
+		requestModel.FileName = fileName;
+		app.document.FileType = fileType;
+
+		// Subclasses supply the file id, file type and headers used to build this request.
+		new AsyncFilterTask( context, context, getRequestHeaders(), requestModel, uri ).start();
+	}
+
+	public abstract String getFileId();
+
+	public abstract FileType getFileType();
+
+	public abstract Pair<?, ?>[] getRequestHeaders();
+}

@@ -1,0 +1,44 @@
+package app.document;
+
+import android.text.TextUtils;
+
+import com.jaltetec.didgah.chipsview.ChipType;
+import com.jaltetec.didgah.chipsview.Token;
+
+import exchange.Exchangeable;
+
+public final class SimpleChip extends Token implements Exchangeable
+{
+	public String id;
+	public String title;
+
+	@Override
+	public final ChipType getChipType()
+	{
+		return ChipType.SINGLE;
+	}
+
+	@Override
+	public final String getDisplayName()
+	{
+		return title;
+	}
+
+	/**
+	 * Exchanging a chip yields only its id.
+	 */
+	@Override
+	public final Object exchange( Object[] extra )
+	{
+		return id;
+	}
+
+	/**
+	 * Chips are equal when their ids match and titles are ignored. Two null ids count as equal.
+	 */
+	@Override
+	public final boolean equals( Object o )
+	{
+		return o instanceof SimpleChip && TextUtils.equals( this.id, ( ( SimpleChip ) o ).id );
+	}
+}

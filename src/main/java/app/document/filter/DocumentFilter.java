@@ -1,0 +1,40 @@
+package app.document.filter;
+
+import com.jaltetec.didgah.ddm.refactore.search.DataModelSearchResult;
+
+import app.document.TemplateChip;
+
+import folder.DocumentNode;
+
+import java.util.ArrayList;
+
+public final class DocumentFilter
+        extends FilterParams {
+    public ArrayList chips;
+    public DataModelSearchResult searchCriteria;
+    /**
+     * Dates are longs, so any bound never set stays 0.
+     */
+    public long createStartDate;
+    public long createEndDate;
+    public long eraseStartDate;
+    public long eraseEndDate;
+    public long expireStartDate;
+    public long expireEndDate;
+    public String documentNumber;
+    public String documentPath;
+    public TemplateChip template;
+    public ArrayList individuals;
+    public boolean includeCorrections;
+    public boolean showExpired;
+    public String searchText;
+    public StaffChip selectedStaff;
+
+    /**
+     * Filter fields keep Java defaults (null, 0, false). Only the paging fields come from the
+     * constructor.
+     */
+    public DocumentFilter(DocumentNode node, int pageNumber, String selectedStaffId) {
+        super(node, pageNumber, selectedStaffId);
+    }
+}

@@ -1,0 +1,52 @@
+package app.document.filter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.jaltetec.didgah.common.ui.ContentTextView;
+import com.jaltetec.didgah.common.ui.LabelTextView;
+import com.jaltetec.didgah.edms.R;
+
+import databinding.FragmentMainBinding;
+
+import list.BaseViewHolder;
+
+public final class DocumentViewHolder
+        extends BaseViewHolder {
+    public final FragmentMainBinding binding;
+
+    /**
+     * All four child views are required. A missing one throws with its resource name.
+     */
+    public DocumentViewHolder(View rootView) {
+        super(rootView);
+        // id always holds the view being looked up, so the error names the first one missing.
+        int id = R.id.list_item_document__image_view_icon;
+        ImageView imageView = (ImageView) android.support.v4.media.session.g_2.l(R.id.list_item_document__image_view_icon, rootView);
+        if (imageView != null) {
+            id = R.id.list_item_document__text_view_document_number;
+            LabelTextView labelTextView = (LabelTextView) android.support.v4.media.session.g_2.l(R.id.list_item_document__text_view_document_number, rootView);
+            if (labelTextView != null) {
+                id = R.id.list_item_document__text_view_document_path;
+                LabelTextView labelTextView2 = (LabelTextView) android.support.v4.media.session.g_2.l(R.id.list_item_document__text_view_document_path, rootView);
+                if (labelTextView2 != null) {
+                    id = R.id.list_item_document__text_view_title;
+                    ContentTextView contentTextView = (ContentTextView) android.support.v4.media.session.g_2.l(R.id.list_item_document__text_view_title, rootView);
+                    if (contentTextView != null) {
+                        // The root must be a ConstraintLayout; the cast throws ClassCastException
+                        // otherwise.
+                        ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
+                        this.binding = new FragmentMainBinding(imageView, labelTextView, labelTextView2, contentTextView);
+                        return;
+                    }
+                }
+            }
+        }
+        String missingId = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
+        // Failing here shows a layout mismatch when the holder is created, not later when a field
+        // is used.
+        throw new NullPointerException(missingId);
+    }
+}

@@ -1,0 +1,99 @@
+package app.document2;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.common.ui.BaseActivity;
+
+import base.PermissionRequest;
+
+import app.async.AsyncOperationException;
+import app.file.FileItem;
+import app.document.DownloadLogTask;
+import app.document.FileType;
+import config.DocumentListType;
+
+/**
+ * Download hooks for attachments; like DocumentFileInterface, but checks attachmentAccess, reports
+ * ATTACHMENT and marks itself as an attachment.
+ */
+public final class AttachmentFileInterface extends DownloadLogTask {
+
+    public AttachmentFileInterface(final DocumentDetailFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    public final DocumentDetailFragment fragment;
+
+    @Override
+    public Context getContext() {
+
+        return fragment.u();
+    }
+
+    @Override
+    public void onExceptionOccurred(final AsyncOperationException exception) {
+
+        fragment.errorHandler.handleException(fragment.u(), exception, "DocumentDetailFragment$FileInterface.onExceptionOccurred()");
+    }
+
+    @Override
+    public boolean isAttachment() {
+
+        return true;
+    }
+
+    @Override
+    public boolean hasAccess(final boolean showDialogs) {
+
+        // Access is denied whenever u() returns null.
+        if (fragment.u() == null)
+            return false;
+
+        // With dialogs, BaseActivity.checkAccess decides; otherwise only the stored AccessResult
+        // is consulted.
+        if (showDialogs)
+            return ((BaseActivity) fragment.u()).checkAccess(
+                    fragment.attachmentAccess,
+                    DocumentListType.ReceiveAttachedFile,
+                    null);
+
+        return Configuration.AccessResult.hasAccess(fragment.attachmentAccess);
+    }
+
+    @Override
+    public void requestPermission(final PermissionRequest permissionRequest) {
+
+        // Stored first so onPermissionGranted can run it once the permission is granted.
+        fragment.permissionRequest = permissionRequest;
+        fragment.askPermissions(2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    @Override
+    public String getFileName(final FileItem item) {
+
+        return item.fileName;
+    }
+
+    @Override
+    public String getFileId() {
+
+        // Always the document id, whichever attachment is downloaded.
+        return fragment.document.id;
+    }
+
+    @Override
+    public FileType getFileType() {
+
+        return FileType.ATTACHMENT;
+    }
+
+    @Override
+    public Pair[] getRequestHeaders() {
+
+        // The header value is null when the fragment received no staff id argument.
+        return new Pair[]{new Pair<String, String>("x-selectedStaffEncId", fragment.selectedStaffId)};
+    }
+}

@@ -1,0 +1,208 @@
+package app.document2;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.b_2;
+
+import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
+
+import base.BaseCallback;
+
+import action.ActionInfo;
+import action.ActionType;
+import app.document.DocumentDetail;
+import app.document.filter.DocumentFilter;
+import app.async.AsyncOperationException;
+import edms.ui.main.DocumentListFragment;
+import folder.DocumentNode;
+import helper.DateFormatHelper;
+import task.AsyncFilterTask;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Result callback shared by the detail screen and document lists; owner is cast to
+ * DocumentDetailFragment for type 0 and to b_2 otherwise.
+ */
+public final class DocumentCallback extends BaseCallback {
+
+    /**
+     * 0 for the document detail screen, otherwise the list type of a document list.
+     */
+    public final int type;
+    public final Object owner;
+
+    public DocumentCallback(final int type, final Object owner) {
+
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDocumentReceived(final DocumentDetail items) {
+
+        final int access = type;
+
+        switch (access) {
+            case 0: {
+
+                final DocumentDetailFragment fragment = (DocumentDetailFragment) owner;
+
+                fragment.document = items;
+
+                fragment.setupViews();
+
+                // A locked document is never marked loaded: an AsyncFilterTask is started with its
+                // remark and name, and the method returns early.
+                if (fragment.u() != null && fragment.document != null && fragment.document.isLocked) {
+
+                    if (fragment.u() != null) {
+                        final FragmentActivity activity = fragment.u();
+                        final ActionInfo actionInfo = new ActionInfo(0);
+                        actionInfo.remark = fragment.document.remark;
+                        actionInfo.nameText = fragment.document.nameText;
+                        new AsyncFilterTask(
+                                activity,
+                                activity,
+                                actionInfo,
+                                fragment.itemAdapter,
+                                ActionType.VIEW)
+                                .execute();
+                    }
+                    return;
+                }
+
+                // Reached when the document is null, unlocked, or u() returns null.
+                fragment.loaded = true;
+
+                fragment.binding.markLoaded();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void onItemsLoaded(final int requestCode, final ArrayList items) {
+
+        final int listType = type;
+        final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
+
+        // Results for other request codes are ignored, and the loading indicator keeps running.
+        if (requestCode != DocumentListFragment.requestCode)
+            return;
+
+        adapter.stopLoading();
+
+        final DocumentListFragment fragment = (DocumentListFragment) ((b_2) owner).c;
+
+        // Stays null when items is null, and is passed on to setItems as null.
+        ArrayList<Object> allItems = null;
+
+        if (items != null) {
+
+            allItems = new ArrayList<>();
+
+            // Folders are put before the documents only for list type 0, on the first page, and
+            // inside a folder.
+            if (listType == 0 && fragment.documentFilter.pageNumber == 1 && fragment.currentFolder != null) {
+
+                ArrayList<DocumentNode> folders = null;
+
+                // While the filter is enabled, no folders are listed.
+                if (!fragment.documentFilter.enabled) {
+
+                    // A DocumentFilter collects matching descendants at every depth, excluding the
+                    // current folder itself; other filters list only direct children.
+                    if (fragment.documentFilter instanceof DocumentFilter) {
+
+                        final ArrayList<DocumentNode> children = new ArrayList<>();
+
+                        final DocumentNode tempRoot = fragment.currentFolder;
+                        if (tempRoot != null) {
+
+                            // breadth-first search for sub folders whose title matches the query
+                            Queue<DocumentNode> queue = new LinkedList<>();
+
+                            queue.add(tempRoot);
+                            while (!queue.isEmpty()) {
+
+                                // Processes one tree level per pass, so matches come out ordered
+                                // by depth.
+                                int levelSize = queue.size();
+
+                                while (levelSize > 0) {
+                                    final DocumentNode node = queue.peek();
+                                    queue.remove();
+
+                                    if (node == null)
+                                        continue;
+
+                                    // Plain substring match against the search view's current
+                                    // query, so case must match.
+                                    if (node.title.contains(((SearchView) fragment.binding.searchView).getQuery()) && !tempRoot.id.equals(node.id))
+                                        children.add(node);
+                                    queue.addAll(node.children);
+                                    levelSize--;
+                                }
+                            }
+
+                            folders = children;
+                        }
+
+                    } else
+                        folders = fragment.currentFolder.children;
+                }
+
+                if (folders != null)
+                    allItems.addAll(folders);
+            }
+
+            allItems.addAll(items);
+        }
+
+        // The second argument is true only for list type 0 with at least 20 items, e.g. 20 gives
+        // true and 19 false.
+        adapter.setItems(allItems, !(listType != 0 || items == null || items.size() < 20), false);
+
+        adapter.setRefreshing(false);
+    }
+
+    @Override
+    public final void onExceptionOccurred(final int requestCode, final AsyncOperationException e) {
+
+        switch (type) {
+            case 0: {
+                final DocumentDetailFragment fragment = (DocumentDetailFragment) owner;
+
+                fragment.errorHandler.handleException(fragment.u(), e, "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
+                break;
+            }
+            default: {
+                final int listType = type;
+                final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
+
+                final DocumentListFragment fragment = (DocumentListFragment) ((b_2) owner).c;
+
+                // Nothing is cleared or reported once u() is null or the request code differs.
+                if (fragment.u() == null || requestCode != DocumentListFragment.requestCode)
+                    return;
+
+                adapter.stopLoading();
+
+                // Clears the list; the second argument is true only for list type 0.
+                adapter.setItems(null, listType == 0, false);
+
+                adapter.setRefreshing(false);
+
+                ((DateFormatHelper) ((b_2) owner).e).handleException(
+                        fragment.u(),
+                        e,
+                        "CartableController" + (listType == 1 ? ".getRecentDocuments()" : ".getDocuments()"));
+                break;
+            }
+        }
+    }
+}

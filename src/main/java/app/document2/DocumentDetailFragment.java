@@ -1,0 +1,181 @@
+package app.document2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.Group;
+
+import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.edms.R;
+
+import base.PermissionRequest;
+
+import app.document.DocumentDetail;
+import app.document.filter.FormCallback;
+import app.documentdetail.DocumentDetailBindingBase;
+import app.ui.compat.ContentInfoCompatImpl;
+import bindings.BindingInflater;
+import config.ConfigurationHandler;
+import fragment.BaseFragment2;
+import util.ViewUtils;
+import helper.DateFormatHelper;
+
+/**
+ * Shows one document in three collapsible sections; the document arrives through documentCallback,
+ * which then calls setupViews.
+ */
+public class DocumentDetailFragment extends BaseFragment2 {
+
+    @Override
+    public final void L(final Bundle savedInstanceState) {
+
+        super.L(savedInstanceState);
+
+        i0();
+    }
+
+    @Override
+    public final View N(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        // Read from t each time a view is created; without t, selectedStaffId stays null.
+        if (t != null)
+            selectedStaffId = t.getString(STAFF_ID_ARGUMENT_KEY);
+
+        // An existing binding is reused rather than inflated again.
+        if (binding == null)
+            binding = (DocumentDetailBindingBase) BindingInflater.inflate(R.layout.fragment_document_detail, inflater, container);
+
+        return binding.q;
+    }
+
+    @Override
+    public final void Y(final View view, final Bundle savedInstanceState) {
+
+        c0().setTitle(R.string.activity_document_detail__title);
+    }
+
+    @Override
+    public final void onPermissionGranted(final int permissionRequestCode) {
+
+        // A grant with no stored request does nothing.
+        if (permissionRequest != null)
+            permissionRequest.run();
+    }
+
+    private static final String STAFF_ID_ARGUMENT_KEY = "key_staff_id";
+
+    public final DocumentCallback documentCallback = new DocumentCallback(0, this);
+
+    public final FormCallback itemAdapter = new FormCallback(this, 1);
+
+    public final DocumentFileInterface documentFileInterface = new DocumentFileInterface(this);
+
+    public final AttachmentFileInterface attachmentFileInterface = new AttachmentFileInterface(this);
+
+    public final ContentInfoCompatImpl actionHandler = new ContentInfoCompatImpl(2, this);
+
+    public final DateFormatHelper errorHandler = new DateFormatHelper();
+
+    public DocumentDetailBindingBase binding;
+
+    public DocumentDetail document;
+
+    public ConfigurationHandler downloadTask;
+
+    public Configuration.AccessResult documentAccess;
+
+    public Configuration.AccessResult attachmentAccess;
+
+    public PermissionRequest permissionRequest;
+
+    /**
+     * One state per section, indexed 0 to 2 as passed to ExpandToggleListener; all sections start
+     * expanded.
+     */
+    public final ExpandState[] expandStates = new ExpandState[]{ExpandState.EXPANDED, ExpandState.EXPANDED, ExpandState.EXPANDED};
+
+    public String selectedStaffId;
+
+    /**
+     * Set by DocumentCallback only after an unlocked document has been shown.
+     */
+    public boolean loaded;
+
+    /**
+     * Reads document without a null check, so it must be set before this is called.
+     */
+    public final void setupViews() {
+
+        binding.setDateTimeConfig(dateTimeConfig);
+        binding.setDocument(document);
+
+        binding.baseInfoHeader.setOnClickListener(new ExpandToggleListener(this, 0, binding.baseInfoHeaderIcon, binding.baseInfoGroup));
+
+        binding.beneficiariesHeader.setOnClickListener(new ExpandToggleListener(this, 1, binding.beneficiariesHeaderIcon, binding.extensionsGroup));
+
+        binding.extensionsHeader.setOnClickListener(new ExpandToggleListener(this, 2, binding.extensionsHeaderIcon, binding.beneficiariesGroup));
+
+        // Each file list gets an adapter only when it has entries.
+        if (!ViewUtils.isEmpty(document.attachments))
+            binding.extensionsList.setFileAdapter(documentFileInterface, document.attachments);
+
+        if (!ViewUtils.isEmpty(document.files))
+            binding.attachmentsList.setFileAdapter(attachmentFileInterface, document.files);
+    }
+
+    public final void setGroupExpanded(final Group group, final ExpandState state) {
+
+        // The extensions group is handled per list: a label and list change only when that list
+        // has entries, so empty ones keep their current visibility.
+        switch (group.getId()) {
+            default:
+                group.setVisibility(state == ExpandState.EXPANDED ? View.VISIBLE : View.GONE);
+                break;
+            case R.id.fragment_document_detail__group_extensions:
+                if (!ViewUtils.isEmpty(document.attachments)) {
+                    binding.extensionsLabel.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.attachments) ? View.VISIBLE : View.GONE);
+                    binding.extensionsList.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.attachments) ? View.VISIBLE : View.GONE);
+                }
+                if (!ViewUtils.isEmpty(document.files)) {
+                    binding.attachmentsLabel.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.files) ? View.VISIBLE : View.GONE);
+                    binding.attachmentsList.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.files) ? View.VISIBLE : View.GONE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * this enum is used in {@link DocumentDetailFragment#setGroupExpanded(Group, ExpandState)} to control the visibility of the groups.
+     */
+    public enum ExpandState {
+        EXPANDED {
+            @Override
+            public ExpandState toggle() {
+
+                return COLLAPSED;
+            }
+        },
+        COLLAPSED {
+            @Override
+            public ExpandState toggle() {
+
+                return EXPANDED;
+            }
+        },
+        /**
+         * Marks a running animation; it toggles to itself, so callers must toggle the state
+         * captured before it was set.
+         */
+        IN_PROGRESS {
+            @Override
+            public ExpandState toggle() {
+
+                return this;
+            }
+        };
+
+        public abstract ExpandState toggle();
+    }
+}

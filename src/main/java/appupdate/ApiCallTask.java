@@ -1,0 +1,297 @@
+package appupdate;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import app.async.AsyncOperationException;
+import app.async.ExceptionListener;
+import app.ddm.chips.AppConstants;
+import app.document.filter.DocumentFilter;
+import app.document.filter.DocumentFilterFragment;
+import app.document.filter.ExceptionCallback;
+import app.document2.DocumentCallback;
+
+import com.jaltetec.didgah.common.update.model.AppUpdateModel;
+import com.jaltetec.didgah.common.version.VersionUtils;
+import com.jaltetec.didgah.ddm.refactore.model.DataModelSearchModel;
+import com.jaltetec.didgah.edms.document.model.DocumentModel;
+import com.jaltetec.didgah.edms.document.model.DocumentSearchRequestModel;
+import com.jaltetec.didgah.edms.document.model.SelectIndividualModel;
+import com.jaltetec.didgah.edms.document.model.SelectIndividualRequestModel;
+
+import individuals.IndividualSearch;
+
+import network.NetworkHelper;
+import network.RequestTask;
+
+import text.StringBuilderHelper;
+
+import utils.ViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one of three requests chosen by mode: 0 checks for an app update, 1 searches documents, and
+ * any other value searches individuals. The fields change meaning per mode, and onSuccess and
+ * onError cast them to match.
+ */
+public final class ApiCallTask extends RequestTask {
+    public final int mode;
+    public final Context appContext;
+    public final Object request;
+    public final int requestCode;
+    public final Object callback;
+
+    /**
+     * The callback must be a DocumentCallback when mode is 1 and an ExceptionCallback for the
+     * individual search, or the casts in onSuccess and onError throw ClassCastException.
+     */
+    public ApiCallTask(Context context, Context appContext, Object request, ExceptionListener exceptionListener, int requestCode, int mode) {
+        super(context);
+        this.mode = mode;
+        this.appContext = appContext;
+        this.request = request;
+        this.callback = exceptionListener;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public final void onSuccess(Object data) {
+        AppUpdateInfo updateInfo;
+        Application contextApplication;
+        SharedPreferences sharedPreferences;
+        long time;
+        ArrayList<ReleaseNote> releases;
+        switch (mode) {
+            case 0: { // AppUpdate
+                AppUpdateModel appUpdateModel = (AppUpdateModel) data;
+                UpdateCallback updateCallback = (UpdateCallback) request;
+                // Mode 0 stamps the check time before looking at the response, so even a null
+                // model starts the window that checkUpdate reads.
+                contextApplication = (Application) appContext;
+                if (contextApplication != null) {
+                    long time2 = System.currentTimeMillis();
+                    // The literal is never empty, so this always opens the private (mode 0)
+                    // client_config preferences, the same file checkUpdate reads.
+                    sharedPreferences = TextUtils.isEmpty("client_config")
+                            ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
+                            : contextApplication.getSharedPreferences("client_config", 0);
+                    // commit() writes synchronously, so the stamp is stored before the callback
+                    // runs.
+                    sharedPreferences.edit().putLong("last_check_update", time2).commit();
+                }
+                if (appUpdateModel != null) {
+                    try {
+                        updateInfo = new AppUpdateInfo(appUpdateModel, contextApplication.getPackageManager().getPackageInfo(contextApplication.getPackageName(), 0).versionCode);
+                        if (updateInfo.forceUpdate) {
+                            // A forced update zeroes the stamp, so the next checkUpdate call
+                            // requests again at once instead of waiting out the window.
+                            time = 0L;
+                            sharedPreferences = TextUtils.isEmpty("client_config")
+                                    ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
+                                    : contextApplication.getSharedPreferences("client_config", 0);
+                            sharedPreferences.edit().putLong("last_check_update", time).commit();
+                        }
+                        releases = updateInfo.releases;
+                        // Index 0 is taken as the newest release, and -1 records an empty list.
+                        int newestVersion = ViewUtils.isEmpty(releases) ? -1 : releases.get(0).versionCode;
+                        sharedPreferences = TextUtils.isEmpty("client_config")
+                                ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
+                                : contextApplication.getSharedPreferences("client_config", 0);
+                        sharedPreferences.edit().putInt("key_latest_version", newestVersion).commit();
+                        updateCallback.onUpdateInfo(updateInfo);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // A missing own package is reported with code 0, the same code onError
+                        // uses for a failed check.
+                        updateCallback.onExceptionOccurred(0, new AsyncOperationException(e));
+                    }
+                } else {
+                    // A null model reaches the callback as null info rather than as an error.
+                    updateCallback.onUpdateInfo(null);
+                }
+                return;
+            }
+            case 1: { // Documents
+                DocumentModel[] documentArray = (DocumentModel[]) data;
+                DocumentCallback documentCallback = (DocumentCallback) callback;
+                // Results carry the requestCode so the caller can match them to its request.
+                ArrayList list = ViewUtils.toArrayList(documentArray);
+                documentCallback.onDocumentsLoaded(requestCode, list);
+                return;
+            }
+            default: { // Individuals
+                SelectIndividualModel[] modelArray = (SelectIndividualModel[]) data;
+                ArrayList list = ViewUtils.toArrayList(modelArray);
+                ExceptionCallback callback = (ExceptionCallback) this.callback;
+                String searchTerms = ((IndividualSearch) request).keyword;
+                DocumentFilterFragment filter = callback.filterFragment;
+                // Code 3 fills the producer chips and code 4 the beneficiary chips, together with
+                // the searched keyword. Any other code drops the results.
+                if (requestCode == 3) {
+                    filter.binding.producerChips.setItems(searchTerms, list);
+                } else if (requestCode == 4) {
+                    filter.binding.beneficiaryChips.setItems(searchTerms, list);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void execute() {
+        int majorVersion = mode;
+        String str = null;
+        switch (majorVersion) {
+            case 0: { // AppUpdate
+                Application contextApp = (Application) appContext;
+                if (contextApp != null) {
+                    try {
+                        // A failed lookup leaves the identifier empty, and the request still goes
+                        // out.
+                        str = Settings.Secure.getString(contextApp.getContentResolver(), "android_id");
+                    } catch (Exception e) {}
+                }
+                AppIdentifier appIdentifier = (AppIdentifier) callback;
+                int versionCode = Build.VERSION.SDK_INT;
+                if (str == null) {
+                    str = "";
+                }
+                String modelName = NetworkHelper.deviceModelName;
+                String versionName = VersionUtils.versionName;
+                // The app identifier travels as its ordinal, so reordering AppIdentifier constants
+                // changes what the server receives. In this mode requestCode holds the installed
+                // version code.
+                String lastVersionCode = "https://updates.example/wp-content/apps/api/android/v2/versions?CurrentVersionNumber=" + requestCode + "&ApplicationIdentifier=" + appIdentifier.ordinal() + "&DeviceOSVersion=" + versionCode + "&DeviceIdentifier=" + str + "&DeviceModelName=" + modelName;
+                NetworkHelper.getInstance(contextApp).requestObject(lastVersionCode, AppUpdateModel.class, this, this, false, 15000);
+                return;
+            }
+            case 1: { // Documents
+                int pageSize = AppConstants.pageSize;
+                String searchLink = StringBuilderHelper.build(new StringBuilder(), VersionUtils.serverUrl, "/Document/Default/Search");
+                NetworkHelper network = NetworkHelper.getInstance(appContext);
+                DocumentFilter keyCardRequest2 = (DocumentFilter) request;
+                // The selected staff id is sent as a header, set on the NetworkHelper instance
+                // before the post.
+                network.setExtraHeaders(new Pair<>("x-selectedStaffEncId", keyCardRequest2.staffEncId));
+                DocumentSearchRequestModel requestModel = new DocumentSearchRequestModel();
+                requestModel.FolderId = keyCardRequest2.folderId;
+                requestModel.PageSize = keyCardRequest2.pageSize;
+                // Page numbers are 1-based in the filter and 0-based on the server, so page 1 goes
+                // out as 0.
+                requestModel.PageNumber = keyCardRequest2.pageNumber - 1;
+                // Empty strings go out as null so the server ignores those criteria.
+                requestModel.Title = TextUtils.isEmpty(keyCardRequest2.documentNumber) ? null : keyCardRequest2.documentNumber;
+                requestModel.Number = TextUtils.isEmpty(keyCardRequest2.documentPath) ? null : keyCardRequest2.documentPath;
+                // A date of 0 or less means unset and is sent as null. The expire and erase dates
+                // below follow the same rule.
+                requestModel.CreateStartDate = keyCardRequest2.createStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createStartDate) : null;
+                requestModel.CreateEndDate = keyCardRequest2.createEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createEndDate) : null;
+                requestModel.TemplateId = keyCardRequest2.template == null ? null : keyCardRequest2.template.id;
+                SelectIndividualModel producer;
+                if (keyCardRequest2.producer == null) {
+                    producer = null;
+                } else {
+                    producer = new SelectIndividualModel();
+                    producer.Id = keyCardRequest2.producer.id;
+                    producer.Title = keyCardRequest2.producer.name;
+                    // A producer that is set must carry a non-null type.
+                    producer.Type = keyCardRequest2.producer.type.getValue();
+                }
+                requestModel.Producer = producer;
+                // An empty beneficiary list is sent as null.
+                requestModel.Beneficiaries = ViewUtils.isEmpty(keyCardRequest2.beneficiaries) ? null : ViewUtils.toList(keyCardRequest2.beneficiaries);
+                requestModel.TagIds = ViewUtils.toList(keyCardRequest2.tagIds);
+                requestModel.ExpireStartDate = keyCardRequest2.expireStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireStartDate) : null;
+                requestModel.ExpireEndDate = keyCardRequest2.expireEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireEndDate) : null;
+                requestModel.EraseStartDate = keyCardRequest2.eraseStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseStartDate) : null;
+                requestModel.EraseEndDate = keyCardRequest2.eraseEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseEndDate) : null;
+                DataModelSearchModel dataModelSearch;
+                if (keyCardRequest2.dataModelSearch == null) {
+                    dataModelSearch = null;
+                } else {
+                    dataModelSearch = new DataModelSearchModel();
+                    dataModelSearch.DataModelGuid = keyCardRequest2.dataModelSearch.dataModelGuid;
+                    com.jaltetec.didgah.ddm.refactore.search.ConditionGroup = keyCardRequest2.dataModelSearch.conditionGroup == null ? null : keyCardRequest2.dataModelSearch.conditionGroup.toModel();
+                }
+                requestModel.DataModelSearch = dataModelSearch;
+                // The file-text options go out only with a non-empty search text. Otherwise all
+                // three are null.
+                if (TextUtils.isEmpty(keyCardRequest2.searchTextFile)) {
+                    requestModel.SearchTextFile = null;
+                    requestModel.SearchInDocumentText = null;
+                    requestModel.SearchInAttachment = null;
+                } else {
+                    requestModel.SearchTextFile = keyCardRequest2.searchTextFile;
+                    requestModel.SearchInDocumentText = keyCardRequest2.searchInDocumentText;
+                    requestModel.SearchInAttachment = keyCardRequest2.searchInAttachment;
+                }
+                network.postJson(searchLink, requestModel, DocumentModel[].class, this, this);
+                return;
+            }
+            default: { // Individuals
+                int searchLimit = AppConstants.pageSize;
+                String individualLink = StringBuilderHelper.build(new StringBuilder(), VersionUtils.serverUrl, "/Individual/Default/GetAllByTitleKeyword");
+                NetworkHelper requestHelper = NetworkHelper.getInstance(appContext);
+                IndividualSearch search = (IndividualSearch) request;
+                SelectIndividualRequestModel requestModel1 = new SelectIndividualRequestModel();
+                requestModel1.Title = search.keyword;
+                // Only the keyword is sent. onSuccess reads it back from the same request to label
+                // the results.
+                requestHelper.postJson(individualLink, requestModel1, SelectIndividualModel[].class, this, this);
+            }
+        }
+    }
+
+    @Override
+    public final void onError(Exception exception) {
+        Application contextApplication;
+        SharedPreferences sharedPreferences;
+        long time;
+        switch (mode) {
+            case 0: { // AppUpdate
+                contextApplication = (Application) appContext;
+                if (contextApplication != null) {
+                    time = System.currentTimeMillis();
+                    sharedPreferences = TextUtils.isEmpty("client_config")
+                            ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
+                            : contextApplication.getSharedPreferences("client_config", 0);
+                    sharedPreferences.edit().putLong("last_check_update", time).commit();
+                }
+                UpdateCallback updateCallback = (UpdateCallback) request;
+                UpdateCallback updateCallback2 = updateCallback;
+                updateCallback2.onExceptionOccurred(0, new AsyncOperationException(exception));
+                return;
+            }
+            case 1: { // Documents
+                DocumentCallback documentCallback = (DocumentCallback) callback;
+                DocumentCallback callback = documentCallback;
+                callback.onExceptionOccurred(requestCode, new AsyncOperationException(exception));
+                return;
+            }
+            default: { // Individuals
+                ExceptionCallback callback2 = (ExceptionCallback) callback;
+                ExceptionCallback exceptionCallback = callback2;
+                exceptionCallback.onExceptionOccurred(requestCode, new AsyncOperationException(exception));
+            }
+        }
+    }
+
+    /**
+     * Builds a mode 0 task. request holds the update callback, requestCode the installed version
+     * code and callback the app identifier, as execute and onSuccess expect.
+     */
+    public ApiCallTask(Application context, Application appContext, UpdateCallback updateCallback, int currentVersionCode, AppIdentifier appIdentifier) {
+        super(context);
+        mode = 0;
+        this.appContext = appContext;
+        request = updateCallback;
+        requestCode = currentVersionCode;
+        callback = appIdentifier;
+    }
+}

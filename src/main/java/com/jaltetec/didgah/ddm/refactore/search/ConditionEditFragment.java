@@ -1,0 +1,403 @@
+package com.jaltetec.didgah.ddm.refactore.search;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import a4.CalendarFormatter;
+import a4.DateFormatException;
+import b4.CheckedChangeListener;
+import h8.SnackbarHelper;
+import m4.BaseFragment;
+import o4.ViewUtils;
+import t3.DatePickerDialog;
+import t3.DatePickerListener;
+import u4.IdRes;
+import u4.LayoutRes;
+import u4.MenuRes;
+import u4.StringRes;
+import v3.PersianTimePickerDialog;
+import v3.TimePickerListener;
+import v4.Column;
+import v4.DataType;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Form for adding or editing one Condition inside a parent ConditionGroup. It also receives the
+ * results of its own date and time pickers.
+ */
+public class ConditionEditFragment extends BaseFragment implements DatePickerListener, TimePickerListener {
+
+    public Spinner columnsSpinner;
+    public EditText valueEditText;
+    public CheckBox valueCheckBox;
+    public Spinner conditionTypesSpinner;
+    public Button selectDateButton;
+    public Button selectTimeButton;
+    public View valueContainer;
+    public Condition condition;
+    /**
+     * -1 in these index and millisecond fields means nothing has been chosen yet. The save handler
+     * and the button labels test for this value.
+     */
+    public int selectedColumnIndex = -1;
+    public int selectedConditionTypeIndex = -1;
+    public long selectedDate = -1;
+    public long selectedTime = -1;
+    public ConditionGroup parentConditionGroup;
+
+    public SearchViewModel viewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        h0();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(MenuRes.fragment_condition, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view model comes from the provider keyed by c0(), so every caller using that owner
+        // gets the same SearchViewModel and the same column list.
+        viewModel = new ViewModelProvider(c0()).get(SearchViewModel.class);
+
+        if (t != null) {
+            // Either argument may be null. A null condition means a new one is being added to the
+            // parent group.
+            condition = (Condition) t.getSerializable("key_condition");
+            parentConditionGroup = (ConditionGroup) t.getSerializable("key_parent_condition_group");
+        }
+
+        return inflater.inflate(LayoutRes.fragment_condition, container, false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Failed validation returns true without leaving the screen, so the event stays consumed
+        // and the form stays open.
+        if (item.getItemId() == IdRes.menu_fragment_condition_item_add_condition) {
+            ViewUtils.hideKeyboard(u());
+            if (u() != null) {
+                if (selectedColumnIndex == -1)
+                    return true;
+
+                SearchItemCollector searchItems = viewModel.columnConditions;
+                if (searchItems == null || searchItems.searchItems.isEmpty())
+                    return true;
+
+                // The index refers to the same list the column spinner was built from in
+                // onViewCreated.
+                SearchColumn searchItem = (SearchColumn) searchItems.searchItems.get(selectedColumnIndex);
+                ConditionType[] conditionTypeList = viewModel.getConditionTypes(searchItem.column.type);
+
+                // Condition types depend on the column's data type, so a kept index may not fit
+                // the current column. Out of range counts as no selection.
+                if (selectedConditionTypeIndex < 0 || selectedConditionTypeIndex >= conditionTypeList.length)
+                    return true;
+
+                ConditionType conditionType = conditionTypeList[selectedConditionTypeIndex];
+
+                String stringValue = valueEditText.getText().toString();
+                Object value = stringValue;
+                // Starts as the picked date. Only DATE_TIME merges the picked hour and minute into
+                // it.
+                long timeValue = selectedDate;
+
+                boolean boolValue = valueCheckBox.isChecked();
+
+                // Each branch leaves value null when the input can't be used, e.g. "12a" for
+                // INTEGER or empty text for STRING. Null is reported below.
+                switch (searchItem.column.type) {
+                    case INTEGER:
+                        try {
+                            value = Integer.parseInt(stringValue);
+                        } catch (Exception e) {
+                            value = null;
+                        }
+                        break;
+                    case BIG_INTEGER:
+                        try {
+                            value = Long.parseLong(stringValue);
+                        } catch (Exception e) {
+                            value = null;
+                        }
+                        break;
+                    case BOOLEAN:
+                        value = boolValue;
+                        break;
+                    case DATE_TIME:
+                        // Year, month and day come from the date pick and hour and minute from the
+                        // time pick. Seconds and milliseconds stay as they were when the date was
+                        // picked. For example, 5 May plus 14:30 gives 5 May 14:30.
+                        if (selectedDate >= 0 && selectedTime >= 0) {
+                            Calendar calendar = Calendar.getInstance();
+                            Calendar calTime = Calendar.getInstance();
+                            calendar.setTimeInMillis(timeValue);
+                            calTime.setTimeInMillis(selectedTime);
+                            calendar.set(Calendar.HOUR_OF_DAY, calTime.get(Calendar.HOUR_OF_DAY));
+                            calendar.set(Calendar.MINUTE, calTime.get(Calendar.MINUTE));
+                            timeValue = calendar.getTimeInMillis();
+
+                            value = ViewUtils.toDateTimeString(true, timeValue);
+                        }
+                        else
+                            value = null;
+                        break;
+                    case DECIMAL:
+                        try {
+                            value = Double.parseDouble(stringValue);
+                        } catch (Exception e) {
+                            value = null;
+                        }
+                        break;
+                    case STRING:
+                        if (TextUtils.isEmpty(stringValue))
+                            value = null;
+                        break;
+                    default:
+                        value = null;
+                        break;
+                }
+
+                // Non-empty text that failed to parse in a numeric column gets the "invalid value"
+                // message. Every other null gets "empty value", including DATE_TIME without both
+                // picks.
+                if (value == null) {
+                    if (U != null) {
+                        if (valueEditText.length() > 0 &&
+                                (searchItem.column.type == DataType.INTEGER ||
+                                        searchItem.column.type == DataType.DECIMAL ||
+                                        searchItem.column.type == DataType.BIG_INTEGER))
+                            SnackbarHelper.make(StringRes.fragment_condition__error_invalid_value, U).show();
+                        else
+                            SnackbarHelper.make(StringRes.fragment_condition__error_empty_value, U).show();
+                    }
+                    return true;
+                }
+
+                // An existing condition is updated in place, so the parent group's list already
+                // holds it and is not touched.
+                if (condition != null) {
+                    condition.searchItem = searchItem;
+                    condition.conditionType = conditionType;
+                    condition.value = value;
+                    condition.updateDescription(u());
+                } else {
+                    // This local shadows the field; it is stored into the field below.
+                    Condition condition = new Condition();
+                    condition.searchItem = searchItem;
+                    condition.conditionType = conditionType;
+                    condition.value = value;
+                    condition.updateDescription(u());
+
+                    this.condition = condition;
+
+                    if (parentConditionGroup != null) {
+                        if (parentConditionGroup.conditions == null)
+                            parentConditionGroup.conditions = new ArrayList<>();
+
+                        // Keeps the same condition from being added twice.
+                        if (!parentConditionGroup.conditions.contains(condition))
+                            parentConditionGroup.conditions.add(condition);
+                    }
+                }
+
+                // The screen is left only after the condition has been stored.
+                u().onBackPressed();
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Only the selections are written here. The text field and checkbox contents are not.
+        outState.putInt("key_selected_condition_type_index", selectedConditionTypeIndex);
+        outState.putInt("key_selected_column_index", selectedColumnIndex);
+        outState.putLong("key_selected_date", selectedDate);
+        outState.putLong("key_selected_time", selectedTime);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        columnsSpinner = view.findViewById(IdRes.fragment_condition__spinner_columns);
+        conditionTypesSpinner = view.findViewById(IdRes.fragment_condition__spinner_condition_types);
+        valueContainer = view.findViewById(IdRes.fragment_condition__value_container);
+        valueEditText = view.findViewById(IdRes.fragment_condition__edit_text_value);
+        selectDateButton = view.findViewById(IdRes.fragment_condition__button_select_date);
+        selectTimeButton = view.findViewById(IdRes.fragment_condition__button_select_time);
+        valueCheckBox = view.findViewById(IdRes.fragment_condition__checkbox_value);
+
+        if (savedInstanceState != null) {
+            selectedConditionTypeIndex = savedInstanceState.getInt("key_selected_condition_type_index", -1);
+            selectedColumnIndex = savedInstanceState.getInt("key_selected_column_index", -1);
+            selectedDate = savedInstanceState.getLong("key_selected_date", -1);
+            selectedTime = savedInstanceState.getLong("key_selected_time", -1);
+        }
+
+        c0().setTitle(StringRes.fragment_condition__title);
+
+        // Values from the passed condition are loaded into the views only on first creation. After
+        // recreation, the saved indexes and timestamps are used instead.
+        boolean isCreated = savedInstanceState == null;
+
+        if (u() != null) {
+            SearchItemCollector searchItems = viewModel.columnConditions;
+            if (searchItems != null) {
+                ArrayList<SearchColumn> searchItemList = searchItems.searchItems;
+                if (!searchItemList.isEmpty()) {
+                    ArrayAdapter columnsAdapter = new androidx.appcompat.app.g_2(u(), x3.LayoutRes.custom_spinner_item, android.R.id.text1, searchItemList);
+                    columnsAdapter.setDropDownViewResource(x3.LayoutRes.custom_spinner_deop_down_item);
+                    columnsSpinner.setAdapter(columnsAdapter);
+
+                    if (isCreated && condition != null) {
+                        // -1 when the condition's column is not in the list. In that case nothing
+                        // is preloaded.
+                        selectedColumnIndex = searchItemList.indexOf(condition.searchItem);
+                        if (selectedColumnIndex != -1) {
+                            columnsSpinner.setSelection(selectedColumnIndex);
+
+                            ConditionType[] conditionTypeList = viewModel.getConditionTypes(condition.searchItem.column.type);
+                            // If the stored type is not offered for this column type, the index
+                            // stays unchanged (-1 on first creation).
+                            for (int i = 0; i < conditionTypeList.length; i++) {
+                                if (conditionTypeList[i] == condition.conditionType) {
+                                    selectedConditionTypeIndex = i;
+                                    break;
+                                }
+                            }
+
+                            Column column = condition.searchItem.column;
+                            Object conditionValue = condition.value;
+                            if (conditionValue != null) {
+                                switch (column.type) {
+                                    case DATE_TIME:
+                                        if (conditionValue instanceof String) {
+                                            selectedDate = ViewUtils.parseDateTime((String) conditionValue, "DdmSearch", false);
+                                            // The stored date-time holds both parts, so the same
+                                            // millis serve as the date and as the time.
+                                            selectedTime = selectedDate;
+                                        }
+                                        break;
+                                    case BIG_INTEGER:
+                                    case INTEGER:
+                                        if (conditionValue instanceof Integer || conditionValue instanceof Long)
+                                            valueEditText.setText(conditionValue.toString());
+
+                                        // A Double is truncated to a whole number, e.g. 12.0 shows
+                                        // as "12".
+                                        if (conditionValue instanceof Double)
+                                            valueEditText.setText(Long.toString(((Double) conditionValue).longValue()));
+                                        break;
+                                    case DECIMAL:
+                                        valueEditText.setText(conditionValue instanceof Double ? ViewUtils.formatNumber((Double) conditionValue, false, false, -1, -1) : "");
+                                        break;
+                                    case STRING:
+                                        valueEditText.setText((CharSequence) conditionValue);
+                                        break;
+                                    case BOOLEAN:
+                                        // The cast requires a Boolean value for BOOLEAN columns.
+                                        valueCheckBox.setChecked((Boolean) conditionValue);
+                                        break;
+                                }
+                            }
+                        }
+                    }
+
+                    columnsSpinner.setOnItemSelectedListener(new ColumnSelectedListener(this, searchItemList));
+
+                    // true also registers the click listeners. The picker callbacks pass false so
+                    // that only the labels refresh.
+                    updateDateButton(true);
+                    updateTimeButton(true);
+
+                    valueCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(1, this));
+
+                    boolean isChecked = valueCheckBox.isChecked();
+                    // Sets the label once for the current state. Later toggles go through the
+                    // listener set above.
+                    valueCheckBox.setText(isChecked ? StringRes.fragment_condition__boolean_on : StringRes.fragment_condition__boolean_off);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onTimeSet(PersianTimePickerDialog persianTimePickerDialog, int hourOfDay, int minute) {
+        // Only hour and minute are used when this is merged on save; the date part is ignored.
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        calendar.set(Calendar.MINUTE, minute);
+        selectedTime = calendar.getTimeInMillis();
+        updateTimeButton(false);
+    }
+
+    @Override
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        // Hour, minute and second keep the current clock values. On save, hour and minute are
+        // replaced, but seconds and milliseconds are not.
+        calendar.set(year, month, day);
+        selectedDate = calendar.getTimeInMillis();
+        updateDateButton(false);
+
+    }
+
+    /**
+     * A formatting failure leaves the previous label in place.
+     */
+    public final void updateDateButton(boolean registerListener) {
+        if (selectedDate >= 0) {
+            try {
+                selectDateButton.setText(CalendarFormatter.getInstance(calendarType).formatDate(selectedDate));
+            } catch (DateFormatException e) {
+                // Ignore exception
+            }
+        } else {
+            selectDateButton.setText(StringRes.fragment_condition__select_date_title);
+        }
+
+        if (registerListener) {
+            selectDateButton.setOnClickListener(new DateTimePickerClickListener(this, 1));
+        }
+    }
+
+    public final void updateTimeButton(boolean registerListener) {
+        // Returns early because formatTime needs u().
+        if (u() == null)
+            return;
+
+        if (selectedTime >= 0) {
+            selectTimeButton.setText(CalendarFormatter.getInstance(calendarType).formatTime(u(), selectedTime));
+        } else {
+            selectTimeButton.setText(StringRes.fragment_condition__select_time_title);
+        }
+
+        if (registerListener) {
+            selectTimeButton.setOnClickListener(new DateTimePickerClickListener(this, 0));
+        }
+    }
+}

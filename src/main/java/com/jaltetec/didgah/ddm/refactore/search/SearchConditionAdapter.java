@@ -1,0 +1,130 @@
+package com.jaltetec.didgah.ddm.refactore.search;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.p1_2;
+
+import com.jaltetec.didgah.edms.MainActivity;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import b4.HeaderClickListener;
+import p5.DocumentNode;
+import u4.LayoutRes;
+import w3.BreadcrumbViewHolder;
+
+/**
+ * One adapter serving two lists, chosen by type. 0 shows the conditions and nested groups of a
+ * ConditionGroup; any other type shows a breadcrumb trail of DocumentNode entries. What items and
+ * breadcrumbs hold depends on type.
+ */
+public final class SearchConditionAdapter extends l0_2 {
+    public final int type;
+    public final Object items;
+    public final Object conditionGroup;
+    public Object breadcrumbs;
+
+
+    public SearchConditionAdapter(Object items, Object conditionGroup, Object onBreadcrumbClicked, int type) {
+        this.type = type;
+        this.items = items;
+        this.conditionGroup = conditionGroup;
+        this.breadcrumbs = onBreadcrumbClicked;
+    }
+
+    /**
+     * index -1 drops only the last crumb. An index below the last keeps crumbs 0..index and drops
+     * the rest, e.g. size 5 with index 1 removes 3. Any other index does nothing.
+     */
+    public void popBreadcrumbsTo(int index) {
+        List<DocumentNode> breadcrumbs = (List<DocumentNode>) this.breadcrumbs;
+
+        if (breadcrumbs == null || breadcrumbs.isEmpty())
+            return;
+
+        if (index == -1) {
+            int itemPosition = breadcrumbs.size() - 1;
+            breadcrumbs.remove(itemPosition);
+            // After the removal, the size equals the position that was removed.
+            g(breadcrumbs.size());
+        } else if (index >= 0 && index < breadcrumbs.size() - 1) {
+            int removedItemsLength = breadcrumbs.size() - index - 1;
+            breadcrumbs.subList(index + 1, breadcrumbs.size()).clear();
+            o.e(index + 1, removedItemsLength);
+        }
+
+    }
+
+    @Override
+    public int b() {
+        switch (type) {
+            case 0:
+                // A null list shows as empty.
+                return ((ArrayList<SearchItem>) items) != null ? ((ArrayList<SearchItem>) items).size() : 0;
+            default:
+                List<DocumentNode> breadcrumbs = (List<DocumentNode>) this.breadcrumbs;
+                return breadcrumbs == null ? 0 : breadcrumbs.size();
+        }
+    }
+
+    @Override
+    public p1_2 i(ViewGroup parent, int viewType) {
+        switch (type) {
+            case 0:
+                View view = LayoutInflater.from(parent.getContext())
+                        .inflate(LayoutRes.list_item_ddm_search_condition, parent, false);
+                return new ConditionViewHolder(view);
+            default:
+                // In breadcrumb mode, items holds the MainActivity used for inflating.
+                final View view2 = LayoutInflater.from((MainActivity) items)
+                        .inflate(w3.LayoutRes.list_item_breadcrumb, parent, false);
+                return new BreadcrumbViewHolder(this, view2);
+        }
+    }
+
+    @Override
+    public void h(p1_2 holder, int position) {
+        switch (type) {
+            case 0:
+                ConditionViewHolder conditionViewHolder = (ConditionViewHolder) holder;
+                ArrayList<SearchItem> searchItems = (ArrayList<SearchItem>) items;
+                SearchItem searchItem = searchItems.get(position);
+
+                ((MaterialCardView) conditionViewHolder.a).setChecked(true);
+
+                conditionViewHolder.descriptionText.setText(searchItem.description);
+
+                // Listeners are recreated on every bind: 0 removes the row, 1 opens it.
+                conditionViewHolder.removeButton.setOnClickListener(new ConditionItemClickListener(this, conditionViewHolder, 0));
+                conditionViewHolder.a.setOnClickListener(new ConditionItemClickListener(this, conditionViewHolder, 1));
+                break;
+            default:
+                p1_2 viewHolder = holder;
+                BreadcrumbViewHolder holder1 = (BreadcrumbViewHolder) viewHolder;
+                final TextView title = holder1.title;
+                final ImageView icon = holder1.icon;
+
+                // The first crumb has no leading icon.
+                if (position == 0) {
+                    icon.setVisibility(View.GONE);
+                } else {
+                    icon.setVisibility(View.VISIBLE);
+                }
+
+                DocumentNode node = (DocumentNode) ((List<DocumentNode>) holder1.adapter.breadcrumbs).get(position);
+                title.setText(node.title);
+
+                title.setOnClickListener(new HeaderClickListener(15, holder1));
+                break;
+        }
+
+
+    }
+}

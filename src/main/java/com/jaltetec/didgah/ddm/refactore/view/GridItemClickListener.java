@@ -1,0 +1,73 @@
+package com.jaltetec.didgah.ddm.refactore.view;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.Iterator;
+
+import definition.FormMode;
+import definition.FormValidationResult;
+import item.GridRowItem;
+
+/**
+ * Mode 0 removes the clicked row. Any other mode opens the row's form, in edit or view mode.
+ */
+public final class GridItemClickListener implements View.OnClickListener {
+    public final int mode;
+    public final GridItemViewHolder holder;
+
+    public GridItemClickListener(GridItemViewHolder gridItemViewHolder, int i) {
+        this.mode = i;
+        this.holder = gridItemViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            default: {
+                // The position indexes visibleItems, not allItems.
+                int index = this.holder.c();
+                GridLayoutItemView itemView = this.holder.owner;
+                itemView.selectedIndex = index;
+                FormValidationResult request = itemView.buildRequest(((GridRowItem) itemView.visibleItems.get(index)).row, false, itemView.editable ? FormMode.EDIT : FormMode.VIEW);
+                if (request != null) {
+                    itemView.host.openForm(request, itemView.model.id);
+                } else {
+                    // Reset to -1 when no request could be built, so no row stays selected.
+                    itemView.selectedIndex = -1;
+                }
+                return;
+            }
+            case 0: {
+
+                int index = this.holder.c();
+
+                GridLayoutItemView itemView = this.holder.owner;
+                GridRowItem item = (GridRowItem) itemView.visibleItems.get(index);
+
+                if (itemView.allItems != null) {
+
+                    // Matching copies in allItems are marked State 3 rather than removed, so
+                    // getValue still returns them. The constructor hides State 3 rows.
+                    // TextUtils.equals treats two nulls as equal, so removing a row with a null
+                    // key marks every null-key row.
+                    Iterator it = itemView.allItems.iterator();
+                    while (it.hasNext()) {
+
+                        GridRowItem other = (GridRowItem) it.next();
+                        if (TextUtils.equals(other.row.PrimaryKey, item.row.PrimaryKey)) {
+
+                            other.row.State = 3;
+                        }
+                    }
+                }
+
+                itemView.visibleItems.remove(index);
+
+                itemView.itemAdapter.g(index);
+                return;
+            }
+        }
+    }
+
+}

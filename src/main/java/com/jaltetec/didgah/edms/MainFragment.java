@@ -1,0 +1,435 @@
+package com.jaltetec.didgah.edms;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jaltetec.didgah.common.BaseApplication;
+import com.jaltetec.didgah.common.async.AsyncOperationException;
+import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.common.ui.BaseActivity;
+import com.jaltetec.didgah.common.ui.BaseFragment;
+import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
+import com.jaltetec.didgah.customrecyclerview.emptyrecyclerview.EmptyRecyclerView;
+import com.google.android.gms.internal.measurement.u0_2;
+
+import access.AccessInfo;
+import access.Operation;
+
+import config.ConfigurationData;
+
+import dialog.AccessCallback;
+import dialog.ErrorDialogFragment;
+import dialog.NegativeButtonListener;
+import dialog.PositiveButtonListener;
+
+import errorhandler.AppErrorHandler;
+
+import filter.CustomDocumentListFilter;
+import filter.DocumentListFilter;
+
+import folder.Folder;
+import folder.FolderListRequest;
+import folder.FolderLoadCallback;
+
+import mainlist.HandlerCallback;
+import mainlist.SearchQueryListener;
+
+import presenter.MainPresenter;
+
+import servererror.NegativeAction;
+import servererror.PositiveAction;
+import servererror.ServerErrorHandler;
+
+import swiperefresh.DragSelectSwipeRefreshLayout;
+
+import util.Utils;
+
+import viewbinding.FragmentMainBinding;
+
+/**
+ * Main document list. With listType 0 and no current folder it lists folders, and otherwise it
+ * lists the documents of a filter through the presenter. The binding, presenter, folder and filter
+ * outlive a view recreation.
+ */
+public class MainFragment extends BaseFragment {
+    public FragmentMainBinding binding;
+
+    public static int defaultPageNumber = 1;
+    /**
+     * hasLoaded and shouldRefresh gate refreshList. Once a load has run, another one happens only
+     * after shouldRefresh is set to true, and refreshList clears it again.
+     */
+    public boolean hasLoaded;
+    public boolean shouldRefresh;
+    public boolean searchEnabled;
+    public Folder currentFolder;
+    public MainPresenter presenter;
+    public DocumentListFilter folderFilter;
+
+    public Configuration.AccessResult filterAccessResult;
+    public Configuration.AccessResult viewAccessResult;
+
+    public final AppErrorHandler errorHandler = new AppErrorHandler();
+    public final FolderCallback folderCallback = new FolderCallback();
+    /**
+     * Bound to the main looper, so messages handled by HandlerCallback always run on the UI
+     * thread, whatever thread sends them.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerCallback(this));
+
+    private class FolderCallback implements FolderLoadCallback {
+        /**
+         * A failed folder load empties the list and stops both loading indicators before the error
+         * is reported, so the list is never left spinning.
+         */
+        @Override
+        public void onExceptionOccurred(int operationId, AsyncOperationException exception) {
+            ((CustomRecyclerView) binding.customRecyclerViewItems).hideLoading();
+            ((CustomRecyclerView) binding.customRecyclerViewItems).setItems(null, true, false);
+            ((CustomRecyclerView) binding.customRecyclerViewItems).setRefreshing(false);
+            FragmentActivity activity = u();
+            errorHandler.handleException(activity, exception, "MainFragment$FolderCallback.onExceptionOccurred()");
+        }
+    }
+
+    @Override
+    public final void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+        setupOptionsMenu();
+        setupFragment();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The binding is kept after the first inflation. A later call returns the same root view
+        // instead of inflating a second layout.
+        if (binding == null) {
+            View v = inflater.inflate(R.layout.fragment_main, container, false);
+
+            // i always holds the id of the lookup in progress, so the exception names the first
+            // missing view. For example, a missing divider reports fragment_main__divider.
+            int i = R.id.fragment_main__custom_recycler_view_items;
+            CustomRecyclerView customRecyclerView = (CustomRecyclerView) u0_2.M(R.id.fragment_main__custom_recycler_view_items, v);
+            if (customRecyclerView != null) {
+                i = R.id.fragment_main__divider;
+                View divider = u0_2.M(R.id.fragment_main__divider, v);
+                if (divider != null) {
+                    i = R.id.fragment_main__search_view;
+                    SearchView searchView = (SearchView) u0_2.M(R.id.fragment_main__search_view, v);
+                    if (searchView != null) {
+                        binding = new FragmentMainBinding((ConstraintLayout) v, customRecyclerView, divider, searchView);
+                        return (ConstraintLayout) binding.rootView;
+                    }
+                }
+            }
+
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(v.getResources().getResourceName(i)));
+        }
+
+        return (ConstraintLayout) binding.rootView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        presenter = new MainPresenter(this, ((MainActivity) c0()).listType);
+
+        // A listener that is already set means an earlier onViewCreated configured this retained
+        // recycler view, so the decoration and listener are not added twice. The flag passed with
+        // the listener is true only for listType 0.
+        if (u() != null && ((CustomRecyclerView) binding.customRecyclerViewItems).getCustomRecyclerViewListener() == null) {
+            ((CustomRecyclerView) binding.customRecyclerViewItems).getRecyclerView()
+                    .g(new androidx.recyclerview.widget.l_2(c0()));
+
+            ((CustomRecyclerView) binding.customRecyclerViewItems).setCustomRecyclerViewListener(presenter.recyclerViewListener,
+                    ((MainActivity) u()).listType == 0);
+
+            DragSelectSwipeRefreshLayout dragSelectSwipeRefreshLayout =
+                    ((CustomRecyclerView) binding.customRecyclerViewItems).dragSelectSwipeRefreshLayout;
+            // The swipe layout may be absent. Drag selection is switched off only when it exists.
+            if (dragSelectSwipeRefreshLayout != null) {
+                dragSelectSwipeRefreshLayout.dragSelectEnabled = false;
+            }
+
+            ((CustomRecyclerView) binding.customRecyclerViewItems).reset();
+        }
+
+        Bundle bundle = this.o;
+        if (bundle != null) {
+            // A folder already set on this instance wins over the one in the arguments.
+            if (currentFolder == null) {
+                currentFolder = (Folder) bundle.getSerializable("key_current_folder");
+            }
+
+            // With "key_wait_for_init" true, nothing loads here unless shouldRefresh is set.
+            // Without the flag, the list loads at once.
+            if (!bundle.getBoolean("key_wait_for_init", false) || shouldRefresh) {
+                refreshList(getDocumentFilter());
+            }
+
+            // The folder title is set after refreshList because refreshList ends with updateTitle,
+            // which would otherwise overwrite it.
+            if (currentFolder != null) {
+                c0().setTitle(currentFolder.title);
+                boolean condition = u() != null && ((MainActivity) u()).listType == 0
+                        && currentFolder != null &&
+                        !(folderFilter instanceof CustomDocumentListFilter);
+                // The action button is only ever shown here, never hidden. That needs listType 0,
+                // a filter that is not custom, and a non-empty selection.
+                if (condition) {
+                    MainActivity activity = (MainActivity) c0();
+                    if (!Utils.isEmpty(activity.selectedItems)) {
+                        activity.actionButton.setVisibility(View.VISIBLE);
+                    }
+                }
+            } else {
+                updateTitle();
+            }
+        }
+
+        ((MainActivity) c0()).mainFragment = this;
+
+        if (u() != null) {
+            // A filtered list hides the search view and divider and disables search.
+            if (folderFilter != null &&
+                    folderFilter.isFiltered) {
+                searchEnabled = false;
+                ((SearchView) binding.searchView)
+                        .setVisibility(View.GONE);
+                ((View) binding.divider)
+                        .setVisibility(View.GONE);
+                ((SearchView) binding.searchView)
+                        .post(new androidx.activity.b_2(8, this));
+            } else if (((MainActivity) u()).listType == 0) {
+                ((SearchView) binding.searchView)
+                        .setVisibility(View.VISIBLE);
+                ((View) binding.divider)
+                        .setVisibility(View.VISIBLE);
+            }
+
+            // Together with the branch above, the runnable is posted for any filtered list and for
+            // an unfiltered non-custom filter. No filter, or an unfiltered custom filter, posts
+            // nothing.
+            if (folderFilter != null && !(folderFilter
+                    instanceof CustomDocumentListFilter)) {
+                if (!folderFilter.isFiltered) {
+                    ((SearchView) binding.searchView)
+                            .post(new androidx.activity.b_2(8, this));
+                }
+            }
+
+            ((SearchView) binding.searchView)
+                    .setIconifiedByDefault(false);
+
+            ((SearchView) binding.searchView)
+                    .setOnQueryTextListener(new SearchQueryListener(this));
+        }
+
+        // Reattach the button actions of an error dialog that is still shown
+        FragmentActivity activity = u();
+        // Buttons -1 and -2 are the dialog's positive and negative buttons. Actions are rebuilt
+        // from the current activity and the error stored in the dialog, and a listener is set only
+        // when the dialog and that button exist.
+        if (activity != null) {
+            ErrorDialogFragment errorDialog = (ErrorDialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("server_error_handler_tag_error_dialog");
+            if (errorDialog != null) {
+                PositiveAction positiveAction = errorHandler.createPositiveAction(activity, errorDialog.error);
+                AlertDialog dialog = errorDialog.alertDialog;
+                if (dialog != null && dialog.getButton(-1) != null) {
+                    errorDialog.positiveAction = positiveAction;
+                    errorDialog.alertDialog.getButton(-1)
+                            .setOnClickListener(new PositiveButtonListener(0, errorDialog, positiveAction));
+                }
+                NegativeAction negativeAction = ServerErrorHandler.createNegativeAction(activity, errorDialog.error);
+                AlertDialog negativeDialog = errorDialog.alertDialog;
+                if (negativeDialog != null && negativeDialog.getButton(-2) != null) {
+                    errorDialog.negativeAction = negativeAction;
+                    errorDialog.alertDialog.getButton(-2)
+                            .setOnClickListener(new NegativeButtonListener(0, errorDialog, negativeAction));
+                }
+                // pendingAction is cleared whether or not any button was rebound.
+                errorDialog.pendingAction = null;
+            }
+        }
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Without access info (u() is null or the host holds none), no menu is inflated at all.
+        if (getDocumentFilter() == null)
+            return;
+
+        inflater.inflate(R.menu.fragment_main, menu);
+        MenuItem item;
+
+        item = menu.findItem(R.id.menu_fragment_main__item_filter);
+
+        // The filter item is hidden for listType 1 and without filter access. Otherwise its icon
+        // reflects isFiltered, and it is visible only inside a folder.
+        if (((MainActivity) c0()).listType == 1) {
+            item.setVisible(false);
+        } else {
+            if (Configuration.AccessResult.hasAccess(filterAccessResult)) {
+                item.setIcon(folderFilter != null && folderFilter.isFiltered ? R.drawable.ic_filter_filtered : R.drawable.ic_filter_not_filtered)
+                        .setVisible(getDocumentFilter() != null && currentFolder != null);
+            } else {
+                item.setVisible(false);
+            }
+        }
+    }
+
+    @Override
+    public final boolean O(MenuItem item) {
+        // The keyboard is hidden before the access check for FilterDocuments. The item counts as
+        // handled even when u() is null.
+        if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
+            Utils.hideKeyboard(u());
+            if (u() != null) {
+                ((BaseActivity) u()).checkAccess(filterAccessResult, Operation.FilterDocuments, new AccessCallback(2, this));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the host's accessInfo, or null when u() is null.
+     */
+    public final AccessInfo getDocumentFilter() {
+        return u() != null ? ((MainActivity) u()).accessInfo : null;
+    }
+
+    public final void fetchFolders() {
+        if (u() == null)
+            return;
+
+        // With listType 0 and no folder chosen, folders are requested. Every other case loads
+        // documents.
+        boolean condition = ((MainActivity) u()).listType == 0 &&
+                currentFolder == null;
+        if (condition) {
+            String emptyViewText = presenter.recyclerViewListener.getEmptyViewText();
+            EmptyRecyclerView emptyRecyclerView =
+                    ((CustomRecyclerView) binding.customRecyclerViewItems).emptyRecyclerView;
+            if (emptyRecyclerView != null) {
+                emptyRecyclerView.setEmptyViewText(emptyViewText);
+            }
+
+            new FolderListRequest(u(),
+                    u(),
+                    ((MainActivity) u()).staff,
+                    folderCallback)
+                    .execute();
+        } else {
+            // The filter is created only on first use. For listType 0 it is scoped to the current
+            // folder; for other types only the staff id is passed.
+            if (folderFilter == null) {
+                String emptyViewText = presenter.recyclerViewListener.getEmptyViewText();
+                EmptyRecyclerView emptyRecyclerView =
+                        ((CustomRecyclerView) binding.customRecyclerViewItems).emptyRecyclerView;
+                if (emptyRecyclerView != null) {
+                    emptyRecyclerView.setEmptyViewText(emptyViewText);
+                }
+
+                if (((MainActivity) u()).listType == 0) {
+                    folderFilter = new DocumentListFilter(currentFolder,
+                            1,
+                            ((MainActivity) u()).staff.encId);
+                } else {
+                    folderFilter = new DocumentListFilter(((MainActivity) u()).staff.encId);
+                }
+            }
+
+            // A custom or filtered filter always hides the action button.
+            boolean condition2 = folderFilter instanceof CustomDocumentListFilter ||
+                    folderFilter.isFiltered;
+
+            if (condition2) {
+                ((MainActivity) u())
+                        .actionButton.setVisibility(View.GONE);
+            } else if (((MainActivity) u()).listType == 0) {
+                MainActivity activity = (MainActivity) u();
+
+                if (!Utils.isEmpty(activity.selectedItems)) {
+                    activity.actionButton.setVisibility(View.VISIBLE);
+                }
+            }
+
+            // Search follows the filter: enabled only while the list is not filtered.
+            searchEnabled = !folderFilter.isFiltered;
+
+            // A fresh fetch always starts from page 1.
+            presenter.loadPage(1);
+        }
+    }
+
+    public final void refreshList(AccessInfo documentFilter) {
+        if (u() == null)
+            return;
+
+        // No-op after a successful load unless shouldRefresh was set.
+        if (hasLoaded && !shouldRefresh)
+            return;
+
+        if (((MainActivity) u()).listType == 0) {
+            ((View) binding.divider)
+                    .setVisibility(View.VISIBLE);
+            ((SearchView) binding.searchView)
+                    .setVisibility(View.VISIBLE);
+        }
+
+        // Without access info the list is emptied and hasLoaded stays false, so a later call tries
+        // again.
+        if (documentFilter == null) {
+            ((CustomRecyclerView) binding.customRecyclerViewItems).hideLoading();
+            ((CustomRecyclerView) binding.customRecyclerViewItems).setItems(null, true, false);
+            ((CustomRecyclerView) binding.customRecyclerViewItems).setRefreshing(false);
+        } else {
+            // The page number and list state are reset before fetching, so page 1 does not mix
+            // with old rows.
+            u().invalidateOptionsMenu();
+            ((CustomRecyclerView) binding.customRecyclerViewItems).setPageNumber(1);
+            ((CustomRecyclerView) binding.customRecyclerViewItems).reset();
+
+            fetchFolders();
+
+            // The flags are set right after the fetch is started, not when it completes.
+            hasLoaded = true;
+            shouldRefresh = false;
+
+            if (u() != null) {
+                ConfigurationData config = ((BaseApplication) u().getApplication()).configurationData;
+                filterAccessResult = getDocumentFilter().getFilterAccess(config);
+                viewAccessResult = getDocumentFilter().getViewAccess(config);
+            }
+
+            // The menu is invalidated again because onCreateOptionsMenu reads filterAccessResult,
+            // which has only just been read from the configuration.
+            u().invalidateOptionsMenu();
+        }
+
+        updateTitle();
+    }
+
+    // List type 0 shows the available documents, 1 the recent documents
+    public final void updateTitle() {
+        if (((MainActivity) c0()).listType == 0) {
+            c0().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
+        } else if (((MainActivity) c0()).listType == 1) {
+            c0().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
+        }
+    }
+}

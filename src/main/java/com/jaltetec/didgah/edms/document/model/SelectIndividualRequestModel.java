@@ -1,0 +1,6 @@
+package com.jaltetec.didgah.edms.document.model;
+
+public class SelectIndividualRequestModel {
+
+    public String Title;
+}

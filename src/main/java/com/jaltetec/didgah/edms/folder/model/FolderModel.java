@@ -1,0 +1,29 @@
+package com.jaltetec.didgah.edms.folder.model;
+
+import java.util.List;
+
+import exchange.Exchangeable;
+
+import foldertree.DocumentNode;
+
+public class FolderModel implements Exchangeable {
+
+    public String Id;
+    public String Name;
+    public boolean CanCreateSubFolder;
+    public boolean CanEdit;
+    public boolean CanDelete;
+    public boolean CanCreateIncomingDocument;
+    public boolean CanCreateDraftDocument;
+    public boolean CanTransfer;
+    /**
+     * Children holds FolderModel instances, so one model can describe a whole subtree; turning it
+     * into nodes is left to DocumentNode.
+     */
+    public List<FolderModel> Children;
+
+    @Override
+    public DocumentNode exchange(final Object... params) {
+        return new DocumentNode(this);
+    }
+}

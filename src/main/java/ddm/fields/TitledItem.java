@@ -1,0 +1,8 @@
+package ddm.fields;
+
+/**
+ * Single-method contract for items that expose a title string.
+ */
+public interface TitledItem {
+    String getTitle();
+}

@@ -1,0 +1,368 @@
+package edms.ui.main;
+
+import binding.FragmentMainBinding;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.g_2;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.d0_2;
+import androidx.recyclerview.widget.j_2;
+
+import com.jaltetec.didgah.common.BaseApplication;
+import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.common.configuration.Staff;
+import com.jaltetec.didgah.common.ui.BaseActivity;
+import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
+import com.jaltetec.didgah.customrecyclerview.emptyrecyclerview.EmptyRecyclerView;
+import com.jaltetec.didgah.edms.MainActivity;
+import com.jaltetec.didgah.edms.R;
+
+import action.ErrorDialogAction;
+import app.startup.MultiTargetHandler;
+import config.ConfigurationHandler;
+import config.DocumentListType;
+import errordialog.ErrorDialogHelper;
+import errordialog.ErrorDialogResult;
+import errors.DocumentErrorHandler;
+import app.document.filter.DocumentFilter;
+import app.document.filter.FilterParams;
+import folder.DocumentNode;
+import fragment.BaseFragment;
+import fragment.ServerErrorDialogFragment;
+import ddm.fields.ActionClickListener;
+import listing.ListListener;
+import app.ddm.chips.ResponseHandler;
+import service.ServiceContainer;
+import state.ListState;
+import utils.ViewUtils;
+
+/**
+ * Lists documents for the activity's selected mode: folder browsing with search in mode 0, and
+ * recent documents in mode 1.
+ */
+public class DocumentListFragment extends BaseFragment
+{
+    public static int     requestCode = 1;
+
+    public final Handler            uiHandler = new Handler(Looper.getMainLooper(), new BeneficiaryLoadListener(this));
+
+    public DocumentNode       currentFolder;
+    public FragmentMainBinding binding;
+    public androidx.recyclerview.widget.b_2 adapter;
+    public FilterParams       documentFilter;
+    public Configuration.AccessResult documentAccess;
+    public Configuration.AccessResult filterAccess;
+    public boolean            isDataLoaded;
+    public boolean            isSearchShown;
+    public boolean            isReloadRequested;
+    public final DocumentErrorHandler errorHandler = new DocumentErrorHandler();
+    public final QueryTextListener queryTextListener = new QueryTextListener(this);
+
+    /**
+     * Returns null when no activity is attached.
+     */
+    public final ConfigurationHandler getDocumentSource()
+    {
+        if (this.u() != null) {
+            return ((MainActivity) this.u()).configuration;
+        }
+        return null;
+    }
+
+    @Override
+    public final void L(Bundle savedInstanceState)
+    {
+        super.L(savedInstanceState);
+
+        this.h0();
+
+        this.i0();
+    }
+
+    @Override
+    public final void M(Menu menu, MenuInflater menuInflater)
+    {
+        // Without a configuration, no menu is inflated at all.
+        if (this.getDocumentSource() == null)
+            return;
+
+        menuInflater.inflate(R.menu.fragment_main, menu);
+
+        MenuItem filterMenuItem = menu.findItem(R.id.menu_fragment_main__item_filter);
+        int selectedMode = ((MainActivity) this.c0()).selectedMode;
+        // The filter item is hidden in mode 1, and also when filter access is missing or denied.
+        if (selectedMode == 1 || !Configuration.AccessResult.hasAccess(this.filterAccess)) {
+            filterMenuItem.setVisible(false);
+        } else {
+            // The icon shows whether a filter is active. The item needs both a configuration and a
+            // current folder to be visible.
+            filterMenuItem.setIcon(this.documentFilter != null && this.documentFilter.enabled ? R.drawable.ic_filter_filtered : R.drawable.ic_filter_not_filtered)
+                          .setVisible(this.getDocumentSource() != null && this.currentFolder != null);
+        }
+    }
+
+    @Override
+    public final View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // The binding is built once and reused, so later calls return the same root view instead
+        // of inflating again.
+        if (this.binding == null) {
+            View rootView = inflater.inflate(R.layout.fragment_main, container, false);
+            // viewId tracks the view being looked up so a missing one can be reported
+            int viewId = R.id.fragment_main__custom_recycler_view_items;
+            CustomRecyclerView customRecyclerView = (CustomRecyclerView) g_2.l(R.id.fragment_main__custom_recycler_view_items, rootView);
+            if (customRecyclerView != null) {
+                viewId = R.id.fragment_main__divider;
+                View divider = g_2.l(R.id.fragment_main__divider, rootView);
+                if (divider != null) {
+                    viewId = R.id.fragment_main__search_view;
+                    SearchView searchView = (SearchView) g_2.l(R.id.fragment_main__search_view, rootView);
+                    if (searchView != null) {
+                        this.binding = new FragmentMainBinding((ConstraintLayout) rootView, customRecyclerView, divider, searchView);
+                        return (ConstraintLayout) this.binding.root;
+                    }
+                }
+            }
+            // viewId advances only after each lookup succeeds, so the exception names the first
+            // view the layout lacks.
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(viewId)));
+        }
+        return (ConstraintLayout) this.binding.root;
+    }
+
+    @Override
+    public final boolean S(MenuItem item)
+    {
+        if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
+            ViewUtils.hideKeyboard(this.u());
+            if (this.u() != null) {
+                ((BaseActivity) this.u()).runWithAccess(this.filterAccess, DocumentListType.FilterDocuments, new MultiTargetHandler(6, this));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void Y(View view, Bundle savedInstanceState)
+    {
+        this.adapter = new androidx.recyclerview.widget.b_2(this, ((MainActivity) this.c0()).selectedMode);
+        // The listener check makes this setup run once, so a second call does not add the item
+        // decoration again.
+        if (this.u() != null
+                    && ((CustomRecyclerView) this.binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
+                ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().i(new j_2(this.c0()));
+                ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener((ListListener) this.adapter.f, ((MainActivity) this.u()).selectedMode == 0);
+                CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+                ListState listState = recyclerView.listState;
+                if (listState != null) {
+                    // List state is disabled before the loading indicator is shown.
+                    listState.enabled = false;
+                }
+                recyclerView.showLoading();
+        }
+
+        if (this.t != null) {
+            if (this.currentFolder == null) {
+                // A folder already held by the fragment takes precedence over the one stored in
+                // the arguments.
+                this.currentFolder = (DocumentNode) this.t.getSerializable("key_current_folder");
+            }
+
+            // Loading is deferred while key_wait_for_init is set, but a pending reload request
+            // overrides the wait.
+            if (!this.t.getBoolean("key_wait_for_init", false) || this.isReloadRequested) {
+                this.refreshContent(this.getDocumentSource());
+            }
+
+            if (this.currentFolder != null) {
+                this.c0().setTitle(this.currentFolder.title);
+                // Breadcrumbs reappear only when browsing folders in mode 0, with no
+                // DocumentFilter applied and a non-empty folder trail.
+                if (this.u() != null
+                            && ((MainActivity) this.u()).selectedMode == 0
+                            && this.currentFolder != null
+                            && !(this.documentFilter instanceof DocumentFilter)) {
+                        MainActivity activity = (MainActivity) this.c0();
+                        if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
+                            activity.breadcrumbRecyclerView.setVisibility(0);
+                        }
+                }
+            } else {
+                this.updateTitle();
+            }
+        }
+
+        ((MainActivity) this.c0()).mainFragment = this;
+
+        if (this.u() != null) {
+            // An active filter hides search, since the list then shows filter results rather than
+            // folder contents.
+            if (this.documentFilter != null && this.documentFilter.enabled) {
+                this.isSearchShown = false;
+                ((SearchView) this.binding.searchView).setVisibility(8);
+                ((View) this.binding.divider).setVisibility(8);
+                ((SearchView) this.binding.searchView).post(new d0_2(20, this));
+            } else if (((MainActivity) this.u()).selectedMode == 0) {
+                ((SearchView) this.binding.searchView).setVisibility(0);
+                ((View) this.binding.divider).setVisibility(0);
+            }
+
+            if (this.documentFilter == null || this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
+            } else {
+                ((SearchView) this.binding.searchView).post(new d0_2(20, this));
+            }
+
+            ((SearchView) this.binding.searchView).setIconifiedByDefault(false);
+            ((SearchView) this.binding.searchView).setOnQueryTextListener(new QueryTextListener(this));
+        }
+
+        ErrorDialogHelper errorCallback = this.errorHandler;
+
+        FragmentActivity activity = this.u();
+
+        // Reattach the button handlers of an error dialog that survived recreation
+        if (activity != null) {
+            ServerErrorDialogFragment fragment = (ServerErrorDialogFragment) activity.i().B("server_error_handler_tag_error_dialog");
+            if (fragment != null) {
+
+                ErrorDialogAction positiveAction = errorCallback.createPositiveAction(activity, fragment.errorResponse);
+                // -1 and -2 are the DialogInterface positive and negative button constants.
+                if (fragment.dialog != null && fragment.dialog.f(-1) != null) {
+                    fragment.positiveAction = positiveAction;
+                    fragment.dialog.f(-1).setOnClickListener(new ActionClickListener(1, fragment, positiveAction));
+                }
+
+                ErrorDialogResult negativeResult = ErrorDialogHelper.createNegativeAction(activity, fragment.errorResponse);
+                if (fragment.dialog != null && fragment.dialog.f(-2) != null) {
+                    fragment.negativeAction = negativeResult;
+                    fragment.dialog.f(-2).setOnClickListener(new ActionClickListener(2, fragment, negativeResult));
+                }
+
+                fragment.callback = null;
+            }
+        }
+
+    }
+
+    public final void loadDocuments()
+    {
+        if (this.u() == null)
+            return;
+
+        // In mode 0 with no folder chosen, the top level is fetched for the current staff rather
+        // than through a filter.
+        if (((MainActivity) this.u()).selectedMode == 0 && this.currentFolder == null) {
+            CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+            String emptyText = ((ListListener) this.adapter.f).getEmptyViewText();
+            EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
+            if (emptyView != null) {
+                emptyView.setEmptyViewText(emptyText);
+            }
+
+            FragmentActivity activity = this.u();
+            Staff staff = ((MainActivity) this.u()).currentStaff;
+            new ResponseHandler(activity, activity, staff, this.queryTextListener, 4).start();
+        } else {
+            // The default filter is created lazily. Mode 0 scopes it to the current folder, and
+            // other modes carry only the staff id.
+            if (this.documentFilter == null) {
+                CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+                String emptyText = ((ListListener) this.adapter.f).getEmptyViewText();
+                EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
+                if (emptyView != null) {
+                    emptyView.setEmptyViewText(emptyText);
+                }
+
+                if (((MainActivity) this.u()).selectedMode == 0) {
+                    this.documentFilter = new FilterParams(this.currentFolder, 1, ((MainActivity) this.u()).currentStaff.encId);
+                } else {
+                    String encId = ((MainActivity) this.u()).currentStaff.encId;
+                    FilterParams filterParams = new FilterParams();
+                    filterParams.selectedStaffId = encId;
+                    this.documentFilter = filterParams;
+                }
+            }
+
+            // Breadcrumbs are hidden whenever the list shows filter results instead of a plain
+            // folder listing.
+            if (this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
+                ((MainActivity) this.u()).breadcrumbRecyclerView.setVisibility(8);
+            } else if (((MainActivity) this.u()).selectedMode == 0) {
+                MainActivity activity = (MainActivity) this.u();
+                if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
+                    activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            // Search stays available only while no filter is enabled.
+            this.isSearchShown = !this.documentFilter.enabled;
+            this.adapter.g(1);
+        }
+    }
+
+    public final void refreshContent(ConfigurationHandler requestedDocumentSource)
+    {
+        // The content loads once per fragment, and only isReloadRequested forces another load.
+        if (this.u() == null || this.isDataLoaded && !this.isReloadRequested)
+            return;
+
+        if (((MainActivity) this.u()).selectedMode == 0) {
+            ((View) this.binding.divider).setVisibility(View.VISIBLE);
+            ((SearchView) this.binding.searchView).setVisibility(View.VISIBLE);
+        }
+
+        // With no configuration, the list is emptied and marked loaded so the spinner stops.
+        if (requestedDocumentSource == null) {
+            ((CustomRecyclerView) this.binding.customRecyclerView).clearItems();
+            ((CustomRecyclerView) this.binding.customRecyclerView).onItemsLoaded(null, true, false);
+            ((CustomRecyclerView) this.binding.customRecyclerView).setRefreshing(false);
+        } else {
+            // The menu is invalidated here, and again below once the access results are fetched,
+            // because M reads filterAccess.
+            this.u().invalidateOptionsMenu();
+
+            CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+            // Every refresh starts paging again from page 1.
+            recyclerView.setPageNumber(1);
+            recyclerView.showLoading();
+
+            this.loadDocuments();
+            // The flags are set after the load is started, so a reload request made before this
+            // point is consumed here.
+            this.isDataLoaded = true;
+            this.isReloadRequested = false;
+            if (this.u() != null) {
+                ServiceContainer serviceContainer = ((BaseApplication) this.u().getApplication()).serviceContainer;
+                this.filterAccess = this.getDocumentSource().getFilterAccess(serviceContainer);
+                this.documentAccess = this.getDocumentSource().getDocumentAccess(serviceContainer);
+            }
+
+            this.u().invalidateOptionsMenu();
+        }
+
+        this.updateTitle();
+    }
+
+    public final void updateTitle()
+    {
+        // Modes other than 0 and 1 leave the current title unchanged.
+        if (((MainActivity) this.c0()).selectedMode == 0) {
+            this.c0().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
+        } else if (((MainActivity) this.c0()).selectedMode == 1) {
+            this.c0().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
+        }
+    }
+
+}
