@@ -10,11 +10,9 @@ for a in $T/aar/*.aar; do
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aarx/$n/AndroidManifest.xml | head -1)"
   fi
 done
-aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES --auto-add-overlay --extra-packages ${PKGS#:}:com.jaltetec.didgah.ddm:common:appresources:fileresources -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ 2>&1 | grep -v -i warning || true
+aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $RES --auto-add-overlay --extra-packages ${PKGS#:}:com.jaltetec.didgah.ddm:common:appresources:fileresources -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ 2>&1 | grep -v -i warning || true
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.jaltetec.didgah.edms
 P
-[ -d src/main/assets ] && echo "android_merged_assets=$PWD/src/main/assets" >> $T/test-classes/com/android/tools/test_config.properties
-true

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -26,14 +27,16 @@ import com.jaltetec.didgah.edms.document.model.DocumentSearchRequestModel;
 import com.jaltetec.didgah.edms.document.model.SelectIndividualModel;
 import com.jaltetec.didgah.edms.document.model.SelectIndividualRequestModel;
 
+import appinfo.AppType;
+
 import individuals.IndividualSearch;
 
 import network.NetworkHelper;
-import network.RequestTask;
+import network.ClientCachedDataLoader;
 
 import text.StringBuilderHelper;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +45,8 @@ import java.util.ArrayList;
  * any other value searches individuals. The fields change meaning per mode, and onSuccess and
  * onError cast them to match.
  */
-public final class ApiCallTask extends RequestTask {
+public final class ApiCallTask extends ClientCachedDataLoader {
+    public static final String DEFAULT_UPDATE_ADDRESS = "https://updates.example";
     public final int mode;
     public final Context appContext;
     public final Object request;
@@ -131,20 +135,20 @@ public final class ApiCallTask extends RequestTask {
                 ArrayList list = ViewUtils.toArrayList(modelArray);
                 ExceptionCallback callback = (ExceptionCallback) this.callback;
                 String searchTerms = ((IndividualSearch) request).keyword;
-                DocumentFilterFragment filter = callback.filterFragment;
+                DocumentFilterFragment filter = callback.fragment;
                 // Code 3 fills the producer chips and code 4 the beneficiary chips, together with
                 // the searched keyword. Any other code drops the results.
                 if (requestCode == 3) {
-                    filter.binding.producerChips.setItems(searchTerms, list);
+                    filter.binding.tokenCompleteTextViewProducer.setItems(searchTerms, list);
                 } else if (requestCode == 4) {
-                    filter.binding.beneficiaryChips.setItems(searchTerms, list);
+                    filter.binding.tokenCompleteTextViewBeneficiaries.setItems(searchTerms, list);
                 }
             }
         }
     }
 
     @Override
-    public final void execute() {
+    public final void sendRequest() {
         int majorVersion = mode;
         String str = null;
         switch (majorVersion) {
@@ -157,7 +161,7 @@ public final class ApiCallTask extends RequestTask {
                         str = Settings.Secure.getString(contextApp.getContentResolver(), "android_id");
                     } catch (Exception e) {}
                 }
-                AppIdentifier appIdentifier = (AppIdentifier) callback;
+                AppType appIdentifier = (AppType) callback;
                 int versionCode = Build.VERSION.SDK_INT;
                 if (str == null) {
                     str = "";
@@ -167,18 +171,21 @@ public final class ApiCallTask extends RequestTask {
                 // The app identifier travels as its ordinal, so reordering AppIdentifier constants
                 // changes what the server receives. In this mode requestCode holds the installed
                 // version code.
-                String lastVersionCode = "https://updates.example/wp-content/apps/api/android/v2/versions?CurrentVersionNumber=" + requestCode + "&ApplicationIdentifier=" + appIdentifier.ordinal() + "&DeviceOSVersion=" + versionCode + "&DeviceIdentifier=" + str + "&DeviceModelName=" + modelName;
+                // The update host is the client_config setting update_address, by default the
+                // public update server.
+                String updateAddress = contextApp.getSharedPreferences("client_config", 0).getString("update_address", DEFAULT_UPDATE_ADDRESS);
+                String lastVersionCode = updateAddress + "/wp-content/apps/api/android/v2/versions?CurrentVersionNumber=" + requestCode + "&ApplicationIdentifier=" + appIdentifier.ordinal() + "&DeviceOSVersion=" + versionCode + "&DeviceIdentifier=" + Uri.encode(str) + "&DeviceModelName=" + Uri.encode(modelName);
                 NetworkHelper.getInstance(contextApp).requestObject(lastVersionCode, AppUpdateModel.class, this, this, false, 15000);
                 return;
             }
             case 1: { // Documents
                 int pageSize = AppConstants.pageSize;
-                String searchLink = StringBuilderHelper.build(new StringBuilder(), VersionUtils.serverUrl, "/Document/Default/Search");
+                String searchLink = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.serverUrl, "/Document/Default/Search");
                 NetworkHelper network = NetworkHelper.getInstance(appContext);
                 DocumentFilter keyCardRequest2 = (DocumentFilter) request;
                 // The selected staff id is sent as a header, set on the NetworkHelper instance
                 // before the post.
-                network.setExtraHeaders(new Pair<>("x-selectedStaffEncId", keyCardRequest2.staffEncId));
+                network.setExtraHeaders(new Pair<>("x-selectedStaffEncId", keyCardRequest2.selectedStaffId));
                 DocumentSearchRequestModel requestModel = new DocumentSearchRequestModel();
                 requestModel.FolderId = keyCardRequest2.folderId;
                 requestModel.PageSize = keyCardRequest2.pageSize;
@@ -194,49 +201,49 @@ public final class ApiCallTask extends RequestTask {
                 requestModel.CreateEndDate = keyCardRequest2.createEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createEndDate) : null;
                 requestModel.TemplateId = keyCardRequest2.template == null ? null : keyCardRequest2.template.id;
                 SelectIndividualModel producer;
-                if (keyCardRequest2.producer == null) {
+                if (keyCardRequest2.selectedStaff == null) {
                     producer = null;
                 } else {
                     producer = new SelectIndividualModel();
-                    producer.Id = keyCardRequest2.producer.id;
-                    producer.Title = keyCardRequest2.producer.name;
+                    producer.Id = keyCardRequest2.selectedStaff.id;
+                    producer.Title = keyCardRequest2.selectedStaff.name;
                     // A producer that is set must carry a non-null type.
-                    producer.Type = keyCardRequest2.producer.type.getValue();
+                    producer.Type = keyCardRequest2.selectedStaff.type.getValue();
                 }
                 requestModel.Producer = producer;
                 // An empty beneficiary list is sent as null.
-                requestModel.Beneficiaries = ViewUtils.isEmpty(keyCardRequest2.beneficiaries) ? null : ViewUtils.toList(keyCardRequest2.beneficiaries);
-                requestModel.TagIds = ViewUtils.toList(keyCardRequest2.tagIds);
+                requestModel.Beneficiaries = ViewUtils.isEmpty(keyCardRequest2.chips) ? null : ViewUtils.toList(keyCardRequest2.chips);
+                requestModel.TagIds = ViewUtils.toList(keyCardRequest2.individuals);
                 requestModel.ExpireStartDate = keyCardRequest2.expireStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireStartDate) : null;
                 requestModel.ExpireEndDate = keyCardRequest2.expireEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireEndDate) : null;
                 requestModel.EraseStartDate = keyCardRequest2.eraseStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseStartDate) : null;
                 requestModel.EraseEndDate = keyCardRequest2.eraseEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseEndDate) : null;
                 DataModelSearchModel dataModelSearch;
-                if (keyCardRequest2.dataModelSearch == null) {
+                if (keyCardRequest2.searchCriteria == null) {
                     dataModelSearch = null;
                 } else {
                     dataModelSearch = new DataModelSearchModel();
-                    dataModelSearch.DataModelGuid = keyCardRequest2.dataModelSearch.dataModelGuid;
-                    com.jaltetec.didgah.ddm.refactore.search.ConditionGroup = keyCardRequest2.dataModelSearch.conditionGroup == null ? null : keyCardRequest2.dataModelSearch.conditionGroup.toModel();
+                    dataModelSearch.DataModelGuid = keyCardRequest2.searchCriteria.guid;
+                    dataModelSearch.ConditionGroup = keyCardRequest2.searchCriteria.conditionGroup == null ? null : keyCardRequest2.searchCriteria.conditionGroup.toModel();
                 }
                 requestModel.DataModelSearch = dataModelSearch;
                 // The file-text options go out only with a non-empty search text. Otherwise all
                 // three are null.
-                if (TextUtils.isEmpty(keyCardRequest2.searchTextFile)) {
+                if (TextUtils.isEmpty(keyCardRequest2.searchText)) {
                     requestModel.SearchTextFile = null;
                     requestModel.SearchInDocumentText = null;
                     requestModel.SearchInAttachment = null;
                 } else {
-                    requestModel.SearchTextFile = keyCardRequest2.searchTextFile;
-                    requestModel.SearchInDocumentText = keyCardRequest2.searchInDocumentText;
-                    requestModel.SearchInAttachment = keyCardRequest2.searchInAttachment;
+                    requestModel.SearchTextFile = keyCardRequest2.searchText;
+                    requestModel.SearchInDocumentText = keyCardRequest2.showExpired;
+                    requestModel.SearchInAttachment = keyCardRequest2.includeCorrections;
                 }
                 network.postJson(searchLink, requestModel, DocumentModel[].class, this, this);
                 return;
             }
             default: { // Individuals
                 int searchLimit = AppConstants.pageSize;
-                String individualLink = StringBuilderHelper.build(new StringBuilder(), VersionUtils.serverUrl, "/Individual/Default/GetAllByTitleKeyword");
+                String individualLink = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.serverUrl, "/Individual/Default/GetAllByTitleKeyword");
                 NetworkHelper requestHelper = NetworkHelper.getInstance(appContext);
                 IndividualSearch search = (IndividualSearch) request;
                 SelectIndividualRequestModel requestModel1 = new SelectIndividualRequestModel();
@@ -249,7 +256,7 @@ public final class ApiCallTask extends RequestTask {
     }
 
     @Override
-    public final void onError(Exception exception) {
+    public final void onFailure(Exception exception) {
         Application contextApplication;
         SharedPreferences sharedPreferences;
         long time;
@@ -286,7 +293,7 @@ public final class ApiCallTask extends RequestTask {
      * Builds a mode 0 task. request holds the update callback, requestCode the installed version
      * code and callback the app identifier, as execute and onSuccess expect.
      */
-    public ApiCallTask(Application context, Application appContext, UpdateCallback updateCallback, int currentVersionCode, AppIdentifier appIdentifier) {
+    public ApiCallTask(Application context, Application appContext, UpdateCallback updateCallback, int currentVersionCode, AppType appIdentifier) {
         super(context);
         mode = 0;
         this.appContext = appContext;

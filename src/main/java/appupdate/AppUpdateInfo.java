@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.update.model.AppUpdateModel;
 
-import utils.ViewUtils;
+import appinfo.AppType;
+
+import util.ViewUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,9 +28,9 @@ public final class AppUpdateInfo implements Serializable {
 
     public AppUpdateInfo(AppUpdateModel updateModel, int currentVersionCode) {
         boolean isEmpty;
-        // Only a default locale equal to fa/IRN gets the Persian title and description. Every
-        // other locale gets the English texts.
-        if (Locale.getDefault().equals(new Locale("fa", "IRN"))) {
+        // A Persian default locale gets the Persian title and description. Every other locale
+        // gets the English texts.
+        if ("fa".equals(Locale.getDefault().getLanguage())) {
             title = updateModel.TitleFA;
             description = updateModel.DescriptionFA;
         } else {
@@ -55,7 +57,7 @@ public final class AppUpdateInfo implements Serializable {
      * started.
      */
     public static boolean checkUpdate(Application context, UpdateCallback updateCallback, int currentVersionCode, boolean isReleaseMode) {
-        AppIdentifier appIdentifier = ((BaseApplication) context).getAppIdentifier();
+        AppType appIdentifier = context == null ? null : ((BaseApplication) context).getAppType();
         // Checks run at most every 8 hours unless forced
         if (context == null || appIdentifier == null || (!isReleaseMode && System.currentTimeMillis() - (TextUtils.isEmpty("client_config")
                 ? PreferenceManager.getDefaultSharedPreferences(context)

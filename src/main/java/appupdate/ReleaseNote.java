@@ -3,9 +3,9 @@ package appupdate;
 import java.io.Serializable;
 import java.util.List;
 
-import lists.ListItem;
+import list.ListItem;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 public final class ReleaseNote implements ListItem, Serializable {
     public int versionCode;
@@ -44,12 +44,12 @@ public final class ReleaseNote implements ListItem, Serializable {
     }
 
     @Override
-    public final int getItemType() {
+    public final int getViewType() {
         return 3;
     }
 
     @Override
-    public final int compareTo(Object o) {
+    public final int compareTo(ListItem o) {
         return 0;
     }
 

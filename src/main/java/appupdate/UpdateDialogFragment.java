@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.DialogFragment;
 
 import com.jaltetec.didgah.common.ui.BaseActivity;
@@ -18,15 +17,15 @@ import common.R;
 
 import ddm.fields.ChoiceDialogListener;
 
-import dialogs.ErrorDialogAction;
+import action.ErrorDialogAction;
 
 import listeners.DialogCancelListener;
 
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import pending.PendingUpdate;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ public class UpdateDialogFragment extends DialogFragment {
     public final void onDestroyView() {
         // With a retained instance, clearing the dismiss message keeps view teardown on a
         // configuration change from dismissing the dialog.
-        Dialog dialog = mDialog;
+        Dialog dialog = getDialog();
         if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
@@ -46,15 +45,14 @@ public class UpdateDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        retainInstance();
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
-        AlertController.AlertParams tempDialog = (AlertController.AlertParams) builder.params;
+        setRetainInstance(true);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
 
         AppUpdateInfo arguments = null;
         View dialogView = View.inflate(getActivity(), R.layout.dialog_app_update, null);
         // Without the key_app_update argument, the dialog shows the bare layout with no text,
         // buttons or cancel listener.
-        Bundle argumentsBundle = mArguments;
+        Bundle argumentsBundle = getArguments();
         if (argumentsBundle != null) {
             arguments = (AppUpdateInfo) argumentsBundle.getSerializable("key_app_update");
         }
@@ -63,7 +61,7 @@ public class UpdateDialogFragment extends DialogFragment {
         TextView infoText = (TextView) dialogView.findViewById(R.id.dialog_app_update__text_view_change_set);
         Spinner downloadSpinner = (Spinner) dialogView.findViewById(R.id.dialog_app_update__spinner_downloads);
 
-        tempDialog.mView = dialogView;
+        builder.setView(dialogView);
 
         if (arguments != null) {
             String string;
@@ -110,7 +108,7 @@ public class UpdateDialogFragment extends DialogFragment {
             // The positive listener gets the spinner so it can read the selected download.
             builder.setPositiveButton(getString(R.string.dialog_app_update__button_positive_title), new ChoiceDialogListener(3, this, downloadSpinner));
 
-            tempDialog.mOnCancelListener = new DialogCancelListener(2, this);
+            builder.setOnCancelListener(new DialogCancelListener(2, this));
         }
 
         Dialog dialog2 = builder.create();

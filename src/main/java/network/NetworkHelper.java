@@ -21,22 +21,23 @@ import e3.PostJsonListener;
 
 import app.file.DownloadFileTask;
 
-import j9.JsonConverter;
+import json.JsonConverter;
 
-import o4.UploadFile;
-import o4.ViewUtils;
+import util.FileInfo;
+import util.ViewUtils;
 
 import r3.AppConfig;
-import r3.ResponseFuture;
+import com.android.volley.toolbox.RequestFuture;
 
 import s0.StringConsumer;
 
-import y3.VersionRegistry;
+import account.VersionRegistry;
 
 import app.async.AsyncOperationException;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -55,14 +56,15 @@ import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import q3.DdmSearchModel;
-import q3.ErrorListener;
-import q3.NetworkResponse;
-import q3.ProducerToken;
-import q3.RequestQueue;
-import q3.ResponseException;
-import q3.ResponseListener;
-import q3.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 public final class NetworkHelper {
 
@@ -74,6 +76,7 @@ public final class NetworkHelper {
     public static final String userAgent;
     public static Context appContext;
     public static final int offlineErrorCode = 625;
+    public static final String deviceModelName = Build.MODEL;
     public RequestQueue requestQueue;
     public HashMap extraHeaders;
 
@@ -81,7 +84,7 @@ public final class NetworkHelper {
         appContext = context.getApplicationContext();
 
         if (this.requestQueue == null) {
-            this.requestQueue = android.support.v4.media.session.g_2.F(appContext);
+            this.requestQueue = newRequestQueue(appContext);
         }
         requestQueue = this.requestQueue;
 
@@ -90,6 +93,16 @@ public final class NetworkHelper {
         new HashMap();
         new HashMap();
         Handler handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * A started queue over HttpURLConnection with a disk cache in the app's cache folder (what
+     * Volley.newRequestQueue builds on every supported API level).
+     */
+    public static RequestQueue newRequestQueue(Context context) {
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        queue.start();
+        return queue;
     }
 
     public static boolean isNetworkConnected() {
@@ -305,7 +318,7 @@ public final class NetworkHelper {
         return instance;
     }
 
-    public static String getRedirectLocation(DdmSearchModel errorMessage) {
+    public static String getRedirectLocation(VolleyError errorMessage) {
         if (errorMessage.networkResponse != null && errorMessage.networkResponse.headers != null) {
             return (String) errorMessage.networkResponse.headers.get("Location");
         }
@@ -328,8 +341,8 @@ public final class NetworkHelper {
     }
 
     public static void handleResponse(
-            DdmSearchModel errorMessage,
-            ErrorListener errorListener,
+            VolleyError errorMessage,
+            Response.ErrorListener errorListener,
             StringConsumer redirectListener) {
         if (isRedirect(errorMessage)) {
             processResponseHeaders(errorMessage.networkResponse);
@@ -350,7 +363,7 @@ public final class NetworkHelper {
                 || originalStatusCode == 308;
     }
 
-    public static boolean isRedirect(DdmSearchModel errorMessage) {
+    public static boolean isRedirect(VolleyError errorMessage) {
         return errorMessage != null && errorMessage.networkResponse != null
                 && isRedirectCode(errorMessage.networkResponse.statusCode);
     }
@@ -383,12 +396,11 @@ public final class NetworkHelper {
     }
 
     public final ApiResponse getSynchronously(String path) {
-        ResponseFuture future = new ResponseFuture();
-        future.resultReceived = false;
+        RequestFuture future = RequestFuture.newFuture();
         HashMap headers = buildHeaders(false);
-        ProducerToken request = new ObjectRequest(path, String.class, headers, future, future, 2);
-        request.retryPolicy = new RetryPolicy(60000, 0.0f, 3);
-        request.shouldCache = false;
+        Request request = new ObjectRequest(path, String.class, headers, future, future, 2);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 0.0f));
+        request.setShouldCache(false);
         NetworkHelper.instance.addToQueue(request);
         try {
             Object value = future.get(60000, TimeUnit.MILLISECONDS);
@@ -400,10 +412,10 @@ public final class NetworkHelper {
 
             if (err instanceof ExecutionException) {
 
-                if (err.getCause() != null && err.getCause() instanceof ResponseException) {
+                if (err.getCause() != null && err.getCause() instanceof VolleyError) {
 
-                    NetworkResponse jsonError = ((ResponseException) err.getCause()).networkResponse;
-                    DdmSearchModel errorMessage = new DdmSearchModel(jsonError);
+                    NetworkResponse jsonError = ((VolleyError) err.getCause()).networkResponse;
+                    VolleyError errorMessage = new VolleyError(jsonError);
 
                     if (isRedirect(errorMessage)) {
                         processResponseHeaders(errorMessage.networkResponse);
@@ -417,41 +429,41 @@ public final class NetworkHelper {
                     }
                 }
             }
-            DdmSearchModel ddmSearchModel = new DdmSearchModel(err);
+            VolleyError ddmSearchModel = new VolleyError(err);
             return new ApiResponse(26, ddmSearchModel);
         }
     }
 
-    public final void getObject(String path, Class aClass, ResponseListener responseListener, ErrorListener errorListener) {
+    public final void getObject(String path, Class aClass, Response.Listener responseListener, Response.ErrorListener errorListener) {
         requestObject(path, aClass, responseListener, errorListener, true, 60000);
     }
 
-    public final void requestObject(String path, final Class classOfT, ResponseListener responseListener, ErrorListener errorListener, boolean shouldCache, int timeOut) {
+    public final void requestObject(String path, final Class classOfT, Response.Listener responseListener, Response.ErrorListener errorListener, boolean shouldCache, int timeOut) {
         if (isNetworkConnected()) {
             HashMap headers = buildHeaders(false);
-            ProducerToken request = new ObjectRequest(path, classOfT, headers, responseListener, new ObjectResponseListener(timeOut, this, classOfT, errorListener, responseListener, shouldCache), 1);
+            Request request = new ObjectRequest(path, classOfT, headers, responseListener, new ObjectResponseListener(timeOut, this, classOfT, errorListener, responseListener, shouldCache), 1);
             if (shouldCache)
-                request.retryPolicy = new RetryPolicy(timeOut, 0f, 3);
+                request.setRetryPolicy(new DefaultRetryPolicy(timeOut, 3, 0f));
             else
-                request.retryPolicy = new RetryPolicy(timeOut, 0f, 0);
-            request.shouldCache = false;
+                request.setRetryPolicy(new DefaultRetryPolicy(timeOut, 0, 0f));
+            request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
         } else {
-            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, null, null, false);
-            DdmSearchModel ddmSearchModel = new DdmSearchModel(jsonError);
+            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, false, 0, null);
+            VolleyError ddmSearchModel = new VolleyError(jsonError);
             errorListener.onErrorResponse(ddmSearchModel);
         }
     }
 
     public final void getStringAsync(String path, BeneficiaryLoadListener successListener, BeneficiaryLoadListener errorListener) {
         if (isNetworkConnected()) {
-            ProducerToken request = new StringRequest(this, path, successListener, new QueryTextListener(this, errorListener, successListener, 0));
-            request.retryPolicy = new RetryPolicy(60000, 0.0f, 3);
-            request.shouldCache = false;
+            Request request = new StringRequest(this, path, successListener, new QueryTextListener(this, errorListener, successListener, 0));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 0.0f));
+            request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
         } else {
-            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, null, null, false);
-            DdmSearchModel ddmSearchModel = new DdmSearchModel(jsonError);
+            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, false, 0, null);
+            VolleyError ddmSearchModel = new VolleyError(jsonError);
             errorListener.onErrorResponse(ddmSearchModel);
         }
     }
@@ -459,31 +471,31 @@ public final class NetworkHelper {
     public final void postJson(String path
             , Object body
             , final Class classOfT
-            , ResponseListener responseListener
-            , ErrorListener errorListener) {
+            , Response.Listener responseListener
+            , Response.ErrorListener errorListener) {
         if (isNetworkConnected()) {
             HashMap headers = buildHeaders(true);
-            ProducerToken request = new ObjectRequest(path, body, classOfT, headers, responseListener, new PostJsonListener(this, errorListener, body, classOfT, responseListener));
-            request.retryPolicy = new RetryPolicy(60000, 0.0F, 0);
-            request.shouldCache = false;
+            Request request = new ObjectRequest(path, body, classOfT, headers, responseListener, new PostJsonListener(this, errorListener, body, classOfT, responseListener));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0.0F));
+            request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
         } else {
-            NetworkResponse jsonError = new NetworkResponse(offlineErrorCode, null, null, null, false);
-            DdmSearchModel ddmSearchModel = new DdmSearchModel(jsonError);
+            NetworkResponse jsonError = new NetworkResponse(offlineErrorCode, null, false, 0, null);
+            VolleyError ddmSearchModel = new VolleyError(jsonError);
             errorListener.onErrorResponse(ddmSearchModel);
         }
     }
 
-    public final void postObject(String path, Object body, ResponseListener responseListener, ErrorListener errorListener) {
+    public final void postObject(String path, Object body, Response.Listener responseListener, Response.ErrorListener errorListener) {
         if (NetworkHelper.isNetworkConnected()) {
             HashMap headers = buildHeaders(true);
-            ProducerToken request = new ObjectRequest(path, body, headers, responseListener, new PostObjectListener(this, body, errorListener, responseListener));
-            request.retryPolicy = new RetryPolicy(60000, 0f, 0);
-            request.shouldCache = false;
+            Request request = new ObjectRequest(path, body, headers, responseListener, new PostObjectListener(this, body, errorListener, responseListener));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0f));
+            request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
         } else {
-            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, null, null, false);
-            DdmSearchModel ddmSearchModel = new DdmSearchModel(jsonError);
+            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, false, 0, null);
+            VolleyError ddmSearchModel = new VolleyError(jsonError);
             errorListener.onErrorResponse(ddmSearchModel);
         }
     }
@@ -491,12 +503,12 @@ public final class NetworkHelper {
     public final void fetchStringAsync(String path, BeneficiaryLoadListener successListener, BeneficiaryLoadListener errorListener) {
         if (isNetworkConnected()) {
             StringRequest request = new StringRequest(this, path, successListener, new QueryTextListener(this, errorListener, successListener, 1), (byte) 0);
-            request.retryPolicy = new RetryPolicy(60000, 0f, 0);
-            request.shouldCache = false;
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0f));
+            request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
         } else {
-            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, null, null, false);
-            DdmSearchModel ddmSearchModel = new DdmSearchModel(jsonError);
+            NetworkResponse jsonError = new NetworkResponse(NetworkHelper.offlineErrorCode, null, false, 0, null);
+            VolleyError ddmSearchModel = new VolleyError(jsonError);
             errorListener.onErrorResponse(ddmSearchModel);
         }
     }
@@ -508,34 +520,22 @@ public final class NetworkHelper {
         }
     }
 
-    public final void addToQueue(ProducerToken request) {
+    public final void addToQueue(Request request) {
         if (this.requestQueue == null) {
-            this.requestQueue = android.support.v4.media.session.g_2.F(appContext);
+            this.requestQueue = newRequestQueue(appContext);
         }
         requestQueue = this.requestQueue;
-        request.requestQueue = this.requestQueue;
-        synchronized (this.requestQueue.currentRequests) {
-            requestQueue.currentRequests.add(request);
-        }
-
-        request.sequence = requestQueue.sequenceGenerator.incrementAndGet();
-        request.addMarker("add-to-queue");
-        requestQueue.notifyRequestAdded();
-
-        if (!request.shouldCache)
-            requestQueue.networkQueue.add(request);
-        else
-            requestQueue.cacheQueue.add(request);
+        requestQueue.add(request);
     }
 
 
     public static TransferResult uploadFileChunk(Context context
             , Pair header
-            , UploadFile file
+            , FileInfo file
             , FileTaskCallback fileTask
             , long completedUpload
             , long totalSizeAllToUpload
-            , UploadTarget uploadTarget) throws CancelledException, IOException {
+            , RequestSettings uploadTarget) throws CancelledException, IOException {
         if (file == null)
             return new TransferResult(new Exception("File is null"));
 
@@ -556,7 +556,7 @@ public final class NetworkHelper {
         }
 
         final String randomName = (String) beginChunk.result;
-        DdmSearchModel chunkError = (DdmSearchModel) beginChunk.error;
+        VolleyError chunkError = (VolleyError) beginChunk.error;
         if (chunkError != null) {
             return new TransferResult(new Exception(chunkError));
         }
@@ -640,8 +640,8 @@ public final class NetworkHelper {
                 // read file and write it into form...
                 bytesRead = fis.read(buffer, 0, bufferSize);
 
-                if (bytesRead != 0)
-                    outputStream.write(buffer);
+                if (bytesRead > 0)
+                    outputStream.write(buffer, 0, bytesRead);
 
                 bytesInCurrentChunk += bufferSize;
 
@@ -731,7 +731,7 @@ public final class NetworkHelper {
                             , fileTask
                             , completedUpload
                             , totalSizeAllToUpload
-                            , new UploadTarget(redirectLocation, 0, uploadTarget.enabled)
+                            , new RequestSettings(redirectLocation, 0, uploadTarget.enabled)
                     );
                 }
 
@@ -745,14 +745,14 @@ public final class NetworkHelper {
 
     public static void uploadFileList(Context context
             , Pair header
-            , ArrayList<UploadFile> fileList
+            , ArrayList<FileInfo> fileList
             , FileTaskCallback updateProgress
-            , UploadTarget uploadTarget) throws CancelledException, IOException, InterruptedException {
+            , RequestSettings uploadTarget) throws CancelledException, IOException, InterruptedException {
 
-        UploadResult uploadResult = (UploadResult) updateProgress.owner;
+        UploadFileTask uploadResult = (UploadFileTask) updateProgress.owner;
 
-        if (ViewUtils.isNullOrEmpty(fileList)) {
-            uploadResult.responses = null;
+        if (ViewUtils.isEmpty(fileList)) {
+            uploadResult.result = null;
             return;
         }
 
@@ -763,7 +763,7 @@ public final class NetworkHelper {
         Iterator it = fileList.iterator();
 
         while (it.hasNext()) {
-            UploadFile attachment = (UploadFile) it.next();
+            FileInfo attachment = (FileInfo) it.next();
             totalSize += attachment.size;
         }
 
@@ -773,7 +773,7 @@ public final class NetworkHelper {
         ArrayList<String> responseCollection = new ArrayList<>();
         Iterator it_collections = fileList.iterator();
         while (it_collections.hasNext()) {
-            UploadFile attachment = (UploadFile) it_collections.next();
+            FileInfo attachment = (FileInfo) it_collections.next();
 
             upResult = uploadFileChunk(context, header, attachment, updateProgress, upResult.uploadedSize, totalSize, uploadTarget);
             Exception myException = (Exception) upResult.exception;
@@ -785,13 +785,13 @@ public final class NetworkHelper {
             }
         }
 
-        uploadResult.responses = responseCollection;
+        uploadResult.result = responseCollection;
     }
 
-    public static void uploadFilesBatch(Context context, Pair header, ArrayList<UploadFile> attachmentList, FileTaskCallback updateProgress, UploadTarget uploadTarget) throws Exception {
-        UploadResult uploadResult = (UploadResult) updateProgress.owner;
+    public static void uploadFilesBatch(Context context, Pair header, ArrayList<FileInfo> attachmentList, FileTaskCallback updateProgress, RequestSettings uploadTarget) throws Exception {
+        UploadFileTask uploadResult = (UploadFileTask) updateProgress.owner;
         if (attachmentList.isEmpty()) {
-            uploadResult.responses = null;
+            uploadResult.result = null;
             return;
         }
 
@@ -829,11 +829,11 @@ public final class NetworkHelper {
         String boundary = "DIDGAH-mjdldofk-4869gd854-kjdkjscfh557";
         Thread.sleep(500);
         long totalSize = 0;
-        for (UploadFile attachment : attachmentList) {
+        for (FileInfo attachment : attachmentList) {
             totalSize += attachment.size;
         }
         long uploadedSize = 0;
-        for (UploadFile attachment : attachmentList) {
+        for (FileInfo attachment : attachmentList) {
             if (attachment.openInputStream(context) == null) {
                 continue;
             }
@@ -845,7 +845,7 @@ public final class NetworkHelper {
             outputStream.writeBytes("Content-Disposition: form-data; name=UploadedFile; filename=\"" + URLEncoder.encode(attachedFileName, "UTF-8") + "\"\nContent-Type:" + (attachedFileType == null ? "*/*" : attachedFileType) + "\n");
             outputStream.writeBytes(lineEnd);
             int bytesRead = 0;
-            byte[] buffer = new byte[Math.min(attachmentStream.available(), 1024)];
+            byte[] buffer = new byte[1024];
             bytesRead = 1;
             long currentSize = uploadedSize;
             while (bytesRead > 0) {
@@ -854,15 +854,15 @@ public final class NetworkHelper {
                 }
                 int bufferSize = Math.min(attachmentStream.available(), 1024);
                 bytesRead = attachmentStream.read(buffer, 0, bufferSize);
-                if (bytesRead != 0) {
-                    outputStream.write(buffer);
+                if (bytesRead > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
                 currentSize += bufferSize;
                 updateProgress.onProgress(Math.min((float) ((currentSize * 1d) / ((long) totalSize)), 1f));
             }
             attachmentStream.close();
             outputStream.writeBytes(lineEnd);
-            uploadedSize += currentSize;
+            uploadedSize = currentSize;
         }
         updateProgress.onProgress(-1f);
         outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
@@ -888,7 +888,7 @@ public final class NetworkHelper {
                         , newHeader
                         , attachmentList
                         , updateProgress
-                        , new UploadTarget(redirectLocation, 0, uploadTarget.enabled)
+                        , new RequestSettings(redirectLocation, 0, uploadTarget.enabled)
                 );
                 return;
             }
@@ -933,7 +933,7 @@ public final class NetworkHelper {
         ArrayList<String> responseCollection = new ArrayList<>();
         responseText = URLDecoder.decode(responseText, "UTF8");
         responseCollection.add(responseText);
-        uploadResult.responses = responseCollection;
+        uploadResult.result = responseCollection;
     }
 
 

@@ -2,7 +2,10 @@ package app.async;
 
 import android.util.Log;
 
-import com.jaltetec.didgah.common.async.AsyncOperationException$ServerError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
+import com.google.gson.annotations.SerializedName;
 
 import network.NetworkHelper;
 
@@ -14,9 +17,6 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLException;
 
-import http.ConnectionError;
-import http.HttpError;
-import http.HttpResponse;
 
 public final class AsyncOperationException extends Exception {
 
@@ -36,8 +36,8 @@ public final class AsyncOperationException extends Exception {
         this.serverMessage = serverMessage;
         this.errorType = errorType;
         try {
-            this.serverError = (AsyncOperationException$ServerError) new JsonConverter()
-                    .fromJson(AsyncOperationException$ServerError.class, this.serverMessage);
+            this.serverError = (ServerError) new JsonConverter()
+                    .fromJson(ServerError.class, this.serverMessage);
         } catch (Exception ignored) {
         }
     }
@@ -66,7 +66,7 @@ public final class AsyncOperationException extends Exception {
      */
     public AsyncOperationException(final Exception ex) {
         this(ex.getMessage() + "\n" + Log.getStackTraceString(ex), -1);
-        this.isConnectionFailure = ex instanceof ConnectionError;
+        this.isConnectionFailure = ex instanceof NoConnectionError;
 
         if (ex instanceof AsyncOperationException) {
             final AsyncOperationException networkException = (AsyncOperationException) ex;
@@ -77,7 +77,7 @@ public final class AsyncOperationException extends Exception {
             this.serverError = networkException.serverError;
             this.isSslError = networkException.isSslError;
 
-        } else if (ex instanceof HttpError) {
+        } else if (ex instanceof VolleyError) {
             final Throwable cause = ex.getCause();
             if (cause instanceof SSLException || cause instanceof CertificateException ||
                     cause instanceof javax.security.cert.CertificateException ||
@@ -99,20 +99,20 @@ public final class AsyncOperationException extends Exception {
                 }
             }
 
-            final HttpResponse response = ((HttpError) ex).response;
+            final NetworkResponse response = ((VolleyError) ex).networkResponse;
             if (response != null) {
                 this.statusCode = response.statusCode;
                 // The offline code only sets isHttpError and does not read the body. Other
                 // responses have their body decoded as UTF-8 and parsed as ServerError, and parse
                 // failures are ignored.
-                if (this.statusCode == NetworkHelper.OFFLINE_ERROR_CODE) {
+                if (this.statusCode == NetworkHelper.offlineErrorCode) {
                     this.isHttpError = true;
 
                 } else {
                     try {
                         this.serverMessage = new String(response.data, StandardCharsets.UTF_8);
-                        this.serverError = (AsyncOperationException$ServerError) new JsonConverter()
-                                .fromJson(AsyncOperationException$ServerError.class, this.serverMessage);
+                        this.serverError = (ServerError) new JsonConverter()
+                                .fromJson(ServerError.class, this.serverMessage);
                     } catch (final Throwable ignored) {
                     }
                 }
@@ -120,6 +120,18 @@ public final class AsyncOperationException extends Exception {
         }
     }
 
-    public AsyncOperationException$ServerError serverError;
+    public ServerError serverError;
     public boolean isSslError;
+
+    /**
+     * The error body the server answers with; referenceSoftwareGuid is all zeros for the server's
+     * own errors.
+     */
+    public static final class ServerError {
+
+        @SerializedName(value = "ReferenceCode", alternate = {"referenceCode"})
+        public int referenceCode;
+        @SerializedName(value = "ReferenceSoftwareGuid", alternate = {"referenceSoftwareGuid"})
+        public String referenceSoftwareGuid;
+    }
 }

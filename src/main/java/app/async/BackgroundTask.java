@@ -29,6 +29,11 @@ public abstract class BackgroundTask {
         this(exceptionListener, application.executor, application.mainHandler);
     }
 
+    /** Runs doInBackground on the executor; the result or failure is then posted to handler. */
+    public final void execute() {
+        executor.execute(new AsyncRunnable(this, 0));
+    }
+
     public abstract void doInBackground() throws Exception;
 
     public abstract void onPostExecute();

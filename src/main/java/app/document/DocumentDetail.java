@@ -17,15 +17,15 @@ public final class DocumentDetail extends DocumentItem
 	public TemplateChip template;
 	public String remark;
 	public String nameText;
-	public ProducerItem owner;
+	public ProducerItem producer;
 	public ArrayList attachments;
-	public ArrayList comments;
+	public ArrayList tags;
 	public ArrayList files;
 	public DocumentStatus status;
-	public long lastModified;
-	public long size;
+	public long eraseDate;
+	public long expireDate;
 	public boolean isLocked;
-	public ArrayList history;
+	public ArrayList beneficiaries;
 
 	public DocumentDetail( DocumentModel documentModel )
 	{

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.jaltetec.didgah.edms.document.model.LogDownloadFileRequestModel;
 
-import textutil.StringBuilderHelper;
+import text.StringBuilderHelper;
 
 import app.ddm.chips.AppConstants;
 
@@ -33,13 +33,13 @@ public abstract class DownloadLogTask extends FileActionListener
 		// The log endpoint is the base URL with the fixed SaveDownloadLog path appended.
 		String uri = StringBuilderHelper.concat( new StringBuilder(), VersionUtils.baseUrl, "/Document/Default/SaveDownloadLog" );
 		String fileId = getFileId();
-		String fileName = fileItem.name;
+		String fileName = fileItem.fileName;
 		int fileType = getFileType().getValue();
 
 		LogDownloadFileRequestModel requestModel = new LogDownloadFileRequestModel();
 		requestModel.Id = fileId;
 		requestModel.FileName = fileName;
-		app.document.FileType = fileType;
+		requestModel.FileType = fileType;
 
 		// Subclasses supply the file id, file type and headers used to build this request.
 		new AsyncFilterTask( context, context, getRequestHeaders(), requestModel, uri ).start();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jaltetec.didgah.chipsview.ChipType;
 import com.jaltetec.didgah.chipsview.Token;
 
-import exchange.Exchangeable;
+import util.Exchangeable;
 
 public final class SimpleChip extends Token implements Exchangeable
 {
@@ -13,13 +13,13 @@ public final class SimpleChip extends Token implements Exchangeable
 	public String title;
 
 	@Override
-	public final ChipType getChipType()
+	public final ChipType getType()
 	{
 		return ChipType.SINGLE;
 	}
 
 	@Override
-	public final String getDisplayName()
+	public final String getTitle()
 	{
 		return title;
 	}

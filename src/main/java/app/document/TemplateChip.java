@@ -23,13 +23,13 @@ public final class TemplateChip extends Token
 	}
 
 	@Override
-	public final ChipType getChipType()
+	public final ChipType getType()
 	{
 		return ChipType.SINGLE;
 	}
 
 	@Override
-	public final String getDisplayName()
+	public final String getTitle()
 	{
 		return title;
 	}

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.b_2;
 
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 
-import base.BaseCallback;
+import callback.BaseCallback;
 
 import action.ActionInfo;
 import action.ActionType;
@@ -15,7 +15,7 @@ import app.document.filter.DocumentFilter;
 import app.async.AsyncOperationException;
 import edms.ui.main.DocumentListFragment;
 import folder.DocumentNode;
-import helper.DateFormatHelper;
+import format.DateFormatHelper;
 import task.AsyncFilterTask;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class DocumentCallback extends BaseCallback {
     }
 
     @Override
-    public void onDocumentReceived(final DocumentDetail items) {
+    public void onDocumentLoaded(final DocumentDetail items) {
 
         final int access = type;
 
@@ -54,8 +54,8 @@ public final class DocumentCallback extends BaseCallback {
 
                 fragment.setupViews();
 
-                // A locked document is never marked loaded: an AsyncFilterTask is started with its
-                // remark and name, and the method returns early.
+                // A locked document is marked loaded once its form is shown: an AsyncFilterTask is
+                // started with its remark and name, and the method returns early.
                 if (fragment.u() != null && fragment.document != null && fragment.document.isLocked) {
 
                     if (fragment.u() != null) {
@@ -85,7 +85,7 @@ public final class DocumentCallback extends BaseCallback {
         }
     }
 
-    public void onItemsLoaded(final int requestCode, final ArrayList items) {
+    public void onDocumentsLoaded(final int requestCode, final ArrayList items) {
 
         final int listType = type;
         final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
@@ -105,9 +105,9 @@ public final class DocumentCallback extends BaseCallback {
 
             allItems = new ArrayList<>();
 
-            // Folders are put before the documents only for list type 0, on the first page, and
+            // Folders are put before the documents only for list type 1 (mode 0), on the first page, and
             // inside a folder.
-            if (listType == 0 && fragment.documentFilter.pageNumber == 1 && fragment.currentFolder != null) {
+            if (listType == 1 && fragment.documentFilter.pageNumber == 1 && fragment.currentFolder != null) {
 
                 ArrayList<DocumentNode> folders = null;
 
@@ -136,6 +136,7 @@ public final class DocumentCallback extends BaseCallback {
                                 while (levelSize > 0) {
                                     final DocumentNode node = queue.peek();
                                     queue.remove();
+                                    levelSize--;
 
                                     if (node == null)
                                         continue;
@@ -145,7 +146,6 @@ public final class DocumentCallback extends BaseCallback {
                                     if (node.title.contains(((SearchView) fragment.binding.searchView).getQuery()) && !tempRoot.id.equals(node.id))
                                         children.add(node);
                                     queue.addAll(node.children);
-                                    levelSize--;
                                 }
                             }
 
@@ -163,9 +163,9 @@ public final class DocumentCallback extends BaseCallback {
             allItems.addAll(items);
         }
 
-        // The second argument is true only for list type 0 with at least 20 items, e.g. 20 gives
+        // The second argument is true only for list type 1 (mode 0) with at least 20 items, e.g. 20 gives
         // true and 19 false.
-        adapter.setItems(allItems, !(listType != 0 || items == null || items.size() < 20), false);
+        adapter.setItems(allItems, !(listType != 1 || items == null || items.size() < 20), false);
 
         adapter.setRefreshing(false);
     }
@@ -192,8 +192,8 @@ public final class DocumentCallback extends BaseCallback {
 
                 adapter.stopLoading();
 
-                // Clears the list; the second argument is true only for list type 0.
-                adapter.setItems(null, listType == 0, false);
+                // Clears the list; the second argument is true only for list type 1 (mode 0).
+                adapter.setItems(null, listType == 1, false);
 
                 adapter.setRefreshing(false);
 

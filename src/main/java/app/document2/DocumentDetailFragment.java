@@ -7,20 +7,25 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.edms.R;
 
-import base.PermissionRequest;
+import permission.PermissionRequest;
 
+import account.ServiceContainer;
+import app.ddm.chips.ResponseHandler;
 import app.document.DocumentDetail;
+import app.document.filter.DocumentItem;
 import app.document.filter.FormCallback;
 import app.documentdetail.DocumentDetailBindingBase;
 import app.ui.compat.ContentInfoCompatImpl;
 import bindings.BindingInflater;
 import config.ConfigurationHandler;
-import fragment.BaseFragment2;
+import params.DocumentParams;
+import base.BaseFragment2;
 import util.ViewUtils;
-import helper.DateFormatHelper;
+import format.DateFormatHelper;
 
 /**
  * Shows one document in three collapsible sections; the document arrives through documentCallback,
@@ -29,19 +34,19 @@ import helper.DateFormatHelper;
 public class DocumentDetailFragment extends BaseFragment2 {
 
     @Override
-    public final void L(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
 
-        super.L(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         i0();
     }
 
     @Override
-    public final View N(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        // Read from t each time a view is created; without t, selectedStaffId stays null.
-        if (t != null)
-            selectedStaffId = t.getString(STAFF_ID_ARGUMENT_KEY);
+        // Read from the arguments each time a view is created; without them, selectedStaffId stays null.
+        if (getArguments() != null)
+            selectedStaffId = getArguments().getString(STAFF_ID_ARGUMENT_KEY);
 
         // An existing binding is reused rather than inflated again.
         if (binding == null)
@@ -51,7 +56,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    public final void Y(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
         c0().setTitle(R.string.activity_document_detail__title);
     }
@@ -61,7 +66,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         // A grant with no stored request does nothing.
         if (permissionRequest != null)
-            permissionRequest.run();
+            permissionRequest.onGranted();
     }
 
     private static final String STAFF_ID_ARGUMENT_KEY = "key_staff_id";
@@ -108,7 +113,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
      */
     public final void setupViews() {
 
-        binding.setDateTimeConfig(dateTimeConfig);
+        binding.setDateTimeConfig(calendarType);
         binding.setDocument(document);
 
         binding.baseInfoHeader.setOnClickListener(new ExpandToggleListener(this, 0, binding.baseInfoHeaderIcon, binding.baseInfoGroup));
@@ -118,11 +123,30 @@ public class DocumentDetailFragment extends BaseFragment2 {
         binding.extensionsHeader.setOnClickListener(new ExpandToggleListener(this, 2, binding.extensionsHeaderIcon, binding.beneficiariesGroup));
 
         // Each file list gets an adapter only when it has entries.
-        if (!ViewUtils.isEmpty(document.attachments))
-            binding.extensionsList.setFileAdapter(documentFileInterface, document.attachments);
-
         if (!ViewUtils.isEmpty(document.files))
-            binding.attachmentsList.setFileAdapter(attachmentFileInterface, document.files);
+            binding.extensionsList.setFileAdapter(documentFileInterface, document.files);
+
+        if (!ViewUtils.isEmpty(document.attachments))
+            binding.attachmentsList.setFileAdapter(attachmentFileInterface, document.attachments);
+    }
+
+    /**
+     * Takes the access result of the document's files (the same for attachments) from the
+     * reloaded configuration, then loads the document given in the arguments; the answer goes to
+     * documentCallback.
+     */
+    public final void loadDocument(final Configuration configuration) {
+
+        if (u() == null || getArguments() == null)
+            return;
+
+        downloadTask = new ConfigurationHandler(configuration);
+        final ServiceContainer serviceContainer = ((BaseApplication) u().getApplication()).serviceContainer;
+        documentAccess = downloadTask.getDocumentAccess(serviceContainer);
+        attachmentAccess = documentAccess;
+
+        final DocumentItem item = (DocumentItem) getArguments().getSerializable("key_document_item");
+        new ResponseHandler(u(), u(), new DocumentParams(item.id, selectedStaffId), documentCallback, 3).start();
     }
 
     public final void setGroupExpanded(final Group group, final ExpandState state) {
@@ -134,13 +158,13 @@ public class DocumentDetailFragment extends BaseFragment2 {
                 group.setVisibility(state == ExpandState.EXPANDED ? View.VISIBLE : View.GONE);
                 break;
             case R.id.fragment_document_detail__group_extensions:
-                if (!ViewUtils.isEmpty(document.attachments)) {
-                    binding.extensionsLabel.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.attachments) ? View.VISIBLE : View.GONE);
-                    binding.extensionsList.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.attachments) ? View.VISIBLE : View.GONE);
-                }
                 if (!ViewUtils.isEmpty(document.files)) {
-                    binding.attachmentsLabel.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.files) ? View.VISIBLE : View.GONE);
-                    binding.attachmentsList.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.files) ? View.VISIBLE : View.GONE);
+                    binding.extensionsLabel.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.files) ? View.VISIBLE : View.GONE);
+                    binding.extensionsList.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.files) ? View.VISIBLE : View.GONE);
+                }
+                if (!ViewUtils.isEmpty(document.attachments)) {
+                    binding.attachmentsLabel.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.attachments) ? View.VISIBLE : View.GONE);
+                    binding.attachmentsList.setVisibility(state == ExpandState.EXPANDED && !ViewUtils.isEmpty(document.attachments) ? View.VISIBLE : View.GONE);
                 }
                 break;
         }

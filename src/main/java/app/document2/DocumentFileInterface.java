@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 
-import base.PermissionRequest;
+import permission.PermissionRequest;
 
 import app.async.AsyncOperationException;
 import app.file.FileItem;

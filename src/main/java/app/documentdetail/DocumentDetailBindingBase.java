@@ -148,4 +148,9 @@ public abstract class DocumentDetailBindingBase extends h {
    * Replaces the document and requests a rebind of every view that depends on it.
    */
   public abstract void setDocument(@Nullable DocumentDetail document);
+
+  /**
+   * Replaces the calendar the dates are written in and requests a rebind of the date views.
+   */
+  public abstract void setDateTimeConfig(@Nullable CalendarType dateTimeConfig);
 }

@@ -2,9 +2,9 @@ package app.documentdetail;
 
 import app.document.DocumentDetail;
 import app.document.DocumentStatus;
-import app.document.DocumentTag;
+import app.document.SimpleChip;
 import app.document.TemplateChip;
-import app.document2.Beneficiary;
+import app.document2.TextHolder;
 import app.document2.ProducerItem;
 
 import calendar.CalendarFormatter;
@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 
 import com.jaltetec.didgah.common.ui.ContentTextView;
 import com.jaltetec.didgah.edms.R;
-import com.google.android.gms.internal.measurement.d5_2;
 
 import java.util.ArrayList;
 
@@ -162,6 +161,17 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
   }
 
   @Override
+  public final void setDateTimeConfig(@Nullable CalendarType DateTimeConfig) {
+    this.mDateTimeConfig = DateTimeConfig;
+    synchronized(this) {
+        // Bit 0x1 selects the date block.
+        mDirtyFlags |= 0x1L;
+    }
+    G();
+    q0();
+  }
+
+  @Override
   public final void l0() {
     long createDateMillis;
     long dirtyFlags;
@@ -220,7 +230,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
             if (tags != null) {
               StringBuilder builder = new StringBuilder();
               for (int index = 0; index < tags.size(); index++) {
-                builder.append(((DocumentTag) tags.get(index)).title);
+                builder.append(((SimpleChip) tags.get(index)).title);
                 if (index < tags.size() - 1) {
                   builder.append(separator);
                 }
@@ -241,7 +251,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
             if (beneficiaries != null) {
               StringBuilder builder = new StringBuilder();
               for (int index = 0; index < beneficiaries.size(); index++) {
-                builder.append(((Beneficiary) beneficiaries.get(index)).title);
+                builder.append(((TextHolder) beneficiaries.get(index)).text);
                 if (index < beneficiaries.size() - 1) {
                   builder.append(separator);
                 }
@@ -255,12 +265,12 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
           }
           titleText = document.title;
           // The files group shows when either extensions or attachments are non-empty.
-          if (ViewUtils.isEmpty(document.extensions) && ViewUtils.isEmpty(document.attachments)) {
+          if (ViewUtils.isEmpty(document.files) && ViewUtils.isEmpty(document.attachments)) {
             hasFiles = false;
           } else {
             hasFiles = true;
           }
-          hasExtensions = !ViewUtils.isEmpty(document.extensions);
+          hasExtensions = !ViewUtils.isEmpty(document.files);
           hasBeneficiaries = !ViewUtils.isEmpty(document.beneficiaries);
           hasAttachments = !ViewUtils.isEmpty(document.attachments);
         } else {
@@ -312,7 +322,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
       }
       // With a null document all three timestamps are 0, which the date block treats as no date.
       if (document != null) {
-        createDateMillis = document.creationDate;
+        createDateMillis = document.date;
         eraseDateMillis = document.eraseDate;
         expireDateMillis = document.expireDate;
       } else {
@@ -362,19 +372,19 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
     }
 
     if ((dirtyFlags & 0xcL) != 0L) {
-        d5_2.Z(this.tagsText, beneficiariesText);
+        this.tagsText.setText(beneficiariesText);
         this.extensionsGroup.setVisibility(beneficiariesVisibility);
         this.beneficiariesGroup.setVisibility(filesGroupVisibility);
         this.attachmentsList.setVisibility(attachmentsVisibility);
         this.extensionsList.setVisibility(extensionsVisibility);
         this.attachmentsLabel.setVisibility(attachmentsVisibility);
         this.extensionsLabel.setVisibility(extensionsVisibility);
-        d5_2.Z(this.documentRemark, numberText);
-        d5_2.Z(this.documentTemplate, producerText);
-        d5_2.Z(this.documentProducer, statusText);
-        d5_2.Z(this.documentTags, joinedTags);
-        d5_2.Z(this.documentStatus, templateText);
-        d5_2.Z(this.documentExpireText, titleText);
+        this.documentRemark.setText(numberText);
+        this.documentTemplate.setText(producerText);
+        this.documentProducer.setText(statusText);
+        this.documentTags.setText(joinedTags);
+        this.documentStatus.setText(templateText);
+        this.documentExpireText.setText(titleText);
         this.mboundView1.setVisibility(beneficiariesVisibility);
     }
     if ((dirtyFlags & 0xaL) != 0L) {
@@ -393,7 +403,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
             try {
                 // The creation timestamp is formatted with its time of day and needs a context.
                 // The other two use formatDate.
-                createDateView.setText(CalendarFormatter.forType(dateTimeConfig).formatDateTime(createDateView.getContext(), createDateMillis));
+                createDateView.setText(CalendarFormatter.getInstance(dateTimeConfig).formatDateTime(createDateView.getContext(), createDateMillis));
             } catch (DateFormatException e) {
                 // an unformattable date leaves the text unchanged
             }
@@ -401,7 +411,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         ContentTextView eraseDateView = this.createDate;
         if (dateTimeConfig != null && eraseDateMillis > 0L) {
             try {
-                eraseDateView.setText(CalendarFormatter.forType(dateTimeConfig).formatDate(eraseDateMillis));
+                eraseDateView.setText(CalendarFormatter.getInstance(dateTimeConfig).formatDate(eraseDateMillis));
             } catch (DateFormatException e) {
                 // an unformattable date leaves the text unchanged
             }
@@ -409,7 +419,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         ContentTextView expireDateView = this.expireDate;
         if (dateTimeConfig != null && expireDateMillis > 0L) {
             try {
-                expireDateView.setText(CalendarFormatter.forType(dateTimeConfig).formatDate(expireDateMillis));
+                expireDateView.setText(CalendarFormatter.getInstance(dateTimeConfig).formatDate(expireDateMillis));
             } catch (DateFormatException e) {
                 // an unformattable date leaves the text unchanged
             }

@@ -43,6 +43,7 @@ public class BodyFile extends FileItem
     public BodyFile(FileModel fileModel)
     {
         super(fileModel);
+        initType();
     }
 
     public BodyFile(String encodedId, String fileName)

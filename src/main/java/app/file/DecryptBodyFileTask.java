@@ -90,7 +90,7 @@ public final class DecryptBodyFileTask extends BackgroundTask
             {
                 // Any crypto or I/O failure leaves decryptedFile null, which triggers a fresh
                 // download.
-                ErrorLogger.getInstance().logError("BodyFile.getDecryptedFile()", e);
+                ErrorLogger.getInstance().log("BodyFile.getDecryptedFile()", e);
             }
         }
         this.decryptedFile = decryptedFile;

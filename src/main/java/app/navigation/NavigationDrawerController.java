@@ -3,7 +3,9 @@ package app.navigation;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
@@ -13,10 +15,8 @@ import callbacks.DispatchingListener;
 import com.jaltetec.didgah.common.ui.CollapsingNavigationDrawer;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
-import com.google.android.gms.internal.measurement.d5_2;
 
 import widget.BaseNavigationController;
-import widget.ToolbarNavigationHelper;
 
 public final class NavigationDrawerController extends BaseNavigationController {
     public ViewGroup drawerView;
@@ -24,12 +24,10 @@ public final class NavigationDrawerController extends BaseNavigationController {
     public final int mode;
 
     /**
-     * Valid only in mode 0, because drawerView is cast to DrawerLayout. Returns false when f finds
-     * no view.
+     * Valid only in mode 0, because drawerView is cast to DrawerLayout.
      */
     private boolean isSideMenuOpen() {
-        View view = ((DrawerLayout) this.drawerView).f(8388611);
-        return view != null && DrawerLayout.n(view);
+        return ((DrawerLayout) this.drawerView).isDrawerOpen(GravityCompat.START);
     }
 
     @Override
@@ -39,7 +37,7 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 if (!isSideMenuOpen()) {
                     return false;
                 }
-                ((DrawerLayout) this.drawerView).d();
+                ((DrawerLayout) this.drawerView).closeDrawers();
                 return true;
             default:
                 if (!((CollapsingNavigationDrawer) this.drawerView).isOpen()) {
@@ -59,24 +57,10 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 DrawerLayout drawerLayout = (DrawerLayout) fieldValue.view;
                 this.drawerView = drawerLayout;
                 NavigationDrawerToggle navigationDrawerToggle = new NavigationDrawerToggle(this, (MainActivity) this.activity, drawerLayout, toolbar);
-                ((DrawerLayout) this.drawerView).a(navigationDrawerToggle);
-                DrawerLayout toggleDrawerLayout = navigationDrawerToggle.drawerLayout;
-                View drawer = toggleDrawerLayout.f(8388611);
-                // Listeners only report later changes, so the arrow is set to match a drawer that
-                // is already open (1) or closed (0).
-                if (drawer != null && DrawerLayout.n(drawer)) {
-                    navigationDrawerToggle.setArrowProgress(1.0f);
-                } else {
-                    navigationDrawerToggle.setArrowProgress(0.0f);
-                }
-                View currentDrawer = toggleDrawerLayout.f(8388611);
-                // An open drawer gets the close description, because the next click closes it.
-                int descriptionRes = (currentDrawer != null && DrawerLayout.n(currentDrawer))
-                        ? navigationDrawerToggle.closeDescriptionRes
-                        : navigationDrawerToggle.openDescriptionRes;
-                ToolbarNavigationHelper toolbarNavigation = navigationDrawerToggle.toolbarNavigation;
-                ((Toolbar) toolbarNavigation.toolbar).setNavigationIcon(navigationDrawerToggle.arrowDrawable);
-                toolbarNavigation.setNavigationDescription(descriptionRes);
+                ((DrawerLayout) this.drawerView).addDrawerListener(navigationDrawerToggle);
+                // Listeners only report later changes, so the arrow and the description are set
+                // to match a drawer that is already open or closed.
+                navigationDrawerToggle.syncState();
                 return;
             }
             default: {
@@ -87,12 +71,12 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 if (collapsingDrawer != null) {
                     collapsingDrawer.setPanelSlideListener(new DispatchingListener(8, this));
                 }
-                d5_2 actionBar = ((MainActivity) this.activity).m();
-                // When m() returns null, the menu icon is not set up.
+                ActionBar actionBar = ((MainActivity) this.activity).getSupportActionBar();
+                // Without an action bar, the menu icon is not set up.
                 if (actionBar != null) {
-                    actionBar.V(true);
-                    actionBar.W(R.drawable.ic_menu);
-                    actionBar.Y();
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+                    actionBar.setHomeButtonEnabled(true);
                 }
                 return;
             }
@@ -104,21 +88,17 @@ public final class NavigationDrawerController extends BaseNavigationController {
         switch (this.mode) {
             case 0:
                 if (isSideMenuOpen()) {
-                    ((DrawerLayout) this.drawerView).d();
+                    ((DrawerLayout) this.drawerView).closeDrawers();
                 } else {
-                    ((DrawerLayout) this.drawerView).r();
+                    ((DrawerLayout) this.drawerView).openDrawer(GravityCompat.START);
                 }
                 return;
             default:
-                // Open closes the pane. Otherwise pane.E is set only when F is already true or
-                // g(1.0F) returns true.
+                // Open closes the pane, closed opens it.
                 if (((CollapsingNavigationDrawer) this.drawerView).isOpen()) {
                     ((CollapsingNavigationDrawer) this.drawerView).closePane();
                 } else {
-                    SlidingPaneLayout pane = (CollapsingNavigationDrawer) this.drawerView;
-                    if (pane.F || pane.g(1.0F)) {
-                        pane.E = true;
-                    }
+                    ((CollapsingNavigationDrawer) this.drawerView).openPane();
                 }
                 return;
         }
@@ -133,6 +113,17 @@ public final class NavigationDrawerController extends BaseNavigationController {
     }
 
     @Override
+    public void closeDrawer() {
+        if (this.drawerView == null)
+            return;
+        if (this.mode == 0) {
+            ((DrawerLayout) this.drawerView).closeDrawers();
+        } else {
+            ((CollapsingNavigationDrawer) this.drawerView).closePane();
+        }
+    }
+
+    @Override
     public void showContent() {
         switch (this.mode) {
             // Only mode 1 does any work here. Every other value returns without changes.
@@ -140,9 +131,9 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 MainActivity mainActivity = (MainActivity) this.activity;
                 // The drawer offset is reset only while the pane is closed.
                 if (!((CollapsingNavigationDrawer) this.drawerView).isOpen()) {
-                    mainActivity.updateDrawerOffset(0.0F);
+                    mainActivity.setHeaderAlpha(0.0F);
                 }
-                View fadeView = mainActivity.fadeView;
+                View fadeView = mainActivity.headerView;
                 if (fadeView != null) {
                     // Fades the view to fully opaque over 200 ms. Nothing is animated if fadeView
                     // is null.

@@ -19,8 +19,6 @@ import androidx.fragment.app.h0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.support.v4.media.session.g_2;
-
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.onboarding.OnBoardingItemLoader;
 import com.jaltetec.didgah.common.ui.ContentTextView;
@@ -29,11 +27,11 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import com.jaltetec.didgah.common.ui.BaseFragment;
 
 import appresources.R;
 
-import config.ServiceContainer;
+import account.ServiceContainer;
 
 /**
  * Onboarding screen listing trial features. The register button and the description show only when
@@ -54,23 +52,23 @@ public class TrialOnBoardingFragment extends BaseFragment
         // names the first view that was missing.
         View view = inflater.inflate(R.layout.fragment_trial_on_boarding, container, false);
         int id = R.id.fragment_trial_on_boarding__button_close;
-        AppCompatImageButton closeButton = (AppCompatImageButton) g_2.l(id, view);
+        AppCompatImageButton closeButton = (AppCompatImageButton) view.findViewById(id);
         if (closeButton != null)
         {
             id = R.id.fragment_trial_on_boarding__button_register_trial;
-            MaterialButton registerButton = (MaterialButton) g_2.l(id, view);
+            MaterialButton registerButton = (MaterialButton) view.findViewById(id);
             if (registerButton != null)
             {
                 id = R.id.fragment_trial_on_boarding__footer;
                 // The footer is only checked for presence and is not kept in the binding.
-                if ((LinearLayout) g_2.l(id, view) != null)
+                if ((LinearLayout) view.findViewById(id) != null)
                 {
                     id = R.id.fragment_trial_on_boarding__recycler_view_features;
-                    RecyclerView featuresRecyclerView = (RecyclerView) g_2.l(id, view);
+                    RecyclerView featuresRecyclerView = (RecyclerView) view.findViewById(id);
                     if (featuresRecyclerView != null)
                     {
                         id = R.id.fragment_trial_on_boarding__text_view_description;
-                        ContentTextView descriptionTextView = (ContentTextView) g_2.l(id, view);
+                        ContentTextView descriptionTextView = (ContentTextView) view.findViewById(id);
                         if (descriptionTextView != null)
                         {
                             ConstraintLayout root = (ConstraintLayout) view;
@@ -88,7 +86,7 @@ public class TrialOnBoardingFragment extends BaseFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        onBoardingItems = OnBoardingItemLoader.load(requireActivity(), "TrialOnBoardingItems.json");
+        onBoardingItems = OnBoardingItemLoader.loadItems(requireActivity(), "TrialOnBoardingItems.json");
 
         Context context = requireActivity();
         // The literal name is never empty, so preferences always come from the private
@@ -114,8 +112,8 @@ public class TrialOnBoardingFragment extends BaseFragment
 
         if (getActivity() != null)
         {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(5);
-            gridLayoutManager.setSpanSizeLookup(new androidx.recyclerview.widget.q_2(1));
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
             ((RecyclerView) binding.featuresRecyclerView).setLayoutManager(gridLayoutManager);
             ((RecyclerView) binding.featuresRecyclerView).setAdapter(new OnBoardingAdapter(getActivity(), onBoardingItems));
         }

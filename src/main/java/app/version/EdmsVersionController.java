@@ -7,7 +7,7 @@ import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.version.VersionType;
 import com.jaltetec.didgah.common.version.VersionUtils;
 
-import confighandler.ConfigurationHandler;
+import config.ConfigurationHandler;
 import confighandler.ExtendedConfigurationHandler;
 
 public final class EdmsVersionController extends DefaultVersionController {

@@ -1,7 +1,6 @@
 package app.version;
 
 import android.app.Application;
-import android.support.v4.media.session.g_2;
 
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.configuration.AccessCode;
@@ -12,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import appinfo.AppType;
-import confighandler.ConfigurationHandler;
-import versions.VersionRegistry;
+import account.VersionRegistry;
+import config.ConfigurationHandler;
 
 /**
  * performs the business version based operations
@@ -36,7 +35,7 @@ public abstract class VersionController {
         }
         // Only the EDMS version decides the controller; other app types get the default.
         if (versionTypes != null && versionTypes.contains(VersionType.EDMS)) {
-            final String version = g_2.v(application, VersionType.EDMS);
+            final String version = VersionRegistry.getServerVersion(application, VersionType.EDMS);
 
             if (version == null)
                 return new DefaultVersionController();

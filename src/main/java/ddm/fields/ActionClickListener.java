@@ -7,25 +7,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.p1_2;
 
 import app.ddm.bridge.TaggedDelegate;
 import app.ddm.formitem.SelectionItem;
 
-import com.jaltetec.didgah.ddm.view.DdmFormView;
 
 import dialogs.ChoiceDialogFragment;
-import dialogs.ServerErrorDialogFragment;
+import dialog.ServerErrorDialogFragment;
 
-import listing.ListItem;
-import listing.ListState;
+import com.jaltetec.didgah.edms.R;
 
-import filtering.ListFilter;
-
-import ddm.StringRes;
-
-// Click listener whose behaviour is chosen by kind: opening a single choice picker,
-// forwarding a dialog button click, or selecting a list item.
+// Click listener whose behaviour is chosen by kind: opening a single choice picker or
+// forwarding a dialog button click.
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
@@ -39,59 +32,19 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Kind 0 opens a SingleSelectField picker, 1 and 2 forward a dialog button, 3 selects a
-        // list item, and any other kind opens a SelectionItem picker.
+        // Kinds 1 and 2 forward a dialog button, and any other kind opens a SelectionItem picker.
         switch (this.kind) {
             case 1:
                 // The forwarded listener gets which 0; with no listener the dialog is only
                 // dismissed.
-                if (this.extra != null) ((DialogInterface.OnClickListener) this.extra).onClick(((ChoiceDialogFragment) this.owner).alertDialog, 0);
+                if (this.extra != null) ((DialogInterface.OnClickListener) this.extra).onClick(((ServerErrorDialogFragment) this.owner).alertDialog, 0);
 
-                ((ChoiceDialogFragment) this.owner).alertDialog.dismiss();
-                break;
-            case 0:
-                SingleSelectField _this1 = (SingleSelectField) this.owner;
-                String[] choices = (String[]) this.extra;
-                View hostView = (DdmFormView) _this1.host.target;
-                // With no choices a toast is shown instead of an empty dialog.
-                if (choices.length == 0) {
-                    Toast.makeText(hostView.getContext(), StringRes.ddm_layout_item_picker_error_no_item, Toast.LENGTH_LONG).show();
-                } else {
-                    ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment();
-                    int i = _this1.selectedIndex;
-                    String[] items = choices;
-                    // Kind 0 of ChoiceDialogListener writes the picked index and text back to this
-                    // field.
-                    ChoiceDialogListener l = new ChoiceDialogListener(0, _this1, items);
-                    dialogFragment.items = items;
-                    dialogFragment.checkedItem = i;
-                    dialogFragment.itemClickListener = l;
-                    dialogFragment.mode = ChoiceDialogFragment.Mode.SINGLE_CHOICE_ITEMS;
-                    dialogFragment.itemsEnabled = true;
-                    dialogFragment.show(
-                            ((AppCompatActivity) hostView.getContext()).getSupportFragmentManager(),
-                            "tag_dialog_items"
-                    );
-                }
+                ((ServerErrorDialogFragment) this.owner).alertDialog.dismiss();
                 break;
             case 2:
                 if (this.extra != null) ((DialogInterface.OnClickListener) this.extra).onClick(((ServerErrorDialogFragment) this.owner).alertDialog, 0);
 
                 ((ServerErrorDialogFragment) this.owner).alertDialog.dismiss();
-                break;
-            case 3:
-                ListState _this3 = (ListState) this.owner;
-                p1_2 item = (ListItem) this.extra;
-                ListFilter lf = _this3.filter;
-                // Multi-select toggles and reports true. Single-select reports false only when the
-                // selection changes, so tapping the selected item again does nothing.
-                if (lf != null && lf.multiSelect) {
-                    _this3.toggleSelection(item.c());
-                    _this3.itemListener.onItemClick(item.c(), true);
-                } else if (!_this3.hasSelection || _this3.selectedPosition != item.c()) {
-                    _this3.clearSelection();
-                    _this3.itemListener.onItemClick(item.c(), false);
-                }
                 break;
             default:
                 SelectionItem _this4 = (SelectionItem) this.owner;
@@ -108,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (_items.length == 0) {
                     Toast.makeText(
                             host.getHostActivity(),
-                            StringRes.ddm_layout_item_picker_error_no_item,
+                            R.string.ddm_layout_item_picker_error_no_item,
                             Toast.LENGTH_LONG
                     ).show();
                 } else {

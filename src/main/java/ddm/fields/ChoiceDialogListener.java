@@ -16,14 +16,13 @@ import appupdate.DownloadItem;
 import appupdate.UpdateDialogFragment;
 
 import app.ddm.formitem.SelectionItem;
-import formitem.SelectionOption;
+import app.ddm.formitem.SelectionOption;
 
 import app.onboarding.TrialOnBoardingFragment;
 
-import util.ObjectPair;
+import pending.PendingUpdate;
 
 import com.jaltetec.didgah.common.ui.BaseActivity;
-import com.jaltetec.didgah.ddm.view.DdmFormView;
 
 // Dialog click listener whose behaviour is chosen by kind: applying a picked choice,
 // saving the trial on-boarding preference, or opening an update or link URL.
@@ -40,8 +39,8 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Kind 0 applies a SingleSelectField choice, 1 saves the on-boarding flag, 2 opens a link,
-        // 3 opens an update URL, and any other kind applies a SelectionItem choice.
+        // Kind 1 saves the on-boarding flag, 2 opens a link, 3 opens an update URL, and any other
+        // kind applies a SelectionItem choice.
         switch (this.kind) {
             case 1:
                 TrialOnBoardingFragment _this1 = (TrialOnBoardingFragment) this.owner;
@@ -59,30 +58,18 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 }
                 _this1.openMainActivity();
                 break;
-            case 0:
-                SingleSelectField _this0 = (SingleSelectField) this.owner;
-                final String[] choices = (String[]) this.extra;
-                View hostView = (DdmFormView) _this0.host.target;
-                // which indexes the choices array; selection and dismissal happen only when the
-                // host view has a context.
-                if (hostView.getContext() != null) {
-                    _this0.selectedIndex = which;
-                    _this0.button.setText(choices[which]);
-                    dialog.dismiss();
-                }
-                break;
             case 3:
                 UpdateDialogFragment _this3 = (UpdateDialogFragment) this.owner;
                 Spinner selectionSpinner = (Spinner) this.extra;
                 // Nothing happens without a pending update; otherwise the spinner's selected item
                 // supplies the URL.
                 if (_this3.pendingUpdate != null) {
-                    AppUpdateInfo downloadItem =
-                            (AppUpdateInfo) selectionSpinner.getAdapter()
+                    DownloadItem downloadItem =
+                            (DownloadItem) selectionSpinner.getAdapter()
                                     .getItem(selectionSpinner.getSelectedItemPosition());
-                    ObjectPair pendingUpdate = _this3.pendingUpdate;
-                    DownloadItem item = (DownloadItem) pendingUpdate.first;
-                    BaseActivity activity = ((BaseActivity) pendingUpdate.second);
+                    PendingUpdate pendingUpdate = _this3.pendingUpdate;
+                    AppUpdateInfo item = (AppUpdateInfo) pendingUpdate.info;
+                    BaseActivity activity = ((BaseActivity) pendingUpdate.activity);
                     // Forced updates finish the current activity, then the download URL is opened.
                     if(item.forceUpdate)
                         activity.finish();
@@ -108,7 +95,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                     _this4.selectedIndex = which;
                     _this4.button.setText(_choices[which]);
                     // without a required value the first entry stands for "no selection"
-                    SelectionOption option = _this4.required
+                    SelectionOption option = _this4.hasSubItems
                                     ? (SelectionOption) _this4.options.get(which)
                                     : which == 0
                                             ? null

@@ -9,10 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ddm.formitem.LabeledFormItem;
 
-import com.jaltetec.didgah.ddm.view.DdmFormView;
 
 // Long-click listener that shows a toast with a message, falling back to a second text.
-// kind 0 serves a LabelField, any other kind a LabeledFormItem.
+// It serves a LabeledFormItem.
 public final class MessageToastListener implements View.OnLongClickListener {
     public final int kind;
     public final Object owner;
@@ -31,16 +30,6 @@ public final class MessageToastListener implements View.OnLongClickListener {
         // Kind 0 falls back only when message is null, so an empty message still produces a toast;
         // the other kind also falls back when the message is empty.
         switch (this.kind) {
-            case 0:
-                Context context = ((DdmFormView) ((LabelField) owner).host.target).getContext();
-                String str = message;
-                if (str == null) {
-                    str = fallbackMessage;
-                }
-                // Duration 1 is Toast.LENGTH_LONG; returning false leaves the long click
-                // unconsumed.
-                Toast.makeText(context, str, 1).show();
-                return false;
             default:
                 LabeledFormItem _this = (LabeledFormItem) owner;
                 FragmentActivity activity = _this.host.getHostActivity();

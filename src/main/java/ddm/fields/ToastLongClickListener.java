@@ -9,10 +9,9 @@ import app.ddm.formitem.BaseFormItem;
 import com.jaltetec.didgah.chipsview.ChipEntry;
 import com.jaltetec.didgah.chipsview.ChipViewHolder;
 import com.jaltetec.didgah.chipsview.ChipsAdapter;
-import com.jaltetec.didgah.ddm.view.DdmFormView;
 
-// Long-click listener that shows a toast; kind 0 serves a FormField title,
-// kind 1 a chip, any other kind a BaseFormItem.
+// Long-click listener that shows a toast; kind 1 serves a chip, any other kind a
+// BaseFormItem.
 public final class ToastLongClickListener implements View.OnLongClickListener {
     public final int kind;
     public final Object owner;
@@ -31,19 +30,11 @@ public final class ToastLongClickListener implements View.OnLongClickListener {
             case 1:
                 ChipViewHolder _this = (ChipViewHolder) this.owner;
                 ChipsAdapter model = _this.adapter;
-                // The holder's c() value indexes adapter entries, so it must be a valid position
+                // The holder's position indexes adapter entries, so it must be a valid position
                 // in entries.
-                Toast.makeText(model.context, ((ChipEntry) model.entries.get(_this.c())).chip.getDisplayText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(model.context, ((ChipEntry) model.entries.get(_this.position)).chip.getTitle(), Toast.LENGTH_SHORT).show();
                 result = true;
                 return result;
-            case 0:
-                FormField _this1 = (FormField) this.owner;
-                TaggedDelegate host = _this1.host;
-                // The toast is skipped without a context; duration 1 is Toast.LENGTH_LONG.
-                if (((DdmFormView) host.target).getContext() != null) {
-                    Toast.makeText(((DdmFormView) host.target).getContext(), _this1.model.title, 1).show();
-                }
-                return false;
             default:
                 BaseFormItem _this2 = (BaseFormItem) this.owner;
                 TaggedDelegate host2 = _this2.host;

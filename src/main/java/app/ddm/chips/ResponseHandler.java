@@ -6,10 +6,10 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ddm.bridge.TaggedDelegate;
-import app.ddm.file.TokenFieldData;
 import app.document.DocumentDetail;
 import app.document.DocumentStatus;
 import app.document.TemplateChip;
@@ -20,7 +20,6 @@ import app.file.FileKind;
 import com.jaltetec.didgah.common.configuration.Staff;
 import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
-import com.jaltetec.didgah.ddm.model.StaffModel;
 import com.jaltetec.didgah.ddm.refactore.model.DataModelRequestModel;
 import com.jaltetec.didgah.ddm.refactore.model.DdmSearchDataResponseModel;
 import com.jaltetec.didgah.ddm.refactore.model.DdmStaffModel;
@@ -38,23 +37,20 @@ import com.jaltetec.didgah.edms.document.model.DocumentModel;
 import com.jaltetec.didgah.edms.document.model.DocumentsDetailRequestModel;
 import com.jaltetec.didgah.edms.folder.model.FolderModel;
 
-import account.AccountInfo;
-import account.ReferenceInfo;
+import definition.AccountInfo;
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
 import callback.BaseCallback;
-import download.FileRequest;
+import item.FileRowItem;
 import edms.ui.main.DocumentListFragment;
 import edms.ui.main.FolderCallback;
 import folder.DocumentNode;
-import listener.DownloadListener;
+import callback.SearchTextWatcher;
 import network.ClientCachedDataLoader;
-import network.DataCache;
-import network.DownloadTask;
+import network.DismissMode;
+import network.DownloadRequest;
 import network.NetworkHelper;
 import params.DocumentParams;
-import res.IdRes;
-import res.StringRes;
 import text.StringBuilderHelper;
 import util.ViewUtils;
 
@@ -77,11 +73,11 @@ public final class ResponseHandler extends ClientCachedDataLoader {
     public final Object host;
 
     /**
-     * This constructor is used with a FileRequest as host, which cases 7 and default read. For
-     * case 7, target must be an Application and argument a DownloadListener. For default, argument
-     * is the String handed to DownloadTask.
+     * This constructor is used with a file row as host, which cases 7 and default read. For
+     * case 7, target must be an Application and argument the file's SearchTextWatcher. For
+     * default, argument is the String handed to DownloadTask.
      */
-    public ResponseHandler(FileRequest fileRequest, Context context, Context hostContext, Object argument, int caseId) {
+    public ResponseHandler(FileRowItem fileRequest, Context context, Context hostContext, Object argument, int caseId) {
         super(context);
         this.caseId = caseId;
         this.host = fileRequest;
@@ -92,21 +88,9 @@ public final class ResponseHandler extends ClientCachedDataLoader {
     @Override
     public final void sendRequest() {
         switch (this.caseId) {
-            case 0: {
-                int initFlag = AppConstants.initFlag;
-                // The argument string is posted as the JSON body as it is, with no request model
-                // around it.
-                NetworkHelper.getInstance((Context) this.target).postJson(
-                        StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/ddm/staff/getAccessibleStaffs"),
-                        (String) this.argument,
-                        StaffModel[].class,
-                        this,
-                        this);
-                return;
-            }
             case 1: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DataModel/GetDataForSearch");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DataModel/GetDataForSearch");
                 // Here target must be the DdmSearchActivity itself, and host a TaggedDelegate
                 // whose target is that same activity.
                 NetworkHelper networkHelper = NetworkHelper.getInstance((DdmSearchActivity) this.target);
@@ -117,18 +101,18 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             case 2: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/Save");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/Save");
                 // host must be a FileLayoutItemView whose model is an AccountInfo with a non-null
                 // reference. target is the FileItem that receives the saved guid, and argument is
                 // the uploaded file token.
                 FileLayoutItemView fileLayoutItemView = (FileLayoutItemView) this.host;
-                NetworkHelper networkHelper = NetworkHelper.getInstance(fileLayoutItemView.host.getContext());
+                NetworkHelper networkHelper = NetworkHelper.getInstance(fileLayoutItemView.host.getHostActivity());
                 String fileToken = (String) this.argument;
                 String fileName = ((FileItem) this.target).fileName;
                 AccountInfo accountInfo = (AccountInfo) fileLayoutItemView.model;
                 SaveDistributedFileModel model = new SaveDistributedFileModel();
                 model.DataModelGuid = accountInfo.dataModelGuid;
-                ReferenceInfo reference = accountInfo.reference;
+                AccountInfo.ReferenceInfo reference = accountInfo.reference;
                 model.ReferenceTypeGuid = reference.referenceTypeGuid;
                 model.ReferenceGuid = reference.referenceGuid;
                 model.FileName = fileName;
@@ -139,7 +123,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             case 3: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.edmsBase, "/Document/Default/Detail");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.edmsBase, "/Document/Default/Detail");
                 NetworkHelper networkHelper = NetworkHelper.getInstance((Context) this.target);
                 DocumentParams documentParams = (DocumentParams) this.argument;
                 // The staff is chosen only through this header; the body carries just the document
@@ -152,7 +136,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             case 4: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.edmsBase, "/Folder/Default/GetAll");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.edmsBase, "/Folder/Default/GetAll");
                 NetworkHelper networkHelper = NetworkHelper.getInstance((Context) this.target);
                 networkHelper.setExtraHeaders(new Pair<>("x-selectedStaffEncId", ((Staff) this.argument).encId));
                 // The body is null, so the folder set returned depends only on the staff header.
@@ -161,7 +145,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             case 5: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DataModel/DoesDataModelExist");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DataModel/DoesDataModelExist");
                 NetworkHelper networkHelper = NetworkHelper.getInstance((Context) this.target);
                 DataModelRequestModel model = new DataModelRequestModel();
                 model.Guid = (String) this.argument;
@@ -170,7 +154,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             case 6: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/staff/Staff/SearchByKeyword");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/staff/Staff/SearchByKeyword");
                 NetworkHelper networkHelper = NetworkHelper.getInstance((Context) this.target);
                 SearchStaffByKeywordRequestModel model = new SearchStaffByKeywordRequestModel();
                 model.Keyword = (String) this.argument;
@@ -179,11 +163,11 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             case 7: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/GetFileTokenToDownload");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/GetFileTokenToDownload");
                 // Case 7 builds the same request as default, but target must be an Application
                 // here, because onSuccess hands it to startDownload.
                 NetworkHelper networkHelper = NetworkHelper.getInstance((Application) this.target);
-                FileRequest fileRequest = (FileRequest) this.host;
+                FileRowItem fileRequest = (FileRowItem) this.host;
                 FileTokenRequestModel model = new FileTokenRequestModel();
                 model.ReferenceTypeGuid = fileRequest.referenceTypeGuid;
                 model.FileGuid = fileRequest.fileGuid;
@@ -192,9 +176,9 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             }
             default: {
                 int initFlag = AppConstants.initFlag;
-                String url = StringBuilderHelper.buildUrl(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/GetFileTokenToDownload");
+                String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/GetFileTokenToDownload");
                 NetworkHelper networkHelper = NetworkHelper.getInstance((Context) this.target);
-                FileRequest fileRequest = (FileRequest) this.host;
+                FileRowItem fileRequest = (FileRowItem) this.host;
                 FileTokenRequestModel model = new FileTokenRequestModel();
                 model.ReferenceTypeGuid = fileRequest.referenceTypeGuid;
                 model.FileGuid = fileRequest.fileGuid;
@@ -207,10 +191,6 @@ public final class ResponseHandler extends ClientCachedDataLoader {
     @Override
     public final void onSuccess(Object result) {
         switch (this.caseId) {
-            case 0:
-                StaffModel[] staffModels = (StaffModel[]) result;
-                ((TokenFieldData) ((TaggedDelegate) this.host).target).chipsView.setChips((String) this.argument, ViewUtils.toArrayList(staffModels));
-                return;
             case 1:
                 DdmSearchDataResponseModel ddmSearchDataResponseModel = (DdmSearchDataResponseModel) result;
                 TaggedDelegate bridge = (TaggedDelegate) this.host;
@@ -218,13 +198,13 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 DdmSearchActivity ddmSearchActivity = (DdmSearchActivity) bridge.target;
                 // The collector is stored on the activity before the fragment transaction is
                 // built, and the loading view is hidden only after it.
-                ddmSearchActivity.searchState.itemCollector = searchItemCollector;
+                ddmSearchActivity.searchState.columnConditions = searchItemCollector;
 
-                s0_2 fragmentManager = ddmSearchActivity.i();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentManager fragmentManager = ddmSearchActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 GroupConditionFragment newInstance = GroupConditionFragment.newInstance(null, null);
-                transaction.h(IdRes.activity_ddm_search__fragment_container, newInstance, null);
-                transaction.e(false);
+                transaction.replace(R.id.activity_ddm_search__fragment_container, newInstance, null);
+                transaction.commit();
                 ddmSearchActivity.loadingView.hide();
                 return;
             case 2:
@@ -233,7 +213,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 // A failure while resetting the loading state is swallowed, so the guid below is
                 // still stored.
                 try {
-                    fileLayoutItemView.host2.setLoading(false, false);
+                    fileLayoutItemView.progressFragment.dismissDialog(false, false);
                 } catch (Exception ignored) {
                 }
                 ((FileItem) this.target).guid = savedGuid.replace("\"", "");
@@ -250,15 +230,13 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                     documentDetail.title = documentModel.Title;
                     documentDetail.number = documentModel.Number;
                     documentDetail.status = DocumentStatus.getStatus(documentModel.Status);
-                    documentDetail.history = ViewUtils.toList(documentModel.Beneficiaries);
-                    documentDetail.owner = new ProducerItem(documentModel.Producer);
-                    documentDetail.comments = ViewUtils.toList(documentModel.Tags);
-                    // lastModified gets the formatted erase date and size gets the formatted
-                    // expire date.
-                    documentDetail.lastModified = ViewUtils.formatDate(documentModel.EraseDate, "Document().eraseDate", false);
-                    documentDetail.size = ViewUtils.formatDate(documentModel.ExpireDate, "Document().expireDate", false);
+                    documentDetail.beneficiaries = ViewUtils.toList(documentModel.Beneficiaries);
+                    documentDetail.producer = new ProducerItem(documentModel.Producer);
+                    documentDetail.tags = ViewUtils.toList(documentModel.Tags);
+                    documentDetail.eraseDate = ViewUtils.parseDate(documentModel.EraseDate, "Document().eraseDate", false);
+                    documentDetail.expireDate = ViewUtils.parseDate(documentModel.ExpireDate, "Document().expireDate", false);
                     documentDetail.files = ViewUtils.toList(documentModel.Files, FileKind.BODY_FILE);
-                    documentDetail.attachments = ViewUtils.toList(documentModel.Attachments, FileKind.BODY_FILE);
+                    documentDetail.attachments = ViewUtils.toList(documentModel.Attachments, FileKind.ATTACHMENT);
                     documentDetail.remark = documentModel.LayoutGuid;
                     documentDetail.nameText = documentModel.PrimaryKey;
                     documentDetail.isLocked = documentModel.HasLayout;
@@ -283,7 +261,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                         mainActivity.breadcrumbFolders.add(documentNode);
                         SearchConditionAdapter breadcrumbAdapter = mainActivity.breadcrumbAdapter;
                         breadcrumbAdapter.breadcrumbs = mainActivity.breadcrumbFolders;
-                        breadcrumbAdapter.notifyChanged();
+                        breadcrumbAdapter.notifyDataSetChanged();
                         if (!ViewUtils.isEmpty(mainActivity.breadcrumbFolders)) {
                             // 0 is View.VISIBLE.
                             mainActivity.breadcrumbRecyclerView.setVisibility(0);
@@ -294,9 +272,9 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                     // With no folder, the default title is shown, the list is cleared and loaded
                     // empty, and the refresh spinner is stopped.
                     documentListFragment.getActivity().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
-                    ((CustomRecyclerView) documentListFragment.binding.recyclerView).clear();
-                    ((CustomRecyclerView) documentListFragment.binding.recyclerView).load(null, true, true);
-                    ((CustomRecyclerView) documentListFragment.binding.recyclerView).setRefreshing(false);
+                    ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).clear();
+                    ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).setItems(null, true, true);
+                    ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).setRefreshing(false);
                     return;
                 }
                 return;
@@ -308,10 +286,10 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                     // parseBoolean gives true only for "true" in any letter case; null or any
                     // other text gives false. If the callback throws, it is called once more with
                     // false.
-                    existsCallback.setBooleanValue(dataModelGuid, Boolean.parseBoolean(existsResponse));
+                    existsCallback.onSearchConditionLoaded(dataModelGuid, Boolean.parseBoolean(existsResponse));
                     return;
                 } catch (Exception exception) {
-                    existsCallback.setBooleanValue(dataModelGuid, false);
+                    existsCallback.onSearchConditionLoaded(dataModelGuid, false);
                     return;
                 }
             case 6:
@@ -321,22 +299,22 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 return;
             case 7:
                 String fileToken = (String) result;
-                FileRequest fileRequest = (FileRequest) this.host;
+                FileRowItem fileRequest = (FileRowItem) this.host;
                 // Quotes are stripped as in case 2. A null token stays null and still goes into
                 // the cache key.
                 fileRequest.fileToken = fileToken != null ? fileToken.replace("\"", "") : null;
-                fileRequest.startDownload((Application) this.target, (DownloadListener) this.argument, AppConstants.buildCacheKey((String) fileRequest.fileToken, fileRequest.cacheId));
+                fileRequest.startDownload((Application) this.target, (SearchTextWatcher) this.argument, AppConstants.buildCacheKey((String) fileRequest.fileToken, fileRequest.cacheId));
                 return;
             default:
                 String downloadToken = (String) result;
-                FileRequest downloadRequest = (FileRequest) this.host;
+                FileRowItem downloadRequest = (FileRowItem) this.host;
                 downloadRequest.fileToken = downloadToken != null ? downloadToken.replace("\"", "") : null;
                 NetworkHelper.getInstance((Context) this.target);
                 String cookieHeader = NetworkHelper.buildCookieHeader();
                 // The default case downloads through a DownloadTask built from the cache key, the
                 // argument string and the session cookie header, instead of through
                 // FileRequest.startDownload.
-                new com.google.android.material.internal.a_2(13, false).q((Context) this.target, new DownloadTask(AppConstants.buildCacheKey((String) downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
+                new com.google.android.material.internal.a_2(13, false).q((Context) this.target, new DownloadRequest(AppConstants.buildCacheKey((String) downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
                 return;
         }
     }
@@ -344,10 +322,6 @@ public final class ResponseHandler extends ClientCachedDataLoader {
     @Override
     public final void onFailure(Exception exception) {
         switch (this.caseId) {
-            case 0:
-                // The staff lookup does not pass the error on to its delegate.
-                new AsyncOperationException(exception);
-                return;
             case 1:
                 ((TaggedDelegate) this.host).onExceptionOccurred(0, new AsyncOperationException(exception));
                 return;
@@ -356,10 +330,10 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 // busy after a failed save.
                 FileLayoutItemView fileLayoutItemView = (FileLayoutItemView) this.host;
                 try {
-                    fileLayoutItemView.host2.setLoading(false, false);
+                    fileLayoutItemView.progressFragment.dismissDialog(false, false);
                 } catch (Exception ignored) {
                 }
-                fileLayoutItemView.host.showError(new AsyncOperationException(exception));
+                fileLayoutItemView.host.showFragment(new AsyncOperationException(exception));
                 return;
             case 3:
                 ((BaseCallback) this.host).onExceptionOccurred(0, new AsyncOperationException(exception));
@@ -374,11 +348,11 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 ((TaggedDelegate) this.host).onExceptionOccurred(0, new AsyncOperationException(exception));
                 return;
             case 7:
-                ((DownloadListener) this.argument).onExceptionOccurred(0, new AsyncOperationException(exception));
+                ((SearchTextWatcher) this.argument).onExceptionOccurred(0, new AsyncOperationException(exception));
                 return;
             default:
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText((Context) this.target, StringRes.ddm_layout_item_file_error_download, 1).show();
+                Toast.makeText((Context) this.target, R.string.ddm_layout_item_file_error_download, 1).show();
                 return;
         }
     }
@@ -396,22 +370,10 @@ public final class ResponseHandler extends ClientCachedDataLoader {
     }
 
     /**
-     * This constructor builds the accessible-staff lookup (case 0). The bridge's target must be a
-     * TokenFieldData.
-     */
-    public ResponseHandler(Context context, Context hostContext, String argument, TaggedDelegate bridge, int caseId) {
-        super(context);
-        this.caseId = 0;
-        this.target = hostContext;
-        this.argument = argument;
-        this.host = bridge;
-    }
-
-    /**
-     * This constructor builds the data model existence check (case 5) and passes the DataCache to
+     * This constructor builds the data model existence check (case 5) and passes the DismissMode to
      * the loader. The FormCallback is later cast to BaseCallback.
      */
-    public ResponseHandler(FragmentActivity fragmentActivity, DataCache dataCache, FragmentActivity hostActivity, String dataModelGuid, FormCallback formCallback) {
+    public ResponseHandler(FragmentActivity fragmentActivity, DismissMode dataCache, FragmentActivity hostActivity, String dataModelGuid, FormCallback formCallback) {
         super(fragmentActivity, dataCache, 0);
         this.caseId = 5;
         this.target = hostActivity;

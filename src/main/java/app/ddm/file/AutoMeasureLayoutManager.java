@@ -1,11 +1,14 @@
 package app.ddm.file;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 public final class AutoMeasureLayoutManager extends LinearLayoutManager {
     public final int kind;
 
-    public AutoMeasureLayoutManager(int kind) {
+    public AutoMeasureLayoutManager(Context context, int kind) {
+        super(context);
         this.kind = kind;
     }
 
@@ -13,7 +16,7 @@ public final class AutoMeasureLayoutManager extends LinearLayoutManager {
      * Returns true whatever kind holds, so kind never changes the result.
      */
     @Override
-    public final boolean f() {
+    public final boolean isAutoMeasureEnabled() {
         switch (kind) {
             case 0:
                 return true;

@@ -27,15 +27,13 @@ import element.FormItemElement;
 
 import listeners.HeaderClickListener;
 
-import model.DisplayType;
-import model.FieldModel;
-import model.SubLayoutModel;
+import definition.DisplayType;
+import definition.FieldModel;
+import definition.SubLayoutModel;
 
-import resources.Attrs;
-import resources.Dimens;
-import resources.Drawables;
+import com.jaltetec.didgah.edms.R;
 
-import ui.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Base of a form row. The constructor fixes the widget type and spacing. buildViews adds the views
@@ -67,15 +65,15 @@ public abstract class BaseFormItem {
         } else {
             // Sub-layout models skip this step. In read-only mode the declared type is mapped
             // through getDisplayWidget, so the widget can differ from the editable form's.
-            displayWidget = ((DdmFormView) host.ddmForm).settings.readOnly ? ((DisplayType) model.value.displayType).getDisplayWidget() : ((DisplayType) model.value.displayType);
+            displayWidget = ((DdmFormView) host.target).settings.readOnly ? ((DisplayType) model.value.displayType).getDisplayWidget() : ((DisplayType) model.value.displayType);
         }
 
-        marginHorizontal = ((DdmFormView) host.ddmForm).getResources().getDimensionPixelSize(Dimens.ddm_layout_item_general_margin_horizontal);
-        int verticalMargin = ((DdmFormView) host.ddmForm).getResources().getDimensionPixelSize(Dimens.ddm_layout_item_general_margin_vertical);
-        int itemMinHeight = ((DdmFormView) host.ddmForm).getResources().getDimensionPixelSize(Dimens.ddm_layout_item_general_min_height);
+        marginHorizontal = ((DdmFormView) host.target).getResources().getDimensionPixelSize(R.dimen.ddm_layout_item_general_margin_horizontal);
+        int verticalMargin = ((DdmFormView) host.target).getResources().getDimensionPixelSize(R.dimen.ddm_layout_item_general_margin_vertical);
+        int itemMinHeight = ((DdmFormView) host.target).getResources().getDimensionPixelSize(R.dimen.ddm_layout_item_general_min_height);
 
         // Both values are halved with integer division, so a 17px margin becomes 8px.
-        if (((DdmFormView) host.ddmForm).settings.readOnly) {
+        if (((DdmFormView) host.target).settings.readOnly) {
             // compact spacing
             verticalMargin /= 2;
             itemMinHeight /= 2;
@@ -98,14 +96,14 @@ public abstract class BaseFormItem {
 
         // Items that don't show an error stop here, so errorView stays null for them and later
         // code must check it.
-        if (!showsError()) {
+        if (!isEditable()) {
             return;
         }
 
         //resolve colors from theme
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = host.getHostActivity().getTheme();
-        theme.resolveAttribute(Attrs.colorError, typedValue, true);
+        theme.resolveAttribute(R.attr.colorError, typedValue, true);
         int errorColor = typedValue.data;
 
         errorView = new MaterialTextView(host.getHostActivity());
@@ -130,7 +128,21 @@ public abstract class BaseFormItem {
     @Nullable
     public abstract Object getValue();
 
-    public abstract boolean showsError();
+    public abstract boolean isEditable();
+
+    /**
+     * Called when the fragment showing the form comes back to the front.
+     */
+    public void resume() {
+        // no implementation
+    }
+
+    /**
+     * Called when the form's rows are thrown away.
+     */
+    public void onDestroy() {
+        // no implementation
+    }
 
     public void buildViews() {
         // With no header text, no header, divider or icon is created and those fields stay null.
@@ -151,7 +163,7 @@ public abstract class BaseFormItem {
         header.setId(View.generateViewId());
         header.setMinHeight(minHeight);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        Drawable background = DrawableLoader.getDrawable(host.getHostActivity(), Drawables.background_ddm_field_set);
+        Drawable background = AppCompatResources.getDrawable(host.getHostActivity(), R.drawable.background_ddm_field_set);
         if (background != null) {
             // Mutating first keeps the alpha change from reaching other users of the same drawable
             // state.
@@ -165,7 +177,7 @@ public abstract class BaseFormItem {
         // bind icon
         expandIcon = new ImageView(host.getHostActivity());
         expandIcon.setId(View.generateViewId());
-        expandIcon.setImageResource(Drawables.ic_ddm_field_set_expand_collapse);
+        expandIcon.setImageResource(R.drawable.ic_ddm_field_set_expand_collapse);
         int iconWidth = 0;
         Drawable iconDrawable = expandIcon.getDrawable();
         if (iconDrawable != null) {
@@ -176,19 +188,19 @@ public abstract class BaseFormItem {
         header.setPaddingRelative(marginHorizontal, 0, marginHorizontal + iconWidth, 0);
 
 
-        Resources res = ((DdmFormView) host.ddmForm).getResources();
-        final int dividerHeight = res.getDimensionPixelSize(Dimens.ddm_field_set_divider_height);
+        Resources res = ((DdmFormView) host.target).getResources();
+        final int dividerHeight = res.getDimensionPixelSize(R.dimen.ddm_field_set_divider_height);
 
         // Views are added without positions. Placement comes only from applyConstraints.
         ConstraintLayout.LayoutParams dividerLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, dividerHeight);
-        ((DdmFormView) host.ddmForm).addView(divider, dividerLp);
+        ((DdmFormView) host.target).addView(divider, dividerLp);
 
         ConstraintLayout.LayoutParams headerLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        ((DdmFormView) host.ddmForm).addView(header, headerLp);
+        ((DdmFormView) host.target).addView(header, headerLp);
 
         ConstraintLayout.LayoutParams expandIconLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         expandIconLp.setMarginEnd(marginHorizontal / 2);
-        ((DdmFormView) host.ddmForm).addView(expandIcon, expandIconLp);
+        ((DdmFormView) host.target).addView(expandIcon, expandIconLp);
     }
 
     public void bindView() {
@@ -224,15 +236,15 @@ public abstract class BaseFormItem {
             return referenceId;
         }
 
-        ((DdmFormView) host.ddmForm).constraintSet.connect(header.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
-        ((DdmFormView) host.ddmForm).constraintSet.connect(header.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        ((DdmFormView) host.target).constraintSet.connect(header.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
+        ((DdmFormView) host.target).constraintSet.connect(header.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
 
-        ((DdmFormView) host.ddmForm).constraintSet.connect(divider.getId(), ConstraintSet.TOP, header.getId(), ConstraintSet.BOTTOM);
-        ((DdmFormView) host.ddmForm).constraintSet.connect(divider.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        ((DdmFormView) host.target).constraintSet.connect(divider.getId(), ConstraintSet.TOP, header.getId(), ConstraintSet.BOTTOM);
+        ((DdmFormView) host.target).constraintSet.connect(divider.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
 
-        ((DdmFormView) host.ddmForm).constraintSet.connect(expandIcon.getId(), ConstraintSet.TOP, header.getId(), ConstraintSet.TOP);
-        ((DdmFormView) host.ddmForm).constraintSet.connect(expandIcon.getId(), ConstraintSet.BOTTOM, header.getId(), ConstraintSet.BOTTOM);
-        ((DdmFormView) host.ddmForm).constraintSet.connect(expandIcon.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        ((DdmFormView) host.target).constraintSet.connect(expandIcon.getId(), ConstraintSet.TOP, header.getId(), ConstraintSet.TOP);
+        ((DdmFormView) host.target).constraintSet.connect(expandIcon.getId(), ConstraintSet.BOTTOM, header.getId(), ConstraintSet.BOTTOM);
+        ((DdmFormView) host.target).constraintSet.connect(expandIcon.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
 
         referenceId = divider.getId();
 

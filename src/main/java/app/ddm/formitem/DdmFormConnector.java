@@ -2,8 +2,8 @@ package app.ddm.formitem;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.async.AsyncOperationException;
 
@@ -11,16 +11,15 @@ import calendar.CalendarType;
 
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
 
-import common.ViewUtils;
+import util.ViewUtils;
 
-import formmodel.FormValidationResult;
+import definition.FormValidationResult;
 
 import java.util.ArrayList;
 
 import permission.PermissionRequest;
 
-import res.DrawableRes;
-import res.StringRes;
+import com.jaltetec.didgah.edms.R;
 
 import ui.AddFileBottomSheet;
 import ui.SheetItem;
@@ -49,17 +48,18 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
     @Override
     public void onValueChanged(final PermissionRequest permissionRequest) {
         fragment.pendingPermissionCallback = permissionRequest;
-        // Request code 10000 is matched in DdmFragment.onPermissionsGranted, which runs the stored
+        // Request code 10000 is matched in DdmFragment.onPermissionGranted, which runs the stored
         // callback once and then clears it.
-        fragment.requestPermissions(10000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        fragment.askPermissions(10000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
     }
 
     @Override
     public void refresh() {
         fragment.containerView.setVisibility(View.VISIBLE);
-        fragment.progressBar.b();
-        // M reads isDoneVisible to show the done item, and W reads it to decide whether to rebuild
-        // the form. Invalidating the options menu lets the done item pick up the new flag.
+        fragment.progressBar.hide();
+        // onCreateOptionsMenu reads isDoneVisible to show the done item, and onResume reads it to
+        // decide whether to rebuild the form. Invalidating the options menu lets the done item
+        // pick up the new flag.
         fragment.isDoneVisible = true;
 
         if (fragment.u() != null) {
@@ -82,22 +82,20 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         }
         ViewUtils.hideKeyboard(fragment.u());
 
-        // S in the sub-form reads this field on the form below it to find the grid whose field id
-        // matches, and writes the returned row there.
+        // onOptionsItemSelected in the sub-form reads this field on the form below it to find the
+        // grid whose field id matches, and writes the returned row there.
         fragment.pendingFieldId = fieldId;
 
         final DdmFragment subFragment = new DdmFragment(formValidationResult);
         // Tags count with the back stack. With 0 entries the sub-form is tagged "1", with 2
-        // entries "3". S finds the form below by tag n-1, or by "tag_root" when there is one
-        // entry.
-        int backStackCount = fragment.u().i().d != null
-                ? fragment.u().i().d.size()
-                : 0;
-        final BackStackRecord fragmentTransaction = new BackStackRecord(fragment.u().i());
-        fragmentTransaction.h(this.fragment.J, subFragment,
+        // entries "3". onOptionsItemSelected finds the form below by tag n-1, or by "tag_root"
+        // when there is one entry.
+        int backStackCount = fragment.u().getSupportFragmentManager().getBackStackEntryCount();
+        final FragmentTransaction fragmentTransaction = fragment.u().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(this.fragment.getId(), subFragment,
                 Integer.toString(++backStackCount));
-        fragmentTransaction.c();
-        fragmentTransaction.e(false);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -107,7 +105,8 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         }
         ViewUtils.hideKeyboard(fragment.u());
 
-        // Stores the target field for the files that J later passes to formView.addFiles.
+        // Stores the target field for the files that onActivityResult later passes to
+        // formView.addFiles.
         fragment.pendingFieldId = value;
         // The sheet offers types 0 to 3: gallery, camera, file picker and voice recorder.
         final int[] FILE_TYPES = {0, 1, 2, 3};
@@ -120,38 +119,38 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         for (final int FILE_TYPE : FILE_TYPES) {
             switch (FILE_TYPE) {
                 case 0:
-                    fileSheetExtraSources.add(new SheetItem(0, DrawableRes.ic_photo,
-                            StringRes.bottom_sheet_dialog_add_item__gallery_title));
+                    fileSheetExtraSources.add(new SheetItem(0, R.drawable.ic_photo,
+                            R.string.bottom_sheet_dialog_add_item__gallery_title));
                     break;
                 case 1:
-                    fileSheetExtraSources.add(new SheetItem(1, DrawableRes.ic_camera,
-                            StringRes.bottom_sheet_dialog_add_item__take_photo_title));
+                    fileSheetExtraSources.add(new SheetItem(1, R.drawable.ic_camera,
+                            R.string.bottom_sheet_dialog_add_item__take_photo_title));
                     break;
                 case 2:
                     fileSheetExtraSources.add(
-                            new SheetItem(2, DrawableRes.ic_pick_file, StringRes.bottom_sheet_dialog_add_item__pick_file_title));
+                            new SheetItem(2, R.drawable.ic_pick_file, R.string.bottom_sheet_dialog_add_item__pick_file_title));
                     break;
                 case 3:
-                    fileSheetExtraSources.add(new SheetItem(3, DrawableRes.ic_voice_recorder,
-                            StringRes.bottom_sheet_dialog_add_item__voice_recorder_title));
+                    fileSheetExtraSources.add(new SheetItem(3, R.drawable.ic_voice_recorder,
+                            R.string.bottom_sheet_dialog_add_item__voice_recorder_title));
                     break;
                 case 4:
                     fileSheetExtraSources
-                            .add(new SheetItem(4, DrawableRes.ic_smart_file, StringRes.bottom_sheet_dialog_add_item__smart_file_title));
+                            .add(new SheetItem(4, R.drawable.ic_smart_file, R.string.bottom_sheet_dialog_add_item__smart_file_title));
                     break;
                 case 5:
                     fileSheetExtraSources
-                            .add(new SheetItem(5, DrawableRes.ic_bottom_sheet_add_item_remove,
-                                    StringRes.bottom_sheet_dialog_add_item__remove_title));
+                            .add(new SheetItem(5, R.drawable.ic_bottom_sheet_add_item_remove,
+                                    R.string.bottom_sheet_dialog_add_item__remove_title));
                     break;
             }
         }
 
         fragment.addFileSheet.items = fileSheetExtraSources;
         fragment.addFileSheet.itemClickListener = fragment.addFileSheet;
-        // J reaches the activity and hands prepared files on through this connector.
+        // onActivityResult reaches the activity and hands prepared files on through this connector.
         fragment.addFileSheet.connector = fragment.bottomSheetConnector;
         fragment.addFileSheet.existingFiles = null;
-        fragment.addFileSheet.q0(fragment.u().i(), "tag_add_file_bottom_sheet_dialog");
+        fragment.addFileSheet.show(fragment.u().getSupportFragmentManager(), "tag_add_file_bottom_sheet_dialog");
     }
 }

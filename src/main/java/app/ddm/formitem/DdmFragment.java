@@ -25,24 +25,21 @@ import com.jaltetec.didgah.ddm.refactore.view.GridLayoutItemView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import common.AttachedFile;
-import common.ViewUtils;
+import util.ViewUtils;
 
 import data.DataHolder;
 
 import datepicker.DatePickerDialog;
 import datepicker.DatePickerListener;
 
-import ddmres.IdRes;
-import ddmres.LayoutRes;
-import ddmres.MenuRes;
+import com.jaltetec.didgah.edms.R;
 
-import errors.ErrorDialogHelper;
+import errordialog.ErrorDialogHelper;
 
-import formmodel.DateTimePicker;
-import formmodel.DisplayType;
-import formmodel.FormValidationResult;
+import definition.DisplayType;
+import definition.FormValidationResult;
 
-import grid.GridRow;
+import item.GridRowItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,14 +48,12 @@ import java.util.TimeZone;
 
 import permission.PermissionRequest;
 
-import res.StringRes;
-
 import timepicker.PersianTimePickerDialog;
 import timepicker.TimePickerListener;
 
 import ui.AddFileBottomSheet;
-import ui.BaseFragment2;
-import ui.ProgressDialogFragment;
+import base.BaseFragment2;
+import dialog.ProgressDialogFragment;
 
 /**
  * One level of a nested form. DdmFormConnector.setItemValue pushes sub-forms. The done item writes
@@ -79,35 +74,43 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     public final ErrorDialogHelper fileErrorHandler = new ErrorDialogHelper();
     public final DdmFormConnector formConnector;
     public final DdmFormConnector bottomSheetConnector;
+    public final FormCallback formCallback;
 
     /**
      * Both connectors point at this fragment. The form view gets formConnector and the add-file
      * sheet gets bottomSheetConnector.
      */
+    /**
+     * Used when the fragment manager recreates the screen; such a fragment has no form to show.
+     */
+    public DdmFragment() {
+        this(null);
+    }
+
     public DdmFragment(final FormValidationResult formArgs) {
         formConnector = new DdmFormConnector(this);
         bottomSheetConnector = new DdmFormConnector(this);
-        new FormCallback(this, 2);
+        formCallback = new FormCallback(this, 2);
         this.formArgs = formArgs;
     }
 
     @Override
-    public final void M(final Menu menu, final MenuInflater menuInflater) {
-        menuInflater.inflate(MenuRes.fragment_ddm, menu);
-        MenuItem item = menu.findItem(IdRes.menu_fragment_ddm_item_done);
+    public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.fragment_ddm, menu);
+        MenuItem item = menu.findItem(R.id.menu_fragment_ddm_item_done);
         // The done item stays hidden until the connector's refresh sets isDoneVisible.
         item.setVisible(isDoneVisible);
     }
 
     @Override
-    public final void L(final Bundle savedInstance) {
-        super.L(savedInstance);
+    public final void onCreate(final Bundle savedInstance) {
+        super.onCreate(savedInstance);
         h0();
         i0();
     }
 
     @Override
-    public final void onPermissionsGranted(final int requestCode) {
+    public final void onPermissionGranted(final int requestCode) {
         // The stored callback runs once and is then cleared. When no callback is pending, code
         // 10000 does nothing further.
         if (requestCode == 10000) {
@@ -124,9 +127,9 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     }
 
     @Override
-    public final boolean S(final MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         // The done item always reports the event as handled, including when no row is submitted.
-        if (menuItem.getItemId() == IdRes.menu_fragment_ddm_item_done) {
+        if (menuItem.getItemId() == R.id.menu_fragment_ddm_item_done) {
             if (u() == null) return true;
             ViewUtils.hideKeyboard(this.u());
             final RowModel model = this.formView.getFormValues();
@@ -142,12 +145,12 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
             }
             // Counts the same way as setItemValue. With one entry the form below is "tag_root";
             // with n entries it is tagged n-1, for example 3 entries gives "2".
-            final int backStackCount = this.u().i().d != null ? this.u().i().d.size() : 0;
+            final int backStackCount = this.u().getSupportFragmentManager().getBackStackEntryCount();
 
             if (backStackCount >= 1) {
                 // The previous form in the back stack receives the submitted row
                 final DdmFragment fragment =
-                        (DdmFragment) this.u().i().B(backStackCount == 1 ? "tag_root" : Integer.toString(backStackCount - 1));
+                        (DdmFragment) this.u().getSupportFragmentManager().findFragmentByTag(backStackCount == 1 ? "tag_root" : Integer.toString(backStackCount - 1));
                 if (fragment != null) {
                     for (final BaseFormItem baseFormItem : fragment.formView.formItems) {
                         if (baseFormItem instanceof GridLayoutItemView) {
@@ -155,32 +158,34 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                             // Only the grid whose field id matches the pendingFieldId stored when
                             // this sub-form was opened is updated.
                             if (!TextUtils.equals(fragment.pendingFieldId, gridLayoutItemView.model.fieldId)) continue;
-                            final ArrayList<GridRow> items = gridLayoutItemView.visibleItems;
+                            final ArrayList<GridRowItem> items = gridLayoutItemView.visibleItems;
                             final int selectedIndex = gridLayoutItemView.selectedIndex;
                             // A negative selectedIndex adds a new row. The row goes into both
                             // allItems and visibleItems, and the adapter is notified at position
                             // size-1 with a count of 1.
                             if (selectedIndex < 0) {
-                                final GridRow e = new GridRow(model);
+                                final GridRowItem e = new GridRowItem(model);
                                 gridLayoutItemView.allItems.add(e);
                                 items.add(e);
-                                gridLayoutItemView.itemAdapter.o.d(items.size() - 1, 1);
+                                gridLayoutItemView.itemAdapter.notifyItemInserted(items.size() - 1);
                             } else if (selectedIndex < items.size()) {
-                                // Editing an existing row: the old row gets State 2 unless its
-                                // State is 1, the new row takes its slot, and the selection resets
-                                // to -1. An index past the list end changes nothing.
-                                if (items.get(gridLayoutItemView.selectedIndex).rowModel.State != 1) {
-                                    items.get(gridLayoutItemView.selectedIndex).rowModel.State = 2;
-                                }
-                                items.set(gridLayoutItemView.selectedIndex, new GridRow(model));
-                                gridLayoutItemView.itemAdapter.f(gridLayoutItemView.selectedIndex);
+                                // Editing an existing row: the new row gets State 2 unless the
+                                // old row's State is 1, takes the old row's slot in both lists,
+                                // and the selection resets to -1. An index past the list end
+                                // changes nothing.
+                                final GridRowItem old = items.get(gridLayoutItemView.selectedIndex);
+                                model.State = old.row.State != 1 ? 2 : 1;
+                                final GridRowItem edited = new GridRowItem(model);
+                                gridLayoutItemView.allItems.set(gridLayoutItemView.allItems.indexOf(old), edited);
+                                items.set(gridLayoutItemView.selectedIndex, edited);
+                                gridLayoutItemView.itemAdapter.notifyItemChanged(gridLayoutItemView.selectedIndex);
                                 gridLayoutItemView.selectedIndex = -1;
                             }
                             break;
                         }
                     }
                     // This runs whenever the form below was found, even when no grid matched.
-                    this.u().i().N();
+                    this.u().getSupportFragmentManager().popBackStack();
                 }
             }
             return true;
@@ -189,54 +194,54 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     }
 
     @Override
-    public final View N(final LayoutInflater inflater, final ViewGroup container, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle bundle) {
         // The first inflated view is kept and returned on every later call, so the same form view
         // and its items are reused.
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutRes.fragment_ddm_refactor, container, false);
+            rootView = inflater.inflate(R.layout.fragment_ddm_refactor, container, false);
         }
         return rootView;
     }
 
     @Override
-    public final void Y(final View view, final Bundle bundle) {
-        containerView = view.findViewById(IdRes.fragment_ddm__container);
-        formView = view.findViewById(IdRes.fragment_ddm__ddm_form_view);
-        progressBar = view.findViewById(IdRes.fragment_ddm__progress_bar);
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        containerView = view.findViewById(R.id.fragment_ddm__container);
+        formView = view.findViewById(R.id.fragment_ddm__ddm_form_view);
+        progressBar = view.findViewById(R.id.fragment_ddm__progress_bar);
         // The form's info name doubles as the screen title. No title is set when formArgs or the
         // name is null.
         final String title = formArgs != null ? (String) formArgs.info.name : null;
         if (title != null) {
             c0().setTitle(title);
         }
-        // Each form item restores its own state from the bundle that V filled.
+        // Each form item restores its own state from the bundle that onSaveInstanceState filled.
         if (bundle != null && this.formView != null) {
             for (final BaseFormItem baseFormItem : formView.formItems) {
-                baseFormItem.restoreState(bundle);
+                baseFormItem.onRestoreState(bundle);
             }
         }
     }
 
     @Override
-    public final void V(final Bundle bundle) {
-        // Each form item writes its own state, which Y later reads through restoreState.
+    public final void onSaveInstanceState(final Bundle bundle) {
+        // Each form item writes its own state, which onViewCreated later reads through onRestoreState.
         if (this.formView != null) {
             for (final BaseFormItem baseFormItem : formView.formItems) {
-                baseFormItem.saveState(bundle);
+                baseFormItem.onSaveState(bundle);
             }
         }
     }
 
     @Override
-    public final void W() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
         if (formArgs != null) {
             if (u() == null) return;
             // refresh sets isDoneVisible once the form is shown. A returning fragment keeps its
             // built form and only reattaches the connector, while the first pass builds the form
             // from formArgs.
             if (isDoneVisible) {
-                if (n0()) {
+                if (isAdded()) {
                     for (final BaseFormItem baseFormItem : formView.formItems) {
                         baseFormItem.resume();
                     }
@@ -253,7 +258,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     @Override
     public final void onDateSet(final DatePickerDialog datePickerDialog, final int year,
                         final int month, final int dayOfMonth) {
-        // Matches the date-time item whose model name equals the dialog's L. The month goes
+        // Matches the date-time item whose model tag equals the dialog's tag. The month goes
         // straight into Calendar, so it must be zero-based, with 0 meaning January.
         final TimeZone timeZone = TimeZone.getDefault();
         for (final BaseFormItem baseFormItem : formView.formItems) {
@@ -261,7 +266,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                 continue;
             }
             final DateTimePickerItem dateTimePickerItem = (DateTimePickerItem) baseFormItem;
-            if (!TextUtils.equals(((DateTimePicker) dateTimePickerItem.model).info.name, datePickerDialog.L)) {
+            if (!TextUtils.equals(dateTimePickerItem.model.info.tag, datePickerDialog.getTag())) {
                 continue;
             }
             final Calendar calendar = Calendar.getInstance(timeZone);
@@ -276,7 +281,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
             dateTimePickerItem.dateButton.setText(dateTimePickerItem.formatValue(DisplayType.DATE_PICKER));
             // A combined date-time item with no time yet (-1) takes the same instant, midnight, so
             // both buttons show a value.
-            if (dateTimePickerItem.displayType == DisplayType.DATE_TIME_PICKER && dateTimePickerItem.timeMillis == -1L) {
+            if (dateTimePickerItem.displayWidget == DisplayType.DATE_TIME_PICKER && dateTimePickerItem.timeMillis == -1L) {
                 dateTimePickerItem.timeMillis = dateTimePickerItem.dateMillis;
                 dateTimePickerItem.timeButton.setText(dateTimePickerItem.formatValue(DisplayType.TIME_PICKER));
             }
@@ -296,7 +301,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                 continue;
             }
             final DateTimePickerItem dateTimePickerItem = (DateTimePickerItem) baseFormItem;
-            if (!TextUtils.equals(((DateTimePicker) dateTimePickerItem.model).info.name, persianTimePickerDialog.L)) {
+            if (!TextUtils.equals(dateTimePickerItem.model.info.tag, persianTimePickerDialog.getTag())) {
                 continue;
             }
             // Only hour and minute are set, so the date part stays today in the default time zone.
@@ -309,7 +314,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
             dateTimePickerItem.timeButton.setText(dateTimePickerItem.formatValue(DisplayType.TIME_PICKER));
             // A combined item with no date yet (-1) takes its date from timeMillis, which is
             // today.
-            if (dateTimePickerItem.displayType == DisplayType.DATE_TIME_PICKER && dateTimePickerItem.dateMillis == -1L) {
+            if (dateTimePickerItem.displayWidget == DisplayType.DATE_TIME_PICKER && dateTimePickerItem.dateMillis == -1L) {
                 dateTimePickerItem.dateMillis = dateTimePickerItem.timeMillis;
                 dateTimePickerItem.dateButton.setText(dateTimePickerItem.formatValue(DisplayType.DATE_PICKER));
             }
@@ -324,7 +329,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
 
 
     @Override
-    public final void J(final int requestCode, final int resultCode, final Intent intent) {
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if (requestCode == 1000 && resultCode == -1 && intent != null) {
             final ArrayList selectedTokens = (ArrayList) intent.getSerializableExtra("selected_tokens");
             final int intExtra = intent.getIntExtra("view_id", -1);
@@ -367,7 +372,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                             list = list2;
                         }
                     } else if (requestCode == 503) {
-                        Uri data2 = intent.getData();
+                        Uri data2 = intent != null ? intent.getData() : null;
                         if (data2 != null && data2.getPath() != null) {
                             if ("file".equals(data2.getScheme())) {
                                 final String path3 = data2.getPath();
@@ -432,7 +437,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                     }
                 }
             }
-            if (requestCode == 3 && !ViewUtils.isNullOrEmpty(list) && list.get(0).size == 0L) {
+            if (requestCode == 503 && intent != null && !ViewUtils.isEmpty(list) && list.get(0).size == 0L) {
                 final AttachedFile attachedFile = list.get(0);
                 final long longExtra = intent.getLongExtra("key_voice_recorded_file_size", 0L);
                 attachedFile.size = longExtra;
@@ -440,10 +445,10 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
             // A camera file with size 0 or less is not added directly. Instead a non-cancelable,
             // indeterminate progress dialog is shown and prepareFile receives the file and the
             // sheet's connector. list is then nulled, so addFiles gets null.
-            if (requestCode == 500 && !ViewUtils.isNullOrEmpty(list) && list.get(0).size <= 0L) {
+            if (requestCode == 500 && !ViewUtils.isEmpty(list) && list.get(0).size <= 0L) {
                 if (fragmentActivity != null) {
                     final ProgressDialogFragment progressBottomSheetDialog = new ProgressDialogFragment();
-                    final String string = fragmentActivity.getString(StringRes.dialog_add_file__message_preparing_file);
+                    final String string = fragmentActivity.getString(R.string.dialog_add_file__message_preparing_file);
                     progressBottomSheetDialog.message = string;
                     // The dialog object may not exist yet, so each setting goes to the fragment's
                     // field and also to the dialog when it is present.
@@ -460,7 +465,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                     // Failures while showing the dialog or preparing the file are swallowed, and
                     // list is still nulled.
                     try {
-                        progressBottomSheetDialog.q0(fragmentActivity.i(), "tag_add_file_bottom_sheet_dialog_progress");
+                        progressBottomSheetDialog.show(fragmentActivity.getSupportFragmentManager(), "tag_add_file_bottom_sheet_dialog_progress");
                         AddFileBottomSheet.prepareFile(fragmentActivity, list.get(0), connector);
                     } catch (final Exception ex) {}
                 }

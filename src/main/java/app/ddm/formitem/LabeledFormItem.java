@@ -16,10 +16,9 @@ import com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView;
 
 import ddm.fields.MessageToastListener;
 
-import model.FieldModel;
+import definition.FieldModel;
 
-import resources.Dimens;
-import resources.Ids;
+import com.jaltetec.didgah.edms.R;
 
 /**
  * Adds a label at the start guideline and an optional error line spanning both guidelines.
@@ -44,19 +43,19 @@ public abstract class LabeledFormItem extends BaseFormItem {
         if (isWidthLimited()) {
             // Items for which isWidthLimited is false, namely FileLayoutItemView, get no maximum
             // label width.
-            label.setMaxWidth(((DdmFormView) host.ddmForm).getResources().getDimensionPixelSize(Dimens.ddm_layout_item_label_max_width));
+            label.setMaxWidth(((DdmFormView) host.target).getResources().getDimensionPixelSize(R.dimen.ddm_layout_item_label_max_width));
         }
         label.setMinHeight(minHeight);
         label.setGravity(Gravity.CENTER_VERTICAL);
 
         ConstraintLayout.LayoutParams labelLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        ((DdmFormView) host.ddmForm).addView(label, labelLp);
+        ((DdmFormView) host.target).addView(label, labelLp);
 
         // The error view uses MATCH_CONSTRAINT, so its width comes from the guideline constraints
         // set in applyConstraints. Its top is set by subclasses.
-        if (showsError() && errorView != null) {
+        if (isEditable() && errorView != null) {
             ConstraintLayout.LayoutParams errorViewLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            ((DdmFormView) host.ddmForm).addView(errorView, errorViewLp);
+            ((DdmFormView) host.target).addView(errorView, errorViewLp);
         }
     }
 
@@ -74,7 +73,7 @@ public abstract class LabeledFormItem extends BaseFormItem {
         label.setText(title);
         // The long-press toast is added only in editable forms, and only when there is a title or
         // a value to show.
-        if (!((DdmFormView) host.ddmForm).settings.readOnly && (!TextUtils.isEmpty(value) || !TextUtils.isEmpty(title))) {
+        if (!((DdmFormView) host.target).settings.readOnly && (!TextUtils.isEmpty(value) || !TextUtils.isEmpty(title))) {
             label.setOnLongClickListener(
                     new MessageToastListener(1, this, value, title)
             );
@@ -110,12 +109,12 @@ public abstract class LabeledFormItem extends BaseFormItem {
         // reference.
         referenceId = super.applyConstraints(referenceId);
 
-        ((DdmFormView) host.ddmForm).constraintSet.connect(label.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
-        ((DdmFormView) host.ddmForm).constraintSet.connect(label.getId(), ConstraintSet.START, Ids.ddm_form_view_start_guideline, ConstraintSet.START);
+        ((DdmFormView) host.target).constraintSet.connect(label.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
+        ((DdmFormView) host.target).constraintSet.connect(label.getId(), ConstraintSet.START, R.id.ddm_form_view_start_guideline, ConstraintSet.START);
 
         if (errorView != null) {
-            ((DdmFormView) host.ddmForm).constraintSet.connect(errorView.getId(), ConstraintSet.START, Ids.ddm_form_view_start_guideline, ConstraintSet.END);
-            ((DdmFormView) host.ddmForm).constraintSet.connect(errorView.getId(), ConstraintSet.END, Ids.ddm_form_view_end_guideline, ConstraintSet.START);
+            ((DdmFormView) host.target).constraintSet.connect(errorView.getId(), ConstraintSet.START, R.id.ddm_form_view_start_guideline, ConstraintSet.END);
+            ((DdmFormView) host.target).constraintSet.connect(errorView.getId(), ConstraintSet.END, R.id.ddm_form_view_end_guideline, ConstraintSet.START);
         }
 
         // The next row attaches below the label. Subclasses replace this with their own reference.

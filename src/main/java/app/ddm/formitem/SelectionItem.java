@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -19,11 +20,9 @@ import ddm.fields.ActionClickListener;
 
 import java.util.ArrayList;
 
-import model.FieldModel;
+import definition.FieldModel;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import com.jaltetec.didgah.edms.R;
 
 import util.ViewUtils;
 
@@ -86,14 +85,14 @@ public abstract class SelectionItem extends DdmFieldBase {
 
         // The button exists only when showsError is true. updateSelectionText and applyConstraints
         // use it without a check.
-        if (showsError()) {
+        if (isEditable()) {
             // bind text button
-            button = (MaterialButton) View.inflate(host.getHostActivity(), Layouts.ddm_text_button, null);
+            button = (MaterialButton) View.inflate(host.getHostActivity(), R.layout.ddm_text_button, null);
             button.setId(View.generateViewId());
             button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             ConstraintLayout.LayoutParams linkLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             linkLp.setMarginStart(marginHorizontal / 2);
-            ((DdmFormView) host.ddmForm).addView(button, linkLp);
+            ((DdmFormView) host.target).addView(button, linkLp);
         }
     }
 
@@ -102,7 +101,7 @@ public abstract class SelectionItem extends DdmFieldBase {
         // Without an extra item and options [A, B], index 1 gives A, 2 gives B, and 0 (the none
         // entry) gives null. With an extra item, index 0 gives A. Out-of-range indexes and null
         // options give null.
-        if (this.showsError())
+        if (this.isEditable())
             if (this.options != null)
                 return (this.hasSubItems && (this.selectedIndex >= 0) && (this.selectedIndex < this.options.size())) ||
                         (!this.hasSubItems && (this.selectedIndex > 0) && (this.selectedIndex <= this.options.size())) ?
@@ -162,7 +161,7 @@ public abstract class SelectionItem extends DdmFieldBase {
         // options give only the hint, or an empty array when hasSubItems is true.
         String[] items = new String[(this.options == null ? 0 : this.options.size()) + (this.hasSubItems ? 0 : 1)];
         if (!this.hasSubItems)
-            items[0] = ((DdmFormView) host.ddmForm).getResources().getString(this.getEmptyTextId());
+            items[0] = ((DdmFormView) host.target).getResources().getString(this.getEmptyTextId());
 
         if (this.options != null)
             for (int i = 0; i < this.options.size(); i++)
@@ -176,7 +175,7 @@ public abstract class SelectionItem extends DdmFieldBase {
     }
 
     public int getEmptyTextId() {
-        return this.hasSubItems ? Strings.not_selected : Strings.search_filter_item_none;
+        return this.hasSubItems ? R.string.not_selected : R.string.search_filter_item_none;
     }
 
     @Override
@@ -187,26 +186,26 @@ public abstract class SelectionItem extends DdmFieldBase {
 
         int constrainedId = super.applyConstraints(referenceId);
 
-        if (showsError()) {
+        if (isEditable()) {
             // The button starts on the same line as the label: below the divider when a header
             // exists, otherwise below the incoming reference.
             if (divider != null) {
                 referenceId = divider.getId();
             }
 
-            ((DdmFormView) host.ddmForm).constraintSet.connect(button.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
-            ((DdmFormView) host.ddmForm).constraintSet.connect(button.getId(), ConstraintSet.START, label.getId(), ConstraintSet.END);
-            ((DdmFormView) host.ddmForm).constraintSet.connect(button.getId(), ConstraintSet.END, Ids.ddm_form_view_end_guideline, ConstraintSet.START);
+            ((DdmFormView) host.target).constraintSet.connect(button.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
+            ((DdmFormView) host.target).constraintSet.connect(button.getId(), ConstraintSet.START, label.getId(), ConstraintSet.END);
+            ((DdmFormView) host.target).constraintSet.connect(button.getId(), ConstraintSet.END, R.id.ddm_form_view_end_guideline, ConstraintSet.START);
 
             // A new id is made on each call. It goes to h with the label and the error view (or
             // the button) and is returned as the next row's reference.
             int barrierId = View.generateViewId();
             if (errorView != null) {
-                ((DdmFormView) host.ddmForm).constraintSet.connect(errorView.getId(), ConstraintSet.TOP, button.getId(), ConstraintSet.BOTTOM);
-                ((DdmFormView) host.ddmForm).constraintSet.h(new int[]{label.getId(), errorView.getId()}, barrierId);
+                ((DdmFormView) host.target).constraintSet.connect(errorView.getId(), ConstraintSet.TOP, button.getId(), ConstraintSet.BOTTOM);
+                ((DdmFormView) host.target).constraintSet.createBarrier(barrierId, Barrier.BOTTOM, 0, label.getId(), errorView.getId());
                 constrainedId = barrierId;
             } else {
-                ((DdmFormView) host.ddmForm).constraintSet.h(new int[]{label.getId(), button.getId()}, barrierId);
+                ((DdmFormView) host.target).constraintSet.createBarrier(barrierId, Barrier.BOTTOM, 0, label.getId(), button.getId());
                 constrainedId = barrierId;
             }
         }

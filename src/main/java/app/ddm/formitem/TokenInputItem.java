@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -22,11 +23,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AccountInfo;
-import model.FieldModel;
-import model.ValueCardinality;
+import definition.AccountInfo;
+import definition.FieldModel;
+import definition.ValueCardinality;
 
-import resources.Ids;
+import com.jaltetec.didgah.edms.R;
 
 import util.ViewUtils;
 
@@ -60,8 +61,8 @@ public abstract class TokenInputItem extends DdmFieldBase {
             tokenInput.setHint(model.title);
             // Only ONE_TO_ONE sets a limit, of one token. Other cardinalities leave the limit as
             // it is. A model that isn't an AccountInfo throws ClassCastException.
-            if (((AccountInfo) model).cardinalityInfo.cardinality == ValueCardinality.ONE_TO_ONE) {
-                tokenInput.setTokenLimit(((AccountInfo) model).cardinalityInfo.cardinality == ValueCardinality.ONE_TO_ONE ? 1 : -1);
+            if (((AccountInfo) model).settings.cardinality == ValueCardinality.ONE_TO_ONE) {
+                tokenInput.setTokenLimit(((AccountInfo) model).settings.cardinality == ValueCardinality.ONE_TO_ONE ? 1 : -1);
             }
             // Existing tokens are cleared first, so when tokens is null the input ends up empty.
             // This object must be a RefactoredFieldView for the cast below.
@@ -89,7 +90,7 @@ public abstract class TokenInputItem extends DdmFieldBase {
 
         // The input exists only when showsError is true. The state methods skip it when it is
         // null.
-        if (showsError()) {
+        if (isEditable()) {
             // bind tokenInputItem
             tokenInput = new TokenCompleteTextView(host.getHostActivity());
             tokenInput.setId(View.generateViewId());
@@ -100,7 +101,7 @@ public abstract class TokenInputItem extends DdmFieldBase {
             tokenInput.setTextColor(ViewUtils.resolveColor(host.getHostActivity(), android.R.attr.textColorPrimary));
 
             ConstraintLayout.LayoutParams tokenInputLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            ((DdmFormView) host.ddmForm).addView(tokenInput, tokenInputLayoutParams);
+            ((DdmFormView) host.target).addView(tokenInput, tokenInputLayoutParams);
         }
     }
 
@@ -143,21 +144,21 @@ public abstract class TokenInputItem extends DdmFieldBase {
 
         int constrainedId = super.applyConstraints(referenceId);
 
-        if (showsError()) {
+        if (isEditable()) {
             if (divider != null) {
                 referenceId = divider.getId();
             }
 
-            ((DdmFormView) host.ddmForm).constraintSet.connect(tokenInput.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
-            ((DdmFormView) host.ddmForm).constraintSet.connect(tokenInput.getId(), ConstraintSet.START, label.getId(), ConstraintSet.END);
-            ((DdmFormView) host.ddmForm).constraintSet.connect(tokenInput.getId(), ConstraintSet.END, Ids.ddm_form_view_end_guideline, ConstraintSet.START);
+            ((DdmFormView) host.target).constraintSet.connect(tokenInput.getId(), ConstraintSet.TOP, referenceId == 0 ? ConstraintSet.PARENT_ID : referenceId, referenceId == 0 ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
+            ((DdmFormView) host.target).constraintSet.connect(tokenInput.getId(), ConstraintSet.START, label.getId(), ConstraintSet.END);
+            ((DdmFormView) host.target).constraintSet.connect(tokenInput.getId(), ConstraintSet.END, R.id.ddm_form_view_end_guideline, ConstraintSet.START);
 
-            ((DdmFormView) host.ddmForm).constraintSet.connect(errorView.getId(), ConstraintSet.TOP, tokenInput.getId(), ConstraintSet.BOTTOM);
+            ((DdmFormView) host.target).constraintSet.connect(errorView.getId(), ConstraintSet.TOP, tokenInput.getId(), ConstraintSet.BOTTOM);
 
             // As in SelectionItem, a new id per call is grouped with the label and error view and
             // returned as the next row's reference.
             int barrierId = View.generateViewId();
-            ((DdmFormView) host.ddmForm).constraintSet.h(new int[]{label.getId(), errorView.getId()}, barrierId);
+            ((DdmFormView) host.target).constraintSet.createBarrier(barrierId, Barrier.BOTTOM, 0, label.getId(), errorView.getId());
             constrainedId = barrierId;
         }
 

@@ -3,7 +3,6 @@ package app.document.filter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.g_2;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -51,7 +50,7 @@ import java.util.TimeZone;
 import app.document.SimpleChip;
 import app.document.TemplateChip;
 import app.documentdetail.FilterFragmentBinding;
-import base.BaseFragment;
+import com.jaltetec.didgah.common.ui.BaseFragment;
 import calendar.CalendarFormatter;
 import calendar.CalendarType;
 import calendar.DateFormatException;
@@ -168,14 +167,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         documentRequest.documentPath = binding.editTextNumber.getText().toString().trim();
       }
 
-      // The form's date fields are stored under different DocumentFilter names: createStartDate →
-      // createEndDate, createEndDate → eraseStartDate, expireStartDate → eraseEndDate,
-      // expireEndDate → expireStartDate, eraseStartDate → expireEndDate and eraseEndDate →
-      // createStartDate. bindFilterForm reads them back through the exact inverse, so a change on
-      // one side must be made on the other as well. Otherwise a saved filter reopens with its
-      // dates in the wrong buttons.
-      documentRequest.createEndDate = createStartDate;
-      documentRequest.eraseStartDate = createEndDate;
+      // Each form date is stored under the DocumentFilter field of the same name, which
+      // bindFilterForm reads back.
+      documentRequest.createStartDate = createStartDate;
+      documentRequest.createEndDate = createEndDate;
 
       List<Token> templateTokens = binding.tokenCompleteTextViewTemplate.getTokens();
       // Template and producer are single values: the first token, or null when there are none.
@@ -201,10 +196,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         }
       }
 
-      documentRequest.eraseEndDate = expireStartDate;
-      documentRequest.expireStartDate = expireEndDate;
-      documentRequest.expireEndDate = eraseStartDate;
-      documentRequest.createStartDate = eraseEndDate;
+      documentRequest.expireStartDate = expireStartDate;
+      documentRequest.expireEndDate = expireEndDate;
+      documentRequest.eraseStartDate = eraseStartDate;
+      documentRequest.eraseEndDate = eraseEndDate;
 
       // The radio choice becomes two flags. Document gives showExpired=true and
       // includeCorrections=false. Attachment gives false and true. Both gives true and true.
@@ -270,7 +265,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     // documentRequest, so edits the user has not yet applied survive.
     if (!filterLoaded) {
       loadFilterData();
-    } else if (n0()) {
+    } else if (isAdded()) {
       bindFilterForm(false);
     }
   }
@@ -287,130 +282,130 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       // the first missing view. The labels and dividers are required to exist but are not kept in
       // the binding.
       int id = R.id.fragment_document_filter__button_advanced_search;
-      Button buttonAdvancedSearch = g_2.l(R.id.fragment_document_filter__button_advanced_search, view);
+      Button buttonAdvancedSearch = view.findViewById(R.id.fragment_document_filter__button_advanced_search);
       if (buttonAdvancedSearch != null) {
         id = R.id.fragment_document_filter__button_create_end_date;
-        MaterialButton buttonCreateEndDate = g_2.l(R.id.fragment_document_filter__button_create_end_date, view);
+        MaterialButton buttonCreateEndDate = view.findViewById(R.id.fragment_document_filter__button_create_end_date);
         if (buttonCreateEndDate != null) {
           id = R.id.fragment_document_filter__button_create_start_date;
-          MaterialButton buttonCreateStartDate = g_2.l(R.id.fragment_document_filter__button_create_start_date, view);
+          MaterialButton buttonCreateStartDate = view.findViewById(R.id.fragment_document_filter__button_create_start_date);
           if (buttonCreateStartDate != null) {
             id = R.id.fragment_document_filter__button_erase_end_date;
-            MaterialButton buttonEraseEndDate = g_2.l(R.id.fragment_document_filter__button_erase_end_date, view);
+            MaterialButton buttonEraseEndDate = view.findViewById(R.id.fragment_document_filter__button_erase_end_date);
             if (buttonEraseEndDate != null) {
               id = R.id.fragment_document_filter__button_erase_start_date;
-              MaterialButton buttonEraseStartDate = g_2.l(R.id.fragment_document_filter__button_erase_start_date, view);
+              MaterialButton buttonEraseStartDate = view.findViewById(R.id.fragment_document_filter__button_erase_start_date);
               if (buttonEraseStartDate != null) {
                 id = R.id.fragment_document_filter__button_expire_end_date;
-                MaterialButton buttonExpireEndDate = g_2.l(R.id.fragment_document_filter__button_expire_end_date, view);
+                MaterialButton buttonExpireEndDate = view.findViewById(R.id.fragment_document_filter__button_expire_end_date);
                 if (buttonExpireEndDate != null) {
                   id = R.id.fragment_document_filter__button_expire_start_date;
-                  MaterialButton buttonExpireStartDate = g_2.l(R.id.fragment_document_filter__button_expire_start_date, view);
+                  MaterialButton buttonExpireStartDate = view.findViewById(R.id.fragment_document_filter__button_expire_start_date);
                   if (buttonExpireStartDate != null) {
                     id = R.id.fragment_document_filter__button_remove_create_end_date;
-                    Button buttonRemoveCreateEndDate = g_2.l(R.id.fragment_document_filter__button_remove_create_end_date, view);
+                    Button buttonRemoveCreateEndDate = view.findViewById(R.id.fragment_document_filter__button_remove_create_end_date);
                     if (buttonRemoveCreateEndDate != null) {
                       id = R.id.fragment_document_filter__button_remove_create_start_date;
-                      Button buttonRemoveCreateStartDate = g_2.l(R.id.fragment_document_filter__button_remove_create_start_date, view);
+                      Button buttonRemoveCreateStartDate = view.findViewById(R.id.fragment_document_filter__button_remove_create_start_date);
                       if (buttonRemoveCreateStartDate != null) {
                         id = R.id.fragment_document_filter__button_remove_erase_end_date;
-                        Button buttonRemoveEraseEndDate = g_2.l(R.id.fragment_document_filter__button_remove_erase_end_date, view);
+                        Button buttonRemoveEraseEndDate = view.findViewById(R.id.fragment_document_filter__button_remove_erase_end_date);
                         if (buttonRemoveEraseEndDate != null) {
                           id = R.id.fragment_document_filter__button_remove_erase_start_date;
-                          Button buttonRemoveEraseStartDate = g_2.l(R.id.fragment_document_filter__button_remove_erase_start_date, view);
+                          Button buttonRemoveEraseStartDate = view.findViewById(R.id.fragment_document_filter__button_remove_erase_start_date);
                           if (buttonRemoveEraseStartDate != null) {
                             id = R.id.fragment_document_filter__button_remove_expire_end_date;
-                            Button buttonRemoveExpireEndDate = g_2.l(R.id.fragment_document_filter__button_remove_expire_end_date, view);
+                            Button buttonRemoveExpireEndDate = view.findViewById(R.id.fragment_document_filter__button_remove_expire_end_date);
                             if (buttonRemoveExpireEndDate != null) {
                               id = R.id.fragment_document_filter__button_remove_expire_start_date;
-                              Button buttonRemoveExpireStartDate = g_2.l(R.id.fragment_document_filter__button_remove_expire_start_date, view);
+                              Button buttonRemoveExpireStartDate = view.findViewById(R.id.fragment_document_filter__button_remove_expire_start_date);
                               if (buttonRemoveExpireStartDate != null) {
                                 id = R.id.fragment_document_filter__container;
-                                ScrollView container1 = g_2.l(R.id.fragment_document_filter__container, view);
+                                ScrollView container1 = view.findViewById(R.id.fragment_document_filter__container);
                                 if (container1 != null) {
                                   id = R.id.fragment_document_filter__container_advanced_search;
-                                  FrameLayout containerAdvancedSearch = g_2.l(R.id.fragment_document_filter__container_advanced_search, view);
+                                  FrameLayout containerAdvancedSearch = view.findViewById(R.id.fragment_document_filter__container_advanced_search);
                                   if (containerAdvancedSearch != null) {
                                     id = R.id.fragment_document_filter__edit_text_number;
-                                    CustomEditText editTextNumber = g_2.l(R.id.fragment_document_filter__edit_text_number, view);
+                                    CustomEditText editTextNumber = view.findViewById(R.id.fragment_document_filter__edit_text_number);
                                     if (editTextNumber != null) {
                                       id = R.id.fragment_document_filter__edit_text_search_text_file;
-                                      CustomEditText editTextSearchTextFile = g_2.l(R.id.fragment_document_filter__edit_text_search_text_file, view);
+                                      CustomEditText editTextSearchTextFile = view.findViewById(R.id.fragment_document_filter__edit_text_search_text_file);
                                       if (editTextSearchTextFile != null) {
                                         id = R.id.fragment_document_filter__edit_text_title;
-                                        CustomEditText editTextTitle = g_2.l(R.id.fragment_document_filter__edit_text_title, view);
+                                        CustomEditText editTextTitle = view.findViewById(R.id.fragment_document_filter__edit_text_title);
                                         if (editTextTitle != null) {
                                           id = R.id.fragment_document_filter__progress_bar;
-                                          CircularProgressIndicator progressBar = g_2.l(R.id.fragment_document_filter__progress_bar, view);
+                                          CircularProgressIndicator progressBar = view.findViewById(R.id.fragment_document_filter__progress_bar);
                                           if (progressBar != null) {
                                             id = R.id.fragment_document_filter__radio_button_attachment;
-                                            RadioButton radioButtonAttachment = g_2.l(R.id.fragment_document_filter__radio_button_attachment, view);
+                                            RadioButton radioButtonAttachment = view.findViewById(R.id.fragment_document_filter__radio_button_attachment);
                                             if (radioButtonAttachment != null) {
                                               id = R.id.fragment_document_filter__radio_button_both;
-                                              RadioButton radioButtonBoth = g_2.l(R.id.fragment_document_filter__radio_button_both, view);
+                                              RadioButton radioButtonBoth = view.findViewById(R.id.fragment_document_filter__radio_button_both);
                                               if (radioButtonBoth != null) {
                                                 id = R.id.fragment_document_filter__radio_button_document;
-                                                RadioButton radioButtonDocument = g_2.l(R.id.fragment_document_filter__radio_button_document, view);
+                                                RadioButton radioButtonDocument = view.findViewById(R.id.fragment_document_filter__radio_button_document);
                                                 if (radioButtonDocument != null) {
                                                   id = R.id.fragment_document_filter__radio_group_search_text_file_type;
-                                                  RadioGroup radioGroupSearchTextFileType = g_2.l(R.id.fragment_document_filter__radio_group_search_text_file_type, view);
+                                                  RadioGroup radioGroupSearchTextFileType = view.findViewById(R.id.fragment_document_filter__radio_group_search_text_file_type);
                                                   if (radioGroupSearchTextFileType != null) {
                                                     id = R.id.fragment_document_filter__text_view_create_date_label;
-                                                    if (g_2.l(R.id.fragment_document_filter__text_view_create_date_label, view) != null) {
+                                                    if (view.findViewById(R.id.fragment_document_filter__text_view_create_date_label) != null) {
                                                       id = R.id.fragment_document_filter__text_view_erase_date_label;
-                                                      if (g_2.l(R.id.fragment_document_filter__text_view_erase_date_label, view) != null) {
+                                                      if (view.findViewById(R.id.fragment_document_filter__text_view_erase_date_label) != null) {
                                                         id = R.id.fragment_document_filter__text_view_expire_date_label;
-                                                        if (g_2.l(R.id.fragment_document_filter__text_view_expire_date_label, view) != null) {
+                                                        if (view.findViewById(R.id.fragment_document_filter__text_view_expire_date_label) != null) {
                                                           id = R.id.fragment_document_filter__text_view_from_create_start_date;
-                                                          LabelTextView textViewFromCreateStartDate = g_2.l(R.id.fragment_document_filter__text_view_from_create_start_date, view);
+                                                          LabelTextView textViewFromCreateStartDate = view.findViewById(R.id.fragment_document_filter__text_view_from_create_start_date);
                                                           if (textViewFromCreateStartDate != null) {
                                                             id = R.id.fragment_document_filter__text_view_from_erase_start_date;
-                                                            LabelTextView textViewFromEraseStartDate = g_2.l(R.id.fragment_document_filter__text_view_from_erase_start_date, view);
+                                                            LabelTextView textViewFromEraseStartDate = view.findViewById(R.id.fragment_document_filter__text_view_from_erase_start_date);
                                                             if (textViewFromEraseStartDate != null) {
                                                               id = R.id.fragment_document_filter__text_view_from_expire_start_date;
-                                                              LabelTextView textViewFromExpireStartDate = g_2.l(R.id.fragment_document_filter__text_view_from_expire_start_date, view);
+                                                              LabelTextView textViewFromExpireStartDate = view.findViewById(R.id.fragment_document_filter__text_view_from_expire_start_date);
                                                               if (textViewFromExpireStartDate != null) {
                                                                 id = R.id.fragment_document_filter__text_view_to_create_end_date;
-                                                                LabelTextView textViewToCreateEndDate = g_2.l(R.id.fragment_document_filter__text_view_to_create_end_date, view);
+                                                                LabelTextView textViewToCreateEndDate = view.findViewById(R.id.fragment_document_filter__text_view_to_create_end_date);
                                                                 if (textViewToCreateEndDate != null) {
                                                                   id = R.id.fragment_document_filter__text_view_to_erase_end_date;
-                                                                  LabelTextView textViewToEraseEndDate = g_2.l(R.id.fragment_document_filter__text_view_to_erase_end_date, view);
+                                                                  LabelTextView textViewToEraseEndDate = view.findViewById(R.id.fragment_document_filter__text_view_to_erase_end_date);
                                                                   if (textViewToEraseEndDate != null) {
                                                                     id = R.id.fragment_document_filter__text_view_to_expire_end_date;
-                                                                    LabelTextView textViewToExpireEndDate = g_2.l(R.id.fragment_document_filter__text_view_to_expire_end_date, view);
+                                                                    LabelTextView textViewToExpireEndDate = view.findViewById(R.id.fragment_document_filter__text_view_to_expire_end_date);
                                                                     if (textViewToExpireEndDate != null) {
                                                                       id = R.id.fragment_document_filter__token_complete_text_view_beneficiaries;
-                                                                      TokenCompleteTextView tokenCompleteTextView = g_2.l(R.id.fragment_document_filter__token_complete_text_view_beneficiaries, view);
+                                                                      TokenCompleteTextView tokenCompleteTextView = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_beneficiaries);
                                                                       if (tokenCompleteTextView != null) {
                                                                         id = R.id.fragment_document_filter__token_complete_text_view_producer;
-                                                                        TokenCompleteTextView tokenCompleteTextView1 = g_2.l(R.id.fragment_document_filter__token_complete_text_view_producer, view);
+                                                                        TokenCompleteTextView tokenCompleteTextView1 = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_producer);
                                                                         if (tokenCompleteTextView1 != null) {
                                                                           id = R.id.fragment_document_filter__token_complete_text_view_tag;
-                                                                          TokenCompleteTextView tokenCompleteTextView2 = g_2.l(R.id.fragment_document_filter__token_complete_text_view_tag, view);
+                                                                          TokenCompleteTextView tokenCompleteTextView2 = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_tag);
                                                                           if (tokenCompleteTextView2 != null) {
                                                                             id = R.id.fragment_document_filter__token_complete_text_view_template;
-                                                                            TokenCompleteTextView tokenCompleteTextView3 = g_2.l(R.id.fragment_document_filter__token_complete_text_view_template, view);
+                                                                            TokenCompleteTextView tokenCompleteTextView3 = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_template);
                                                                             if (tokenCompleteTextView3 != null) {
                                                                               id = R.id.fragment_document_filter__view_divider1;
-                                                                              if (g_2.l(R.id.fragment_document_filter__view_divider1, view) != null) {
+                                                                              if (view.findViewById(R.id.fragment_document_filter__view_divider1) != null) {
                                                                                 id = R.id.fragment_document_filter__view_divider10;
-                                                                                if (g_2.l(R.id.fragment_document_filter__view_divider10, view) != null) {
+                                                                                if (view.findViewById(R.id.fragment_document_filter__view_divider10) != null) {
                                                                                   id = R.id.fragment_document_filter__view_divider2;
-                                                                                  if (g_2.l(R.id.fragment_document_filter__view_divider2, view) != null) {
+                                                                                  if (view.findViewById(R.id.fragment_document_filter__view_divider2) != null) {
                                                                                     id = R.id.fragment_document_filter__view_divider3;
-                                                                                    if (g_2.l(R.id.fragment_document_filter__view_divider3, view) != null) {
+                                                                                    if (view.findViewById(R.id.fragment_document_filter__view_divider3) != null) {
                                                                                       id = R.id.fragment_document_filter__view_divider4;
-                                                                                      if (g_2.l(R.id.fragment_document_filter__view_divider4, view) != null) {
+                                                                                      if (view.findViewById(R.id.fragment_document_filter__view_divider4) != null) {
                                                                                         id = R.id.fragment_document_filter__view_divider5;
-                                                                                        if (g_2.l(R.id.fragment_document_filter__view_divider5, view) != null) {
+                                                                                        if (view.findViewById(R.id.fragment_document_filter__view_divider5) != null) {
                                                                                           id = R.id.fragment_document_filter__view_divider6;
-                                                                                          if (g_2.l(R.id.fragment_document_filter__view_divider6, view) != null) {
+                                                                                          if (view.findViewById(R.id.fragment_document_filter__view_divider6) != null) {
                                                                                             id = R.id.fragment_document_filter__view_divider7;
-                                                                                            if (g_2.l(R.id.fragment_document_filter__view_divider7, view) != null) {
+                                                                                            if (view.findViewById(R.id.fragment_document_filter__view_divider7) != null) {
                                                                                               id = R.id.fragment_document_filter__view_divider8;
-                                                                                              if (g_2.l(R.id.fragment_document_filter__view_divider8, view) != null) {
+                                                                                              if (view.findViewById(R.id.fragment_document_filter__view_divider8) != null) {
                                                                                                 id = R.id.fragment_document_filter__view_divider9;
-                                                                                                if (g_2.l(R.id.fragment_document_filter__view_divider9, view) != null) {
+                                                                                                if (view.findViewById(R.id.fragment_document_filter__view_divider9) != null) {
                                                                                                   binding = new FilterFragmentBinding((ConstraintLayout) view, buttonAdvancedSearch, buttonCreateEndDate, buttonCreateStartDate, buttonEraseEndDate, buttonEraseStartDate, buttonExpireEndDate, buttonExpireStartDate, buttonRemoveCreateEndDate, buttonRemoveCreateStartDate, buttonRemoveEraseEndDate, buttonRemoveEraseStartDate, buttonRemoveExpireEndDate, buttonRemoveExpireStartDate, container1, containerAdvancedSearch, editTextNumber, editTextSearchTextFile, editTextTitle, progressBar, radioButtonAttachment, radioButtonBoth, radioButtonDocument, radioGroupSearchTextFileType, textViewFromCreateStartDate, textViewFromEraseStartDate, textViewFromExpireStartDate, textViewToCreateEndDate, textViewToEraseEndDate, textViewToExpireEndDate, tokenCompleteTextView, tokenCompleteTextView1, tokenCompleteTextView2, tokenCompleteTextView3);
                                                                                                   return binding.root;
                                                                                                 }
@@ -647,10 +642,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       binding.editTextNumber.setText(documentRequest.documentPath);
     }
     if (isFilled && documentRequest != null) {
-      // The inverse of the mapping in onOptionsItemSelected. The same rule applies to the expire
-      // and erase blocks below.
-      createStartDate = documentRequest.createEndDate;
-      createEndDate = documentRequest.eraseStartDate;
+      // The same names onOptionsItemSelected stores them under. The same rule applies to the
+      // expire and erase blocks below.
+      createStartDate = documentRequest.createStartDate;
+      createEndDate = documentRequest.createEndDate;
       final View.OnClickListener clickListener = new DateFilterClickListener(this, 2);
       final View.OnClickListener clickListener1 = new DateFilterClickListener(this, 3);
       binding.buttonCreateStartDate.setOnClickListener(clickListener);
@@ -664,8 +659,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     try {
       // A date of 0L shows the unknown title. If formatting throws, the button keeps whatever text
       // it had before.
-      binding.buttonCreateStartDate.setText(createStartDate > 0 ? CalendarFormatter.getInstance(calendarType).format(createStartDate) : getString(R.string.unknown_title));
-      binding.buttonCreateEndDate.setText(createEndDate > 0 ? CalendarFormatter.getInstance(calendarType).format(createEndDate) : getString(R.string.unknown_title));
+      binding.buttonCreateStartDate.setText(createStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createStartDate) : getString(R.string.unknown_title));
+      binding.buttonCreateEndDate.setText(createEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createEndDate) : getString(R.string.unknown_title));
     } catch (DateFormatException e) {
     }
 
@@ -762,8 +757,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     }
 
     if (isFilled && documentRequest != null) {
-      expireStartDate = documentRequest.eraseEndDate;
-      expireEndDate = documentRequest.expireStartDate;
+      expireStartDate = documentRequest.expireStartDate;
+      expireEndDate = documentRequest.expireEndDate;
       final View.OnClickListener clickListener = new DateFilterClickListener(this, 12);
       final View.OnClickListener clickListener1 = new DateFilterClickListener(this, 13);
       binding.buttonExpireStartDate.setOnClickListener(clickListener);
@@ -775,14 +770,14 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     }
 
     try {
-      binding.buttonExpireStartDate.setText(expireStartDate > 0 ? CalendarFormatter.getInstance(calendarType).format(expireStartDate) : getString(R.string.unknown_title));
-      binding.buttonExpireEndDate.setText(expireEndDate > 0 ? CalendarFormatter.getInstance(calendarType).format(expireEndDate) : getString(R.string.unknown_title));
+      binding.buttonExpireStartDate.setText(expireStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireStartDate) : getString(R.string.unknown_title));
+      binding.buttonExpireEndDate.setText(expireEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireEndDate) : getString(R.string.unknown_title));
     } catch (DateFormatException e) {
     }
 
     if (isFilled && documentRequest != null) {
-      eraseStartDate = documentRequest.expireEndDate;
-      eraseEndDate = documentRequest.createStartDate;
+      eraseStartDate = documentRequest.eraseStartDate;
+      eraseEndDate = documentRequest.eraseEndDate;
       final View.OnClickListener clickListener = new DateFilterClickListener(this, 0);
       final View.OnClickListener clickListener1 = new DateFilterClickListener(this, 6);
       binding.buttonEraseStartDate.setOnClickListener(clickListener);
@@ -794,13 +789,13 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     }
 
     try {
-      binding.buttonEraseStartDate.setText(eraseStartDate > 0 ? CalendarFormatter.getInstance(calendarType).format(eraseStartDate) : getString(R.string.unknown_title));
-      binding.buttonEraseEndDate.setText(eraseEndDate > 0 ? CalendarFormatter.getInstance(calendarType).format(eraseEndDate) : getString(R.string.unknown_title));
+      binding.buttonEraseStartDate.setText(eraseStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseStartDate) : getString(R.string.unknown_title));
+      binding.buttonEraseEndDate.setText(eraseEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseEndDate) : getString(R.string.unknown_title));
     } catch (DateFormatException e) {
     }
 
     binding.container.setVisibility(View.VISIBLE);
-    binding.progressBar.b();
+    binding.progressBar.hide();
     filterLoaded = true;
   }
 
@@ -831,7 +826,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       currentDate1.setTimeInMillis(currentDate);
     DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, currentDate1.get(Calendar.YEAR), currentDate1.get(Calendar.MONTH), currentDate1.get(Calendar.DAY_OF_MONTH), (calendarType == CalendarType.JALALI) ? new PersianDateHandler() : new GregorianDateHandler());
     // The enum name given here is what onDateSet expects to parse back from the dialog tag.
-    datePickerDialog.q0(getActivity().getSupportFragmentManager(), dateField.name());
+    datePickerDialog.show(getActivity().getSupportFragmentManager(), dateField.name());
     datePickerDialog.positiveButtonText = getString(R.string.dialog_date_picker__button_positive);
     datePickerDialog.negativeButtonText = getString(R.string.dialog_date_picker__button_negative);
   }
@@ -866,20 +861,20 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       switch (dateField) {
         case CREATE_START_DATE:
         case CREATE_END_DATE:
-          binding.buttonCreateStartDate.setText(createStartDate > 0 ? CalendarFormatter.getInstance(calendarType).format(createStartDate) : unknown);
-          binding.buttonCreateEndDate.setText(createEndDate > 0 ? CalendarFormatter.getInstance(calendarType).format(createEndDate) : unknown);
+          binding.buttonCreateStartDate.setText(createStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createStartDate) : unknown);
+          binding.buttonCreateEndDate.setText(createEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createEndDate) : unknown);
           break;
 
         case EXPIRE_START_DATE:
         case EXPIRE_END_DATE:
-          binding.buttonExpireStartDate.setText(expireStartDate > 0 ? CalendarFormatter.getInstance(calendarType).format(expireStartDate) : unknown);
-          binding.buttonExpireEndDate.setText(expireEndDate > 0 ? CalendarFormatter.getInstance(calendarType).format(expireEndDate) : unknown);
+          binding.buttonExpireStartDate.setText(expireStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireStartDate) : unknown);
+          binding.buttonExpireEndDate.setText(expireEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireEndDate) : unknown);
           break;
 
         case ERASE_END_DATE:
         case ERASE_START_DATE:
-          binding.buttonEraseStartDate.setText(eraseStartDate > 0 ? CalendarFormatter.getInstance(calendarType).format(eraseStartDate) : unknown);
-          binding.buttonEraseEndDate.setText(eraseEndDate > 0 ? CalendarFormatter.getInstance(calendarType).format(eraseEndDate) : unknown);
+          binding.buttonEraseStartDate.setText(eraseStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseStartDate) : unknown);
+          binding.buttonEraseEndDate.setText(eraseEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseEndDate) : unknown);
           break;
       }
     } catch (DateFormatException e) {
@@ -887,17 +882,17 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
   }
 
   //region Callbacks
-  public final FilterLoadCallback templateLoadCallback = new FilterLoadCallback(this, 0);
+  public final ExceptionCallback templateLoadCallback = new ExceptionCallback(this, 0);
 
   /**
    * Field initialisers run during construction, so all callbacks exist before onCreate or onResume
    * can use them.
    */
-  public final FilterLoadCallback tagLoadCallback = new FilterLoadCallback(this, 1);
+  public final ExceptionCallback tagLoadCallback = new ExceptionCallback(this, 1);
 
-  public final FilterLoadCallback producerLoadCallback = new FilterLoadCallback(this, 2);
+  public final ExceptionCallback producerLoadCallback = new ExceptionCallback(this, 2);
 
-  public final FilterFormCallback beneficiaryLoadCallback = new FilterFormCallback(this, 0);
+  public final FormCallback beneficiaryLoadCallback = new FormCallback(this, 0);
   //endregion
 
   public enum DateField {

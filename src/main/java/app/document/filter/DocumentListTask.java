@@ -46,24 +46,24 @@ public final class DocumentListTask
     }
 
     @Override
-    public final void onResult(Object data) {
+    public final void onSuccess(Object data) {
         // The reply is cast to DocumentModel[]; any other type throws ClassCastException. Both
         // modes map it the same way.
         switch (mode) {
             case 0: {
-                ArrayList items = ViewUtils.toDocumentItems((DocumentModel[])data);
+                ArrayList items = ViewUtils.toArrayList((DocumentModel[])data);
                 this.callback.onDocumentsLoaded(this.requestId, items);
                 break;
             }
             default: {
-                ArrayList items = ViewUtils.toDocumentItems((DocumentModel[])data);
+                ArrayList items = ViewUtils.toArrayList((DocumentModel[])data);
                 this.callback.onDocumentsLoaded(this.requestId, items);
             }
         }
     }
 
     @Override
-    public final void onError(Exception exception) {
+    public final void onFailure(Exception exception) {
         switch (mode) {
             case 0: {
                 // The error is wrapped to fit onExceptionOccurred. requestId lets the caller tell
@@ -80,30 +80,30 @@ public final class DocumentListTask
     }
 
     @Override
-    public final void performRequest() {
+    public final void sendRequest() {
         switch (mode) {
             case 0: {
                 int id = AppConstants.state;
                 String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.baseUrl, "/Document/Default/GetList");
                 NetworkHelper helper = NetworkHelper.getInstance(this.context);
                 // Added before the post, so the request carries the selected staff header.
-                helper.addHeader(new Pair<String, String>("x-selectedStaffEncId", this.params.selectedStaffId));
+                helper.setExtraHeaders(new Pair<String, String>("x-selectedStaffEncId", this.params.selectedStaffId));
                 DocumentRequestModel model = new DocumentRequestModel();
                 model.FolderId = this.params.folderId;
                 model.PageSize = this.params.pageSize;
                 // pageNumber is 1-based while the request is 0-based: page 3 is sent as PageNumber
                 // 2. With pageSize 20 it asks for items 40 to 59.
                 model.PageNumber = this.params.pageNumber - 1;
-                helper.post(url, model, DocumentModel[].class, this, this);
+                helper.postJson(url, model, DocumentModel[].class, this, this);
                 break;
             }
             default: {
                 int id = AppConstants.state;
                 String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.baseUrl, "/Document/Default/GetRecent");
                 NetworkHelper helper = NetworkHelper.getInstance(this.context);
-                helper.addHeader(new Pair<String, String>("x-selectedStaffEncId", this.params.selectedStaffId));
+                helper.setExtraHeaders(new Pair<String, String>("x-selectedStaffEncId", this.params.selectedStaffId));
                 // Recent documents take no parameters, so an empty string is posted as the body.
-                helper.post(url, "", DocumentModel[].class, this, this);
+                helper.postJson(url, "", DocumentModel[].class, this, this);
             }
         }
     }

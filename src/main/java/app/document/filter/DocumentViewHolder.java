@@ -11,10 +11,10 @@ import com.jaltetec.didgah.edms.R;
 
 import databinding.FragmentMainBinding;
 
-import list.BaseViewHolder;
+import lists.RecyclerHolder;
 
 public final class DocumentViewHolder
-        extends BaseViewHolder {
+        extends RecyclerHolder {
     public final FragmentMainBinding binding;
 
     /**
@@ -24,16 +24,16 @@ public final class DocumentViewHolder
         super(rootView);
         // id always holds the view being looked up, so the error names the first one missing.
         int id = R.id.list_item_document__image_view_icon;
-        ImageView imageView = (ImageView) android.support.v4.media.session.g_2.l(R.id.list_item_document__image_view_icon, rootView);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.list_item_document__image_view_icon);
         if (imageView != null) {
             id = R.id.list_item_document__text_view_document_number;
-            LabelTextView labelTextView = (LabelTextView) android.support.v4.media.session.g_2.l(R.id.list_item_document__text_view_document_number, rootView);
+            LabelTextView labelTextView = (LabelTextView) rootView.findViewById(R.id.list_item_document__text_view_document_number);
             if (labelTextView != null) {
                 id = R.id.list_item_document__text_view_document_path;
-                LabelTextView labelTextView2 = (LabelTextView) android.support.v4.media.session.g_2.l(R.id.list_item_document__text_view_document_path, rootView);
+                LabelTextView labelTextView2 = (LabelTextView) rootView.findViewById(R.id.list_item_document__text_view_document_path);
                 if (labelTextView2 != null) {
                     id = R.id.list_item_document__text_view_title;
-                    ContentTextView contentTextView = (ContentTextView) android.support.v4.media.session.g_2.l(R.id.list_item_document__text_view_title, rootView);
+                    ContentTextView contentTextView = (ContentTextView) rootView.findViewById(R.id.list_item_document__text_view_title);
                     if (contentTextView != null) {
                         // The root must be a ConstraintLayout; the cast throws ClassCastException
                         // otherwise.

@@ -1,5 +1,7 @@
 package app.document.filter;
 
+import java.util.ArrayList;
+
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
 
@@ -31,5 +33,15 @@ public final class ExceptionCallback
                 this.fragment.dateFormatHelper.handleException(this.fragment.u(), e, "DocumentFilterFragment$TagCallback.onExceptionOccurred()");
             }
         }
+    }
+
+    /**
+     * The filter's suggestions arrived: the templates and tags are offered in their token views
+     * and the form is filled from the filter.
+     */
+    public final void onFilterDataLoaded(ArrayList templates, ArrayList tags) {
+        fragment.templateSuggestions = templates;
+        fragment.tagSuggestions = tags;
+        fragment.bindFilterForm(true);
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
-import app.ddm.chips.DocumentRequest;
+import app.ddm.chips.ResponseHandler;
 import app.document.TemplateChip;
 
 import appupdate.ApiCallTask;
@@ -17,7 +17,7 @@ import com.jaltetec.didgah.chipsview.Token;
 
 import network.DismissMode;
 
-import search.SearchQuery;
+import individuals.IndividualSearch;
 
 import util.ViewUtils;
 
@@ -41,7 +41,7 @@ public final class FilterChipsListener
                 // Nothing is started while u() gives null.
                 FragmentActivity context1 = this.fragment.u();
                 if (context1 != null) {
-                    SearchQuery model = new SearchQuery(s.toString(), 1);
+                    IndividualSearch model = new IndividualSearch(s.toString(), 1);
                     FragmentActivity context2 = this.fragment.u();
                     ExceptionCallback exceptionCallback = this.fragment.tagLoadCallback;
                     new ApiCallTask(context2, context2, model, exceptionCallback, 3, 2).start();
@@ -51,7 +51,7 @@ public final class FilterChipsListener
             case 3: {
                 FragmentActivity context1 = this.fragment.u();
                 if (context1 != null) {
-                    SearchQuery model = new SearchQuery(s.toString(), 1);
+                    IndividualSearch model = new IndividualSearch(s.toString(), 1);
                     FragmentActivity context2 = this.fragment.u();
                     ExceptionCallback exceptionCallback = this.fragment.tagLoadCallback;
                     new ApiCallTask(context2, context2, model, exceptionCallback, 4, 2).start();
@@ -90,14 +90,14 @@ public final class FilterChipsListener
                 DismissMode dismissType = DismissMode.DISMISS_AUTOMATICALLY;
                 // A FormCallback in mode 0 stores the reply as searchConditionPair, whose first
                 // value the check above compares with the guid.
-                new DocumentRequest(context1, dismissType, context1, templateId, formCallback).start();
+                new ResponseHandler(context1, dismissType, context1, templateId, formCallback).start();
                 break;
             }
         }
     }
 
     @Override
-    public final x_2 getFragment() {
+    public final Fragment getFragment() {
         // Modes 0 and 1 return the owning fragment. Other modes defer to the base class.
         switch (mode) {
             case 0: {

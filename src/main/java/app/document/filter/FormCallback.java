@@ -10,11 +10,11 @@ import app.ddm.formitem.DdmFragment;
 
 import app.document2.DocumentDetailFragment;
 
-import base.BaseFragment;
+import com.jaltetec.didgah.common.ui.BaseFragment;
 
 import callback.BaseCallback;
 
-import form.FormValidationResult;
+import definition.FormValidationResult;
 
 // Callback shared by several fragments; the mode tells which fragment type the owner is.
 public final class FormCallback

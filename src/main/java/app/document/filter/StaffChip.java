@@ -2,7 +2,7 @@ package app.document.filter;
 
 import android.text.TextUtils;
 
-import com.jaltetec.didgah.chipsview.SelectionMode;
+import com.jaltetec.didgah.chipsview.ChipType;
 import com.jaltetec.didgah.chipsview.Token;
 import com.jaltetec.didgah.edms.R;
 import com.jaltetec.didgah.edms.document.model.SelectIndividualModel;
@@ -27,8 +27,8 @@ public final class StaffChip
     }
 
     @Override
-    public final SelectionMode getSelectionMode() {
-        return SelectionMode.SINGLE;
+    public final ChipType getType() {
+        return ChipType.SINGLE;
     }
 
     @Override

@@ -5,7 +5,6 @@ import binding.FragmentMainBinding;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.g_2;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,12 +16,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.d0_2;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.configuration.Staff;
 import com.jaltetec.didgah.common.ui.BaseActivity;
+import com.jaltetec.didgah.common.ui.BaseFragment;
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 import com.jaltetec.didgah.customrecyclerview.emptyrecyclerview.EmptyRecyclerView;
 import com.jaltetec.didgah.edms.MainActivity;
@@ -38,14 +38,13 @@ import errors.DocumentErrorHandler;
 import app.document.filter.DocumentFilter;
 import app.document.filter.FilterParams;
 import folder.DocumentNode;
-import fragment.BaseFragment;
-import fragment.ServerErrorDialogFragment;
+import dialog.ServerErrorDialogFragment;
 import ddm.fields.ActionClickListener;
 import listing.ListListener;
 import app.ddm.chips.ResponseHandler;
-import service.ServiceContainer;
+import account.ServiceContainer;
 import state.ListState;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Lists documents for the activity's selected mode: folder browsing with search in mode 0, and
@@ -81,9 +80,9 @@ public class DocumentListFragment extends BaseFragment
     }
 
     @Override
-    public final void L(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.L(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         this.h0();
 
@@ -91,7 +90,7 @@ public class DocumentListFragment extends BaseFragment
     }
 
     @Override
-    public final void M(Menu menu, MenuInflater menuInflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
     {
         // Without a configuration, no menu is inflated at all.
         if (this.getDocumentSource() == null)
@@ -113,7 +112,7 @@ public class DocumentListFragment extends BaseFragment
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The binding is built once and reused, so later calls return the same root view instead
         // of inflating again.
@@ -121,13 +120,13 @@ public class DocumentListFragment extends BaseFragment
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
             // viewId tracks the view being looked up so a missing one can be reported
             int viewId = R.id.fragment_main__custom_recycler_view_items;
-            CustomRecyclerView customRecyclerView = (CustomRecyclerView) g_2.l(R.id.fragment_main__custom_recycler_view_items, rootView);
+            CustomRecyclerView customRecyclerView = (CustomRecyclerView) rootView.findViewById(R.id.fragment_main__custom_recycler_view_items);
             if (customRecyclerView != null) {
                 viewId = R.id.fragment_main__divider;
-                View divider = g_2.l(R.id.fragment_main__divider, rootView);
+                View divider = rootView.findViewById(R.id.fragment_main__divider);
                 if (divider != null) {
                     viewId = R.id.fragment_main__search_view;
-                    SearchView searchView = (SearchView) g_2.l(R.id.fragment_main__search_view, rootView);
+                    SearchView searchView = (SearchView) rootView.findViewById(R.id.fragment_main__search_view);
                     if (searchView != null) {
                         this.binding = new FragmentMainBinding((ConstraintLayout) rootView, customRecyclerView, divider, searchView);
                         return (ConstraintLayout) this.binding.root;
@@ -142,12 +141,12 @@ public class DocumentListFragment extends BaseFragment
     }
 
     @Override
-    public final boolean S(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
             ViewUtils.hideKeyboard(this.u());
             if (this.u() != null) {
-                ((BaseActivity) this.u()).runWithAccess(this.filterAccess, DocumentListType.FilterDocuments, new MultiTargetHandler(6, this));
+                ((BaseActivity) this.u()).checkAccess(this.filterAccess, DocumentListType.FilterDocuments, new MultiTargetHandler(6, this));
             }
             return true;
         }
@@ -155,14 +154,16 @@ public class DocumentListFragment extends BaseFragment
     }
 
     @Override
-    public final void Y(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        this.adapter = new androidx.recyclerview.widget.b_2(this, ((MainActivity) this.c0()).selectedMode);
+        // The presenter is kept with the retained fragment, as the list stays wired to it.
+        if (this.adapter == null)
+            this.adapter = new androidx.recyclerview.widget.b_2(this, ((MainActivity) this.c0()).selectedMode);
         // The listener check makes this setup run once, so a second call does not add the item
         // decoration again.
         if (this.u() != null
                     && ((CustomRecyclerView) this.binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
-                ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().i(new j_2(this.c0()));
+                ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().addItemDecoration(new DividerItemDecoration(this.c0(), DividerItemDecoration.VERTICAL));
                 ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener((ListListener) this.adapter.f, ((MainActivity) this.u()).selectedMode == 0);
                 CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
                 ListState listState = recyclerView.listState;
@@ -173,16 +174,16 @@ public class DocumentListFragment extends BaseFragment
                 recyclerView.showLoading();
         }
 
-        if (this.t != null) {
+        if (this.getArguments() != null) {
             if (this.currentFolder == null) {
                 // A folder already held by the fragment takes precedence over the one stored in
                 // the arguments.
-                this.currentFolder = (DocumentNode) this.t.getSerializable("key_current_folder");
+                this.currentFolder = (DocumentNode) this.getArguments().getSerializable("key_current_folder");
             }
 
             // Loading is deferred while key_wait_for_init is set, but a pending reload request
             // overrides the wait.
-            if (!this.t.getBoolean("key_wait_for_init", false) || this.isReloadRequested) {
+            if (!this.getArguments().getBoolean("key_wait_for_init", false) || this.isReloadRequested) {
                 this.refreshContent(this.getDocumentSource());
             }
 
@@ -234,20 +235,20 @@ public class DocumentListFragment extends BaseFragment
 
         // Reattach the button handlers of an error dialog that survived recreation
         if (activity != null) {
-            ServerErrorDialogFragment fragment = (ServerErrorDialogFragment) activity.i().B("server_error_handler_tag_error_dialog");
+            ServerErrorDialogFragment fragment = (ServerErrorDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("server_error_handler_tag_error_dialog");
             if (fragment != null) {
 
                 ErrorDialogAction positiveAction = errorCallback.createPositiveAction(activity, fragment.errorResponse);
                 // -1 and -2 are the DialogInterface positive and negative button constants.
-                if (fragment.dialog != null && fragment.dialog.f(-1) != null) {
+                if (fragment.alertDialog != null && fragment.alertDialog.getButton(-1) != null) {
                     fragment.positiveAction = positiveAction;
-                    fragment.dialog.f(-1).setOnClickListener(new ActionClickListener(1, fragment, positiveAction));
+                    fragment.alertDialog.getButton(-1).setOnClickListener(new ActionClickListener(2, fragment, positiveAction));
                 }
 
                 ErrorDialogResult negativeResult = ErrorDialogHelper.createNegativeAction(activity, fragment.errorResponse);
-                if (fragment.dialog != null && fragment.dialog.f(-2) != null) {
+                if (fragment.alertDialog != null && fragment.alertDialog.getButton(-2) != null) {
                     fragment.negativeAction = negativeResult;
-                    fragment.dialog.f(-2).setOnClickListener(new ActionClickListener(2, fragment, negativeResult));
+                    fragment.alertDialog.getButton(-2).setOnClickListener(new ActionClickListener(2, fragment, negativeResult));
                 }
 
                 fragment.callback = null;
@@ -265,7 +266,7 @@ public class DocumentListFragment extends BaseFragment
         // than through a filter.
         if (((MainActivity) this.u()).selectedMode == 0 && this.currentFolder == null) {
             CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
-            String emptyText = ((ListListener) this.adapter.f).getEmptyViewText();
+            String emptyText = ((ListListener) this.adapter.f).getEmptyText();
             EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
             if (emptyView != null) {
                 emptyView.setEmptyViewText(emptyText);
@@ -279,7 +280,7 @@ public class DocumentListFragment extends BaseFragment
             // other modes carry only the staff id.
             if (this.documentFilter == null) {
                 CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
-                String emptyText = ((ListListener) this.adapter.f).getEmptyViewText();
+                String emptyText = ((ListListener) this.adapter.f).getEmptyText();
                 EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
                 if (emptyView != null) {
                     emptyView.setEmptyViewText(emptyText);
@@ -325,12 +326,12 @@ public class DocumentListFragment extends BaseFragment
 
         // With no configuration, the list is emptied and marked loaded so the spinner stops.
         if (requestedDocumentSource == null) {
-            ((CustomRecyclerView) this.binding.customRecyclerView).clearItems();
-            ((CustomRecyclerView) this.binding.customRecyclerView).onItemsLoaded(null, true, false);
+            ((CustomRecyclerView) this.binding.customRecyclerView).clear();
+            ((CustomRecyclerView) this.binding.customRecyclerView).setItems(null, true, false);
             ((CustomRecyclerView) this.binding.customRecyclerView).setRefreshing(false);
         } else {
             // The menu is invalidated here, and again below once the access results are fetched,
-            // because M reads filterAccess.
+            // because onCreateOptionsMenu reads filterAccess.
             this.u().invalidateOptionsMenu();
 
             CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;

@@ -9,15 +9,17 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.g_2;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.q0_2;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.s0_2;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import binding.FieldValue;
 
@@ -37,13 +39,11 @@ import com.jaltetec.didgah.common.ui.KeyboardListenerFrameLayout;
 import com.jaltetec.didgah.ddm.refactore.search.SearchConditionAdapter;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.navigation.q_2;
 
 import config.ConfigurationHandler;
+import config.DocumentListType;
 
 import dialog.ServerErrorDialogFragment;
-
-import drawer.NavigationDrawerHelper;
 
 import format.DateFormatHelper;
 
@@ -54,9 +54,12 @@ import java.util.List;
 import loader.ConfigurationLoadCallback;
 
 import edms.ui.main.DocumentListFragment;
+
+import app.document.filter.DocumentFilter;
 import main.HeaderClickListener;
 import main.HeaderLongClickListener;
 import main.NavigationHeaderTask;
+import tasks.DeferredTask;
 
 import app.navigation.NavigationDrawerController;
 
@@ -64,7 +67,7 @@ import util.ViewUtils;
 
 import app.version.VersionController;
 
-public class MainActivity extends BaseActivity implements q_2 {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final int NO_MODE = 0;
     public final DateFormatHelper lifecycleHelper = new DateFormatHelper();
@@ -94,18 +97,18 @@ public class MainActivity extends BaseActivity implements q_2 {
         // here before anything is shown.
         super.onCreate(savedInstanceState);
         View contentView = getLayoutInflater().inflate(R.layout.activity_main, null);
-        CollapsingNavigationDrawer navigationDrawer = (CollapsingNavigationDrawer) g_2.l(R.id.activity_main__collapsing_navigation_drawer, contentView);
+        CollapsingNavigationDrawer navigationDrawer = (CollapsingNavigationDrawer) contentView.findViewById(R.id.activity_main__collapsing_navigation_drawer);
 
         // bind the required views; the ID of the first missing one is reported
         FieldValue viewHolder1 = null;
         int missingId = R.id.activity_main__content;
-        if ((KeyboardListenerFrameLayout) g_2.l(R.id.activity_main__content, contentView) != null) {
-            NavigationView navView = (NavigationView) g_2.l(R.id.activity_main__nav_view, contentView);
+        if ((KeyboardListenerFrameLayout) contentView.findViewById(R.id.activity_main__content) != null) {
+            NavigationView navView = (NavigationView) contentView.findViewById(R.id.activity_main__nav_view);
             missingId = R.id.activity_main__recycler_view_breadcrumb_folders;
-            BreadcrumbRecyclerView breadcrumbView = (BreadcrumbRecyclerView) g_2.l(R.id.activity_main__recycler_view_breadcrumb_folders, contentView);
+            BreadcrumbRecyclerView breadcrumbView = (BreadcrumbRecyclerView) contentView.findViewById(R.id.activity_main__recycler_view_breadcrumb_folders);
             if (breadcrumbView != null) {
                 missingId = R.id.activity_main__toolbar;
-                MaterialToolbar toolbarView = (MaterialToolbar) g_2.l(R.id.activity_main__toolbar, contentView);
+                MaterialToolbar toolbarView = (MaterialToolbar) contentView.findViewById(R.id.activity_main__toolbar);
                 if (toolbarView != null) {
                     viewHolder1 = new FieldValue(contentView, navigationDrawer, navView, breadcrumbView, toolbarView, contentView);
                 }
@@ -133,16 +136,16 @@ public class MainActivity extends BaseActivity implements q_2 {
         }
 
         // The device_is_tablet resource picks the helper variant, 1 for tablets and 0 otherwise.
-        navigationHelper = !getResources().getBoolean(R.bool.device_is_tablet) ? new NavigationDrawerHelper(this, 0) : new NavigationDrawerHelper(this, 1);
+        navigationHelper = !getResources().getBoolean(R.bool.device_is_tablet) ? new NavigationDrawerController(this, 0) : new NavigationDrawerController(this, 1);
 
         MaterialToolbar toolbar = (MaterialToolbar) this.viewHolder.toolbar;
-        n(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
 
         // Fix Toolbar title alignment using Reflection on the Title TextView
         try {
             // Reflection failures are swallowed, so the title keeps the toolbar's own layout.
-            java.lang.reflect.Field titleTextViewField = androidx.appcompat.widget.Toolbar.class.getDeclaredField("p");
+            java.lang.reflect.Field titleTextViewField = androidx.appcompat.widget.Toolbar.class.getDeclaredField("mTitleTextView");
             titleTextViewField.setAccessible(true);
             TextView titleTextView = (TextView) titleTextViewField.get(toolbar);
             if (titleTextView != null) {
@@ -187,7 +190,9 @@ public class MainActivity extends BaseActivity implements q_2 {
         // The header is set up here only when a configuration was restored; otherwise it waits for
         // loading. staffList is a copy, so menu indexes stay stable.
         if (configuration != null) {
-            ((NavigationView) this.viewHolder.navigationView).post(new NavigationHeaderTask(this, 0));
+            if (navigationView != null) {
+                navigationView.post(new NavigationHeaderTask(this, 0));
+            }
 
             staffList = new ArrayList(configuration.staffs);
         }
@@ -201,7 +206,7 @@ public class MainActivity extends BaseActivity implements q_2 {
             }
         } else {
             if (selectedMode == 0 || selectedMode == 1) {
-                this.mainFragment = (DocumentListFragment) i().B("tag_fragment_main");
+                this.mainFragment = (DocumentListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_main");
             }
         }
 
@@ -212,7 +217,7 @@ public class MainActivity extends BaseActivity implements q_2 {
         breadcrumbRecyclerView1.setAdapter(breadcrumbAdapter);
         // Guarded so scrolling to the last crumb runs only when crumbs exist.
         if (!ViewUtils.isEmpty(breadcrumbFolders))
-            breadcrumbRecyclerView1.m0(breadcrumbAdapter.b() - 1);
+            breadcrumbRecyclerView1.scrollToPosition(breadcrumbAdapter.getItemCount() - 1);
     }
 
     /**
@@ -281,7 +286,7 @@ public class MainActivity extends BaseActivity implements q_2 {
             serverErrorDialogFragment.positiveButtonText = getString(R.string.ok);
             serverErrorDialogFragment.negativeButtonText = null;
             serverErrorDialogFragment.callback = new ErrorDialogCallback(1, this);
-            serverErrorDialogFragment.q0(i(), "");
+            serverErrorDialogFragment.show(getSupportFragmentManager(), "");
         } else {
             // Mode 0 is kept only with full secondary access and mode 1 only with full primary
             // access. The two checks exclude each other, so a switch made by the first is never
@@ -307,7 +312,7 @@ public class MainActivity extends BaseActivity implements q_2 {
                     mainFragment.refreshContent(config);
                 }
             } else {
-                switchMode(selectedMode, true);
+                switchMode(selectedMode, false);
             }
         }
     }
@@ -320,7 +325,7 @@ public class MainActivity extends BaseActivity implements q_2 {
         NavigationView navigationView = (NavigationView) viewHolder.navigationView;
         if (navigationView != null) {
             navigationView.getMenu().clear();
-            ((NavigationView) viewHolder.navigationView).h(R.menu.navigation_drawer);
+            ((NavigationView) viewHolder.navigationView).inflateMenu(R.menu.navigation_drawer);
             BaseActivity.prepareNavigationView(this, (NavigationView) viewHolder.navigationView);
             if (selectedMode == 0) {
                 ((NavigationView) viewHolder.navigationView)
@@ -403,8 +408,8 @@ public class MainActivity extends BaseActivity implements q_2 {
         this.breadcrumbRecyclerView.setVisibility(View.GONE);
 
         // pop the back stack
-        r0_2 fm = i();
-        fm.v(new q0_2(fm, -1, 1), false);
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // create fragment
         DocumentListFragment fragment = new DocumentListFragment();
@@ -414,21 +419,82 @@ public class MainActivity extends BaseActivity implements q_2 {
         // A null folder opens the fragment at its root.
         args.putSerializable("key_current_folder", null);
         args.putBoolean("key_wait_for_init", initTree);
-        fragment.g0(args);
+        fragment.setArguments(args);
 
         // Assigned before the transaction so handleConfiguration and onBackPressed see the new
         // fragment at once.
         mainFragment = fragment;
 
-        s0_2 fm2 = i();
-        androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm2);
-        trans.h(R.id.activity_main__content, mainFragment, "tag_fragment_main");
-        trans.e(false);
+        FragmentManager fm2 = getSupportFragmentManager();
+        FragmentTransaction trans = fm2.beginTransaction();
+        trans.replace(R.id.activity_main__content, mainFragment, "tag_fragment_main");
+        trans.commit();
 
         // save current mode
         (TextUtils.isEmpty("client_config") ? PreferenceManager.getDefaultSharedPreferences(this)
                 : getSharedPreferences("client_config", 0)).edit().putInt("key_last_selected_mode", mode).commit();
         selectedMode = mode;
+    }
+
+    /**
+     * Takes the filter applied on the filter screen: the screen is closed, and the list reloads
+     * with the filter when it shows again.
+     */
+    public final void updateDocumentList(DocumentFilter filter) {
+        mainFragment.documentFilter = filter;
+        mainFragment.isReloadRequested = true;
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        // The available and recent documents items need their access right. Without it the
+        // selection is refused with false.
+        if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_available_documents || checkAccess(secondaryAccessResult, DocumentListType.ViewAvailableDocumentStructure, null)) {
+            if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_recent_documents || checkAccess(primaryAccessResult, DocumentListType.ViewRecentDocuments, null)) {
+                // While the staff list is shown, a tap picks a staff member and closes
+                // that list instead of navigating.
+                if (isStaffListExpanded) {
+                    isStaffListExpanded = false;
+                    Staff staff = currentStaff;
+                    // Only a different staff member resets modes 0 and 1. Search, filter
+                    // and the breadcrumbs are cleared, the list reloads, and an open filter
+                    // fragment is popped.
+                    if (staff == null || !staff.equals(staffList.get(menuItem.getItemId()))) {
+                        currentStaff = (Staff) staffList.get(menuItem.getItemId());
+                        int mode = selectedMode;
+                        if (mode == 0 || mode == 1) {
+                            DocumentListFragment fragment = mainFragment;
+                            if (fragment.getActivity() != null) {
+                                fragment.documentFilter = null;
+                                fragment.currentFolder = null;
+                                ((SearchView) fragment.binding.searchView).clearFocus();
+                                ((SearchView) fragment.binding.searchView).setQuery("", false);
+                                breadcrumbRecyclerView.setVisibility(View.GONE);
+                                fragment.isReloadRequested = true;
+                                fragment.refreshContent(fragment.getDocumentSource());
+                                if (getSupportFragmentManager().findFragmentByTag("tag_filter_fragment") != null) {
+                                    getSupportFragmentManager().popBackStack();
+                                }
+                            }
+                        }
+                    }
+                    // Restores the collapsed arrow on the staff title.
+                    titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_navigation_arrow_drop_down, 0);
+                    updateHeader(currentStaff.title);
+                    updateNavigationMenu();
+                } else if (!menuItem.isChecked()) {
+                    if (menuItem.isCheckable()) {
+                        menuItem.setChecked(true);
+                    }
+                    new Handler(Looper.getMainLooper()).postDelayed(new DeferredTask(14, this, menuItem), 700L);
+                }
+                navigationHelper.closeDrawer();
+                return true;
+            }
+            return false;
+        }
+        return false;
     }
 
     @Override
@@ -441,7 +507,7 @@ public class MainActivity extends BaseActivity implements q_2 {
         // In mode 0 with no filter fragment showing, the breadcrumb adapter is popped with -1
         // before the default back handling.
         if (selectedMode == 0) {
-            if (i().B("tag_filter_fragment") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("tag_filter_fragment") == null) {
                 breadcrumbAdapter.popBreadcrumbsTo(-1);
             }
         }

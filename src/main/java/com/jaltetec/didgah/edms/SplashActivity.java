@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import androidx.core.splashscreen.SplashScreen;
+
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.onboarding.BeneficiaryLoadListener;
 import com.jaltetec.didgah.common.onboarding.OnBoardingActivity;
@@ -27,12 +29,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import resources.CommonStrings;
-
-import splashapi31.SplashScreenController31;
-
-import splashcompat.SplashScreenController;
-
 import util.ViewUtils;
 
 @SuppressLint("CustomSplashScreen")
@@ -42,15 +38,9 @@ public class SplashActivity extends Activity {
     @SuppressWarnings("deprecation")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        SplashScreenController splashScreen;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            splashScreen = new SplashScreenController31(this);
-        } else {
-            splashScreen = new SplashScreenController(this);
-        }
         // The splash screen is installed before super.onCreate. The keep-on-screen condition is
         // set right after it.
-        splashScreen.install();
+        SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         splashScreen.setKeepOnScreenCondition(new KeepSplashCondition(12));
 
@@ -97,14 +87,15 @@ public class SplashActivity extends Activity {
                 ServiceContainer container = VersionRegistry.getServiceContainer(this, app.getEdition());
 
                 // Trial onboarding is shown for a signed-in user only on the BASE container of an
-                // EdmsApplication, and only until it has been cancelled. The method returns before
-                // MainActivity is started.
+                // EdmsApplication, and only until it has been cancelled. It opens MainActivity
+                // itself when closed.
                 if (container == ServiceContainer.BASE
                         && app instanceof EdmsApplication
                         && !(TextUtils.isEmpty("client_config") ? PreferenceManager.getDefaultSharedPreferences(this)
                         : getSharedPreferences("client_config", 0)).getBoolean("key_trial_on_boarding_canceled", false)) {
                     Intent intent = new Intent(this, TrialOnBoardingActivity.class);
                     startActivity(intent);
+                    finish();
                     return;
                 }
             }
@@ -115,9 +106,10 @@ public class SplashActivity extends Activity {
             // Onboarding items are passed as a serializable ArrayList extra along with the local
             // app name.
             Intent intent = new Intent(SplashActivity.this, OnBoardingActivity.class);
-            intent.putExtra("key_app_name", getString(CommonStrings.local_app_name));
+            intent.putExtra("key_app_name", getString(R.string.local_app_name));
             intent.putExtra("key_on_boarding_items", (ArrayList<OnBoardingItem>) onBoardingItems);
             startActivity(intent);
+            finish();
         }
     }
 }

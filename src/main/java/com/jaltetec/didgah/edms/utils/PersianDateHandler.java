@@ -6,7 +6,7 @@ import calendar.CalendarType;
 import calendar.DateFormatException;
 import calendar.ResolvedResource;
 
-import exchange.ViewUtils;
+import util.ViewUtils;
 
 import datepicker.JalaliDate;
 
@@ -55,7 +55,7 @@ public class PersianDateHandler implements CalendarDelegate {
             // a lookup table.
             persianDigits[d] = ViewUtils.toPersianDigits(String.valueOf(d));
         }
-        converter = (CalendarConverter) CalendarFormatter.getConverter(CalendarType.JALALI);
+        converter = (CalendarConverter) CalendarFormatter.getInstance(CalendarType.JALALI);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PersianDateHandler implements CalendarDelegate {
     @Override
     public final Calendar toCalendar(JalaliDate date) {
         int year = date.year;
-        int month = date.month;
+        int month = date.month + 1;
         int day = date.day;
         ResolvedResource r = converter.toGregorian(year, month, day);
         Calendar cal = Calendar.getInstance();
@@ -192,7 +192,7 @@ public class PersianDateHandler implements CalendarDelegate {
         Calendar cal = toCalendar(date);
         try {
             // A DateFormatException gives an empty string instead of propagating.
-            return converter.format(cal.getTimeInMillis());
+            return converter.formatDate(cal.getTimeInMillis());
         } catch (DateFormatException e) {
             return "";
         }

@@ -16,22 +16,19 @@ import android.widget.Spinner;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import a4.CalendarFormatter;
-import a4.DateFormatException;
+import calendar.CalendarFormatter;
+import calendar.DateFormatException;
 import b4.CheckedChangeListener;
-import h8.SnackbarHelper;
-import m4.BaseFragment;
-import o4.ViewUtils;
-import t3.DatePickerDialog;
-import t3.DatePickerListener;
-import u4.IdRes;
-import u4.LayoutRes;
-import u4.MenuRes;
-import u4.StringRes;
-import v3.PersianTimePickerDialog;
-import v3.TimePickerListener;
-import v4.Column;
-import v4.DataType;
+import ui.SnackbarHelper;
+import com.jaltetec.didgah.common.ui.BaseFragment;
+import util.ViewUtils;
+import datepicker.DatePickerDialog;
+import datepicker.DatePickerListener;
+import com.jaltetec.didgah.edms.R;
+import timepicker.PersianTimePickerDialog;
+import timepicker.TimePickerListener;
+import datamodel.Column;
+import datamodel.ColumnType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,37 +64,37 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h0();
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.fragment_condition, menu);
+        inflater.inflate(R.menu.fragment_condition, menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view model comes from the provider keyed by c0(), so every caller using that owner
+        // The view model comes from the provider keyed by requireActivity(), so every caller using that owner
         // gets the same SearchViewModel and the same column list.
-        viewModel = new ViewModelProvider(c0()).get(SearchViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
 
-        if (t != null) {
+        if (getArguments() != null) {
             // Either argument may be null. A null condition means a new one is being added to the
             // parent group.
-            condition = (Condition) t.getSerializable("key_condition");
-            parentConditionGroup = (ConditionGroup) t.getSerializable("key_parent_condition_group");
+            condition = (Condition) getArguments().getSerializable("key_condition");
+            parentConditionGroup = (ConditionGroup) getArguments().getSerializable("key_parent_condition_group");
         }
 
-        return inflater.inflate(LayoutRes.fragment_condition, container, false);
+        return inflater.inflate(R.layout.fragment_condition, container, false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Failed validation returns true without leaving the screen, so the event stays consumed
         // and the form stays open.
-        if (item.getItemId() == IdRes.menu_fragment_condition_item_add_condition) {
-            ViewUtils.hideKeyboard(u());
-            if (u() != null) {
+        if (item.getItemId() == R.id.menu_fragment_condition_item_add_condition) {
+            ViewUtils.hideKeyboard(getActivity());
+            if (getActivity() != null) {
                 if (selectedColumnIndex == -1)
                     return true;
 
@@ -107,7 +104,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
 
                 // The index refers to the same list the column spinner was built from in
                 // onViewCreated.
-                SearchColumn searchItem = (SearchColumn) searchItems.searchItems.get(selectedColumnIndex);
+                SearchItem2 searchItem = (SearchItem2) searchItems.searchItems.get(selectedColumnIndex);
                 ConditionType[] conditionTypeList = viewModel.getConditionTypes(searchItem.column.type);
 
                 // Condition types depend on the column's data type, so a kept index may not fit
@@ -158,7 +155,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                             calendar.set(Calendar.MINUTE, calTime.get(Calendar.MINUTE));
                             timeValue = calendar.getTimeInMillis();
 
-                            value = ViewUtils.toDateTimeString(true, timeValue);
+                            value = ViewUtils.formatDate(false, timeValue);
                         }
                         else
                             value = null;
@@ -183,14 +180,14 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                 // message. Every other null gets "empty value", including DATE_TIME without both
                 // picks.
                 if (value == null) {
-                    if (U != null) {
+                    if (getView() != null) {
                         if (valueEditText.length() > 0 &&
-                                (searchItem.column.type == DataType.INTEGER ||
-                                        searchItem.column.type == DataType.DECIMAL ||
-                                        searchItem.column.type == DataType.BIG_INTEGER))
-                            SnackbarHelper.make(StringRes.fragment_condition__error_invalid_value, U).show();
+                                (searchItem.column.type == ColumnType.INTEGER ||
+                                        searchItem.column.type == ColumnType.DECIMAL ||
+                                        searchItem.column.type == ColumnType.BIG_INTEGER))
+                            SnackbarHelper.make(R.string.fragment_condition__error_invalid_value, getView()).show();
                         else
-                            SnackbarHelper.make(StringRes.fragment_condition__error_empty_value, U).show();
+                            SnackbarHelper.make(R.string.fragment_condition__error_empty_value, getView()).show();
                     }
                     return true;
                 }
@@ -201,14 +198,14 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                     condition.searchItem = searchItem;
                     condition.conditionType = conditionType;
                     condition.value = value;
-                    condition.updateDescription(u());
+                    condition.updateDescription(getActivity());
                 } else {
                     // This local shadows the field; it is stored into the field below.
                     Condition condition = new Condition();
                     condition.searchItem = searchItem;
                     condition.conditionType = conditionType;
                     condition.value = value;
-                    condition.updateDescription(u());
+                    condition.updateDescription(getActivity());
 
                     this.condition = condition;
 
@@ -223,7 +220,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                 }
 
                 // The screen is left only after the condition has been stored.
-                u().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             return true;
@@ -243,13 +240,13 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        columnsSpinner = view.findViewById(IdRes.fragment_condition__spinner_columns);
-        conditionTypesSpinner = view.findViewById(IdRes.fragment_condition__spinner_condition_types);
-        valueContainer = view.findViewById(IdRes.fragment_condition__value_container);
-        valueEditText = view.findViewById(IdRes.fragment_condition__edit_text_value);
-        selectDateButton = view.findViewById(IdRes.fragment_condition__button_select_date);
-        selectTimeButton = view.findViewById(IdRes.fragment_condition__button_select_time);
-        valueCheckBox = view.findViewById(IdRes.fragment_condition__checkbox_value);
+        columnsSpinner = view.findViewById(R.id.fragment_condition__spinner_columns);
+        conditionTypesSpinner = view.findViewById(R.id.fragment_condition__spinner_condition_types);
+        valueContainer = view.findViewById(R.id.fragment_condition__value_container);
+        valueEditText = view.findViewById(R.id.fragment_condition__edit_text_value);
+        selectDateButton = view.findViewById(R.id.fragment_condition__button_select_date);
+        selectTimeButton = view.findViewById(R.id.fragment_condition__button_select_time);
+        valueCheckBox = view.findViewById(R.id.fragment_condition__checkbox_value);
 
         if (savedInstanceState != null) {
             selectedConditionTypeIndex = savedInstanceState.getInt("key_selected_condition_type_index", -1);
@@ -258,19 +255,19 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
             selectedTime = savedInstanceState.getLong("key_selected_time", -1);
         }
 
-        c0().setTitle(StringRes.fragment_condition__title);
+        requireActivity().setTitle(R.string.fragment_condition__title);
 
         // Values from the passed condition are loaded into the views only on first creation. After
         // recreation, the saved indexes and timestamps are used instead.
         boolean isCreated = savedInstanceState == null;
 
-        if (u() != null) {
+        if (getActivity() != null) {
             SearchItemCollector searchItems = viewModel.columnConditions;
             if (searchItems != null) {
-                ArrayList<SearchColumn> searchItemList = searchItems.searchItems;
+                ArrayList<SearchItem2> searchItemList = searchItems.searchItems;
                 if (!searchItemList.isEmpty()) {
-                    ArrayAdapter columnsAdapter = new androidx.appcompat.app.g_2(u(), x3.LayoutRes.custom_spinner_item, android.R.id.text1, searchItemList);
-                    columnsAdapter.setDropDownViewResource(x3.LayoutRes.custom_spinner_deop_down_item);
+                    ArrayAdapter columnsAdapter = new ArrayAdapter(getActivity(), R.layout.custom_spinner_item, android.R.id.text1, searchItemList);
+                    columnsAdapter.setDropDownViewResource(R.layout.custom_spinner_deop_down_item);
                     columnsSpinner.setAdapter(columnsAdapter);
 
                     if (isCreated && condition != null) {
@@ -296,7 +293,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                                 switch (column.type) {
                                     case DATE_TIME:
                                         if (conditionValue instanceof String) {
-                                            selectedDate = ViewUtils.parseDateTime((String) conditionValue, "DdmSearch", false);
+                                            selectedDate = ViewUtils.parseDate((String) conditionValue, "DdmSearch", false);
                                             // The stored date-time holds both parts, so the same
                                             // millis serve as the date and as the time.
                                             selectedTime = selectedDate;
@@ -313,7 +310,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                                             valueEditText.setText(Long.toString(((Double) conditionValue).longValue()));
                                         break;
                                     case DECIMAL:
-                                        valueEditText.setText(conditionValue instanceof Double ? ViewUtils.formatNumber((Double) conditionValue, false, false, -1, -1) : "");
+                                        valueEditText.setText(conditionValue instanceof Double ? ViewUtils.formatDecimal((Double) conditionValue, false, false, -1, -1) : "");
                                         break;
                                     case STRING:
                                         valueEditText.setText((CharSequence) conditionValue);
@@ -339,7 +336,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                     boolean isChecked = valueCheckBox.isChecked();
                     // Sets the label once for the current state. Later toggles go through the
                     // listener set above.
-                    valueCheckBox.setText(isChecked ? StringRes.fragment_condition__boolean_on : StringRes.fragment_condition__boolean_off);
+                    valueCheckBox.setText(isChecked ? R.string.fragment_condition__boolean_on : R.string.fragment_condition__boolean_off);
                 }
             }
         }
@@ -377,7 +374,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                 // Ignore exception
             }
         } else {
-            selectDateButton.setText(StringRes.fragment_condition__select_date_title);
+            selectDateButton.setText(R.string.fragment_condition__select_date_title);
         }
 
         if (registerListener) {
@@ -386,14 +383,14 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
     }
 
     public final void updateTimeButton(boolean registerListener) {
-        // Returns early because formatTime needs u().
-        if (u() == null)
+        // Returns early because formatTime needs getActivity().
+        if (getActivity() == null)
             return;
 
         if (selectedTime >= 0) {
-            selectTimeButton.setText(CalendarFormatter.getInstance(calendarType).formatTime(u(), selectedTime));
+            selectTimeButton.setText(CalendarFormatter.getInstance(calendarType).formatTime(getActivity(), selectedTime));
         } else {
-            selectTimeButton.setText(StringRes.fragment_condition__select_time_title);
+            selectTimeButton.setText(R.string.fragment_condition__select_time_title);
         }
 
         if (registerListener) {

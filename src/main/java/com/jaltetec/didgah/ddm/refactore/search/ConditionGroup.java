@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.jaltetec.didgah.ddm.refactore.model.ConditionGroupModel;
 
-import j9.JsonConverter;
-import o4.Exchangeable;
-import o4.ViewUtils;
-import v4.DataType;
+import json.JsonConverter;
+import util.Exchangeable;
+import util.ViewUtils;
+import datamodel.ColumnType;
 
 import java.util.ArrayList;
 
@@ -81,11 +81,11 @@ public final class ConditionGroup extends SearchItem implements Exchangeable {
         ConditionGroupModel conditionGroupModel = new ConditionGroupModel();
 
         // region ConditionGroupModel.Conditions
-        conditionGroupModel.Conditions = ViewUtils.exchangeAll(conditions);
+        conditionGroupModel.Conditions = ViewUtils.toList(conditions);
         // endregion
 
         // region ConditionGroupModel.ConditionGroups
-        conditionGroupModel.ConditionGroups = ViewUtils.exchangeAll(conditionGroups);
+        conditionGroupModel.ConditionGroups = ViewUtils.toList(conditionGroups);
         // ConditionGroups is replaced with an empty list when it comes back null; Conditions gets
         // no such fallback.
         if (conditionGroupModel.ConditionGroups == null) {
@@ -125,7 +125,7 @@ public final class ConditionGroup extends SearchItem implements Exchangeable {
                         Object value = new JsonConverter().fromJson(Object.class, json);
                         copy.value = value;
                         // JSON numbers come back as Double
-                        if (copy.searchItem.column.type == DataType.INTEGER && value instanceof Double) {
+                        if (copy.searchItem.column.type == ColumnType.INTEGER && value instanceof Double) {
                             copy.value = ((Double) value).intValue();
                         }
                     } catch (Exception ignored) {

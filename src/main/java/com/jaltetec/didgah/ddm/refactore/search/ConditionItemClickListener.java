@@ -6,12 +6,13 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.p1_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.startup.ListenerHolder;
-import u4.IdRes;
+import app.startup.MultiTargetHandler;
+import com.jaltetec.didgah.edms.R;
 
 /**
  * type 0 removes the clicked row. Any other type opens the row's condition or nested group for
@@ -36,7 +37,7 @@ public final class ConditionItemClickListener implements View.OnClickListener {
                 // the model and the display stay in step.
                 ArrayList<SearchItem> searchItems = (ArrayList<SearchItem>) adapter.items;
 
-                int adapterPosition = holder.c();
+                int adapterPosition = holder.getAdapterPosition();
                 ConditionGroup conditionGroup = (ConditionGroup) adapter.conditionGroup;
                 if (conditionGroup != null) {
                     SearchItem searchItem = searchItems.get(adapterPosition);
@@ -55,12 +56,12 @@ public final class ConditionItemClickListener implements View.OnClickListener {
 
                 // The display removal happens even when the adapter has no group.
                 searchItems.remove(adapterPosition);
-                adapter.g(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
 
-                // In condition-list mode the breadcrumbs field holds a ListenerHolder whose target
+                // In condition-list mode the breadcrumbs field holds a MultiTargetHandler whose target
                 // is a GroupConditionFragment. That fragment refreshes its AND/OR buttons after
                 // each removal.
-                ListenerHolder listenerHolder = (ListenerHolder) adapter.breadcrumbs;
+                MultiTargetHandler listenerHolder = (MultiTargetHandler) adapter.breadcrumbs;
                 if (listenerHolder != null) {
                     ((GroupConditionFragment) listenerHolder.target).updateOperationRadioButtons();
                 }
@@ -68,42 +69,42 @@ public final class ConditionItemClickListener implements View.OnClickListener {
             default:
                 ConditionGroup conditionGroup1 = (ConditionGroup) adapter.conditionGroup;
                 ArrayList<SearchItem> items = (ArrayList<SearchItem>) adapter.items;
-                p1_2 holder1 = holder;
+                RecyclerView.ViewHolder holder1 = holder;
 
                 // The host activity comes from the row view's context. Nothing is opened if it is
                 // null.
-                FragmentActivity fragmentActivity = (FragmentActivity) holder1.a.getContext();
+                FragmentActivity fragmentActivity = (FragmentActivity) holder1.itemView.getContext();
                 if (fragmentActivity != null) {
-                    SearchItem item = items.get(holder.c());
+                    SearchItem item = items.get(holder.getAdapterPosition());
                     if (item instanceof Condition) {
                         Condition condition = (Condition) item;
-                        FragmentManager fragmentManager = fragmentActivity.i();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        int containerId = IdRes.activity_ddm_search__fragment_container;
+                        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        int containerId = R.id.activity_ddm_search__fragment_container;
                         Fragment fragment = new ConditionEditFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("key_condition", condition);
                         // The existing condition is passed with its parent, so saving edits it in
                         // place rather than adding a new one.
                         bundle.putSerializable("key_parent_condition_group", conditionGroup1);
-                        fragment.g0(bundle);
-                        transaction.h(containerId, fragment, null);
+                        fragment.setArguments(bundle);
+                        transaction.replace(containerId, fragment, null);
 
 
-                        transaction.c();
-                        transaction.e(false);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else if (item instanceof ConditionGroup) {
                         ConditionGroup conditionGroup2 = (ConditionGroup) item;
-                        FragmentManager fragmentManager = fragmentActivity.i();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        int containerId = IdRes.activity_ddm_search__fragment_container;
+                        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        int containerId = R.id.activity_ddm_search__fragment_container;
                         // Existing group plus its parent. ConditionNavigationListener passes null
                         // here for a new group.
                         Fragment fragment = GroupConditionFragment.newInstance(conditionGroup2, conditionGroup1);
-                        transaction.h(containerId, fragment, null);
+                        transaction.replace(containerId, fragment, null);
 
-                        transaction.c();
-                        transaction.e(false);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
 
                     }
                 }

@@ -5,8 +5,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import u4.IdRes;
+import com.jaltetec.didgah.edms.R;
 
 /**
  * type 0 opens ConditionEditFragment for a new condition. Any other type opens
@@ -25,12 +26,12 @@ public final class ConditionNavigationListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (type) {
             case 0:
-                if (fragment.u() != null) {
-                    FragmentManager fragmentManager = fragment.u().i();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+                if (fragment.getActivity() != null) {
+                    FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    int containerId = IdRes.activity_ddm_search__fragment_container;
-                    ConditionGroup conditionGroup = fragment.conditionGroup;
+                    int containerId = R.id.activity_ddm_search__fragment_container;
+                    ConditionGroup conditionGroup = fragment.currentConditionGroup;
 
                     Fragment conditionFragment = new ConditionEditFragment();
                     Bundle bundle = new Bundle();
@@ -38,27 +39,27 @@ public final class ConditionNavigationListener implements View.OnClickListener {
                     // the parent group.
                     bundle.putSerializable("key_condition", null);
                     bundle.putSerializable("key_parent_condition_group", conditionGroup);
-                    conditionFragment.g0(bundle);
-                    fragmentTransaction.h(containerId, conditionFragment, null);
+                    conditionFragment.setArguments(bundle);
+                    fragmentTransaction.replace(containerId, conditionFragment, null);
 
-                    fragmentTransaction.c();
-                    fragmentTransaction.e(false);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
             default:
-                if (fragment.u() != null) {
-                    FragmentManager fragmentManager = fragment.u().i();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+                if (fragment.getActivity() != null) {
+                    FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    int containerId = IdRes.activity_ddm_search__fragment_container;
-                    ConditionGroup conditionGroup = fragment.conditionGroup;
+                    int containerId = R.id.activity_ddm_search__fragment_container;
+                    ConditionGroup conditionGroup = fragment.currentConditionGroup;
 
                     // null where ConditionItemClickListener passes an existing group.
                     Fragment conditionGroupFragment = GroupConditionFragment.newInstance(null, conditionGroup);
-                    fragmentTransaction.h(containerId, conditionGroupFragment, null);
+                    fragmentTransaction.replace(containerId, conditionGroupFragment, null);
 
-                    fragmentTransaction.c();
-                    fragmentTransaction.e(false);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
         }

@@ -1,15 +1,9 @@
 package com.jaltetec.didgah.ddm.refactore.search;
 
-import a7.a1_2;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,18 +13,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.x_2;
-import androidx.lifecycle.q0_2;
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.w0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.startup.MultiTargetHandler;
 import com.jaltetec.didgah.ddm.R;
-import common.ViewUtils;
+import util.ViewUtils;
 import ui.SnackbarHelper;
 
 import java.util.ArrayList;
@@ -39,7 +29,7 @@ import java.util.ArrayList;
  * Edits one ConditionGroup. With no parent it edits the root group held by the activity's
  * SearchViewModel; otherwise it edits a nested group that is added to its parent on confirm.
  */
-public class GroupConditionFragment extends x_2
+public class GroupConditionFragment extends Fragment
 {
     public Button conditionButton;
     public Button groupConditionButton;
@@ -50,11 +40,11 @@ public class GroupConditionFragment extends x_2
     public ConditionGroup parentConditionGroup;
 
     @Override
-    public final void L(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.L(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        h0();
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -67,12 +57,12 @@ public class GroupConditionFragment extends x_2
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_condition_group", conditionGroup);
         bundle.putSerializable("key_parent_condition_group", parentConditionGroup);
-        groupConditionFragment.g0(bundle);
+        groupConditionFragment.setArguments(bundle);
         return groupConditionFragment;
     }
 
     @Override
-    public final void M(Menu menu, @SuppressWarnings("NullableProblems") MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, @SuppressWarnings("NullableProblems") MenuInflater inflater)
     {
         inflater.inflate(R.menu.fragment_group_condition, menu);
 
@@ -81,22 +71,22 @@ public class GroupConditionFragment extends x_2
     }
 
     @Override
-    public final boolean S(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_fragment_group_condition_item_add_group_condition)
         {
-            if (u() == null)
+            if (getActivity() == null)
             {
                 return true;
             }
 
-            // An empty group cannot be confirmed. The snackbar is skipped when U is null, but the
+            // An empty group cannot be confirmed. The snackbar is skipped when getView() is null, but the
             // menu click is still consumed.
             if (currentConditionGroup != null && ViewUtils.isEmpty(currentConditionGroup.conditions) && ViewUtils.isEmpty(currentConditionGroup.conditionGroups))
             {
                 // Shows an error when the group has neither conditions nor condition groups.
-                if (U != null)
-                    SnackbarHelper.make(R.string.fragment_condition_group__error_empty_condition, U).show();
+                if (getView() != null)
+                    SnackbarHelper.make(R.string.fragment_condition_group__error_empty_condition, getView()).show();
                 return true;
             }
 
@@ -105,7 +95,7 @@ public class GroupConditionFragment extends x_2
                 // update description and add group condition to the parent group.
                 if (currentConditionGroup != null)
                 {
-                    FragmentActivity activity = u();
+                    FragmentActivity activity = getActivity();
                     String description;
                     // A group with no operation type gets an empty description instead of a
                     // generated one.
@@ -132,14 +122,14 @@ public class GroupConditionFragment extends x_2
                 }
                 // Goes back only after the parent's list has been updated, so the parent screen
                 // sees the new group.
-                u().onBackPressed();
+                getActivity().onBackPressed();
             }
             else
             {
                 // update description and close activity.
                 if (currentConditionGroup != null)
                 {
-                    FragmentActivity activity = u();
+                    FragmentActivity activity = getActivity();
                     String description;
                     if (currentConditionGroup.operationType != null)
                     {
@@ -153,11 +143,11 @@ public class GroupConditionFragment extends x_2
                 }
                 // On the root screen, RESULT_OK is set only when the launching intent carried a
                 // data model guid; without one the activity finishes with no result.
-                String guid = u().getIntent().getStringExtra("key_data_model_guid");
+                String guid = getActivity().getIntent().getStringExtra("key_data_model_guid");
 
                 if (!TextUtils.isEmpty(guid))
                 {
-                    Activity activity = u();
+                    Activity activity = getActivity();
                     Intent intent = new Intent();
                     DataModelSearchResult dataModelSearchResult = new DataModelSearchResult();
                     dataModelSearchResult.guid = guid;
@@ -167,7 +157,7 @@ public class GroupConditionFragment extends x_2
                     activity.setResult(Activity.RESULT_OK, intent.putExtra("key_data_model_search", dataModelSearchResult));
                 }
 
-                u().finish();
+                getActivity().finish();
             }
             return true;
         }
@@ -175,73 +165,17 @@ public class GroupConditionFragment extends x_2
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // SearchViewModel comes from the activity's store, so every group screen in this activity
         // shares the same root group.
-        ComponentActivity activity = c0();
-        w0_2 activityStore = activity.p();
-        v0_2 activityFactory = activity.f();
-        y1.c_2 activityExtras = activity.l();
-        a1_2 activityProvider = new a1_2(activityStore, activityFactory, activityExtras);
-        la.e_2 searchViewModelClass = la.q_2.a(SearchViewModel.class);
-        String searchViewModelName = searchViewModelClass.b();
-        if (searchViewModelName == null)
-        {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key uses ViewModelProvider's default key format, so this returns the same instance
-        // as a plain provider get() for this class.
-        SearchViewModel searchViewModel = (SearchViewModel) activityProvider.q(searchViewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(searchViewModelName));
+        SearchViewModel searchViewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
 
         // GroupConditionViewModel is scoped to this fragment, so the nested group being edited
         // outlives view re-creation.
-        w0_2 fragmentStore = p();
-        if (F == null)
-        {
-            throw new IllegalStateException("Can't access ViewModels from detached fragment");
-        }
-        if (f0 == null)
-        {
-            // Walks the context wrappers to find the Application instance.
-            Context applicationContext = d0().getApplicationContext();
-            Application application;
-            // Unwraps the ContextWrapper chain until an Application is found. A context that is
-            // not a ContextWrapper ends the search with null, which only triggers a debug log.
-            while (true)
-            {
-                if (!(applicationContext instanceof ContextWrapper))
-                {
-                    application = null;
-                    break;
-                }
-                if (applicationContext instanceof Application)
-                {
-                    application = (Application) applicationContext;
-                    break;
-                }
-                applicationContext = ((ContextWrapper) applicationContext).getBaseContext();
-            }
-            if (application == null && r0_2.G(3))
-            {
-                Log.d("FragmentManager",
-                        "Could not find Application instance from Context " + d0().getApplicationContext()
-                        + ", you will need CreationExtras to use AndroidViewModel with the default ViewModelProvider.Factory");
-            }
-            f0 = new q0_2(application, this, t);
-        }
-        q0_2 fragmentFactory = f0;
-        y1.c_2 fragmentExtras = l();
-        a1_2 fragmentProvider = new a1_2(fragmentStore, fragmentFactory, fragmentExtras);
-        la.e_2 groupConditionViewModelClass = la.q_2.a(GroupConditionViewModel.class);
-        String groupConditionViewModelName = groupConditionViewModelClass.b();
-        if (groupConditionViewModelName == null)
-        {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        GroupConditionViewModel groupConditionViewModel = (GroupConditionViewModel) fragmentProvider.q(groupConditionViewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(groupConditionViewModelName));
+        GroupConditionViewModel groupConditionViewModel = new ViewModelProvider(this).get(GroupConditionViewModel.class);
 
-        Bundle arguments = t;
+        Bundle arguments = getArguments();
         if (arguments != null)
         {
             parentConditionGroup = (ConditionGroup) arguments.getSerializable("key_parent_condition_group");
@@ -251,7 +185,7 @@ public class GroupConditionFragment extends x_2
             }
             else
             {
-                ConditionGroup newConditionGroup = (ConditionGroup) t.getSerializable("key_condition_group");
+                ConditionGroup newConditionGroup = (ConditionGroup) arguments.getSerializable("key_condition_group");
                 // The view model keeps its group once set, so the argument is used only the first
                 // time. A missing argument starts a new empty group.
                 if (groupConditionViewModel.conditionGroup == null)
@@ -269,7 +203,7 @@ public class GroupConditionFragment extends x_2
     }
 
     @Override
-    public final void Y(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         operationRadioGroup = view.findViewById(R.id.fragment_condition_group__radio_group_operation);
         recyclerView = view.findViewById(R.id.fragment_condition_group__recycler_view_conditions);
@@ -277,9 +211,9 @@ public class GroupConditionFragment extends x_2
         groupConditionButton = view.findViewById(R.id.fragment_condition_group__button_add_condition_group);
 
         // Updates toolbar title.
-        c0().setTitle(parentConditionGroup != null ? R.string.fragment_condition_group__title_add_condition_group : R.string.fragment_condition_group__title_root);
+        requireActivity().setTitle(parentConditionGroup != null ? R.string.fragment_condition_group__title_add_condition_group : R.string.fragment_condition_group__title_root);
 
-        if (u() == null)
+        if (getActivity() == null)
         {
             return;
         }

@@ -2,7 +2,7 @@ package com.jaltetec.didgah.ddm.refactore.search;
 
 import android.widget.RadioGroup;
 
-import u4.IdRes;
+import com.jaltetec.didgah.edms.R;
 
 /**
  * Writes the radio choice straight into the fragment's group. Any id other than the AND button
@@ -18,8 +18,8 @@ public final class OperationTypeChangeListener implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        fragment.conditionGroup.operationType =
-                checkedId == IdRes.fragment_condition_group__radio_button_and ?
+        fragment.currentConditionGroup.operationType =
+                checkedId == R.id.fragment_condition_group__radio_button_and ?
                         SearchOperationType.AND : SearchOperationType.OR;
 
     }

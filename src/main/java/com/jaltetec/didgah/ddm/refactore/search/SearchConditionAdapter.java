@@ -6,18 +6,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.l0_2;
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetec.didgah.edms.MainActivity;
+import com.jaltetec.didgah.edms.R;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import b4.HeaderClickListener;
-import p5.DocumentNode;
-import u4.LayoutRes;
+import listeners.HeaderClickListener;
+import folder.DocumentNode;
 import w3.BreadcrumbViewHolder;
 
 /**
@@ -25,7 +24,7 @@ import w3.BreadcrumbViewHolder;
  * ConditionGroup; any other type shows a breadcrumb trail of DocumentNode entries. What items and
  * breadcrumbs hold depends on type.
  */
-public final class SearchConditionAdapter extends l0_2 {
+public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int type;
     public final Object items;
     public final Object conditionGroup;
@@ -53,17 +52,17 @@ public final class SearchConditionAdapter extends l0_2 {
             int itemPosition = breadcrumbs.size() - 1;
             breadcrumbs.remove(itemPosition);
             // After the removal, the size equals the position that was removed.
-            g(breadcrumbs.size());
+            notifyItemRemoved(breadcrumbs.size());
         } else if (index >= 0 && index < breadcrumbs.size() - 1) {
             int removedItemsLength = breadcrumbs.size() - index - 1;
             breadcrumbs.subList(index + 1, breadcrumbs.size()).clear();
-            o.e(index + 1, removedItemsLength);
+            notifyItemRangeRemoved(index + 1, removedItemsLength);
         }
 
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         switch (type) {
             case 0:
                 // A null list shows as empty.
@@ -75,38 +74,38 @@ public final class SearchConditionAdapter extends l0_2 {
     }
 
     @Override
-    public p1_2 i(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes.list_item_ddm_search_condition, parent, false);
+                        .inflate(R.layout.list_item_ddm_search_condition, parent, false);
                 return new ConditionViewHolder(view);
             default:
                 // In breadcrumb mode, items holds the MainActivity used for inflating.
                 final View view2 = LayoutInflater.from((MainActivity) items)
-                        .inflate(w3.LayoutRes.list_item_breadcrumb, parent, false);
+                        .inflate(R.layout.list_item_breadcrumb, parent, false);
                 return new BreadcrumbViewHolder(this, view2);
         }
     }
 
     @Override
-    public void h(p1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (type) {
             case 0:
                 ConditionViewHolder conditionViewHolder = (ConditionViewHolder) holder;
                 ArrayList<SearchItem> searchItems = (ArrayList<SearchItem>) items;
                 SearchItem searchItem = searchItems.get(position);
 
-                ((MaterialCardView) conditionViewHolder.a).setChecked(true);
+                ((MaterialCardView) conditionViewHolder.itemView).setChecked(true);
 
                 conditionViewHolder.descriptionText.setText(searchItem.description);
 
                 // Listeners are recreated on every bind: 0 removes the row, 1 opens it.
                 conditionViewHolder.removeButton.setOnClickListener(new ConditionItemClickListener(this, conditionViewHolder, 0));
-                conditionViewHolder.a.setOnClickListener(new ConditionItemClickListener(this, conditionViewHolder, 1));
+                conditionViewHolder.itemView.setOnClickListener(new ConditionItemClickListener(this, conditionViewHolder, 1));
                 break;
             default:
-                p1_2 viewHolder = holder;
+                RecyclerView.ViewHolder viewHolder = holder;
                 BreadcrumbViewHolder holder1 = (BreadcrumbViewHolder) viewHolder;
                 final TextView title = holder1.title;
                 final ImageView icon = holder1.icon;

@@ -3,8 +3,8 @@ package com.jaltetec.didgah.ddm.refactore.search;
 import android.text.TextUtils;
 
 import exceptions.InvalidValueException;
-import helpers.StringBuilderHelper;
-import common.ViewUtils;
+import text.StringBuilderHelper;
+import util.ViewUtils;
 import datamodel.Column;
 import datamodel.ColumnType;
 import datamodel.DataModel;

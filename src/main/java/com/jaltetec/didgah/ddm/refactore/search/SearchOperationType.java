@@ -1,14 +1,14 @@
 package com.jaltetec.didgah.ddm.refactore.search;
 
-import u4.StringRes;
+import com.jaltetec.didgah.edms.R;
 
 /**
  * Operator joining the members of a ConditionGroup. value is the number written to
  * ConditionGroupModel.Type.
  */
 public enum SearchOperationType {
-    AND(1, StringRes.ddm_search_operation_type__and),
-    OR(2, StringRes.ddm_search_operation_type__or);
+    AND(1, R.string.ddm_search_operation_type__and),
+    OR(2, R.string.ddm_search_operation_type__or);
 
     final int value;
     final int titleResourceId;

@@ -1,10 +1,10 @@
 package com.jaltetec.didgah.ddm.refactore.search;
 
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModel;
 
 import datamodel.ColumnType;
 
-public class SearchViewModel extends t0_2
+public class SearchViewModel extends ViewModel
 {
     public ConditionGroup rootConditionGroup;
     public SearchItemCollector columnConditions;

@@ -2,9 +2,9 @@ package com.jaltetec.didgah.ddm.refactore.view;
 
 import android.view.View;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
-import com.jaltetec.didgah.ddm.refactore.utils.PersianDateHandler;
+import com.jaltetec.didgah.edms.utils.PersianDateHandler;
 import com.jaltetec.didgah.ddm.refactore.utils.PersianTimeHandler;
 
 import java.util.Calendar;
@@ -13,10 +13,12 @@ import java.util.TimeZone;
 import app.ddm.bridge.TaggedDelegate;
 import calendar.CalendarType;
 import datepicker.DatePickerDialog;
-import form.DisplayType;
-import form.FormItemData;
-import handler.GregorianDateHandler;
-import res.StringRes;
+import definition.DisplayType;
+import definition.FieldModel;
+import datehandler.GregorianDateHandler;
+import datepicker.DatePickerListener;
+import timepicker.TimePickerListener;
+import com.jaltetec.didgah.edms.R;
 import timepicker.PersianTimePickerDialog;
 import util.ViewUtils;
 
@@ -39,16 +41,16 @@ public final class DatePickerClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 TaggedDelegate host = this.item.host;
-                ViewUtils.hideKeyboard(host.getFragmentManager().u());
-                FormItemData value = (FormItemData) this.item.model;
+                ViewUtils.hideKeyboard(host.getFragmentManager().getActivity());
+                FieldModel value = (FieldModel) this.item.model;
                 // The dialog is shown under this tag, so a field without a tag does nothing on
                 // click.
                 if (value.info.tag == null) {
                     return;
                 }
-                x_2 uFragmentManager = host.getFragmentManager();
-                View view2v = host.target;
-                if (uFragmentManager.u() == null) return;
+                Fragment uFragmentManager = host.getFragmentManager();
+                View view2v = (View) host.target;
+                if (uFragmentManager.getActivity() == null) return;
                 // With no stored date (-1), the dialog opens on the current day in the default
                 // time zone.
                 Calendar c = Calendar.getInstance(TimeZone.getDefault());
@@ -58,17 +60,17 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 }
                 // Only the Jalali calendar type gets the Persian handler; every other type gets
                 // the Gregorian one.
-                DatePickerDialog dialog = DatePickerDialog.newInstance(host.getFragmentManager(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), host.getCalendarType() == CalendarType.JALALI ? new PersianDateHandler() : new GregorianDateHandler());
-                dialog.positiveButtonText = ((DdmFormView) view2v).getResources().getString(StringRes.dialog_date_picker__button_positive);
-                dialog.negativeButtonText = ((DdmFormView) view2v).getResources().getString(StringRes.dialog_date_picker__button_negative);
-                dialog.q0(host.getFragmentManager().u().i(), value.info.tag);
+                DatePickerDialog dialog = DatePickerDialog.newInstance((DatePickerListener) host.getFragmentManager(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), host.getCalendarType() == CalendarType.JALALI ? new PersianDateHandler() : new GregorianDateHandler());
+                dialog.positiveButtonText = ((DdmFormView) view2v).getResources().getString(R.string.dialog_date_picker__button_positive);
+                dialog.negativeButtonText = ((DdmFormView) view2v).getResources().getString(R.string.dialog_date_picker__button_negative);
+                dialog.show(host.getFragmentManager().getActivity().getSupportFragmentManager(), value.info.tag);
                 return;
             case 1:
                 // A combined picker has no time clear button, so clearing the date also clears the
                 // time there.
                 this.item.dateMillis = -1;
                 this.item.dateButton.setText(this.item.formatValue(DisplayType.DATE_PICKER));
-                if (this.item.displayType == DisplayType.DATE_TIME_PICKER) {
+                if (this.item.displayWidget == DisplayType.DATE_TIME_PICKER) {
                     this.item.timeMillis = -1;
                     this.item.timeButton.setText(this.item.formatValue(DisplayType.TIME_PICKER));
                 }
@@ -77,14 +79,14 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 return;
             case 2:
                 TaggedDelegate itemHost = this.item.host;
-                ViewUtils.hideKeyboard(itemHost.getFragmentManager().u());
-                FormItemData itemValue = (FormItemData) this.item.model;
+                ViewUtils.hideKeyboard(itemHost.getFragmentManager().getActivity());
+                FieldModel itemValue = (FieldModel) this.item.model;
                 if (itemValue.info.tag == null) {
                     return;
                 }
-                x_2 itemFragmentManager = itemHost.getFragmentManager();
-                View itemViewV = itemHost.target;
-                if (itemFragmentManager.u() == null) return;
+                Fragment itemFragmentManager = itemHost.getFragmentManager();
+                View itemViewV = (View) itemHost.target;
+                if (itemFragmentManager.getActivity() == null) return;
                 Calendar calendarItem = Calendar.getInstance(TimeZone.getDefault());
                 long timeMillis = this.item.timeMillis;
                 if (timeMillis != -1) {
@@ -92,12 +94,12 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 }
                 // The time dialog always uses the Persian time handler, whatever calendar type the
                 // host reports.
-                PersianTimePickerDialog timeDialog = PersianTimePickerDialog.newInstance(itemHost.getFragmentManager(),
+                PersianTimePickerDialog timeDialog = PersianTimePickerDialog.newInstance((TimePickerListener) itemHost.getFragmentManager(),
                         calendarItem.get(Calendar.HOUR_OF_DAY),
                         calendarItem.get(Calendar.MINUTE), new PersianTimeHandler());
-                timeDialog.positiveButtonText = ((DdmFormView) itemViewV).getResources().getString(StringRes.dialog_date_picker__button_positive);
-                timeDialog.negativeButtonText = ((DdmFormView) itemViewV).getResources().getString(StringRes.dialog_date_picker__button_negative);
-                timeDialog.q0(itemHost.getFragmentManager().u().i(), itemValue.info.tag);
+                timeDialog.positiveButtonText = ((DdmFormView) itemViewV).getResources().getString(R.string.dialog_date_picker__button_positive);
+                timeDialog.negativeButtonText = ((DdmFormView) itemViewV).getResources().getString(R.string.dialog_date_picker__button_negative);
+                timeDialog.show(itemHost.getFragmentManager().getActivity().getSupportFragmentManager(), itemValue.info.tag);
                 return;
             default:
                 // Reached for action 3, the time clear button, and for any other unknown action.

@@ -10,11 +10,9 @@ import java.util.GregorianCalendar;
 import app.ddm.bridge.TaggedDelegate;
 import calendar.CalendarFormatter;
 import calendar.DateFormatException;
-import form.DisplayType;
-import form.FieldModel;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import definition.DisplayType;
+import definition.FieldModel;
+import com.jaltetec.didgah.edms.R;
 import util.ViewUtils;
 
 /**
@@ -38,14 +36,30 @@ public final class DateTimePickerItem extends DdmFieldBase {
         super(model, host);
     }
 
+    /**
+     * Takes both parts from the record's value, a server date-time text; -1 when there is none.
+     */
     @Override
-    public void initViews() {
+    public void applyServiceValue() {
+        Object value = this.model.value != null ? this.model.value.Value : null;
+        long millis = value instanceof String ? ViewUtils.parseDate((String) value, "DateTimePickerItem.applyServiceValue()", false) : 0L;
+        this.dateMillis = millis != 0L ? millis : -1;
+        this.timeMillis = this.dateMillis;
+    }
+
+    @Override
+    public boolean hasTextInput() {
+        return false;
+    }
+
+    @Override
+    public void bindView() {
         // Without a display type no buttons were created, so there is nothing to wire.
-        if (this.displayType == null) {
+        if (this.displayWidget == null) {
             return;
         }
 
-        super.initViews();
+        super.bindView();
 
         if (this.dateButton != null) {
             this.dateButton.setText(this.formatValue(DisplayType.DATE_PICKER));
@@ -53,7 +67,7 @@ public final class DateTimePickerItem extends DdmFieldBase {
             this.dateButton.setOnClickListener(new DatePickerClickListener(this, 0));
 
             if (this.dateClearButton != null) {
-                this.dateClearButton.setText(StringRes.ddm_layout_item_date_time_picker_remove);
+                this.dateClearButton.setText(R.string.ddm_layout_item_date_time_picker_remove);
                 // Clear buttons are shown only while their value is set, and clearing hides them
                 // again.
                 this.dateClearButton.setVisibility(this.dateMillis != -1 ? View.VISIBLE : View.GONE);
@@ -66,7 +80,7 @@ public final class DateTimePickerItem extends DdmFieldBase {
             this.timeButton.setOnClickListener(new DatePickerClickListener(this, 2));
 
             if (this.timeClearButton != null) {
-                this.timeClearButton.setText(StringRes.ddm_layout_item_date_time_picker_remove);
+                this.timeClearButton.setText(R.string.ddm_layout_item_date_time_picker_remove);
                 this.timeClearButton.setVisibility(this.timeMillis != -1 ? View.VISIBLE : View.GONE);
                 this.timeClearButton.setOnClickListener(new DatePickerClickListener(this, 3));
             }
@@ -74,14 +88,14 @@ public final class DateTimePickerItem extends DdmFieldBase {
     }
 
     @Override
-    public void createViews() {
-        DisplayType type = this.displayType;
+    public void buildViews() {
+        DisplayType type = this.displayWidget;
 
         if (type == null) {
             return;
         }
 
-        super.createViews();
+        super.buildViews();
 
         // Read-only fields keep only the base views and get no buttons.
         if (!this.isEditable()) {
@@ -130,7 +144,7 @@ public final class DateTimePickerItem extends DdmFieldBase {
         Calendar dateCal;
         Calendar timeCal;
 
-        switch (this.displayType) {
+        switch (this.displayWidget) {
             case DATE_PICKER:
                 // The stored millis is returned boxed, or null when unset.
                 return (this.dateMillis == -1) ? null : this.dateMillis;
@@ -166,13 +180,13 @@ public final class DateTimePickerItem extends DdmFieldBase {
 
     @Override
     public Object getServerValue() {
-        if (this.displayType == DisplayType.DATE_PICKER) {
+        if (this.displayWidget == DisplayType.DATE_PICKER) {
             // A date-only value goes through formatServerDate, while time-only and combined values
             // go through formatServerDateTime.
-            return (this.dateMillis != -1) ? ViewUtils.formatServerDate(this.dateMillis) : null;
-        } else if (this.displayType == DisplayType.TIME_PICKER) {
-            return (this.timeMillis != -1) ? ViewUtils.formatServerDateTime(false, this.timeMillis) : null;
-        } else if (this.displayType == DisplayType.DATE_TIME_PICKER) {
+            return (this.dateMillis != -1) ? ViewUtils.formatDate(this.dateMillis) : null;
+        } else if (this.displayWidget == DisplayType.TIME_PICKER) {
+            return (this.timeMillis != -1) ? ViewUtils.formatDate(false, this.timeMillis) : null;
+        } else if (this.displayWidget == DisplayType.DATE_TIME_PICKER) {
             // Neither date nor time is selected
             if (this.dateMillis == -1 && this.timeMillis == -1) {
                 return null;
@@ -191,7 +205,7 @@ public final class DateTimePickerItem extends DdmFieldBase {
                     timeCal.get(Calendar.HOUR_OF_DAY),
                     timeCal.get(Calendar.MINUTE));
 
-            return ViewUtils.formatServerDateTime(false, dd.getTimeInMillis());
+            return ViewUtils.formatDate(false, dd.getTimeInMillis());
         }
 
         // Display types that are not pickers fall back to the base server value.
@@ -201,15 +215,15 @@ public final class DateTimePickerItem extends DdmFieldBase {
     @Override
     public boolean isEditable() {
         // Only the three picker types are editable; the viewer types show the label instead.
-        return this.displayType == DisplayType.DATE_PICKER ||
-                this.displayType == DisplayType.TIME_PICKER ||
-                this.displayType == DisplayType.DATE_TIME_PICKER;
+        return this.displayWidget == DisplayType.DATE_PICKER ||
+                this.displayWidget == DisplayType.TIME_PICKER ||
+                this.displayWidget == DisplayType.DATE_TIME_PICKER;
     }
 
     @Override
     public void refreshLabel() {
-        if (this.label != null) {
-            this.label.setText(formatValue(this.displayType));
+        if (this.valueView != null) {
+            this.valueView.setText(formatValue(this.displayWidget));
         }
         if (this.dateButton != null) {
             this.dateButton.setText(formatValue(DisplayType.DATE_PICKER));
@@ -240,11 +254,11 @@ public final class DateTimePickerItem extends DdmFieldBase {
      * a new barrier id for the next item to anchor on.
      */
     @Override
-    public int generateLayoutId(int containerId) {
-        if (this.displayType == null) {
+    public int applyConstraints(int containerId) {
+        if (this.displayWidget == null) {
             return containerId;
         }
-        int layoutId = super.generateLayoutId(containerId);
+        int layoutId = super.applyConstraints(containerId);
 
         if (!this.isEditable()) {
             return layoutId;
@@ -252,12 +266,12 @@ public final class DateTimePickerItem extends DdmFieldBase {
 
         // ***** Find Anchor View
 
-        if (this.anchorView != null) {
+        if (this.divider != null) {
             // An anchor view, when present, replaces the container id passed in.
-            containerId = this.anchorView.getId();
+            containerId = this.divider.getId();
         }
 
-        final androidx.constraintlayout.widget.d_2 layout = ((DdmFormView) this.host.target).constraintSet;
+        final androidx.constraintlayout.widget.ConstraintSet layout = ((DdmFormView) this.host.target).constraintSet;
 
         // ***** Add DateButton
 
@@ -267,30 +281,30 @@ public final class DateTimePickerItem extends DdmFieldBase {
             // as well, the date button goes under the header and the time button under the date
             // button.
             if (this.timeButton == null) {
-                layout.f(this.dateButton.getId(), 3,
+                layout.connect(this.dateButton.getId(), 3,
                         (containerId == 0) ? 0 : containerId,
                         (containerId == 0) ? 3 : 4);
 
-                layout.f(this.dateButton.getId(), 6, this.headerView.getId(), 7);
+                layout.connect(this.dateButton.getId(), 6, this.label.getId(), 7);
 
-                layout.f(this.dividerView.getId(), 3, this.dateButton.getId(), 4);
+                layout.connect(this.errorView.getId(), 3, this.dateButton.getId(), 4);
             } else {
-                layout.f(this.dateButton.getId(), 3, this.headerView.getId(), 4);
-                layout.f(this.dateButton.getId(), 6, IdRes.ddm_form_view_start_guideline, 6);
+                layout.connect(this.dateButton.getId(), 3, this.label.getId(), 4);
+                layout.connect(this.dateButton.getId(), 6, R.id.ddm_form_view_start_guideline, 6);
             }
             // ***** Add DateClearButton
 
             if (this.dateClearButton != null) {
 
                 if (this.timeButton == null) {
-                    layout.f(this.dateClearButton.getId(), 3,
+                    layout.connect(this.dateClearButton.getId(), 3,
                             (containerId == 0) ? 0 : containerId,
                             (containerId == 0) ? 3 : 4);
                 } else {
-                    layout.f(this.dateClearButton.getId(), 3, this.headerView.getId(), 4);
+                    layout.connect(this.dateClearButton.getId(), 3, this.label.getId(), 4);
                 }
 
-                layout.f(this.dateClearButton.getId(), 7, IdRes.ddm_form_view_end_guideline, 7);
+                layout.connect(this.dateClearButton.getId(), 7, R.id.ddm_form_view_end_guideline, 6);
             }
         }
 
@@ -299,14 +313,14 @@ public final class DateTimePickerItem extends DdmFieldBase {
         if (this.timeButton != null) {
 
             if (this.dateButton == null) {
-                layout.f(this.timeButton.getId(), 3,
+                layout.connect(this.timeButton.getId(), 3,
                         (containerId == 0) ? 0 : containerId,
                         (containerId == 0) ? 3 : 4);
 
-                layout.f(this.timeButton.getId(), 6, this.headerView.getId(), 7);
+                layout.connect(this.timeButton.getId(), 6, this.label.getId(), 7);
             } else {
-                layout.f(this.timeButton.getId(), 3, this.dateButton.getId(), 4);
-                layout.f(this.timeButton.getId(), 6, IdRes.ddm_form_view_start_guideline, 6);
+                layout.connect(this.timeButton.getId(), 3, this.dateButton.getId(), 4);
+                layout.connect(this.timeButton.getId(), 6, R.id.ddm_form_view_start_guideline, 6);
             }
 
             // ***** Add TimeClearButton
@@ -314,19 +328,19 @@ public final class DateTimePickerItem extends DdmFieldBase {
             if (this.timeClearButton != null) {
 
                 if (this.dateButton == null) {
-                    layout.f(this.timeClearButton.getId(), 3,
+                    layout.connect(this.timeClearButton.getId(), 3,
                             (containerId == 0) ? 0 : containerId,
                             (containerId == 0) ? 3 : 4);
                 } else {
-                    layout.f(this.dateClearButton.getId(), 3, this.dateButton.getId(), 4);
+                    layout.connect(this.timeClearButton.getId(), 3, this.dateButton.getId(), 4);
                 }
 
-                layout.f(this.timeClearButton.getId(), 7, IdRes.ddm_form_view_end_guideline, 6);
+                layout.connect(this.timeClearButton.getId(), 7, R.id.ddm_form_view_end_guideline, 6);
             }
 
             // The divider goes under the time button, so in a combined picker it lies below both
             // rows.
-            layout.f(this.dividerView.getId(), 3, this.timeButton.getId(), 4);
+            layout.connect(this.errorView.getId(), 3, this.timeButton.getId(), 4);
         }
 
 
@@ -336,8 +350,8 @@ public final class DateTimePickerItem extends DdmFieldBase {
 
         // The barrier covers the header and the divider, so the next item sits below whichever of
         // them reaches further.
-        int[] ids = {this.headerView.getId(), this.dividerView.getId()};
-        layout.h(ids, barrierId);
+        int[] ids = {this.label.getId(), this.errorView.getId()};
+        layout.createBarrier(barrierId, androidx.constraintlayout.widget.Barrier.BOTTOM, 0, ids);
 
         // ***** Set Result
 
@@ -349,21 +363,21 @@ public final class DateTimePickerItem extends DdmFieldBase {
     public int getItemWidth() {
         // A combined picker shows two buttons, so each gets half the width; for example, 600 gives
         // 300.
-        return (this.displayType == DisplayType.DATE_TIME_PICKER) ? (this.itemWidth / 2) : this.itemWidth;
+        return (this.displayWidget == DisplayType.DATE_TIME_PICKER) ? (this.itemWidth / 2) : this.itemWidth;
     }
 
     @Override
     public boolean hasSingleField() {
-        return this.displayType != DisplayType.DATE_TIME_PICKER;
+        return this.displayWidget != DisplayType.DATE_TIME_PICKER;
     }
 
     @Override
     public String getDisplayText() {
-        return this.formatValue(this.displayType);
+        return this.formatValue(this.displayWidget);
     }
 
     public MaterialButton createButton() {
-        final MaterialButton textButton = (MaterialButton) View.inflate(this.host.getHostActivity(), LayoutRes.ddm_text_button, null);
+        final MaterialButton textButton = (MaterialButton) View.inflate(this.host.getHostActivity(), R.layout.ddm_text_button, null);
 
         textButton.setId(View.generateViewId());
         // Half the horizontal margin is used on each side; for example, a margin of 32 gives 16 at
@@ -411,6 +425,6 @@ public final class DateTimePickerItem extends DdmFieldBase {
             // DO NOTHING
         }
 
-        return ((DdmFormView) host.target).getResources().getString(StringRes.not_selected);
+        return ((DdmFormView) host.target).getResources().getString(R.string.not_selected);
     }
 }

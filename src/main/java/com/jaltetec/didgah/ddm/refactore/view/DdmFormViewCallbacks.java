@@ -1,11 +1,11 @@
 package com.jaltetec.didgah.ddm.refactore.view;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import app.async.AsyncOperationException;
 import calendar.CalendarType;
-import form.FormValidationResult;
-import work.PermissionRequest;
+import definition.FormValidationResult;
+import permission.PermissionRequest;
 
 /**
  * Host callbacks a form view relies on: error display, calendar type, permission requests,
@@ -24,5 +24,5 @@ public interface DdmFormViewCallbacks {
 
     void setItemValue(FormValidationResult result, String value);
 
-    x_2 getFragmentManager();
+    Fragment getFragmentManager();
 }

@@ -3,10 +3,10 @@ package com.jaltetec.didgah.ddm.refactore.view;
 import android.text.InputType;
 
 import app.ddm.bridge.TaggedDelegate;
-import form.DisplayType;
-import form.FieldModel;
+import definition.DisplayType;
+import definition.FieldModel;
 import util.ViewUtils;
-import watcher.DecimalTextWatcher;
+import adapter.InputTextWatcher;
 
 import com.jaltetec.didgah.ddm.refactore.model.ColumnSettingModel;
 
@@ -41,28 +41,28 @@ public final class DecimalInputItem extends DdmFieldBase {
 
     @Override
     public boolean isEditable() {
-        return this.displayType == DisplayType.INPUT_DECIMAL ||
-                this.displayType == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR;
+        return this.displayWidget == DisplayType.INPUT_DECIMAL ||
+                this.displayWidget == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR;
     }
 
     @Override
     public String getDisplayText() {
         try {
 
-            if (this.model.keyValue == null || this.model.keyValue.Value == null) {
+            if (this.model.value == null || this.model.value.Value == null) {
                 return "";
             }
 
             // A value that is not a Double fails this cast and is shown as an empty string.
-            Double value = (Double) this.model.keyValue.Value;
+            Double value = (Double) this.model.value.Value;
 
             // Non-editable types are formatted as read-only, and the separator flag is set only
             // for the two WITH_SEPARATOR types. Without a column setting, -1 is passed for scale
             // and precision.
             return ViewUtils.formatDecimal(value,
                     !this.isEditable(),
-                    this.displayType == DisplayType.LABEL_DECIMAL_WITH_SEPARATOR ||
-                            this.displayType == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR,
+                    this.displayWidget == DisplayType.LABEL_DECIMAL_WITH_SEPARATOR ||
+                            this.displayWidget == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR,
                     this.columnSetting != null ? this.columnSetting.Scale : -1,
                     this.columnSetting != null ? this.columnSetting.Precision : -1);
         } catch (Exception exception) {
@@ -72,12 +72,12 @@ public final class DecimalInputItem extends DdmFieldBase {
     }
 
     @Override
-    public void applyInputSettings() {
+    public void configureInput() {
         this.editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         this.editText.setMinHeight(this.minHeight);
 
-        if (this.displayType == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR) {
-            this.editText.addTextChangedListener(new DecimalTextWatcher(2, this));
+        if (this.displayWidget == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR) {
+            this.editText.addTextChangedListener(new InputTextWatcher(2, this));
         }
     }
 

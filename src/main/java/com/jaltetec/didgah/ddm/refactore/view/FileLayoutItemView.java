@@ -23,13 +23,13 @@ import definition.DisplayType;
 import definition.ValueCardinality;
 import app.ddm.bridge.TaggedDelegate;
 import dialog.ProgressDialogFragment;
-import error.ErrorDialogHelper;
+import errordialog.ErrorDialogHelper;
 import app.file.FileItem;
 import app.ddm.formitem.LabeledFormItem;
 import item.FileRowItem;
 import json.JsonConverter;
-import json.TypeReference;
-import listener.HeaderClickListener;
+import com.google.gson.reflect.TypeToken;
+import listeners.HeaderClickListener;
 
 /**
  * Form item that lists attached files, with an add button when editable. rows holds every server
@@ -54,9 +54,9 @@ public final class FileLayoutItemView extends LabeledFormItem {
         if (model.value != null && model.value.Value != null) {
             try {
                 JsonConverter converter = new JsonConverter();
-                String json = new JsonConverter().serialize(model.value.Value);
-                Type type = new TypeReference<List<RowModel>>() {
-                }.type;
+                String json = new JsonConverter().toJson(model.value.Value);
+                Type type = new TypeToken<List<RowModel>>() {
+                }.getType();
                 List result = (List) (json == null ? null : converter.deserialize(new StringReader(json), type));
                 this.rows = result;
 
@@ -66,7 +66,7 @@ public final class FileLayoutItemView extends LabeledFormItem {
                     // not shown.
                     for (RowModel row : (List<RowModel>) result)
                         if (row.State != 4)
-                            fileItems.add(new FileRowItem(row, model.settings.options, !this.isEditable(), isEditable()));
+                            fileItems.add(new FileRowItem(row, model.reference.referenceTypeGuid, !this.isEditable(), isEditable()));
                 }
             } catch (Exception ignored) {
             }
@@ -80,9 +80,9 @@ public final class FileLayoutItemView extends LabeledFormItem {
     }
 
     @Override
-    public final void bindHeader() {
+    public final void bindView() {
         if (this.displayWidget != null) {
-            super.bindHeader();
+            super.bindView();
             this.fileView.setFileAdapter(this.adapterListener, this.fileItems);
             this.fileView.post(new d0_2(7, this));
 

@@ -15,10 +15,10 @@ import app.file.FileItem;
 import app.ddm.chips.ResponseHandler;
 import transfer.TransferCallback;
 import util.ViewUtils;
-import worker.FileTransferWorker;
+import network.UploadFileTask;
 
 /**
- * Serves several owners, chosen by kind: 0 is a FileLayoutItemView, 1 and 2 a FileTransferWorker,
+ * Serves several owners, chosen by kind: 0 is a FileLayoutItemView, 1 and 2 a UploadFileTask,
  * any other value a DownloadFileTask. Every method casts owner by kind, so a mismatched pair
  * throws ClassCastException.
  */
@@ -50,15 +50,15 @@ public final class FileTaskCallback extends TransferCallback {
 
                         FileItem fileItem = (FileItem) ListUtils.elementFromEnd(1, items);
 
-                        new ResponseHandler(itemView, host.getHostActivity(), fileGuid, fileItem).execute();
+                        new ResponseHandler(itemView, host.getHostActivity(), fileGuid, fileItem).start();
                     }
                 }
                 return;
             case 1:
-                ((FileTransferWorker) owner).result = results;
+                ((UploadFileTask) owner).result = results;
                 return;
             case 2:
-                ((FileTransferWorker) owner).result = results;
+                ((UploadFileTask) owner).result = results;
                 return;
             default:
                 return;
@@ -79,13 +79,13 @@ public final class FileTaskCallback extends TransferCallback {
                 }
 
                 AsyncOperationException ex = new AsyncOperationException(e);
-                itemView.selectionHelper.handleError(itemView.host.getFragment().requireHost(), ex, "FileLayoutItemView$FileCallback.onException()");
+                itemView.selectionHelper.handleException(itemView.host.getHostActivity(), ex, "FileLayoutItemView$FileCallback.onException()");
                 return;
             case 1:
-                ((FileTransferWorker) owner).exception = e;
+                ((UploadFileTask) owner).exception = e;
                 return;
             case 2:
-                ((FileTransferWorker) owner).exception = e;
+                ((UploadFileTask) owner).exception = e;
                 return;
             default:
                 return;
@@ -102,9 +102,9 @@ public final class FileTaskCallback extends TransferCallback {
                 return progressFragment == null || !progressFragment.isShowing();
             }
             case 1:
-                return ((FileTransferWorker) owner).listener.isCancelled();
+                return ((UploadFileTask) owner).listener.isCancelled();
             case 2:
-                return ((FileTransferWorker) owner).listener.isCancelled();
+                return ((UploadFileTask) owner).listener.isCancelled();
             default:
                 return ((DownloadFileTask) owner).callback.isCancelled();
         }
@@ -136,10 +136,10 @@ public final class FileTaskCallback extends TransferCallback {
                 return;
             }
             case 1:
-                FileTransferWorker.publishProgress((FileTransferWorker) owner, new Float[]{progress});
+                UploadFileTask.publishProgress((UploadFileTask) owner, new Float[]{progress});
                 return;
             case 2:
-                FileTransferWorker.dispatchProgress((FileTransferWorker) owner, new Float[]{progress});
+                UploadFileTask.publishProgress((UploadFileTask) owner, new Float[]{progress});
                 return;
             default:
                 ((DownloadFileTask) this.owner).callback.onProgress(progress);
@@ -152,7 +152,7 @@ public final class FileTaskCallback extends TransferCallback {
      * Always casts owner to DownloadFileTask, whatever the kind, so any other owner throws
      * ClassCastException.
      */
-    public void onComplete() {
+    public void commit() {
         DownloadFileTask downloadFileTask = (DownloadFileTask) this.owner;
         downloadFileTask.fileItem.deleteCache(downloadFileTask.application);
     }

@@ -13,11 +13,12 @@ import app.async.AsyncOperationException;
 import app.ddm.bridge.TaggedDelegate;
 import app.file.FileItem;
 import app.file.UploadableFile;
+import item.FileRowItem;
 import picker.FileSelectionListener;
-import progress.ProgressDialogFragment;
-import res.StringRes;
+import dialog.ProgressDialogFragment;
+import com.jaltetec.didgah.edms.R;
 import util.ViewUtils;
-import work.PermissionRequest;
+import permission.PermissionRequest;
 
 import com.jaltetec.didgah.common.configuration.Configuration;
 
@@ -40,14 +41,24 @@ public final class FileUploadCallback implements FileSelectionListener {
         this.owner.host.showFragment(e);
     }
 
+    /**
+     * Opens a file the server holds: from the cache, or after fetching a download token and the
+     * file. A file just picked for upload has no server copy to open.
+     */
     @Override
     public void openFile(Context context, FileItem fileItem) {
+        if (context == null || !(fileItem instanceof FileRowItem)) {
+            return;
+        }
+        fileItem.open((Application) context.getApplicationContext(), new FileOpenCallback(this, context, fileItem), fileItem.fileName);
     }
 
     @Override
     public void onSelectionCanceled() {
         FileLayoutItemView owner = this.owner;
-        owner.dividerView.setVisibility(View.GONE);
+        if (owner.errorView != null) {
+            owner.errorView.setVisibility(View.GONE);
+        }
 
         // The label stays visible while files are already listed.
         if (owner.fileItems.isEmpty()) {
@@ -81,27 +92,29 @@ public final class FileUploadCallback implements FileSelectionListener {
             owner.label.postDelayed(new d0_2(8, this), 200L);
         }
 
-        owner.dividerView.setVisibility(View.GONE);
+        if (owner.errorView != null) {
+            owner.errorView.setVisibility(View.GONE);
+        }
 
-        if (!ViewUtils.isNullOrEmpty(fileItems)) {
+        if (!ViewUtils.isEmpty(fileItems)) {
             // Only the first selected file is uploaded, and it must be an UploadableFile.
             FileItem file = (FileItem) fileItems.get(0);
             TaggedDelegate host = owner.host;
 
-            if (host.getFragmentManager().u() != null && file instanceof UploadableFile) {
+            if (host.getFragmentManager().getActivity() != null && file instanceof UploadableFile) {
                 ArrayList list = new ArrayList<>();
                 list.add(((UploadableFile) file).fileInfo);
-                Application application = host.getFragmentManager().u().getApplication();
+                Application application = host.getFragmentManager().getActivity().getApplication();
                 NetworkHelper.getInstance(host.getHostActivity());
                 String id = NetworkHelper.buildCookieHeader();
 
-                if (host.getFragmentManager().u() != null) {
+                if (host.getFragmentManager().getActivity() != null) {
 
                     // The progress dialog is built once per owner and then reused; it is
                     // indeterminate and cancelable.
-                    if (owner.uploadDialog == null) {
+                    if (owner.progressFragment == null) {
                         ProgressDialogFragment dialog = new ProgressDialogFragment();
-                        dialog.title = ((DdmFormView) host.target).getResources().getString(StringRes.ddm_layout_item_file_title_upload);
+                        dialog.title = ((DdmFormView) host.target).getResources().getString(R.string.ddm_layout_item_file_title_upload);
                         ProgressDialog value = dialog.progressDialog;
                         if (value != null) {
                             value.setTitle(dialog.title);
@@ -113,11 +126,11 @@ public final class FileUploadCallback implements FileSelectionListener {
                         if (value != null) {
                             value.setIndeterminate(true);
                         }
-                        owner.uploadDialog = dialog;
+                        owner.progressFragment = dialog;
                     }
 
-                    if (!owner.uploadDialog.r0()) {
-                        owner.uploadDialog.q0(host.getFragmentManager().u().i(), "tag_fragment_upload_dialog");
+                    if (!owner.progressFragment.isAdded()) {
+                        owner.progressFragment.show(host.getFragmentManager().getActivity().getSupportFragmentManager(), "tag_fragment_upload_dialog");
                     }
                 }
 

@@ -4,31 +4,24 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.work.impl.WorkDatabase;
-
 import app.ddm.bridge.TaggedDelegate;
 
 import com.jaltetec.didgah.common.version.VersionType;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import network.NetworkHelper;
 import network.RequestSettings;
 import network.UploadFileTask;
-import scheduler.SchedulerUtils;
-import scheduler.TaskScheduler;
 import versioning.VersionController;
 import versions.V20220830Controller;
 import versions.V20230517Controller;
 import versions.V20230807Controller;
 import versions.V20231130Controller;
-import work.WorkConfig;
-import workmodel.WorkId;
 
 /**
  * Runnable whose job is chosen by kind. Kind 0 uploads the file list in fourth for the
- * FileLayoutItemView in first, and any other kind reschedules the work given in second.
+ * FileLayoutItemView in first.
  */
 public final class FormBackgroundTask implements Runnable {
     public final int kind;
@@ -73,7 +66,7 @@ public final class FormBackgroundTask implements Runnable {
                     if (application == null) {
                         controller = new VersionController(11);
                     } else {
-                        String version = android.support.v4.media.session.g_2.v(application, VersionType.COMMON);
+                        String version = account.VersionRegistry.getServerVersion(application, VersionType.COMMON);
                         if (TextUtils.isEmpty(version)) {
                             controller = new VersionController(11);
                         } else {
@@ -111,17 +104,6 @@ public final class FormBackgroundTask implements Runnable {
                 }
 
                 break;
-            default:
-                final WorkId workId = (WorkId) second;
-                WorkConfig workConfig = (WorkConfig) third;
-                WorkDatabase workDatabase = (WorkDatabase) fourth;
-                List<TaskScheduler> schedulers = (List<TaskScheduler>) first;
-
-                // Every scheduler cancels the work id before the work is scheduled again.
-                for (TaskScheduler request : schedulers) {
-                    request.cancel(workId.id);
-                }
-                SchedulerUtils.schedule(workConfig, workDatabase, schedulers);
         }
     }
 }

@@ -26,12 +26,12 @@ public final class GridItemClickListener implements View.OnClickListener {
         switch (this.mode) {
             default: {
                 // The position indexes visibleItems, not allItems.
-                int index = this.holder.c();
+                int index = this.holder.getBindingAdapterPosition();
                 GridLayoutItemView itemView = this.holder.owner;
                 itemView.selectedIndex = index;
                 FormValidationResult request = itemView.buildRequest(((GridRowItem) itemView.visibleItems.get(index)).row, false, itemView.editable ? FormMode.EDIT : FormMode.VIEW);
                 if (request != null) {
-                    itemView.host.openForm(request, itemView.model.id);
+                    itemView.host.setItemValue(request, itemView.model.fieldId);
                 } else {
                     // Reset to -1 when no request could be built, so no row stays selected.
                     itemView.selectedIndex = -1;
@@ -40,7 +40,7 @@ public final class GridItemClickListener implements View.OnClickListener {
             }
             case 0: {
 
-                int index = this.holder.c();
+                int index = this.holder.getBindingAdapterPosition();
 
                 GridLayoutItemView itemView = this.holder.owner;
                 GridRowItem item = (GridRowItem) itemView.visibleItems.get(index);
@@ -49,13 +49,11 @@ public final class GridItemClickListener implements View.OnClickListener {
 
                     // Matching copies in allItems are marked State 3 rather than removed, so
                     // getValue still returns them. The constructor hides State 3 rows.
-                    // TextUtils.equals treats two nulls as equal, so removing a row with a null
-                    // key marks every null-key row.
                     Iterator it = itemView.allItems.iterator();
                     while (it.hasNext()) {
 
                         GridRowItem other = (GridRowItem) it.next();
-                        if (TextUtils.equals(other.row.PrimaryKey, item.row.PrimaryKey)) {
+                        if (other == item || (item.row.PrimaryKey != null && TextUtils.equals(other.row.PrimaryKey, item.row.PrimaryKey))) {
 
                             other.row.State = 3;
                         }
@@ -64,7 +62,7 @@ public final class GridItemClickListener implements View.OnClickListener {
 
                 itemView.visibleItems.remove(index);
 
-                itemView.itemAdapter.g(index);
+                itemView.itemAdapter.notifyItemRemoved(index);
                 return;
             }
         }

@@ -2,7 +2,7 @@ package com.jaltetec.didgah.ddm.refactore.view;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltetec.didgah.ddm.R;
 import com.google.android.material.button.MaterialButton;
@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds one grid row's nested form view and its remove button, found once when the holder is
  * created.
  */
-public final class GridItemViewHolder extends p1_2 {
+public final class GridItemViewHolder extends RecyclerView.ViewHolder {
     public final GridLayoutItemView owner;
 
     public final DdmFormView formView;

@@ -16,19 +16,18 @@ import java.util.List;
 
 import app.ddm.file.AutoMeasureLayoutManager;
 import app.ddm.file.DdmItemAdapter;
-import compat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 import definition.FormMode;
 import definition.FormValidationResult;
 import definition.LayoutType;
 import definition.SubLayoutModel;
 import app.ddm.bridge.TaggedDelegate;
 import form.FormException;
+import definition.FormInfo;
 import app.ddm.formitem.LabeledFormItem;
 import item.GridRowItem;
 import json.JsonConverter;
-import listener.HeaderClickListener;
-import logging.ErrorLogger;
-import util.ListConvertible;
+import listeners.HeaderClickListener;
 import util.ViewUtils;
 
 /**
@@ -66,7 +65,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
 
                 // The untyped value is serialized and read back as RowModel[]. A failure is
                 // swallowed and leaves allItems null, which is replaced by an empty list below.
-                this.allItems = ViewUtils.toList((ListConvertible[]) new JsonConverter().deserialize(RowModel[].class, new JsonConverter().serialize(subLayoutModel.value.Value)));
+                this.allItems = ViewUtils.toArrayList((Object[]) new JsonConverter().fromJson(RowModel[].class, new JsonConverter().toJson(subLayoutModel.value.Value)));
             } catch (Exception ignored) {
             }
         }
@@ -101,9 +100,9 @@ public final class GridLayoutItemView extends LabeledFormItem {
     }
 
     @Override
-    public final void bindHeader() {
+    public final void bindView() {
         if (this.displayWidget != null) {
-            super.bindHeader();
+            super.bindView();
 
             // The adapter exists only after bindHeader, so onDestroy checks it for null.
             DdmItemAdapter adapter = new DdmItemAdapter(2, this);
@@ -129,10 +128,9 @@ public final class GridLayoutItemView extends LabeledFormItem {
 
             this.recyclerView = new RecyclerView(host.getHostActivity());
             this.recyclerView.setId(View.generateViewId());
-            host.getHostActivity();
-            this.recyclerView.setLayoutManager(new AutoMeasureLayoutManager(1));
+            this.recyclerView.setLayoutManager(new AutoMeasureLayoutManager(host.getHostActivity(), 1));
 
-            ViewCompatHelper.setNestedScrollingEnabled(this.recyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(this.recyclerView, false);
 
             if (!this.editable)
                 this.recyclerView.setPadding(0, 0, 0, this.marginVertical);
@@ -179,7 +177,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
     public final void onDestroy() {
         DdmItemAdapter itemAdapter = this.itemAdapter;
         if (itemAdapter != null)
-            itemAdapter.e();
+            itemAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -280,7 +278,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
                     formValidationResult2.row = model;
                     formValidationResult2.mode = valueType;
                     formValidationResult2.mainLayout = isMainLayout;
-                    formValidationResult2.errorLogger = new ErrorLogger(layoutModel, model, entries, valueType);
+                    formValidationResult2.info = new FormInfo(layoutModel, model, entries, valueType);
 
                     return formValidationResult2;
 

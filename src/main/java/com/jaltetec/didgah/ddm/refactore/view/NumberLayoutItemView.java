@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import adapter.InputTextWatcher;
 import definition.DisplayType;
-import definition.FormItemData;
+import definition.FieldModel;
 import app.ddm.bridge.TaggedDelegate;
 import util.ViewUtils;
 
@@ -15,7 +15,7 @@ import util.ViewUtils;
 public final class NumberLayoutItemView extends DdmFieldBase {
     public final boolean useLong;
 
-    public NumberLayoutItemView(FormItemData formItemData, TaggedDelegate taggedDelegate, boolean z) {
+    public NumberLayoutItemView(FieldModel formItemData, TaggedDelegate taggedDelegate, boolean z) {
         super(formItemData, taggedDelegate);
         this.useLong = z;
     }
@@ -50,7 +50,7 @@ public final class NumberLayoutItemView extends DdmFieldBase {
     }
 
     @Override
-    public final String getFormattedValue() {
+    public final String getDisplayText() {
         if (model.value != null) {
             Object value = model.value.Value;
             if (value != null) {

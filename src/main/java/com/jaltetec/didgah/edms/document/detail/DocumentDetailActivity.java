@@ -9,17 +9,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.common.preferences.ClientCachedData;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.edms.R;
 import com.jaltetec.didgah.edms.databinding.ActivityDocumentDetailBinding;
 
 import app.document2.DocumentDetailFragment;
 import app.document.filter.DocumentItem;
-import app.ddm.formitem.BaseFormItem;
-import onboarding.OnboardingCallback;
-import token.TokenChangeListener;
-import app.version.VersionController;
+import cache.CacheErrorHandler;
+import cache.CacheValidationCallback;
+import loader.ConfigurationLoadCallback;
 
 /**
  * Screen that hosts a single DocumentDetailFragment for the document passed in the intent extras,
@@ -84,23 +83,14 @@ public class DocumentDetailActivity extends BaseActivity {
         // Does nothing while no fragment is attached, such as when the activity was opened without
         // a document.
         if (documentDetailFragment != null) {
-            if (documentDetailFragment.loadFailed) {
-                documentDetailFragment.setGroupExpanded(
-                        documentDetailFragment.binding.expandableGroup, documentDetailFragment.expandStates[2]);
-                if (documentDetailFragment.isReady()) {
-                    documentDetailFragment.setupViews();
-                    for (final BaseFormItem formItem : documentDetailFragment.binding.formContainer.formItems)
-                        formItem.onDestroy();
-                }
-            } else if (documentDetailFragment.getActivity() != null) {
+            // The configuration is loaded again, and then the document.
+            if (documentDetailFragment.getActivity() != null) {
                 final FragmentActivity activity = documentDetailFragment.getActivity();
                 final Application application = documentDetailFragment.getActivity().getApplication();
-                final OnboardingCallback callback = new OnboardingCallback(4, documentDetailFragment);
-                final VersionController versionController =
-                        VersionController.getInstance(documentDetailFragment.requireActivity().getApplication());
-                Configuration.getConfiguration(0, activity, application,
-                        new TokenChangeListener(versionController, callback),
-                        versionController.getCurrentVersion(application));
+                final ConfigurationLoadCallback callback = new ConfigurationLoadCallback(4, documentDetailFragment);
+                ClientCachedData.validateCache(0, application,
+                        new CacheValidationCallback(activity, application, callback, null),
+                        CacheErrorHandler.INSTANCE);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.jaltetec.didgah.edms.document.model;
 
-import documentdetail.BeneficiaryType;
+import app.document.filter.RecipientType;
 import app.document2.TextHolder;
 
-import exchange.Exchangeable;
-import exchange.ViewUtils;
+import util.Exchangeable;
+import util.ViewUtils;
 
 public class BeneficiaryModel implements Exchangeable {
 
@@ -19,9 +19,9 @@ public class BeneficiaryModel implements Exchangeable {
         // Builds a TextHolder that carries the beneficiary Title; params are not used.
         final TextHolder item = new TextHolder();
         item.text = Title;
-        BeneficiaryType.getType(Type);
-        ViewUtils.validateDate(StartDate, "Beneficiary().startDate", false);
-        ViewUtils.validateDate(EndDate, "Beneficiary().endDate", false);
+        RecipientType.getType(Type);
+        ViewUtils.parseDate(StartDate, "Beneficiary().startDate", false);
+        ViewUtils.parseDate(EndDate, "Beneficiary().endDate", false);
         return item;
     }
 }

@@ -6,7 +6,7 @@ import com.jaltetec.didgah.didgahfile.model.FileModel;
 
 import java.util.List;
 
-import exchange.Exchangeable;
+import util.Exchangeable;
 
 public class DocumentModel implements Exchangeable {
 

@@ -2,7 +2,7 @@ package com.jaltetec.didgah.edms.document.model;
 
 import app.document2.ProducerItem;
 
-import exchange.Exchangeable;
+import util.Exchangeable;
 
 public class ProducerModel implements Exchangeable {
 

@@ -1,9 +1,9 @@
 package com.jaltetec.didgah.edms.document.model;
 
-import filter.RecipientType;
+import app.document.filter.RecipientType;
 import app.document.filter.StaffChip;
 
-import exchange.Exchangeable;
+import util.Exchangeable;
 
 public class SelectIndividualModel implements Exchangeable {
 

@@ -2,7 +2,7 @@ package com.jaltetec.didgah.edms.document.model;
 
 import app.document.SimpleChip;
 
-import exchange.Exchangeable;
+import util.Exchangeable;
 
 public class TagModel implements Exchangeable {
 

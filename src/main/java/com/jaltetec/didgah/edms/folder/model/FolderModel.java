@@ -2,9 +2,9 @@ package com.jaltetec.didgah.edms.folder.model;
 
 import java.util.List;
 
-import exchange.Exchangeable;
+import util.Exchangeable;
 
-import foldertree.DocumentNode;
+import folder.DocumentNode;
 
 public class FolderModel implements Exchangeable {
 

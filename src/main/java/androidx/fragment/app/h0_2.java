@@ -1,0 +1,26 @@
+package androidx.fragment.app;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.onboarding.TrialClickListener;
+import app.onboarding.TrialOnBoardingFragment;
+
+/**
+ * Kind 2: back on the first-run trial onboarding closes it as its close button does.
+ */
+public final class h0_2 extends OnBackPressedCallback {
+    public final Object target;
+    public final int kind;
+
+    public h0_2(Object target, int kind) {
+        super(true);
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        if (kind == 2)
+            new TrialClickListener((TrialOnBoardingFragment) target, 0).onClick(null);
+    }
+}

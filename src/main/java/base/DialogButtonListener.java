@@ -1,0 +1,9 @@
+package base;
+
+import android.content.DialogInterface;
+
+/**
+ * A button handler of a MessageDialogFragment.
+ */
+public interface DialogButtonListener extends DialogInterface.OnClickListener {
+}

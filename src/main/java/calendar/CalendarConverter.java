@@ -1,0 +1,38 @@
+package calendar;
+
+import com.ibm.icu.util.PersianCalendar;
+import com.ibm.icu.util.ULocale;
+
+import java.util.Calendar;
+
+/**
+ * The Jalali formatter; also converts between Jalali and Gregorian dates. Months are 1-based on
+ * both sides.
+ */
+public final class CalendarConverter extends CalendarFormatter {
+
+    @Override
+    protected com.ibm.icu.util.Calendar createCalendar(long millis) {
+        com.ibm.icu.util.Calendar calendar = new PersianCalendar(ULocale.getDefault());
+        calendar.setTimeInMillis(millis);
+        return calendar;
+    }
+
+    public ResolvedResource toJalali(Calendar gregorian) {
+        PersianCalendar persian = new PersianCalendar();
+        persian.clear();
+        persian.setTimeInMillis(gregorian.getTimeInMillis());
+        return new ResolvedResource(persian.get(PersianCalendar.YEAR),
+                persian.get(PersianCalendar.MONTH) + 1, persian.get(PersianCalendar.DAY_OF_MONTH));
+    }
+
+    public ResolvedResource toGregorian(int year, int month, int day) {
+        PersianCalendar persian = new PersianCalendar();
+        persian.clear();
+        persian.set(year, month - 1, day, 12, 0, 0);
+        Calendar gregorian = Calendar.getInstance();
+        gregorian.setTimeInMillis(persian.getTimeInMillis());
+        return new ResolvedResource(gregorian.get(Calendar.YEAR), gregorian.get(Calendar.MONTH) + 1,
+                gregorian.get(Calendar.DAY_OF_MONTH));
+    }
+}

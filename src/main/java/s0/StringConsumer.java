@@ -1,0 +1,9 @@
+package s0;
+
+/**
+ * Receives one string, such as the location a request was redirected to.
+ */
+public interface StringConsumer {
+
+    void accept(String value);
+}

@@ -1,0 +1,68 @@
+package com.jaltetec.didgah.edms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.os.Looper;
+
+import com.jaltetec.didgah.common.BaseApplication;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import account.VersionRegistry;
+import stubs.server.StandInServer;
+
+/**
+ * Test rule: runs the stand-in server on a free port of 127.0.0.1 and signs in as the sign-in screens would, by adding
+ * the account the app looks up, pointed at that server.
+ */
+public class StandIn extends ExternalResource {
+    public StandInServer server;
+    public BaseApplication app;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StandInServer.start(0);
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Adds the account with its user data and makes the app ready, as a finished sign-in does. */
+    public Account signIn() {
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = new Account("tester", VersionRegistry.ACCOUNT_TYPE);
+        shadowOf(accountManager).addAccount(account);
+        accountManager.setUserData(account, "serverAddress", server.getAddress());
+        accountManager.setUserData(account, "displayName", "Test User");
+        BaseApplication.initialize(app);
+        app.setReady(true);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive from its own threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
