@@ -153,8 +153,10 @@ public final class ViewUtils {
             return text;
         }
         int point = text.indexOf('.');
-        String whole = point >= 0 ? text.substring(0, point) : text;
-        return String.format(Locale.US, "%,d", new java.math.BigInteger(whole)) + (point >= 0 ? text.substring(point) : "");
+        // The sign is kept apart: -0.25 has a whole part of "-0", which as a number loses it.
+        boolean negative = text.startsWith("-");
+        String whole = point >= 0 ? text.substring(negative ? 1 : 0, point) : text.substring(negative ? 1 : 0);
+        return (negative ? "-" : "") + String.format(Locale.US, "%,d", new java.math.BigInteger(whole)) + (point >= 0 ? text.substring(point) : "");
     }
 
     /** The text with its digits 0-9 written as Persian digits. */

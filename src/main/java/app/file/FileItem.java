@@ -17,6 +17,7 @@ import app.async.BackgroundTask;
 
 import fileresources.R;
 
+import network.DeviceDownload;
 import network.DownloadRequest;
 import network.NetworkHelper;
 
@@ -225,7 +226,7 @@ public abstract class FileItem implements Serializable, Exchangeable
         String cookie = NetworkHelper.buildCookieHeader();
         DownloadRequest downloadRequest = new DownloadRequest(serverUrl, fileName, cookie);
 
-        return new com.google.android.material.internal.a_2(13, false).q(context, downloadRequest);
+        return DeviceDownload.enqueue(context, downloadRequest);
     }
 
     public abstract String getDownloadExtension();

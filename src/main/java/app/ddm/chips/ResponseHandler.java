@@ -48,6 +48,7 @@ import folder.DocumentNode;
 import callback.SearchTextWatcher;
 import network.ClientCachedDataLoader;
 import network.DismissMode;
+import network.DeviceDownload;
 import network.DownloadRequest;
 import network.NetworkHelper;
 import params.DocumentParams;
@@ -314,7 +315,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 // The default case downloads through a DownloadTask built from the cache key, the
                 // argument string and the session cookie header, instead of through
                 // FileRequest.startDownload.
-                new com.google.android.material.internal.a_2(13, false).q((Context) this.target, new DownloadRequest(AppConstants.buildCacheKey((String) downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
+                DeviceDownload.enqueue((Context) this.target, new DownloadRequest(AppConstants.buildCacheKey((String) downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
                 return;
         }
     }

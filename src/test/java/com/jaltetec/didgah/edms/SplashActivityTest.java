@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.jaltetec.didgah.common.onboarding.OnBoardingActivity;
 import com.jaltetec.didgah.common.onboarding.OnBoardingItem;
+import com.jaltetec.didgah.common.onboarding.trial.TrialOnBoardingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+
+import account.VersionRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -48,5 +51,15 @@ public class SplashActivityTest {
         assertEquals(3, items.get(1).version);
         assertEquals(2, items.get(2).version);
         assertTrue(next.getStringExtra("key_app_name").length() > 0);
+    }
+
+    @Test
+    public void signedInUserOnTheBaseContainerSeesTheTrialUntilCancelled() {
+        standIn.signIn();
+        VersionRegistry.saveServiceContainer(standIn.app, "EDMS", "BASE");
+        assertEquals(TrialOnBoardingActivity.class.getName(), launch().getComponent().getClassName());
+        standIn.app.getSharedPreferences("client_config", 0).edit()
+                .putBoolean("key_trial_on_boarding_canceled", true).commit();
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

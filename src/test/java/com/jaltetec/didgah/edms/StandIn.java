@@ -11,7 +11,15 @@ import com.jaltetec.didgah.common.BaseApplication;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import account.VersionRegistry;
 import stubs.server.StandInServer;
@@ -28,11 +36,25 @@ public class StandIn extends ExternalResource {
     protected void before() throws Throwable {
         server = StandInServer.start(0);
         app = (BaseApplication) RuntimeEnvironment.getApplication();
+        // the update check's address setting points at the stand-in too
+        app.getSharedPreferences("client_config", 0).edit().putString("update_address", server.getAddress()).commit();
     }
 
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Restarts the stand-in on a copy of its data changed by edit (call before signIn). */
+    public void useData(Consumer<JsonObject> edit) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.defaultDataFile()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        Path file = Files.createTempFile("stand-in", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StandInServer.start(0, file);
     }
 
     /** Adds the account with its user data and makes the app ready, as a finished sign-in does. */

@@ -1,0 +1,289 @@
+package app.document.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.jaltetec.didgah.chipsview.Token;
+import com.jaltetec.didgah.chipsview.TokenCompleteTextView;
+import com.jaltetec.didgah.edms.MainActivity;
+import com.jaltetec.didgah.edms.R;
+import com.jaltetec.didgah.edms.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.documentdetail.FilterFragmentBinding;
+import datepicker.DatePickerDialog;
+import edms.ui.main.DocumentListFragment;
+import folder.DocumentNode;
+import listing.ListListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentFilterFragmentTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    /** Signs in, opens the Contracts folder and its filter from the list's menu. */
+    private DocumentFilterFragment openFilter() {
+        // no update check in these tests
+        standIn.app.getSharedPreferences("client_config", 0).edit()
+                .putLong("last_check_update", System.currentTimeMillis()).commit();
+        standIn.signIn();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        DocumentListFragment root = waitForList(null);
+        int contracts = titles().indexOf("Contracts");
+        ((ListListener) root.adapter.f).onItemClicked(contracts, false);
+        waitForList(root);
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_main__item_filter);
+        StandIn.waitFor(() -> filter() != null && filter().filterLoaded);
+        return filter();
+    }
+
+    private DocumentFilterFragment filter() {
+        return (DocumentFilterFragment) main.getSupportFragmentManager().findFragmentByTag("tag_filter_fragment");
+    }
+
+    private DocumentListFragment waitForList(DocumentListFragment previous) {
+        StandIn.waitFor(() -> main.mainFragment != null && main.mainFragment != previous && main.mainFragment.isResumed()
+                && main.mainFragment.isDataLoaded && !main.mainFragment.binding.customRecyclerView.listState.loading);
+        return main.mainFragment;
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Object item : main.mainFragment.binding.customRecyclerView.getItems()) {
+            titles.add(item instanceof DocumentNode ? ((DocumentNode) item).name : ((DocumentItem) item).title);
+        }
+        return titles;
+    }
+
+    private static List<String> tokens(TokenCompleteTextView view) {
+        List<String> titles = new ArrayList<>();
+        for (Token token : view.getTokens()) titles.add(token.getTitle());
+        return titles;
+    }
+
+    /** Types (when typed is given, searched on the server) and picks the suggestion with this title. */
+    private static void choose(TokenCompleteTextView view, String typed, String title) {
+        if (typed != null) view.setText(typed);
+        StandIn.waitFor(() -> position(view, title) >= 0);
+        ListView list = new ListView(view.getContext());
+        list.setAdapter(view.getAdapter());
+        int position = position(view, title);
+        view.getOnItemClickListener().onItemClick(list, null, position, position);
+    }
+
+    private static int position(TokenCompleteTextView view, String title) {
+        ListAdapter adapter = view.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (title.equals(((Token) adapter.getItem(i)).getTitle())) return i;
+        }
+        return -1;
+    }
+
+    /** Opens the date picker by its button, sets the date in the picker's calendar and confirms. */
+    private void pick(View button, int year, int month, int day) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DatePickerDialog) picker = (DatePickerDialog) fragment;
+        }
+        picker.setDate(year, month, day);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String day(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return String.format("%d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private int filterIcon() {
+        MenuItem item = ((MaterialToolbar) main.viewHolder.toolbar).getMenu().findItem(R.id.menu_fragment_main__item_filter);
+        return shadowOf(item.getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void filterItemOpensTheFilterOfTheCurrentFolder() {
+        DocumentFilterFragment fragment = openFilter();
+        assertEquals("f-contracts", fragment.documentRequest.folderId);
+        assertEquals("st-1001", fragment.documentRequest.selectedStaffId);
+        assertEquals(View.GONE, main.breadcrumbRecyclerView.getVisibility());
+        assertEquals(main.getString(R.string.fragment_document_filter__filter_title), main.getTitle().toString());
+    }
+
+    @Test
+    public void formOffersServerSuggestionsAndClearableDatesInTheSettingsCalendar() {
+        standIn.app.getSharedPreferences("client_config", 0).edit().putString("key_calendar_type", "JALALI").commit();
+        FilterFragmentBinding form = openFilter().binding;
+        assertEquals(5, form.tokenCompleteTextViewTemplate.getAdapter().getCount());
+        assertEquals(6, form.tokenCompleteTextViewTag.getAdapter().getCount());
+        choose(form.tokenCompleteTextViewTag, null, "Urgent");
+        choose(form.tokenCompleteTextViewProducer, "rez", "Ali Rezaei");
+        choose(form.tokenCompleteTextViewBeneficiaries, "depart", "IT Department");
+        assertEquals(List.of("Urgent"), tokens(form.tokenCompleteTextViewTag));
+        assertEquals(List.of("Ali Rezaei"), tokens(form.tokenCompleteTextViewProducer));
+        assertEquals(List.of("IT Department"), tokens(form.tokenCompleteTextViewBeneficiaries));
+
+        assertFalse(form.radioButtonBoth.isEnabled());
+        form.editTextSearchTextFile.setText("annex");
+        assertTrue(form.radioButtonBoth.isEnabled());
+
+        String unknown = main.getString(R.string.unknown_title);
+        TextView[] dates = {form.buttonCreateStartDate, form.buttonCreateEndDate, form.buttonExpireStartDate,
+                form.buttonExpireEndDate, form.buttonEraseStartDate, form.buttonEraseEndDate};
+        View[] removes = {form.buttonRemoveCreateStartDate, form.buttonRemoveCreateEndDate, form.buttonRemoveExpireStartDate,
+                form.buttonRemoveExpireEndDate, form.buttonRemoveEraseStartDate, form.buttonRemoveEraseEndDate};
+        for (int i = 0; i < dates.length; i++) {
+            pick(dates[i], 1403, 0, 1);
+            assertEquals("1403/01/01", dates[i].getText().toString());
+            removes[i].performClick();
+            assertEquals(unknown, dates[i].getText().toString());
+        }
+        pick(form.buttonCreateStartDate, 1403, 11, 30);
+        assertEquals("2025-03-20", day(filter().createStartDate));
+    }
+
+    @Test
+    public void aTemplateWithADataModelEnablesTheAdvancedSearch() {
+        DocumentFilterFragment fragment = openFilter();
+        choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Letter");
+        StandIn.waitFor(() -> fragment.searchConditionPair != null);
+        assertFalse(fragment.binding.buttonAdvancedSearch.isEnabled());
+        fragment.binding.tokenCompleteTextViewTemplate.clearTokens();
+        choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Contract");
+        StandIn.waitFor(() -> "70876636-52e6-52e5-a7cc-f846969fdff0".equals(fragment.searchConditionPair.first));
+        assertTrue(fragment.binding.buttonAdvancedSearch.isEnabled());
+    }
+
+    @Test
+    public void clearEmptiesTheForm() {
+        DocumentFilterFragment fragment = openFilter();
+        FilterFragmentBinding form = fragment.binding;
+        form.editTextTitle.setText("contract");
+        form.editTextNumber.setText("SUP");
+        form.editTextSearchTextFile.setText("annex");
+        form.radioButtonBoth.setChecked(true);
+        choose(form.tokenCompleteTextViewTemplate, null, "Invoice");
+        choose(form.tokenCompleteTextViewTag, null, "Finance");
+        pick(form.buttonEraseEndDate, 2029, 0, 1);
+
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_clear_filter);
+        assertEquals("", form.editTextTitle.getText().toString());
+        assertEquals("", form.editTextNumber.getText().toString());
+        assertEquals("", form.editTextSearchTextFile.getText().toString());
+        assertTrue(form.radioButtonDocument.isChecked());
+        assertTrue(form.tokenCompleteTextViewTemplate.getTokens().isEmpty());
+        assertTrue(form.tokenCompleteTextViewTag.getTokens().isEmpty());
+        assertEquals(0L, fragment.eraseEndDate);
+        assertEquals(main.getString(R.string.unknown_title), form.buttonEraseEndDate.getText().toString());
+    }
+
+    /** Every field narrows the search; a field sent under another name (as the rotated dates were) finds nothing. */
+    @Test
+    public void applySearchesWithEveryFieldAndListsTheMatchesWithTheirFolderPath() {
+        FilterFragmentBinding form = openFilter().binding;
+        DocumentListFragment list = main.mainFragment;
+        form.editTextTitle.setText("furniture");
+        form.editTextNumber.setText("SUP/002");
+        choose(form.tokenCompleteTextViewTemplate, null, "Contract");
+        choose(form.tokenCompleteTextViewTag, null, "Finance");
+        choose(form.tokenCompleteTextViewProducer, "finance", "Finance Department");
+        choose(form.tokenCompleteTextViewBeneficiaries, "ali", "Ali Rezaei");
+        form.editTextSearchTextFile.setText("furniture");
+        form.radioButtonDocument.setChecked(true);
+        pick(form.buttonCreateStartDate, 2024, 10, 1);
+        pick(form.buttonCreateEndDate, 2024, 10, 30);
+        pick(form.buttonExpireStartDate, 2025, 10, 1);
+        pick(form.buttonExpireEndDate, 2025, 10, 30);
+        pick(form.buttonEraseStartDate, 2029, 10, 1);
+        pick(form.buttonEraseEndDate, 2029, 10, 30);
+
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
+        StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
+        assertTrue(list.documentFilter instanceof DocumentFilter);
+        assertEquals(List.of("Office furniture contract"), titles());
+        RecyclerView rows = list.binding.customRecyclerView.getRecyclerView();
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        TextView path = row.findViewById(R.id.list_item_document__text_view_document_path);
+        assertEquals(View.VISIBLE, path.getVisibility());
+        assertEquals("Archive / Contracts / Suppliers", path.getText().toString());
+    }
+
+    @Test
+    public void anAppliedFilterShowsTheFilteredIconAndBackReturnsToTheUnfilteredList() {
+        DocumentFilterFragment fragment = openFilter();
+        DocumentListFragment list = main.mainFragment;
+        fragment.binding.editTextTitle.setText("invoice");
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
+        StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
+        assertEquals(List.of("Invoice for freight, March", "Invoice for office chairs", "Invoice for steel beams"), titles());
+        assertEquals(R.drawable.ic_filter_filtered, filterIcon());
+
+        main.onBackPressed();
+        DocumentListFragment back = waitForList(list);
+        assertFalse(back.documentFilter instanceof DocumentFilter);
+        assertTrue(titles().contains("Contracts"));
+        assertTrue(titles().contains("Archive usage policy"));
+        assertEquals(R.drawable.ic_filter_not_filtered, filterIcon());
+    }
+
+    @Test
+    public void theFormSurvivesRotation() {
+        DocumentFilterFragment fragment = openFilter();
+        choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Invoice");
+        choose(fragment.binding.tokenCompleteTextViewTag, null, "Urgent");
+        choose(fragment.binding.tokenCompleteTextViewProducer, "neda", "Neda Moradi");
+        choose(fragment.binding.tokenCompleteTextViewBeneficiaries, "leila", "Leila Jafari");
+        controller.recreate();
+        main = controller.get();
+        StandIn.waitFor(() -> filter() != null && filter().isResumed());
+        FilterFragmentBinding form = filter().binding;
+        assertEquals(List.of("Invoice"), tokens(form.tokenCompleteTextViewTemplate));
+        assertEquals(List.of("Urgent"), tokens(form.tokenCompleteTextViewTag));
+        assertEquals(List.of("Neda Moradi"), tokens(form.tokenCompleteTextViewProducer));
+        assertEquals(List.of("Leila Jafari"), tokens(form.tokenCompleteTextViewBeneficiaries));
+    }
+
+    /** A start after the end pulls the end up; an end before the start pulls the start down. */
+    @Test
+    public void pickedRangesStayOrdered() {
+        DocumentFilterFragment fragment = openFilter();
+        pick(fragment.binding.buttonExpireEndDate, 2024, 2, 10);
+        pick(fragment.binding.buttonExpireStartDate, 2024, 2, 15);
+        assertEquals("2024-03-15", day(fragment.expireEndDate));
+        pick(fragment.binding.buttonExpireEndDate, 2024, 2, 1);
+        assertEquals("2024-03-01", day(fragment.expireStartDate));
+        assertEquals(0L, fragment.createStartDate);
+    }
+}

@@ -1,0 +1,211 @@
+package com.jaltetec.didgah.edms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.jaltetec.didgah.common.configuration.Configuration;
+import com.jaltetec.didgah.common.ui.CollapsingNavigationDrawer;
+import com.jaltetec.didgah.edms.preferences.EdmsSettingsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.document.filter.DocumentItem;
+import folder.DocumentNode;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Signs in, starts the main screen and waits for its list to be filled. */
+    public static MainActivity startLoaded(StandIn standIn) {
+        standIn.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForList(main);
+        return main;
+    }
+
+    public static void waitForList(MainActivity main) {
+        StandIn.waitFor(() -> main.mainFragment != null && main.mainFragment.binding != null
+                && main.mainFragment.isDataLoaded && !main.mainFragment.binding.customRecyclerView.listState.loading
+                && !main.mainFragment.binding.customRecyclerView.getItems().isEmpty());
+    }
+
+    /** The names of the listed folders and the titles of the listed documents. */
+    public static List<String> titles(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : main.mainFragment.binding.customRecyclerView.getItems()) {
+            titles.add(item instanceof DocumentNode ? ((DocumentNode) item).name : ((DocumentItem) item).title);
+        }
+        return titles;
+    }
+
+    private static void pick(MainActivity main, int itemId) {
+        ((NavigationView) main.viewHolder.navigationView).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Clicks the toolbar's home item and lets the drawer slide (Robolectric draws no frames to drive it). */
+    private static void home(MainActivity main) {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        settle(main);
+    }
+
+    private static void settle(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.navigationHelper.drawerView.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void removeCommand(com.google.gson.JsonObject data, String command) {
+        JsonArray commands = data.getAsJsonArray("Commands");
+        for (int i = commands.size() - 1; i >= 0; i--) {
+            if (commands.get(i).getAsString().equals(command)) commands.remove(i);
+        }
+    }
+
+    @Test
+    public void freshStartLoadsTheConfigurationAndFillsTheHeader() {
+        MainActivity main = startLoaded(standIn);
+        assertEquals(3, main.staffList.size());
+        assertEquals(Configuration.AccessResult.HAS_FULL_ACCESS, main.primaryAccessResult);
+        assertEquals(Configuration.AccessResult.HAS_FULL_ACCESS, main.secondaryAccessResult);
+        assertEquals(0, main.selectedMode);
+        assertEquals("Sara Ahmadi - Archive Manager", main.titleView.getText().toString());
+        assertEquals("S.M", main.avatarTextView.getText().toString());
+        assertEquals("Test User", main.userNameView.getText().toString());
+    }
+
+    @Test
+    public void noAccessToEitherListShowsNotAvailable() throws Exception {
+        standIn.useData(data -> {
+            removeCommand(data, "ViewRecentDocuments");
+            removeCommand(data, "ViewAvailableDocumentStructure");
+        });
+        standIn.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(main.getString(R.string.edms_not_available),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void withoutFolderAccessTheRecentListIsShownStoredAndRestored() throws Exception {
+        standIn.useData(data -> removeCommand(data, "ViewAvailableDocumentStructure"));
+        standIn.signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForList(controller.get());
+        assertEquals(1, controller.get().selectedMode);
+        assertEquals(1, standIn.app.getSharedPreferences("client_config", 0).getInt("key_last_selected_mode", -1));
+
+        controller.recreate();
+        MainActivity recreated = controller.get();
+        assertEquals(1, recreated.selectedMode);
+        waitForList(recreated);
+        assertEquals(4, titles(recreated).size());
+    }
+
+    @Test
+    public void storedRecentModeNeedsFullRecentAccess() throws Exception {
+        standIn.useData(data -> data.getAsJsonObject("AccessLists").getAsJsonArray("RecentDocuments").add("Missing"));
+        standIn.app.getSharedPreferences("client_config", 0).edit().putInt("key_last_selected_mode", 1).commit();
+        MainActivity main = startLoaded(standIn);
+        assertEquals(Configuration.AccessResult.HAS_PARTIAL_ACCESS, main.primaryAccessResult);
+        assertEquals(0, main.selectedMode);
+        assertEquals(0, standIn.app.getSharedPreferences("client_config", 0).getInt("key_last_selected_mode", -1));
+        assertTrue(titles(main).contains("Contracts"));
+    }
+
+    @Test
+    public void homeButtonAndBackOpenAndCloseTheDrawer() {
+        MainActivity main = startLoaded(standIn);
+        DrawerLayout drawer = (DrawerLayout) main.navigationHelper.drawerView;
+        home(main);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        home(main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        home(main);
+        main.onBackPressed();
+        settle(main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletHomeButtonAndBackOpenAndCloseThePane() {
+        MainActivity main = startLoaded(standIn);
+        CollapsingNavigationDrawer pane = (CollapsingNavigationDrawer) main.navigationHelper.drawerView;
+        boolean open = pane.isOpen();
+        home(main);
+        assertEquals(!open, pane.isOpen());
+        if (!pane.isOpen()) {
+            home(main);
+        }
+        main.onBackPressed();
+        settle(main);
+        assertFalse(pane.isOpen());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void drawerItemsSwitchTheListMode() {
+        MainActivity main = startLoaded(standIn);
+        pick(main, R.id.menu_navigation_drawer__item_recent_documents);
+        waitForList(main);
+        assertEquals(1, main.selectedMode);
+        assertEquals("Notice of tax audit", titles(main).get(0));
+        pick(main, R.id.menu_navigation_drawer__item_available_documents);
+        waitForList(main);
+        assertEquals(0, main.selectedMode);
+        assertEquals("Contracts", titles(main).get(0));
+    }
+
+    @Test
+    public void choosingAnotherStaffReloadsTheListForIt() {
+        MainActivity main = startLoaded(standIn);
+        assertTrue(titles(main).contains("Human Resources"));
+        main.titleView.performClick();
+        NavigationView navigationView = (NavigationView) main.viewHolder.navigationView;
+        assertEquals(3, navigationView.getMenu().size());
+        assertEquals("Sara Ahmadi - Legal Advisor", navigationView.getMenu().getItem(1).getTitle().toString());
+        pick(main, 1);
+        waitForList(main);
+        assertEquals("st-1002", main.currentStaff.encId);
+        assertEquals("Sara Ahmadi - Legal Advisor", main.titleView.getText().toString());
+        assertEquals("S.A", main.avatarTextView.getText().toString());
+        assertFalse(titles(main).contains("Human Resources"));
+        assertTrue(titles(main).contains("Legal"));
+    }
+
+    @Test
+    public void settingsItemOpensTheSettings() {
+        MainActivity main = startLoaded(standIn);
+        pick(main, R.id.menu_navigation_drawer__item_settings);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(EdmsSettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
