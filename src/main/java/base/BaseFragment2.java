@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jaltetec.didgah.common.ui.BaseFragment;
 
-import app.startup.MultiTargetHandler;
+import com.jaltetec.didgah.common.ui.MultiTargetHandler;
 
 /**
  * A fragment that asks for runtime permissions. A permanently denied permission gets a dialog

@@ -48,10 +48,12 @@ public class UpdateDialogFragmentTest {
     /** Restarts the stand-in with the application's update entry changed (the installed version is 3). */
     private void useUpdate(Consumer<JsonObject> edit) throws Exception {
         standIn.useData(data -> edit.accept(data.getAsJsonArray("AppUpdates").get(0).getAsJsonObject()));
-        prefs().edit().putString("update_address", standIn.server.getAddress()).commit();
     }
 
     private MainActivity start() {
+        if (!prefs().contains("last_check_update")) {
+            prefs().edit().putLong("last_check_update", 0L).commit();
+        }
         standIn.signIn();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
@@ -120,13 +122,13 @@ public class UpdateDialogFragmentTest {
 
     @Test
     public void noNewerReleaseOrARecentCheckShowsNoDialog() throws Exception {
-        useUpdate(update -> update.add("Releases", new JsonArray()));
+        useUpdate(update -> {
+            update.add("Releases", new JsonArray());
+            update.addProperty("MinForceUpdateVersion", 0);
+        });
         long nineHoursAgo = System.currentTimeMillis() - 9 * 3600_000L;
         prefs().edit().putLong("last_check_update", nineHoursAgo).putInt("key_latest_version", 10301).commit();
         start();
-        try { Thread.sleep(2000); } catch (Exception e) {}
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + nineHoursAgo + " " + prefs().getAll() + " " + standIn.server.getAddress() + " clock " + android.os.SystemClock.currentThreadTimeMillis());
         StandIn.waitFor(() -> prefs().getLong("last_check_update", 0) > nineHoursAgo);
         assertEquals(-1, prefs().getInt("key_latest_version", 0));
         assertNull(dialog());

@@ -19,7 +19,6 @@ import app.document.DocumentDetail;
 import app.document.filter.DocumentItem;
 import app.document.filter.FormCallback;
 import app.documentdetail.DocumentDetailBindingBase;
-import app.ui.compat.ContentInfoCompatImpl;
 import bindings.BindingInflater;
 import config.ConfigurationHandler;
 import params.DocumentParams;

@@ -1,17 +1,18 @@
 package app.startup;
 
+import a7.a1_2;
+
+import android.content.ClipData;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
 import android.view.View;
 
-import androidx.activity.result.ActivityResultCallback;
-import androidx.core.graphics.Insets;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.s0_2;
 
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentFilterFragment;
@@ -26,20 +27,38 @@ import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.common.ui.NavigationDrawerBackgroundLayout;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.internal.c0_2;
 
 import edms.ui.main.DocumentListFragment;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.Executor;
+
+import res.Dimens;
+import res.Strings;
+
+import t0.r_2;
+import t0.u0_2;
+import t0.y1_2;
+
+import ta.b1_2;
+import ta.z_2;
+
+import u0.u_2;
 
 import util.ActionListener;
 import util.ViewUtils;
 
+import v8.q_2;
+
 /**
  * Each interface method casts target to the type it needs. An instance therefore only works
- * through the interface its target fits; kind is read only in onApplyWindowInsets.
+ * through the interface its target fits; kind is read only in f and g.
  */
-public final class MultiTargetHandler implements ActionListener, ActivityResultCallback, OnApplyWindowInsetsListener {
+public final class MultiTargetHandler implements v8.d_2, c0_2, t.j_2, s2.b_2, ActionListener, u_2, r_2, e.a_2,
+        androidx.swiperefreshlayout.widget.j_2 {
 
     public final int kind;
 
@@ -51,7 +70,30 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
     }
 
     @Override
-    public void onActivityResult(final Object permissionsResult) {
+    public boolean a(final View view) {
+        final BottomSheetDragHandleView dragHandleView = (BottomSheetDragHandleView) this.target;
+        return dragHandleView.a();
+    }
+
+    @Override
+    public Object b(final t.i_2 completer) {
+        // The result is passed to the completer by the handler registered on the deferred. The
+        // returned string is only a fixed label.
+        final b1_2 deferred = (z_2) this.target;
+        final d2.a_2 completionHandler = new d2.a_2(
+            0,
+            completer,
+            deferred);
+        deferred.K(
+            true,
+            new ta.i_2(
+                2,
+                completionHandler));
+        return "Deferred.asListenableFuture";
+    }
+
+    @Override
+    public void c(final Object permissionsResult) {
         final BaseFragment2 baseFragment = (BaseFragment2) this.target;
         // The map goes from permission to a granted flag. A null flag counts as denied.
         final Map<String, Boolean> result = (Map<String, Boolean>) permissionsResult;
@@ -78,7 +120,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
             // If k0 is true for any denied permission, the pending request is dropped and no
             // dialog is shown.
             for (final String permission : denied) {
-                if (baseFragment.shouldShowRequestPermissionRationale(permission)) {
+                if (baseFragment.k0(permission)) {
                     baseFragment.pendingPermissions = null;
                     baseFragment.pendingPermissionCallback = null;
                     return;
@@ -91,7 +133,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
                 return;
             }
 
-            final FragmentActivity activity = baseFragment.getActivity();
+            final FragmentActivity activity = baseFragment.u();
             final DialogButtonListener onPositiveButtonClickListener = baseFragment.positiveButtonListener;
             final DialogButtonListener OnNegativeButtonClickListener = baseFragment.negativeButtonListener;
 
@@ -120,65 +162,112 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
             final MessageDialogFragment dialogFragment = new MessageDialogFragment();
 
             // The dialog is made non-cancelable, so it can only be closed through its buttons.
-            dialogFragment.setCancelable(false);
+            dialogFragment.r0 = false;
+            if (dialogFragment.w0 != null) {
+                dialogFragment.w0.setCancelable(false);
+            }
             dialogFragment.message = message.toString();
 
             dialogFragment.dialogType = 0;
             dialogFragment.positiveButtonTitle = activity.getString(
-                R.string.dialog_fragment_permission_rational__button_positive_title);
+                Strings.dialog_fragment_permission_rational__button_positive_title);
             dialogFragment.positiveButtonListener = onPositiveButtonClickListener;
 
-            dialogFragment.negativeButtonTitle = activity.getString(R.string.dialog__negative_button_title_return);
+            dialogFragment.negativeButtonTitle = activity.getString(Strings.dialog__negative_button_title_return);
             dialogFragment.negativeButtonListener = OnNegativeButtonClickListener;
 
             dialogFragment
-                .show(
-                    activity.getSupportFragmentManager(),
+                .q0(
+                    activity.i(),
                     "tag_dialog_show_non_rational_permission");
         }
     }
 
     @Override
-    public void e() {
-        final DocumentListFragment documentListFragment = (DocumentListFragment) this.target;
-        final FilterParams currentFilter = documentListFragment.documentFilter;
-        // An existing DocumentFilter is reused; otherwise a new one is built. Both the build and
-        // the breadcrumb hiding require the host activity to be MainActivity.
-        final DocumentFilter documentRequest = currentFilter instanceof DocumentFilter
-            ? (DocumentFilter) currentFilter
-            : new DocumentFilter(documentListFragment.currentFolder, 1,
-                ((MainActivity) documentListFragment.getActivity()).currentStaff.encId);
-        final Fragment filterFragment = new DocumentFilterFragment();
-        final Bundle arguments = new Bundle();
-        arguments.putSerializable("key_document_request", documentRequest);
-        filterFragment.setArguments(arguments);
-        final FragmentManager fragmentManager = documentListFragment.getActivity().getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.activity_main__content, filterFragment, "tag_filter_fragment");
-        transaction.addToBackStack(null);
-        transaction.commit();
-        ((MainActivity) documentListFragment.getActivity()).breadcrumbRecyclerView.setVisibility(View.GONE);
+    public s2.c_2 d(final com.google.android.material.internal.b_2 configuration) {
+        final Context context = (Context) this.target;
+        final String name = (String) configuration.d;
+        final androidx.appcompat.app.i_2 callback = (androidx.appcompat.app.i_2) configuration.e;
+
+        la.h.e("callback", callback);
+        // A null or empty name is rejected before any helper is created.
+        if (name == null || name.length() == 0) {
+            throw new IllegalArgumentException(
+                "Must set a non-null database name to a configuration that uses the no backup directory.");
+        }
+
+        return new t2.i_2(
+            context,
+            name,
+            callback,
+            true,
+            true);
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat windowInsets) {
+    public void e() {
+        final DocumentListFragment documentListFragment = (DocumentListFragment) this.target;
+        final DocumentFilter currentFilter = documentListFragment.documentFilter;
+        // An existing FilterParams is reused; otherwise a new one is built. Both the build and the
+        // header hiding require the host activity to be MainActivity.
+        final DocumentFilter documentRequest = !(currentFilter instanceof FilterParams)
+            ? new FilterParams(documentListFragment.filterSource, 1,
+                ((MainActivity) documentListFragment.u()).currentEntity.encId)
+            : currentFilter;
+        final androidx.fragment.app.x_2 filterFragment = new DocumentFilterFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable("key_document_request", documentRequest);
+        filterFragment.g0(arguments);
+        final s0_2 fragmentManager = documentListFragment.u().i();
+        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.h(R.id.activity_main__content, filterFragment, "tag_filter_fragment");
+        transaction.c();
+        transaction.e(false);
+        ((MainActivity) documentListFragment.u()).headerView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public Object f(final a1_2 componentRegistrar) {
+
+        // Kind 0 builds a HeartBeatController from the registrar's dependencies. Every other kind
+        // returns the stored target as the component instance.
+        switch (kind) {
+            case 0:
+                final q_2 unqualified = (q_2) this.target;
+                return new HeartBeatController(
+                    (Context) componentRegistrar.a(Context.class),
+                    ((q8.f_2) componentRegistrar.a(q8.f_2.class))
+                        .c(),
+                    componentRegistrar.A(
+                        HeartBeatConsumer.class),
+                    componentRegistrar.e(
+                        h9.b_2.class),
+                    (Executor) componentRegistrar.c(
+                        unqualified));
+
+            default:
+                return this.target;
+        }
+    }
+
+    @Override
+    public y1_2 g(final View view, final y1_2 windowInsets) {
 
         switch (kind) {
             case 8:
                 final BaseActivity baseActivity = (BaseActivity) this.target;
-                final Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
-                    | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
-                final int horizontalInsetsToWholeTextFont = insets.left;
+                final k0.c_2 insets = windowInsets.a.f(143);
+                final int horizontalInsetsToWholeTextFont = insets.a;
                 // only the trial onboarding screen applies the top inset
                 final int topPadding = baseActivity instanceof TrialOnBoardingActivity
-                    ? insets.top : 0;
-                final int verticalInsetsToWholeTextFont = insets.bottom;
+                    ? insets.b : 0;
+                final int verticalInsetsToWholeTextFont = insets.d;
                 // Left, right and bottom insets always become padding. The insets are returned
                 // unconsumed, so child views still receive them.
                 view.setPadding(
                     horizontalInsetsToWholeTextFont,
                     topPadding,
-                    insets.right,
+                    insets.c,
                     verticalInsetsToWholeTextFont);
                 return windowInsets;
 
@@ -187,11 +276,11 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
                 final int paddingStart = backgroundLayout.getPaddingStart();
                 // The top padding is the inset top plus the extra dimension, for example 24 + 8 =
                 // 32. Start, end and bottom keep their current padding.
-                final int topInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
+                final int topInsets = windowInsets.a.f(7).b;
                 // extra safe area padding for the navigation drawer header
                 final int extraPadding = backgroundLayout
                     .getResources().getDimensionPixelSize(
-                        R.dimen.navigation_drawer_header__padding_top_extra);
+                        Dimens.navigation_drawer_header__padding_top_extra);
                 final int paddingEnd = backgroundLayout.getPaddingEnd();
                 final int paddingBottom = backgroundLayout.getPaddingBottom();
 
@@ -204,5 +293,66 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
 
                 return windowInsets;
         }
+    }
+
+
+    /**
+     * Handles content committed from an IME. When flag bit 1 is set on API 25+, a permission is
+     * requested first; if that throws, the content is refused and false is returned.
+     */
+    public boolean h(final m1.a_2 editorContentInfo, final int flags,
+        final Bundle opts) {
+        final AppCompatEditText textView = (AppCompatEditText) this.target;
+        final int sdk = Build.VERSION.SDK_INT;
+        m1.a_2 payload = editorContentInfo;
+        Bundle extras = opts;
+
+        if (sdk >= 25 && (flags & 1) != 0) {
+            try {
+                ((x0.f_2) editorContentInfo.p)
+                    .h();
+            } catch (final Exception error) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", error);
+                return false;
+            }
+
+            final Parcelable contentInfo = ((Parcelable) ((x0.f_2) editorContentInfo.p)
+                .f());
+            // Copies opts so the caller's bundle is never modified.
+            extras = opts == null ? new Bundle() : new Bundle(opts);
+            extras.putParcelable(
+                "androidx.core.view.extra.INPUT_CONTENT_INFO",
+                contentInfo);
+        }
+
+        final ClipData clip = new ClipData(
+            ((x0.f_2) payload.p)
+                .d(),
+                new ClipData.Item(
+                    ((x0.f_2) payload.p)
+                        .g()));
+        final t0.d_2 builder;
+        // Both branches mark the payload with source 2. API 31+ builds it with m1.a_2, and older
+        // versions use the t0.e_2 builder.
+        if (sdk >= 31) {
+            builder = new m1.a_2(
+                clip,
+                2);
+
+        } else {
+            final t0.e_2 builderCompat = new t0.e_2();
+            builderCompat.p = clip;
+            builderCompat.q = 2;
+            builder = builderCompat;
+        }
+
+        builder.o(
+            ((x0.f_2) payload.p)
+                .i());
+        builder.setExtras(extras);
+        // Returns true only when k yields null for the built payload.
+        return u0_2.k(
+            textView,
+            builder.build()) == null;
     }
 }

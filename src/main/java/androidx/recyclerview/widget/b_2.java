@@ -7,7 +7,7 @@ import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentListTask;
 import app.document2.DocumentCallback;
-import app.ui.compat.ContentInfoCompatImpl;
+import app.document2.ContentInfoCompatImpl;
 import appupdate.ApiCallTask;
 import edms.ui.main.DocumentListFragment;
 import format.DateFormatHelper;

@@ -1,20 +1,34 @@
 package app.ui.compat;
 
-import databinding.FragmentMainBinding;
+import network.ResponseData;
+
+import delivery.DeliveryTask;
+import delivery.FragmentMainBinding;
+import delivery.ResponseCallback;
+import delivery.ResponseExecutor;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContentInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsetsController;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.jaltetec.didgah.common.configuration.AccessCode;
 import com.jaltetec.didgah.common.preferences.ClientCachedData;
@@ -26,11 +40,16 @@ import com.jaltetec.didgah.ddm.refactore.search.SearchConditionAdapter;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
+import com.google.android.material.dockedtoolbar.DockedToolbarLayout;
+import com.google.android.material.floatingtoolbar.FloatingToolbarLayout;
+import com.google.android.material.internal.k0_2;
+import com.google.android.material.internal.l0_2;
 
-import permission.PermissionRequest;
+import permissions.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentItem;
@@ -38,32 +57,51 @@ import app.document.filter.DocumentViewHolder;
 
 import app.document2.DocumentDetailFragment;
 
-import config.DocumentListType;
+import requests.ProducerToken;
+
+import viewcompat.ContentInfoBuilder;
+import viewcompat.ContentInfoCompat;
+import viewcompat.ContentInfoSink;
+import viewcompat.FragmentLookup;
+import viewcompat.ViewInsetsImpl30;
+import viewcompat.ViewInsetsImplBase;
+import viewcompat.WindowInsetsCompat;
+
+import res.Strings;
+
+import access.DocumentListType;
+import accessibility.FragmentHolder;
+import accessibility.FragmentLookupApi21;
+import accessibility.FragmentLookupApi26;
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
-import app.ddm.formitem.DdmFragment;
+import attachments.CachedLocalFile;
 import cache.CacheValidationCallback;
-import cache.CacheErrorHandler;
+import cache.CacheValidationType;
 import calendar.CalendarType;
 import clicks.DocumentClickCallback;
+import contentinfo.ContentInfoHelper;
+import emoji.TextViewHelper;
 import folders.FolderViewHolder;
-import definition.FormValidationResult;
+import forms.FormValidationResult;
+import graphics.Insets;
 import holders.ViewStateHolder;
-import list.ListItem;
-import listing.ListListener;
+import inputcontent.ContentUriImpl;
+import lists.ItemCallbacks;
 import lists.RecyclerHolder;
 import network.ClientCachedDataLoader;
 import logging.ErrorLogger;
 import edms.ui.main.DocumentListFragment;
-import folder.DocumentNode;
-import loader.ConfigurationLoadCallback;
-import util.ViewUtils;
+import nodes.DocumentNode;
+import onboarding.ClientCachedDataFlag;
+import ui.ViewUtils;
 
 /**
  * Multi-purpose implementation: {@link #kind} tells which role an instance plays and
  * {@link #wrapped} holds the object it works on for that role.
  */
-public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCallbacks, ListListener {
+public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCallbacks, ItemCallbacks,
+        k0_2, androidx.slidingpanelayout.widget.d_2, ContentInfoBuilder, ContentInfoSink, FragmentLookup {
     /**
      * Fixed when the instance is built. Each method casts wrapped to the type one kind stores, so
      * calling a method meant for another kind throws ClassCastException.
@@ -77,13 +115,122 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
     }
 
     /**
-     * The document's form is shown, so the detail counts as loaded.
+     * Kind 19. From API 25 the three values go to ContentUriImpl; on older versions a fallback
+     * object holds the same three values.
      */
+    public ContentInfoCompatImpl(Uri contentUri, ClipDescription description, Uri linkUri) {
+        this.kind = 19;
+        if (Build.VERSION.SDK_INT >= 25) {
+            this.wrapped = new ContentUriImpl(contentUri, description, linkUri);
+        } else {
+            this.wrapped = new ErrorLogger(contentUri, description, linkUri, 23);
+        }
+    }
+
     @Override
-    public void refresh() {
-        DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
-        documentDetailFragment.loaded = true;
-        documentDetailFragment.binding.markLoaded();
+    public void markFormChanged() {
+        ((DocumentDetailFragment) this.wrapped).formChanged = true;
+    }
+
+    public ContentInfoCompatImpl(View view) {
+        this.kind = 12;
+        // From API 30 the view is assigned to the insets object again after construction. Older
+        // versions use the base implementation.
+        if (Build.VERSION.SDK_INT >= 30) {
+            ViewInsetsImpl30 viewInsetsImpl30 = new ViewInsetsImpl30(view);
+            viewInsetsImpl30.view = view;
+            this.wrapped = viewInsetsImpl30;
+            return;
+        }
+        this.wrapped = new ViewInsetsImplBase(view);
+    }
+
+    /**
+     * Kind 12 built around a controller alone. The insets object gets a null view, so only the
+     * controller is available to it.
+     */
+    public ContentInfoCompatImpl(WindowInsetsController windowInsetsController) {
+        this.kind = 12;
+        ViewInsetsImpl30 viewInsetsImpl30 = new ViewInsetsImpl30(null);
+        viewInsetsImpl30.controller = windowInsetsController;
+        this.wrapped = viewInsetsImpl30;
+    }
+
+    public ContentInfoCompatImpl(Handler handler) {
+        this.kind = 5;
+        this.wrapped = new ResponseExecutor(3, handler);
+    }
+
+    public ContentInfoCompatImpl(TextView textView) {
+        this.kind = 4;
+        this.wrapped = new TextViewHelper(textView);
+    }
+
+    public ContentInfoCompatImpl(EditText editText) {
+        this.kind = 3;
+        this.wrapped = new ViewStateHolder(editText);
+    }
+
+    /**
+     * Only kind 14 creates a helper, choosing the implementation by API 26. Kind 15 and every
+     * other kind leave wrapped null.
+     */
+    public ContentInfoCompatImpl(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 14:
+                if (Build.VERSION.SDK_INT >= 26) {
+                    this.wrapped = new FragmentLookupApi26(this);
+                } else {
+                    this.wrapped = new FragmentLookupApi21(this);
+                }
+                return;
+            case 15:
+                return;
+            default:
+                this.wrapped = null;
+                return;
+        }
+    }
+
+    /**
+     * Kind 9 wraps a ContentInfo.Builder. build, setExtras, setFlags and setEvaluationId all cast
+     * to that builder.
+     */
+    public ContentInfoCompatImpl(ClipData data, int flags) {
+        this.kind = 9;
+        this.wrapped = ContentInfoHelper.createBuilder(data, flags);
+    }
+
+    @Override
+    public ClipData getClipData() {
+        return ((ContentInfo) this.wrapped).getClip();
+    }
+
+    /**
+     * Needs the kind-5 executor. The token is marked delivered under its own lock before the task
+     * is queued, so the flag is already set when the task can run.
+     */
+    public void deliverResponse(ProducerToken producerToken, ResponseCallback response, ResponseData res) {
+        synchronized (producerToken.lock) {
+            producerToken.delivered = true;
+        }
+        producerToken.addMarker("post-response");
+        ((ResponseExecutor) this.wrapped).execute(new DeliveryTask(producerToken, response, res, 10, false));
+    }
+
+    public ContentInfoCompatImpl(ContentInfo contentInfo) {
+        this.kind = 10;
+        // A null argument fails here rather than at the first getter call.
+        Objects.requireNonNull(contentInfo);
+        this.wrapped = (ContentInfo) contentInfo;
+    }
+
+    @Override
+    public ContentInfoCompat build() {
+        // The built ContentInfo is wrapped in a new kind-10 instance, whose getters read the
+        // platform object.
+        return new ContentInfoCompat(new ContentInfoCompatImpl(((ContentInfo.Builder) this.wrapped).build()));
     }
 
     @Override
@@ -96,8 +243,28 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
         return new DocumentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_document, parent, false));
     }
 
+    @Override
+    public ContentInfo getContentInfo() {
+        return (ContentInfo) this.wrapped;
+    }
+
+    @Override
     public AppCompatActivity getActivity() {
         return (AppCompatActivity) ((DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c).getActivity();
+    }
+
+    /**
+     * Always returns null.
+     */
+    public FragmentHolder getFragmentAt(int i) {
+        return null;
+    }
+
+    /**
+     * Always returns null.
+     */
+    public FragmentHolder getFragmentByIndex(int position) {
+        return null;
     }
 
     @Override
@@ -125,25 +292,25 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
     public void refresh2() {
         androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
         DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
-        // With a configuration the list restarts at page 1 and reloads. Without one, an attached
-        // fragment revalidates the client cache instead. A detached fragment with none does
+        // With a flag option the list restarts at page 1 and reloads. Without one, an attached
+        // fragment revalidates the client cache instead. A detached fragment with no option does
         // nothing.
-        if (documentListFragment.getDocumentSource() != null) {
+        if (documentListFragment.getFlagOption() != null) {
             ((CustomRecyclerView) listAdapterState.d).setPageNumber(1);
-            documentListFragment.loadDocuments();
+            documentListFragment.reload();
         } else if (documentListFragment.getActivity() != null) {
             MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
             Application application = mainActivity.getApplication();
-            ConfigurationLoadCallback onboardingCallback = new ConfigurationLoadCallback(1, mainActivity);
-            AccessCode.AccessCodeRequest[] requests = mainActivity.accessCodeProvider.getAccessCodeRequests(mainActivity.getApplication());
-            ClientCachedData.validateCache(0, application, new CacheValidationCallback(mainActivity, application, onboardingCallback, requests), CacheErrorHandler.INSTANCE);
+            ClientCachedDataFlag onboardingCallback = new ClientCachedDataFlag(1, mainActivity);
+            AccessCode.AccessCodeRequest[] requests = mainActivity.accessCodeProvider.createAccessCodeRequests(mainActivity.getApplication());
+            ClientCachedData.validateCache(0, application, new CacheValidationCallback(mainActivity, application, onboardingCallback, requests), CacheValidationType.INSTANCE);
         }
     }
 
     @Override
     public void showFragment(AsyncOperationException asyncOperationException) {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
-        documentDetailFragment.errorHandler.handleException(documentDetailFragment.getActivity(), asyncOperationException, "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
+        documentDetailFragment.errorHandler.handle(documentDetailFragment.getActivity(), asyncOperationException, "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
     }
 
     @Override
@@ -176,28 +343,19 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
         LabelTextView labelTextView = (LabelTextView) binding.locationView;
         iconView.setImageResource(documentItem.hasCorrection ? R.drawable.ic_document_has_correction : R.drawable.ic_document);
         ((ContentTextView) binding.titleView).setText(documentItem.title);
-        ((LabelTextView) binding.detailsView).setText(documentItem.number);
+        ((LabelTextView) binding.detailsView).setText(documentItem.details);
         // Visibility is set on every bind, with 0 meaning VISIBLE and 8 meaning GONE, because
         // recycled holders keep their previous state. The location text is only set when it is
         // shown.
         labelTextView.setVisibility(z ? 0 : 8);
         if (z) {
-            labelTextView.setText(documentItem.folderPath);
+            labelTextView.setText(documentItem.location);
         }
     }
 
     @Override
-    public void loadPage(int position) {
+    public void removeItem(int position) {
         ((androidx.recyclerview.widget.b_2) this.wrapped).g(position);
-    }
-
-    /**
-     * Folders are rows of type 4; a document gives its own type.
-     */
-    @Override
-    public int getItemType(int position) {
-        Object item = ((androidx.recyclerview.widget.b_2) this.wrapped).d.getItems().get(position);
-        return item instanceof ListItem ? ((ListItem) item).getViewType() : 4;
     }
 
     @Override
@@ -208,15 +366,15 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
         }
         // A folder opens in place only when m is false. Documents, and folders clicked with m set,
         // go through the access check below.
-        if (((CustomRecyclerView) documentListFragment.binding.customRecyclerView).getItems().get(n) instanceof DocumentNode && !m) {
+        if (((CustomRecyclerView) documentListFragment.binding.recyclerView).getItems().get(n) instanceof DocumentNode && !m) {
             if (documentListFragment.getActivity() == null) {
                 return;
             }
-            ((MainActivity) documentListFragment.getActivity()).navigationHelper.closeDrawer();
+            ((MainActivity) documentListFragment.getActivity()).navigationHelper.g();
             ViewUtils.hideKeyboard(documentListFragment.getActivity());
-            DocumentNode documentNode = (DocumentNode) ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).getItems().get(n);
+            DocumentNode documentNode = (DocumentNode) ((CustomRecyclerView) documentListFragment.binding.recyclerView).getItems().get(n);
             MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
-            SearchConditionAdapter searchConditionAdapter = mainActivity.breadcrumbAdapter;
+            SearchConditionAdapter searchConditionAdapter = mainActivity.existingCapabilitiesRegistry;
             if (searchConditionAdapter != null && documentNode != null) {
                 // Record the opened folder in the breadcrumb list.
                 if ((List) searchConditionAdapter.breadcrumbs == null) {
@@ -226,8 +384,8 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
                 // The adapter is told about one inserted item at the new last index. For example,
                 // a third folder gives index 2.
                 int lastPosition = ((List) searchConditionAdapter.breadcrumbs).size() - 1;
-                searchConditionAdapter.notifyItemInserted(lastPosition);
-                mainActivity.breadcrumbRecyclerView.smoothScrollToPosition(mainActivity.breadcrumbAdapter.getItemCount() - 1);
+                searchConditionAdapter.o.d(lastPosition, 1);
+                mainActivity.binaryCodec.m0(mainActivity.existingCapabilitiesRegistry.b() - 1);
             }
             Fragment documentListFragment2 = new DocumentListFragment();
             Bundle fragmentInfo = new Bundle();
@@ -236,15 +394,39 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
             fragmentInfo.putBoolean("key_wait_for_init", false);
             documentListFragment2.setArguments(fragmentInfo);
             FragmentManager fragmentManager = documentListFragment.getActivity().getSupportFragmentManager();
-            FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-            backStackRecord.replace(R.id.activity_main__content, documentListFragment2, "tag_fragment_main");
-            backStackRecord.addToBackStack(null);
-            backStackRecord.commit();
+            BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+            backStackRecord.h(R.id.activity_main__content, documentListFragment2, "tag_fragment_main");
+            backStackRecord.c();
+            backStackRecord.e(false);
             return;
         }
         if (documentListFragment.getActivity() != null) {
-            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.documentAccess, DocumentListType.ViewDocumentDetails, new DocumentClickCallback(n, documentListFragment));
+            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.requestToken, DocumentListType.ViewDocumentDetails, new DocumentClickCallback(n, documentListFragment));
         }
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        FloatingToolbarLayout floatingToolbarLayout = (FloatingToolbarLayout) this.wrapped;
+        // When none of the four flags is set, the insets pass through and the stored values keep
+        // their old values.
+        if (!floatingToolbarLayout.o && !floatingToolbarLayout.q && !floatingToolbarLayout.p && !floatingToolbarLayout.r) {
+            return insets;
+        }
+        // Only the four stored sides change. The insets are returned unconsumed, so children still
+        // receive them.
+        Insets insets2 = insets.impl.getInsets(143);
+        floatingToolbarLayout.t = insets2.bottom;
+        floatingToolbarLayout.u = insets2.top;
+        floatingToolbarLayout.w = insets2.right;
+        floatingToolbarLayout.v = insets2.left;
+        floatingToolbarLayout.a();
+        return insets;
+    }
+
+    @Override
+    public int getFlags2() {
+        return ((ContentInfo) this.wrapped).getFlags();
     }
 
     @Override
@@ -259,14 +441,16 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
             return;
         }
         ViewUtils.hideKeyboard(documentDetailFragment.getActivity());
-        Fragment cachedLocalFile = new DdmFragment(formValidationResult);
+        Fragment cachedLocalFile = new CachedLocalFile(formValidationResult);
         FragmentManager fragmentManager = documentDetailFragment.getActivity().getSupportFragmentManager();
-        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-        int i = documentDetailFragment.getId();
-        // The tag is one more than the number of back stack entries. With 2 entries the tag is "3".
-        backStackRecord.replace(i, cachedLocalFile, Integer.toString(fragmentManager.getBackStackEntryCount() + 1));
-        backStackRecord.addToBackStack(null);
-        backStackRecord.commit();
+        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+        int i = documentDetailFragment.J;
+        ArrayList arrayList = documentDetailFragment.getActivity().getSupportFragmentManager().d;
+        // The tag is one more than the size of the fragment manager's list, or "1" when that list
+        // is null. With 2 entries the tag is "3".
+        backStackRecord.h(i, cachedLocalFile, Integer.toString((arrayList != null ? arrayList.size() : 0) + 1));
+        backStackRecord.c();
+        backStackRecord.e(false);
     }
 
     @Override
@@ -278,18 +462,90 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
+    public WindowInsetsCompat v(View view, WindowInsetsCompat windowInsetsCompat, l0_2 padding) {
+        DockedToolbarLayout dockedToolbarLayout = (DockedToolbarLayout) this.wrapped;
+        Boolean fitBottom = dockedToolbarLayout.p;
+        Boolean fitTop = dockedToolbarLayout.o;
+        // When both flags are explicitly false, the insets pass through and the padding is
+        // untouched.
+        if (fitTop != null && fitBottom != null && !fitTop && !fitBottom) {
+            return windowInsetsCompat;
+        }
+        Insets insets = windowInsetsCompat.impl.getInsets(143);
+        int bottom = insets.bottom;
+        int top = insets.top;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        // Without an explicit setting, the inset applies when the toolbar sits at that edge and fits system windows.
+        int topInset = DockedToolbarLayout.a(dockedToolbarLayout, layoutParams, 48) && fitTop == null && dockedToolbarLayout.getFitsSystemWindows() ? top : 0;
+        // 48 and 80 are the Gravity.TOP and Gravity.BOTTOM values.
+        int bottomInset = DockedToolbarLayout.a(dockedToolbarLayout, layoutParams, 80) && fitBottom == null && dockedToolbarLayout.getFitsSystemWindows() ? bottom : 0;
+        // An explicit flag overrides the edge-based default, including turning the inset off for a
+        // toolbar docked at that edge.
+        if (fitBottom != null) {
+            bottomInset = fitBottom ? bottom : 0;
+        }
+        if (fitTop != null) {
+            topInset = fitTop ? top : 0;
+        }
+        // The insets are added to the initial padding rather than replacing it. A top padding of 8
+        // with a 24 inset becomes 32.
+        padding.b += topInset;
+        padding.d += bottomInset;
+        // The padding fields are passed as start, top, end and bottom.
+        view.setPaddingRelative(padding.a, padding.b, padding.c, padding.d);
+        return windowInsetsCompat;
+    }
+
+    @Override
+    public void setExtras(Bundle bundle) {
+        ContentInfoHelper.setExtras((ContentInfo.Builder) this.wrapped, bundle);
+    }
+
+    @Override
+    public void setFlags(int flags) {
+        ContentInfoHelper.setFlags((ContentInfo.Builder) this.wrapped, flags);
+    }
+
+    @Override
+    public int getSource2() {
+        return ((ContentInfo) this.wrapped).getSource();
+    }
+
+    /**
+     * Always returns false, so no action counts as handled.
+     */
+    public boolean onPerformAction(int i, int i2, Bundle bundle) {
+        return false;
+    }
+
+    @Override
+    public void setEvaluationId(Uri uri) {
+        ContentInfoHelper.setLinkUri((ContentInfo.Builder) this.wrapped, uri);
+    }
+
+    @Override
     public void onExceptionOccurred(int i, AsyncOperationException asyncOperationException) {
         // The wrapped object must be a FragmentActivity. The progress indicator is hidden before
         // the error toast is shown and the failure is logged.
         FragmentActivity activity = (FragmentActivity) this.wrapped;
         ClientCachedDataLoader.hideProgress(activity);
-        Toast.makeText(activity, R.string.activity_settings__message_create_zip_error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, Strings.activity_settings__message_create_zip_error, Toast.LENGTH_LONG).show();
         ErrorLogger.getInstance().log("sendLogFiles()", asyncOperationException);
     }
 
     @Override
-    public void setErrorMessage(String text) {
-        // The document's form is only shown, so no file is added to it.
+    public void onTextChanged(String text) {
+        // No action needed.
     }
 
+    @Override
+    public String toString() {
+        // Only kind 10 has its own text form, showing the wrapped ContentInfo.
+        switch (this.kind) {
+            case 10:
+                return "ContentInfoCompat{" + ((ContentInfo) this.wrapped) + "}";
+            default:
+                return super.toString();
+        }
+    }
 }

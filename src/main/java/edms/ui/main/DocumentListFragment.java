@@ -29,7 +29,7 @@ import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
 
 import action.ErrorDialogAction;
-import app.startup.MultiTargetHandler;
+import com.jaltetec.didgah.common.ui.MultiTargetHandler;
 import config.ConfigurationHandler;
 import config.DocumentListType;
 import errordialog.ErrorDialogHelper;

@@ -51,9 +51,6 @@ public class DocumentFilterFragmentTest {
 
     /** Signs in, opens the Contracts folder and its filter from the list's menu. */
     private DocumentFilterFragment openFilter() {
-        // no update check in these tests
-        standIn.app.getSharedPreferences("client_config", 0).edit()
-                .putLong("last_check_update", System.currentTimeMillis()).commit();
         standIn.signIn();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -133,13 +130,23 @@ public class DocumentFilterFragmentTest {
         return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
+    /** A new filter for the folder first; once applied, the filter reopens with it. */
     @Test
-    public void filterItemOpensTheFilterOfTheCurrentFolder() {
+    public void filterItemOpensTheFilterOfTheCurrentFolderOrTheCurrentFilter() {
         DocumentFilterFragment fragment = openFilter();
+        DocumentListFragment list = main.mainFragment;
         assertEquals("f-contracts", fragment.documentRequest.folderId);
         assertEquals("st-1001", fragment.documentRequest.selectedStaffId);
         assertEquals(View.GONE, main.breadcrumbRecyclerView.getVisibility());
         assertEquals(main.getString(R.string.fragment_document_filter__filter_title), main.getTitle().toString());
+
+        fragment.binding.editTextTitle.setText("invoice");
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
+        StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_main__item_filter);
+        StandIn.waitFor(() -> filter() != null && filter().filterLoaded);
+        assertEquals(list.documentFilter, filter().documentRequest);
+        assertEquals("invoice", filter().binding.editTextTitle.getText().toString());
     }
 
     @Test
@@ -209,35 +216,38 @@ public class DocumentFilterFragmentTest {
         assertEquals(main.getString(R.string.unknown_title), form.buttonEraseEndDate.getText().toString());
     }
 
-    /** Every field narrows the search; a field sent under another name (as the rotated dates were) finds nothing. */
+    /**
+     * Every field narrows the search to one document; a field sent under another name (as the rotated dates were),
+     * or the attachment choice sent as the document one, finds nothing.
+     */
     @Test
     public void applySearchesWithEveryFieldAndListsTheMatchesWithTheirFolderPath() {
         FilterFragmentBinding form = openFilter().binding;
         DocumentListFragment list = main.mainFragment;
-        form.editTextTitle.setText("furniture");
-        form.editTextNumber.setText("SUP/002");
+        form.editTextTitle.setText("logistics");
+        form.editTextNumber.setText("CUS/006");
         choose(form.tokenCompleteTextViewTemplate, null, "Contract");
-        choose(form.tokenCompleteTextViewTag, null, "Finance");
-        choose(form.tokenCompleteTextViewProducer, "finance", "Finance Department");
-        choose(form.tokenCompleteTextViewBeneficiaries, "ali", "Ali Rezaei");
-        form.editTextSearchTextFile.setText("furniture");
-        form.radioButtonDocument.setChecked(true);
-        pick(form.buttonCreateStartDate, 2024, 10, 1);
-        pick(form.buttonCreateEndDate, 2024, 10, 30);
-        pick(form.buttonExpireStartDate, 2025, 10, 1);
-        pick(form.buttonExpireEndDate, 2025, 10, 30);
-        pick(form.buttonEraseStartDate, 2029, 10, 1);
-        pick(form.buttonEraseEndDate, 2029, 10, 30);
+        choose(form.tokenCompleteTextViewTag, null, "Needs Review");
+        choose(form.tokenCompleteTextViewProducer, "hamid", "Hamid Sadeghi");
+        choose(form.tokenCompleteTextViewBeneficiaries, "legal", "Legal Department");
+        form.editTextSearchTextFile.setText("annex");
+        form.radioButtonAttachment.setChecked(true);
+        pick(form.buttonCreateStartDate, 2023, 6, 1);
+        pick(form.buttonCreateEndDate, 2023, 6, 31);
+        pick(form.buttonExpireStartDate, 2024, 6, 1);
+        pick(form.buttonExpireEndDate, 2024, 6, 31);
+        pick(form.buttonEraseStartDate, 2028, 6, 1);
+        pick(form.buttonEraseEndDate, 2028, 6, 31);
 
         shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
         StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
         assertTrue(list.documentFilter instanceof DocumentFilter);
-        assertEquals(List.of("Office furniture contract"), titles());
+        assertEquals(List.of("Logistics services contract"), titles());
         RecyclerView rows = list.binding.customRecyclerView.getRecyclerView();
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         TextView path = row.findViewById(R.id.list_item_document__text_view_document_path);
         assertEquals(View.VISIBLE, path.getVisibility());
-        assertEquals("Archive / Contracts / Suppliers", path.getText().toString());
+        assertEquals("Archive / Contracts / Customers", path.getText().toString());
     }
 
     @Test

@@ -46,7 +46,6 @@ import account.VersionRegistry;
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentItem;
 import dialog.ServerErrorDialogFragment;
-import folder.DocumentNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListFragmentTest {

@@ -144,14 +144,13 @@ public class MainActivityTest {
         DrawerLayout drawer = (DrawerLayout) main.navigationHelper.drawerView;
         home(main);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        home(main);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-
-        home(main);
         main.onBackPressed();
         settle(main);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
+        home(main);
+        home(main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
@@ -159,12 +158,9 @@ public class MainActivityTest {
     public void tabletHomeButtonAndBackOpenAndCloseThePane() {
         MainActivity main = startLoaded(standIn);
         CollapsingNavigationDrawer pane = (CollapsingNavigationDrawer) main.navigationHelper.drawerView;
-        boolean open = pane.isOpen();
+        assertFalse(pane.isOpen());
         home(main);
-        assertEquals(!open, pane.isOpen());
-        if (!pane.isOpen()) {
-            home(main);
-        }
+        assertTrue(pane.isOpen());
         main.onBackPressed();
         settle(main);
         assertFalse(pane.isOpen());

@@ -36,8 +36,7 @@ public class StandIn extends ExternalResource {
     protected void before() throws Throwable {
         server = StandInServer.start(0);
         app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // the update check's address setting points at the stand-in too
-        app.getSharedPreferences("client_config", 0).edit().putString("update_address", server.getAddress()).commit();
+        forgetFileProviderRoots();
     }
 
     @Override
@@ -64,9 +63,25 @@ public class StandIn extends ExternalResource {
         shadowOf(accountManager).addAccount(account);
         accountManager.setUserData(account, "serverAddress", server.getAddress());
         accountManager.setUserData(account, "displayName", "Test User");
+        // the update check's address setting points at the stand-in too; unless a test set its time, it counts as
+        // checked just now, so that no update dialog comes between a test and its screen
+        android.content.SharedPreferences config = app.getSharedPreferences("client_config", 0);
+        config.edit().putString("update_address", server.getAddress()).commit();
+        if (!config.contains("last_check_update")) {
+            config.edit().putLong("last_check_update", System.currentTimeMillis()).commit();
+        }
         BaseApplication.initialize(app);
         app.setReady(true);
         return account;
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache, while Robolectric gives each test a new data
+     * folder: forget the roots of earlier tests.
+     */
+    public static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive from its own threads). */

@@ -11,7 +11,6 @@ import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.edms.R;
 
-import app.startup.MultiTargetHandler;
 import appupdate.UpdateCheckCallback;
 import config.DocumentListType;
 import dialog.ServerErrorDialogFragment;

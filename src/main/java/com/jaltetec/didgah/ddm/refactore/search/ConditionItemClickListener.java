@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.startup.MultiTargetHandler;
+import com.jaltetec.didgah.common.ui.MultiTargetHandler;
 import com.jaltetec.didgah.edms.R;
 
 /**

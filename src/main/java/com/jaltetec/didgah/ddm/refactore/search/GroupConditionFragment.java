@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.startup.MultiTargetHandler;
+import com.jaltetec.didgah.common.ui.MultiTargetHandler;
 import com.jaltetec.didgah.ddm.R;
 import util.ViewUtils;
 import ui.SnackbarHelper;

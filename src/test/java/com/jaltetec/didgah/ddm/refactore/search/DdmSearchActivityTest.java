@@ -145,7 +145,6 @@ public class DdmSearchActivityTest {
         menu(R.id.menu_fragment_group_condition_item_add_group_condition);
         assertMessage(R.string.fragment_condition_group__error_empty_condition);
         click(R.id.fragment_condition_group__button_add_condition);
-        ConditionEditFragment edit = (ConditionEditFragment) current();
         condition("Signed", 0, null);
         menu(R.id.menu_fragment_group_condition_item_add_group_condition);
 
@@ -154,6 +153,10 @@ public class DdmSearchActivityTest {
         assertTrue(andOrEnabled());
         click(R.id.fragment_condition_group__radio_button_or);
         assertEquals(SearchOperationType.OR, activity.searchState.rootConditionGroup.operationType);
+        // The nested group goes to the server as a group model inside the root's.
+        ConditionGroupModel nested = (ConditionGroupModel) activity.searchState.rootConditionGroup.toModel().ConditionGroups.get(0);
+        assertEquals(1, nested.Type);
+        assertEquals(Boolean.FALSE, ((ConditionModel) nested.Conditions.get(0)).Value);
 
         // Edit the first row: the screen opens with its values, the change replaces them.
         rows().getChildAt(0).performClick();

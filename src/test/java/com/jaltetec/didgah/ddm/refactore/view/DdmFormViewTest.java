@@ -16,7 +16,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltetec.didgah.ddm.refactore.model.KeyValueModel;
 import com.jaltetec.didgah.ddm.refactore.model.RowModel;
 import com.jaltetec.didgah.edms.R;
 import com.jaltetec.didgah.edms.StandIn;
@@ -130,8 +129,10 @@ public class DdmFormViewTest {
         assertEquals("contract_1_signed.txt", ((FileItem) files.fileView.getFileAdapter().items.get(0)).fileName);
         assertNull(files.addButton);
 
-        // A single selection shows its option's title.
+        // A single selection shows its option's title; a date-time both parts.
         assertEquals("Finance Department", shown(openDocument("doc-018"), "Department"));
+        String issued = shown(openDocument("doc-003"), "Issue Date");
+        assertTrue(issued, issued.startsWith("1402/02/02 11:39"));
     }
 
     @Test
@@ -201,7 +202,10 @@ public class DdmFormViewTest {
         assertEquals(1250.75, edited.findValue("a1c1f562-6cc7-5a3e-9df8-314b52d01f09"));
 
         // The record read back for saving carries the edited row, not the old one.
-        List rows = (List) root.formView.getFormValues().findValue("11bac063-891b-5c1b-9121-7a81810ed0fd");
+        RowModel record = root.formView.getFormValues();
+        assertEquals("2024-06-08", record.findValue("d756b6c1-0571-586f-8ddb-7b82345d8cb2"));
+        assertEquals(302500.5, record.findValue("a300ce4e-03d3-5b0a-9c25-26d263525783"));
+        List rows = (List) record.findValue("11bac063-891b-5c1b-9121-7a81810ed0fd");
         assertEquals(2, rows.size());
         assertEquals("Night support", ((RowModel) rows.get(1)).findValue("0f7f29bc-9941-5ca7-ae05-e2d42e148287"));
         assertEquals(0, ((RowModel) rows.get(0)).State);
@@ -213,21 +217,22 @@ public class DdmFormViewTest {
         DdmFragment root = openEditableRoot();
         GridLayoutItemView items = item(root.formView, "Items");
 
-        items.addButton.performClick();
-        StandIn.waitFor(() -> screen() != root && ((DdmFragment) screen()).isDoneVisible);
-        DdmFieldBase description = item(((DdmFragment) screen()).formView, "Description");
-        description.editText.setText("Cables");
-        done();
-        StandIn.waitFor(() -> screen() == root && items.visibleItems.size() == 3);
-        assertEquals(1, ((GridRowItem) items.visibleItems.get(2)).row.State);
+        for (String name : new String[]{"Cables", "Plugs"}) {
+            items.addButton.performClick();
+            StandIn.waitFor(() -> screen() != root && ((DdmFragment) screen()).isDoneVisible);
+            ((DdmFieldBase) item(((DdmFragment) screen()).formView, "Description")).editText.setText(name);
+            done();
+            StandIn.waitFor(() -> screen() == root);
+        }
+        assertEquals(4, items.visibleItems.size());
 
         row(items.recyclerView, 2).findViewById(R.id.list_item_grid__button_remove).performClick();
         List rows = (List) root.formView.getFormValues().findValue("11bac063-891b-5c1b-9121-7a81810ed0fd");
-        assertEquals(3, rows.size());
-        assertEquals(0, ((RowModel) rows.get(0)).State);
-        assertEquals(0, ((RowModel) rows.get(1)).State);
-        assertEquals(3, ((RowModel) rows.get(2)).State);
-        assertEquals(2, items.visibleItems.size());
+        assertEquals(4, rows.size());
+        int[] states = new int[4];
+        for (int i = 0; i < 4; i++) states[i] = ((RowModel) rows.get(i)).State;
+        assertArrayEquals(new int[]{0, 0, 3, 1}, states);
+        assertEquals("Plugs", ((GridRowItem) items.visibleItems.get(2)).row.findValue("0f7f29bc-9941-5ca7-ae05-e2d42e148287"));
     }
 
     @Test

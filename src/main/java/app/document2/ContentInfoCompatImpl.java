@@ -1,0 +1,295 @@
+package app.document2;
+
+import databinding.FragmentMainBinding;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.jaltetec.didgah.common.configuration.AccessCode;
+import com.jaltetec.didgah.common.preferences.ClientCachedData;
+import com.jaltetec.didgah.common.ui.BaseActivity;
+import com.jaltetec.didgah.common.ui.ContentTextView;
+import com.jaltetec.didgah.common.ui.LabelTextView;
+import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
+import com.jaltetec.didgah.ddm.refactore.search.SearchConditionAdapter;
+import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
+import com.jaltetec.didgah.edms.MainActivity;
+import com.jaltetec.didgah.edms.R;
+
+import permission.PermissionRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.document.filter.DocumentFilter;
+import app.document.filter.DocumentItem;
+import app.document.filter.DocumentViewHolder;
+
+import app.document2.DocumentDetailFragment;
+
+import config.DocumentListType;
+import app.async.AsyncOperationException;
+import app.async.ExceptionListener;
+import app.ddm.formitem.DdmFragment;
+import cache.CacheValidationCallback;
+import cache.CacheErrorHandler;
+import calendar.CalendarType;
+import clicks.DocumentClickCallback;
+import folders.FolderViewHolder;
+import definition.FormValidationResult;
+import holders.ViewStateHolder;
+import list.ListItem;
+import listing.ListListener;
+import lists.RecyclerHolder;
+import network.ClientCachedDataLoader;
+import logging.ErrorLogger;
+import edms.ui.main.DocumentListFragment;
+import folder.DocumentNode;
+import loader.ConfigurationLoadCallback;
+import util.ViewUtils;
+
+/**
+ * Multi-purpose implementation: {@link #kind} tells which role an instance plays and
+ * {@link #wrapped} holds the object it works on for that role.
+ */
+public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCallbacks, ListListener {
+    /**
+     * Fixed when the instance is built. Each method casts wrapped to the type one kind stores, so
+     * calling a method meant for another kind throws ClassCastException.
+     */
+    public final int kind;
+    public Object wrapped;
+
+    public ContentInfoCompatImpl(int kind, Object wrapped) {
+        this.kind = kind;
+        this.wrapped = wrapped;
+    }
+
+    /**
+     * The document's form is shown, so the detail counts as loaded.
+     */
+    @Override
+    public void refresh() {
+        DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
+        documentDetailFragment.loaded = true;
+        documentDetailFragment.binding.markLoaded();
+    }
+
+    @Override
+    public RecyclerHolder createViewHolder(ViewGroup parent, int viewType) {
+        // View type 4 is a folder row and needs the list fragment's activity. Any other type gets
+        // a document row. The row is inflated unattached because the RecyclerView attaches it.
+        if (viewType == 4) {
+            return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_folder, parent, false), ((DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c).getActivity());
+        }
+        return new DocumentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_document, parent, false));
+    }
+
+    public AppCompatActivity getActivity() {
+        return (AppCompatActivity) ((DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c).getActivity();
+    }
+
+    @Override
+    public String getEmptyText() {
+        androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
+        DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
+        // Returns an empty string while the fragment has no activity. Otherwise the search text is
+        // used for a DocumentFilter, the "available" text when b is 0, and the "recent" text for
+        // any other value.
+        if (documentListFragment.getActivity() == null) {
+            return "";
+        }
+        if (documentListFragment.documentFilter instanceof DocumentFilter) {
+            return documentListFragment.getString(R.string.fragment_main__search_view_no_result_title);
+        }
+        return listAdapterState.b == 0 ? documentListFragment.getString(R.string.fragment_main__empty_title_available_documents) : documentListFragment.getString(R.string.fragment_main__empty_title_recent_documents);
+    }
+
+    @Override
+    public Fragment getFragmentManager() {
+        return (DocumentDetailFragment) this.wrapped;
+    }
+
+    @Override
+    public void refresh2() {
+        androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
+        DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
+        // With a configuration the list restarts at page 1 and reloads. Without one, an attached
+        // fragment revalidates the client cache instead. A detached fragment with none does
+        // nothing.
+        if (documentListFragment.getDocumentSource() != null) {
+            ((CustomRecyclerView) listAdapterState.d).setPageNumber(1);
+            documentListFragment.loadDocuments();
+        } else if (documentListFragment.getActivity() != null) {
+            MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
+            Application application = mainActivity.getApplication();
+            ConfigurationLoadCallback onboardingCallback = new ConfigurationLoadCallback(1, mainActivity);
+            AccessCode.AccessCodeRequest[] requests = mainActivity.accessCodeProvider.getAccessCodeRequests(mainActivity.getApplication());
+            ClientCachedData.validateCache(0, application, new CacheValidationCallback(mainActivity, application, onboardingCallback, requests), CacheErrorHandler.INSTANCE);
+        }
+    }
+
+    @Override
+    public void showFragment(AsyncOperationException asyncOperationException) {
+        DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
+        documentDetailFragment.errorHandler.handleException(documentDetailFragment.getActivity(), asyncOperationException, "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerHolder holder, int position, int itemType) {
+        androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
+        CustomRecyclerView customRecyclerView = (CustomRecyclerView) listAdapterState.d;
+        DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
+        // Binding is skipped while the fragment has no activity, so the row keeps whatever it
+        // showed before.
+        if (documentListFragment.getActivity() == null) {
+            return;
+        }
+        if (itemType == 4) {
+            FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
+            DocumentNode documentNode = (DocumentNode) customRecyclerView.getItems().get(position);
+            ViewStateHolder binding = folderViewHolder.binding;
+            ArrayList children = documentNode.children;
+            // A null child list counts as 0 folders. The count is used both to pick the plural
+            // form and as its format argument.
+            int size = children != null ? children.size() : 0;
+            ((ContentTextView) binding.third).setText(documentNode.name);
+            ((LabelTextView) binding.second).setText(folderViewHolder.activity.getResources().getQuantityString(R.plurals.folderCount, size, Integer.valueOf(size)));
+            return;
+        }
+        DocumentViewHolder documentViewHolder = (DocumentViewHolder) holder;
+        DocumentItem documentItem = (DocumentItem) customRecyclerView.getItems().get(position);
+        boolean z = documentListFragment.documentFilter instanceof DocumentFilter;
+        FragmentMainBinding binding = documentViewHolder.binding;
+        ImageView iconView = (ImageView) binding.iconView;
+        LabelTextView labelTextView = (LabelTextView) binding.locationView;
+        iconView.setImageResource(documentItem.hasCorrection ? R.drawable.ic_document_has_correction : R.drawable.ic_document);
+        ((ContentTextView) binding.titleView).setText(documentItem.title);
+        ((LabelTextView) binding.detailsView).setText(documentItem.number);
+        // Visibility is set on every bind, with 0 meaning VISIBLE and 8 meaning GONE, because
+        // recycled holders keep their previous state. The location text is only set when it is
+        // shown.
+        labelTextView.setVisibility(z ? 0 : 8);
+        if (z) {
+            labelTextView.setText(documentItem.folderPath);
+        }
+    }
+
+    @Override
+    public void loadPage(int position) {
+        ((androidx.recyclerview.widget.b_2) this.wrapped).g(position);
+    }
+
+    /**
+     * Folders are rows of type 4; a document gives its own type.
+     */
+    @Override
+    public int getItemType(int position) {
+        Object item = ((androidx.recyclerview.widget.b_2) this.wrapped).d.getItems().get(position);
+        return item instanceof ListItem ? ((ListItem) item).getViewType() : 4;
+    }
+
+    @Override
+    public void onItemClicked(int n, boolean m) {
+        DocumentListFragment documentListFragment = (DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c;
+        if (documentListFragment.getActivity() == null) {
+            return;
+        }
+        // A folder opens in place only when m is false. Documents, and folders clicked with m set,
+        // go through the access check below.
+        if (((CustomRecyclerView) documentListFragment.binding.customRecyclerView).getItems().get(n) instanceof DocumentNode && !m) {
+            if (documentListFragment.getActivity() == null) {
+                return;
+            }
+            ((MainActivity) documentListFragment.getActivity()).navigationHelper.closeDrawer();
+            ViewUtils.hideKeyboard(documentListFragment.getActivity());
+            DocumentNode documentNode = (DocumentNode) ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).getItems().get(n);
+            MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
+            SearchConditionAdapter searchConditionAdapter = mainActivity.breadcrumbAdapter;
+            if (searchConditionAdapter != null && documentNode != null) {
+                // Record the opened folder in the breadcrumb list.
+                if ((List) searchConditionAdapter.breadcrumbs == null) {
+                    searchConditionAdapter.breadcrumbs = new ArrayList<>();
+                }
+                ((List) searchConditionAdapter.breadcrumbs).add(documentNode);
+                // The adapter is told about one inserted item at the new last index. For example,
+                // a third folder gives index 2.
+                int lastPosition = ((List) searchConditionAdapter.breadcrumbs).size() - 1;
+                searchConditionAdapter.notifyItemInserted(lastPosition);
+                mainActivity.breadcrumbRecyclerView.smoothScrollToPosition(mainActivity.breadcrumbAdapter.getItemCount() - 1);
+            }
+            Fragment documentListFragment2 = new DocumentListFragment();
+            Bundle fragmentInfo = new Bundle();
+            // The new list fragment shows the clicked folder and does not wait for initialisation.
+            fragmentInfo.putSerializable("key_current_folder", documentNode);
+            fragmentInfo.putBoolean("key_wait_for_init", false);
+            documentListFragment2.setArguments(fragmentInfo);
+            FragmentManager fragmentManager = documentListFragment.getActivity().getSupportFragmentManager();
+            FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+            backStackRecord.replace(R.id.activity_main__content, documentListFragment2, "tag_fragment_main");
+            backStackRecord.addToBackStack(null);
+            backStackRecord.commit();
+            return;
+        }
+        if (documentListFragment.getActivity() != null) {
+            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.documentAccess, DocumentListType.ViewDocumentDetails, new DocumentClickCallback(n, documentListFragment));
+        }
+    }
+
+    @Override
+    public CalendarType getCalendarType() {
+        return ((DocumentDetailFragment) this.wrapped).calendarType;
+    }
+
+    @Override
+    public void setItemValue(FormValidationResult formValidationResult, String str) {
+        DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
+        if (documentDetailFragment.getActivity() == null) {
+            return;
+        }
+        ViewUtils.hideKeyboard(documentDetailFragment.getActivity());
+        Fragment cachedLocalFile = new DdmFragment(formValidationResult);
+        FragmentManager fragmentManager = documentDetailFragment.getActivity().getSupportFragmentManager();
+        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+        int i = documentDetailFragment.getId();
+        // The tag is one more than the number of back stack entries. With 2 entries the tag is "3".
+        backStackRecord.replace(i, cachedLocalFile, Integer.toString(fragmentManager.getBackStackEntryCount() + 1));
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
+    }
+
+    @Override
+    public void onValueChanged(PermissionRequest permissionRequest) {
+        DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
+        // The request is stored before the prompt is shown. Request code 2 identifies this prompt.
+        documentDetailFragment.permissionRequest = permissionRequest;
+        documentDetailFragment.askPermissions(2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+    }
+
+    @Override
+    public void onExceptionOccurred(int i, AsyncOperationException asyncOperationException) {
+        // The wrapped object must be a FragmentActivity. The progress indicator is hidden before
+        // the error toast is shown and the failure is logged.
+        FragmentActivity activity = (FragmentActivity) this.wrapped;
+        ClientCachedDataLoader.hideProgress(activity);
+        Toast.makeText(activity, R.string.activity_settings__message_create_zip_error, Toast.LENGTH_LONG).show();
+        ErrorLogger.getInstance().log("sendLogFiles()", asyncOperationException);
+    }
+
+    @Override
+    public void setErrorMessage(String text) {
+        // The document's form is only shown, so no file is added to it.
+    }
+
+}
