@@ -37,7 +37,6 @@ import app.async.AsyncOperationException;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,9 +61,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 public final class NetworkHelper {
 
@@ -84,7 +81,7 @@ public final class NetworkHelper {
         appContext = context.getApplicationContext();
 
         if (this.requestQueue == null) {
-            this.requestQueue = newRequestQueue(appContext);
+            this.requestQueue = Volley.newRequestQueue(appContext);
         }
         requestQueue = this.requestQueue;
 
@@ -93,16 +90,6 @@ public final class NetworkHelper {
         new HashMap();
         new HashMap();
         Handler handler = new Handler(Looper.getMainLooper());
-    }
-
-    /**
-     * A started queue over HttpURLConnection with a disk cache in the app's cache folder (what
-     * Volley.newRequestQueue builds on every supported API level).
-     */
-    public static RequestQueue newRequestQueue(Context context) {
-        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
-        queue.start();
-        return queue;
     }
 
     public static boolean isNetworkConnected() {
@@ -522,7 +509,7 @@ public final class NetworkHelper {
 
     public final void addToQueue(Request request) {
         if (this.requestQueue == null) {
-            this.requestQueue = newRequestQueue(appContext);
+            this.requestQueue = Volley.newRequestQueue(appContext);
         }
         requestQueue = this.requestQueue;
         requestQueue.add(request);

@@ -2,10 +2,12 @@ package app.document.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,11 +17,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.jaltetec.didgah.chipsview.Token;
 import com.jaltetec.didgah.chipsview.TokenCompleteTextView;
+import com.jaltetec.didgah.ddm.refactore.search.ConditionEditFragment;
+import com.jaltetec.didgah.ddm.refactore.search.DataModelSearchResult;
+import com.jaltetec.didgah.ddm.refactore.search.DdmSearchActivity;
+import com.jaltetec.didgah.ddm.refactore.search.GroupConditionFragment;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
 import com.jaltetec.didgah.edms.StandIn;
@@ -283,6 +290,76 @@ public class DocumentFilterFragmentTest {
         assertEquals(List.of("Urgent"), tokens(form.tokenCompleteTextViewTag));
         assertEquals(List.of("Neda Moradi"), tokens(form.tokenCompleteTextViewProducer));
         assertEquals(List.of("Leila Jafari"), tokens(form.tokenCompleteTextViewBeneficiaries));
+    }
+
+    private static final String CONTRACT = "70876636-52e6-52e5-a7cc-f846969fdff0";
+
+    /** Chooses the Contract template and taps the advanced search; gives the intent it started. */
+    private Intent advancedSearch(DocumentFilterFragment fragment) {
+        choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Contract");
+        StandIn.waitFor(fragment.binding.buttonAdvancedSearch::isEnabled);
+        fragment.binding.buttonAdvancedSearch.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Runs the search screen started by the filter: "Duration Months" greater than 12, confirmed; hands back its result. */
+    private void searchLongContracts(Intent started) {
+        DdmSearchActivity search = Robolectric.buildActivity(DdmSearchActivity.class, started).setup().get();
+        FragmentManager fragments = search.getSupportFragmentManager();
+        StandIn.waitFor(() -> fragments.findFragmentById(R.id.activity_ddm_search__fragment_container) instanceof GroupConditionFragment);
+        search.findViewById(R.id.fragment_condition_group__button_add_condition).performClick();
+        StandIn.waitFor(() -> fragments.findFragmentById(R.id.activity_ddm_search__fragment_container) instanceof ConditionEditFragment);
+        ConditionEditFragment edit = (ConditionEditFragment) fragments.findFragmentById(R.id.activity_ddm_search__fragment_container);
+        for (int i = 0; i < edit.columnsSpinner.getCount(); i++) {
+            if ("Duration Months".equals(edit.columnsSpinner.getItemAtPosition(i).toString())) edit.columnsSpinner.setSelection(i);
+        }
+        StandIn.waitFor(() -> edit.conditionTypesSpinner.getAdapter() != null);
+        edit.conditionTypesSpinner.setSelection(2);
+        StandIn.waitFor(() -> true);
+        edit.valueEditText.setText("12");
+        shadowOf(search).clickMenuItem(R.id.menu_fragment_condition_item_add_condition);
+        StandIn.waitFor(() -> fragments.findFragmentById(R.id.activity_ddm_search__fragment_container) instanceof GroupConditionFragment);
+        shadowOf(search).clickMenuItem(R.id.menu_fragment_group_condition_item_add_group_condition);
+        assertTrue(search.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        StandIn.waitFor(() -> true);
+    }
+
+    /** Issue 9: the advanced search opens on the template's data model, then from the current search; a card shows it until removed. */
+    @Test
+    public void advancedSearchOpensOnTheDataModelAndItsResultShowsOnARemovableCard() {
+        DocumentFilterFragment fragment = openFilter();
+        Intent started = advancedSearch(fragment);
+        assertEquals(DdmSearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(CONTRACT, started.getStringExtra("key_data_model_guid"));
+        assertNull(started.getSerializableExtra("key_data_model_search"));
+        searchLongContracts(started);
+
+        String description = "Duration Months " + main.getString(R.string.ddm_search_condition_type__greater_than) + " 12";
+        assertEquals(View.VISIBLE, fragment.searchConditionContainer.getVisibility());
+        assertEquals(View.GONE, fragment.binding.buttonAdvancedSearch.getVisibility());
+        assertEquals(description, fragment.searchConditionDescription.getText().toString());
+        fragment.searchConditionContainer.performClick();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(CONTRACT, again.getStringExtra("key_data_model_guid"));
+        assertEquals(description, ((DataModelSearchResult) again.getSerializableExtra("key_data_model_search")).conditionGroup.description);
+
+        fragment.searchConditionContainer.findViewById(R.id.list_item_ddm_search_condition__button_remove).performClick();
+        assertNull(fragment.searchModel);
+        assertEquals(View.GONE, fragment.searchConditionContainer.getVisibility());
+        assertEquals(View.VISIBLE, fragment.binding.buttonAdvancedSearch.getVisibility());
+        assertTrue(fragment.binding.buttonAdvancedSearch.isEnabled());
+    }
+
+    /** Issue 9: the search's conditions go with the filter; only contracts whose form data meet them are listed. */
+    @Test
+    public void applyingADataModelSearchListsOnlyTheDocumentsWhoseFormDataMeetIt() {
+        DocumentFilterFragment fragment = openFilter();
+        DocumentListFragment list = main.mainFragment;
+        searchLongContracts(advancedSearch(fragment));
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
+        StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
+        assertEquals(List.of("Office furniture contract", "Logistics services contract"), titles());
     }
 
     /** A start after the end pulls the end up; an end before the start pulls the start down. */
