@@ -11,4 +11,10 @@ public final class ActionInfo {
     public ActionInfo(int kind) {
         this.kind = kind;
     }
+
+    public ActionInfo(String remark, String nameText) {
+        this(0);
+        this.remark = remark;
+        this.nameText = nameText;
+    }
 }

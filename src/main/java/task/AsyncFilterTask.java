@@ -10,7 +10,7 @@ import com.jaltetec.didgah.ddm.refactore.model.LayoutModel;
 import action.ActionInfo;
 import action.ActionType;
 import app.async.AsyncOperationException;
-import app.document.filter.FormCallback;
+import callback.BaseCallback;
 import definition.FormInfo;
 import definition.FormValidationResult;
 import form.FormException;
@@ -25,10 +25,10 @@ import network.NetworkHelper;
 public final class AsyncFilterTask extends ClientCachedDataLoader {
     public final FragmentActivity activity;
     public final ActionInfo actionInfo;
-    public final FormCallback callback;
+    public final BaseCallback callback;
     public final ActionType actionType;
 
-    public AsyncFilterTask(FragmentActivity context, FragmentActivity activity, ActionInfo actionInfo, FormCallback callback, ActionType actionType) {
+    public AsyncFilterTask(FragmentActivity context, FragmentActivity activity, ActionInfo actionInfo, BaseCallback callback, ActionType actionType) {
         super(context);
         this.activity = activity;
         this.actionInfo = actionInfo;

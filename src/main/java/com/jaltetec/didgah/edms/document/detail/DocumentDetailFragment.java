@@ -11,61 +11,64 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.jaltetec.didgah.common.async.AsyncOperationException;
+import app.async.AsyncOperationException;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.ui.BaseActivity;
-import com.jaltetec.didgah.common.ui.PermissionFragment;
+import base.BaseFragment2;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormView;
-import com.jaltetec.didgah.ddm.refactore.view.base.DdmFragment;
-import com.jaltetec.didgah.didgahfile.model.DidgahFile;
+import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
+import app.ddm.formitem.DdmFragment;
+import app.file.FileItem;
 import com.jaltetec.didgah.edms.R;
 
 import java.util.ArrayList;
 
-import access.AccessInfo;
-import access.Operation;
+import config.ConfigurationHandler;
+import config.DocumentListType;
 
-import calendar.CalendarHelper;
+import calendar.CalendarType;
 
-import databinding.FragmentDocumentDetailBinding;
+import app.documentdetail.DocumentDetailBindingBase;
+import bindings.BindingInflater;
 
-import documents.Document;
-import documents.DocumentFileProvider;
-import documents.DocumentLoadCallback;
-import documents.FileType;
+import app.document.DocumentDetail;
+import app.document.DownloadLogTask;
+import callback.BaseCallback;
+import app.document.FileType;
 
-import download.PendingDownload;
+import permission.PermissionRequest;
 
-import errorhandler.AppErrorHandler;
+import format.DateFormatHelper;
 
-import form.DdmForm;
-import form.DdmFormCallback;
-import form.FormKey;
-import form.FormRequest;
+import definition.FormValidationResult;
+import action.ActionInfo;
+import action.ActionType;
+import task.AsyncFilterTask;
 
-import runnable.DeferredRunnable;
+import androidx.lifecycle.d0_2;
 
 import section.SectionToggleListener;
 
-import util.Utils;
+import util.ViewUtils;
 
 /**
  * Details of one document: three collapsible sections, a file list, an attachment list and an
  * optional form.
  */
-public class DocumentDetailFragment extends PermissionFragment {
+public class DocumentDetailFragment extends BaseFragment2 {
 
-    public FragmentDocumentDetailBinding binding;
+    public DocumentDetailBindingBase binding;
 
-    public AccessInfo filterConfig;
-    public Document document;
+    public ConfigurationHandler filterConfig;
+    public DocumentDetail document;
     public boolean isLoaded;
     public String staffId;
     public Configuration.AccessResult attachmentAccess;
     public Configuration.AccessResult fileAccess;
 
-    public PendingDownload pendingDownload;
+    public PermissionRequest pendingDownload;
 
     /**
      * One state per section header, indexed 0 to 2 as in bindUi. All three start EXPANDED.
@@ -73,7 +76,7 @@ public class DocumentDetailFragment extends PermissionFragment {
     public final ExpandState[] groupStates =
             new ExpandState[]{ExpandState.EXPANDED, ExpandState.EXPANDED, ExpandState.EXPANDED};
 
-    public final AppErrorHandler errorHandler = new AppErrorHandler();
+    public final DateFormatHelper errorHandler = new DateFormatHelper();
     public final DocumentCallback documentCallback = new DocumentCallback();
     public final FormCallback formCallback = new FormCallback();
     /**
@@ -84,17 +87,17 @@ public class DocumentDetailFragment extends PermissionFragment {
     public final DdmDocumentDetailInterface attachmentInterface = new DdmDocumentDetailInterface(1);
     public final DdmConnector ddmConnector = new DdmConnector();
 
-    private class FormCallback implements DdmFormCallback {
+    private class FormCallback extends BaseCallback {
         @Override
-        public void onFormReceived(DdmForm content) {
+        public void onDdmFormLoaded(FormValidationResult content) {
             // A form that arrives after u() is gone, or a null form, is dropped. isLoaded is then
-            // set by DdmConnector.onFormLoaded, not here.
+            // set by DdmConnector.refresh, not here.
             if (u() == null || content == null) {
                 return;
             }
 
             binding.ddmFormView.setDdmForm(content, ddmConnector);
-            binding.ddmFormView.post(new DeferredRunnable(7, this));
+            binding.ddmFormView.post(new d0_2(24, this));
         }
 
         @Override
@@ -105,25 +108,25 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
     }
 
-    private class DocumentCallback implements DocumentLoadCallback {
+    private class DocumentCallback extends BaseCallback {
         @Override
-        public void onDocumentLoaded(Document documentEntity) {
+        public void onDocumentLoaded(DocumentDetail documentEntity) {
             document = documentEntity;
             bindUi();
 
             // A document with a form is marked loaded only once the form loads. Only the branch
             // without a form calls binding.setLoaded.
-            if ((u() != null && document != null) && document.hasForm &&
+            if ((u() != null && document != null) && document.isLocked &&
                     (u() != null)) {
-                new FormRequest(u(),
+                new AsyncFilterTask(u(),
                         u(),
-                        new FormKey(document.formId, document.formDataId),
+                        new ActionInfo(document.remark, document.nameText),
                         formCallback,
-                        DdmForm.Mode.VIEW)
+                        ActionType.VIEW)
                         .execute();
             } else {
                 isLoaded = true;
-                binding.setLoaded(Boolean.TRUE);
+                binding.markLoaded();
             }
         }
 
@@ -134,7 +137,7 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
     }
 
-    private class DdmDocumentDetailInterface implements DocumentFileProvider {
+    private class DdmDocumentDetailInterface extends DownloadLogTask {
         private final int fileType;
 
         DdmDocumentDetailInterface(int type) {
@@ -147,7 +150,7 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public String getDocumentId() {
+        public String getFileId() {
             return document.id;
         }
 
@@ -156,7 +159,7 @@ public class DocumentDetailFragment extends PermissionFragment {
          * only the stored access result is read. A null u() always gives false.
          */
         @Override
-        public boolean checkAccess(boolean dm) {
+        public boolean hasAccess(boolean dm) {
             if (u() == null) {
                 return false;
             }
@@ -166,8 +169,8 @@ public class DocumentDetailFragment extends PermissionFragment {
                                     ? fileAccess
                                     : attachmentAccess,
                             fileType == 0
-                                    ? Operation.ReceiveDocumentFile
-                                    : Operation.ReceiveAttachedFile,
+                                    ? DocumentListType.ReceiveDocumentFile
+                                    : DocumentListType.ReceiveAttachedFile,
                             null) :
                     (fileType == 0 ?
                             Configuration.AccessResult.hasAccess(fileAccess) :
@@ -175,18 +178,17 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public String getFileId(DidgahFile file) {
-            return file.id;
+        public String getFileName(FileItem file) {
+            return file.fileName;
         }
 
         @Override
-        public void onDownloadRequested(PendingDownload download) {
-            // The download is stored before the request so that onRequestPermissionsResult finds
+        public void requestPermission(PermissionRequest download) {
+            // The download is stored before the request so that onPermissionGranted finds
             // it. Request code 2 is shared with DdmConnector.
             pendingDownload = download;
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-            checkPermissions(2,
-                    new Object[0],
+            askPermissions(2,
                     permissions);
         }
 
@@ -202,7 +204,7 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public Pair<String, String>[] getHeaders() {
+        public Pair<String, String>[] getRequestHeaders() {
             // Every file request carries the staff id from the arguments. That id is null when no
             // arguments were given.
             return new Pair[]{ new Pair<>("x-selectedStaffEncId", staffId) };
@@ -211,67 +213,65 @@ public class DocumentDetailFragment extends PermissionFragment {
         // Only the attachment list answers true; the file list keeps the default
         @Override
         public boolean isAttachment() {
-            return fileType == 0 ? DocumentFileProvider.super.isAttachment() : true;
+            return fileType == 0 ? super.isAttachment() : true;
         }
     }
 
-    private class DdmConnector implements DdmFormView.Callback {
+    private class DdmConnector implements DdmFormViewCallbacks {
         @Override
-        public Fragment getFragment() {
+        public Fragment getFragmentManager() {
             return DocumentDetailFragment.this;
         }
 
         @Override
-        public void onMessage(String str) {
+        public void setErrorMessage(String str) {
         }
 
         @Override
-        public CalendarHelper.CalendarType getCalendarType() {
+        public CalendarType getCalendarType() {
             return calendarType;
         }
 
         @Override
-        public void onExceptionOccurred(AsyncOperationException exception) {
+        public void showFragment(AsyncOperationException exception) {
             errorHandler.handleException(u(),
                     exception,
                     "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
         }
 
         @Override
-        public void openForm(DdmForm form, String fileId) {
+        public void setItemValue(FormValidationResult form, String fileId) {
             if (u() == null)
                 return;
 
-            Utils.hideKeyboard(u());
+            ViewUtils.hideKeyboard(u());
             DdmFragment ddmFragment =
                     new DdmFragment(form);
 
             FragmentManager fragmentManager = u().getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            int containerId = E;
-            ArrayList<androidx.fragment.app.a_2> backStack = u().getSupportFragmentManager().d;
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            int containerId = getId();
             // With no back-stack list the count is 0, so the first form gets tag "1". Two existing
             // entries give tag "3".
-            int size = backStack != null ? backStack.size() : 0;
+            int size = fragmentManager.getBackStackEntryCount();
             // The back stack position serves as the tag of the new fragment
-            transaction.e(containerId, ddmFragment, Integer.toString(size + 1));
-            transaction.c();
-            transaction.g();
+            transaction.replace(containerId, ddmFragment, Integer.toString(size + 1));
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
         @Override
-        public void onDownloadRequested(PendingDownload download) {
+        public void onValueChanged(PermissionRequest download) {
             // Same flow as the file provider: store the download first, then request the
             // permission with code 2.
             pendingDownload = download;
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-            checkPermissions(2,
-                    new Object[0],
+            askPermissions(2,
                     permissions);
         }
 
         @Override
-        public void onFormLoaded() {
+        public void refresh() {
             isLoaded = true;
         }
     }
@@ -280,9 +280,9 @@ public class DocumentDetailFragment extends PermissionFragment {
     }
 
     @Override
-    public final void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        setupFragment();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        i0();
     }
 
     @Override
@@ -291,19 +291,19 @@ public class DocumentDetailFragment extends PermissionFragment {
                                    Bundle savedInstanceState) {
         // staffId is read from the arguments on every view creation, while the binding is inflated
         // once and reused.
-        BaseBundle bundle = this.o;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             staffId = bundle.getString("key_staff_id");
         }
 
         if (binding == null) {
-            binding = (FragmentDocumentDetailBinding) androidx.databinding.d_2.a(inflater,
+            binding = (DocumentDetailBindingBase) BindingInflater.inflate(
                     R.layout.fragment_document_detail,
-                    container,
-                    null);
+                    inflater,
+                    container);
         }
 
-        return binding.D;
+        return binding.q;
     }
 
     @Override
@@ -313,43 +313,43 @@ public class DocumentDetailFragment extends PermissionFragment {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int requestCode, String[] permissions) {
+    public final void onPermissionGranted(int requestCode) {
         // Nothing happens when no download is waiting.
         if (pendingDownload == null)
             return;
 
-        pendingDownload.start();
+        pendingDownload.onGranted();
     }
 
     public final void bindUi() {
-        binding.setCalendarType(calendarType);
+        binding.setDateTimeConfig(calendarType);
         binding.setDocument(document);
 
-        binding.firstSectionHeader
+        binding.baseInfoHeader
                 .setOnClickListener(new SectionToggleListener(this,
                         0,
-                        binding.firstSectionIcon,
-                        binding.firstSectionGroup));
-        binding.secondSectionHeader
+                        binding.baseInfoHeaderIcon,
+                        binding.baseInfoGroup));
+        binding.beneficiariesHeader
                 .setOnClickListener(new SectionToggleListener(this,
                         1,
-                        binding.secondSectionIcon,
-                        binding.secondSectionGroup));
-        binding.thirdSectionHeader
+                        binding.beneficiariesHeaderIcon,
+                        binding.extensionsGroup));
+        binding.extensionsHeader
                 .setOnClickListener(new SectionToggleListener(this,
                         2,
-                        binding.thirdSectionIcon,
-                        binding.thirdSectionGroup));
+                        binding.extensionsHeaderIcon,
+                        binding.beneficiariesGroup));
 
         // An adapter is set only for a non-empty list. An empty list keeps whatever adapter it
         // had.
-        if (!Utils.isEmpty(document.files)) {
-            binding.filesRecyclerView.setFileAdapter(fileInterface,
+        if (!ViewUtils.isEmpty(document.files)) {
+            binding.extensionsList.setFileAdapter(fileInterface,
                     document.files);
         }
 
-        if (!Utils.isEmpty(document.attachments)) {
-            binding.attachmentsRecyclerView.setFileAdapter(attachmentInterface,
+        if (!ViewUtils.isEmpty(document.attachments)) {
+            binding.attachmentsList.setFileAdapter(attachmentInterface,
                     document.attachments);
         }
     }
@@ -363,22 +363,22 @@ public class DocumentDetailFragment extends PermissionFragment {
         switch (group.getId()) {
             case R.id.fragment_document_detail__group_extensions:
                 // Files and attachments are only shown when the document has any
-                if (!Utils.isEmpty(document.files)) {
-                    binding.filesLabel.setVisibility(expand == ExpandState.EXPANDED &&
-                            !Utils.isEmpty(document.files) ?
+                if (!ViewUtils.isEmpty(document.files)) {
+                    binding.extensionsLabel.setVisibility(expand == ExpandState.EXPANDED &&
+                            !ViewUtils.isEmpty(document.files) ?
                             View.VISIBLE : View.GONE);
-                    binding.filesRecyclerView
+                    binding.extensionsList
                             .setVisibility(expand == ExpandState.EXPANDED &&
-                                    !Utils.isEmpty(document.files) ?
+                                    !ViewUtils.isEmpty(document.files) ?
                                     View.VISIBLE : View.GONE);
                 }
-                if (!Utils.isEmpty(document.attachments)) {
+                if (!ViewUtils.isEmpty(document.attachments)) {
                     binding.attachmentsLabel.setVisibility(expand == ExpandState.EXPANDED &&
-                            !Utils.isEmpty(document.attachments) ?
+                            !ViewUtils.isEmpty(document.attachments) ?
                             View.VISIBLE : View.GONE);
-                    binding.attachmentsRecyclerView
+                    binding.attachmentsList
                             .setVisibility(expand == ExpandState.EXPANDED &&
-                                    !Utils.isEmpty(document.attachments) ?
+                                    !ViewUtils.isEmpty(document.attachments) ?
                                     View.VISIBLE : View.GONE);
                 }
                 break;
