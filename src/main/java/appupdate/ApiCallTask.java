@@ -30,6 +30,7 @@ import com.jaltetec.didgah.edms.document.model.SelectIndividualRequestModel;
 import appinfo.AppType;
 
 import individuals.IndividualSearch;
+import individuals.IndividualSearchCallback;
 
 import network.NetworkHelper;
 import network.ClientCachedDataLoader;
@@ -54,7 +55,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
     public final Object callback;
 
     /**
-     * The callback must be a DocumentCallback when mode is 1 and an ExceptionCallback for the
+     * The callback must be a DocumentCallback when mode is 1 and an IndividualSearchCallback for the
      * individual search, or the casts in onSuccess and onError throw ClassCastException.
      */
     public ApiCallTask(Context context, Context appContext, Object request, ExceptionListener exceptionListener, int requestCode, int mode) {
@@ -133,16 +134,10 @@ public final class ApiCallTask extends ClientCachedDataLoader {
             default: { // Individuals
                 SelectIndividualModel[] modelArray = (SelectIndividualModel[]) data;
                 ArrayList list = ViewUtils.toArrayList(modelArray);
-                ExceptionCallback callback = (ExceptionCallback) this.callback;
+                IndividualSearchCallback callback = (IndividualSearchCallback) this.callback;
                 String searchTerms = ((IndividualSearch) request).keyword;
-                DocumentFilterFragment filter = callback.fragment;
-                // Code 3 fills the producer chips and code 4 the beneficiary chips, together with
-                // the searched keyword. Any other code drops the results.
-                if (requestCode == 3) {
-                    filter.binding.tokenCompleteTextViewProducer.setItems(searchTerms, list);
-                } else if (requestCode == 4) {
-                    filter.binding.tokenCompleteTextViewBeneficiaries.setItems(searchTerms, list);
-                }
+                // The requestCode tells the callback which view searched.
+                callback.onIndividualsLoaded(requestCode, searchTerms, list);
             }
         }
     }
@@ -282,8 +277,8 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                 return;
             }
             default: { // Individuals
-                ExceptionCallback callback2 = (ExceptionCallback) callback;
-                ExceptionCallback exceptionCallback = callback2;
+                ExceptionListener callback2 = (ExceptionListener) callback;
+                ExceptionListener exceptionCallback = callback2;
                 exceptionCallback.onExceptionOccurred(requestCode, new AsyncOperationException(exception));
             }
         }

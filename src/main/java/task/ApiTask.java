@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.async.AsyncOperationException;
-import app.document.filter.ExceptionCallback;
+import app.async.ExceptionListener;
 
 import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.edms.document.model.TagModel;
@@ -22,14 +22,14 @@ import util.ViewUtils;
  */
 public final class ApiTask extends ClientCachedDataLoader {
     public final Context appContext;
-    public final ExceptionCallback callback;
+    public final Callback callback;
     public final int requestCode;
     /**
      * The templates once loaded, while the tags are on their way.
      */
     public ArrayList templates;
 
-    public ApiTask(Context context, Context appContext, ExceptionCallback callback, int requestCode) {
+    public ApiTask(Context context, Context appContext, Callback callback, int requestCode) {
         super(context);
         this.appContext = appContext;
         this.callback = callback;
@@ -54,5 +54,12 @@ public final class ApiTask extends ClientCachedDataLoader {
     @Override
     public final void onFailure(Exception exception) {
         callback.onExceptionOccurred(requestCode, new AsyncOperationException(exception));
+    }
+
+    /**
+     * Receives the templates and the tags together, or the failure of either request.
+     */
+    public interface Callback extends ExceptionListener {
+        void onFilterDataLoaded(ArrayList templates, ArrayList tags);
     }
 }

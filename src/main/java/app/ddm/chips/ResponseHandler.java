@@ -374,7 +374,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
      * This constructor builds the data model existence check (case 5) and passes the DismissMode to
      * the loader. The FormCallback is later cast to BaseCallback.
      */
-    public ResponseHandler(FragmentActivity fragmentActivity, DismissMode dataCache, FragmentActivity hostActivity, String dataModelGuid, FormCallback formCallback) {
+    public ResponseHandler(FragmentActivity fragmentActivity, DismissMode dataCache, FragmentActivity hostActivity, String dataModelGuid, BaseCallback formCallback) {
         super(fragmentActivity, dataCache, 0);
         this.caseId = 5;
         this.target = hostActivity;

@@ -5,9 +5,13 @@ import java.util.ArrayList;
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
 
+import individuals.IndividualSearchCallback;
+
+import task.ApiTask;
+
 // Error callback of the filter's lookups; the mode only selects the tag that is reported.
 public final class ExceptionCallback
-        implements ExceptionListener {
+        implements ApiTask.Callback, IndividualSearchCallback {
     public final int mode;
     public final DocumentFilterFragment fragment;
 
@@ -39,9 +43,22 @@ public final class ExceptionCallback
      * The filter's suggestions arrived: the templates and tags are offered in their token views
      * and the form is filled from the filter.
      */
+    @Override
     public final void onFilterDataLoaded(ArrayList templates, ArrayList tags) {
         fragment.templateSuggestions = templates;
         fragment.tagSuggestions = tags;
         fragment.bindFilterForm(true);
+    }
+
+    @Override
+    public final void onIndividualsLoaded(int requestCode, String searchTerms, ArrayList list) {
+        DocumentFilterFragment filter = fragment;
+        // Code 3 fills the producer chips and code 4 the beneficiary chips, together with
+        // the searched keyword. Any other code drops the results.
+        if (requestCode == 3) {
+            filter.binding.tokenCompleteTextViewProducer.setItems(searchTerms, list);
+        } else if (requestCode == 4) {
+            filter.binding.tokenCompleteTextViewBeneficiaries.setItems(searchTerms, list);
+        }
     }
 }
