@@ -20,11 +20,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.jaltetec.datetimepicker.date.DatePickerDialog;
+import datepicker.DatePickerDialog;
+import datepicker.DatePickerListener;
 import com.jaltetec.didgah.chipsview.Token;
-import com.jaltetec.didgah.common.async.AsyncOperationException;
+import app.async.AsyncOperationException;
+import app.async.ExceptionListener;
 import com.jaltetec.didgah.common.ui.BaseFragment;
-import com.jaltetec.didgah.ddm.refactore.search.DataModelSearch;
+import com.jaltetec.didgah.ddm.refactore.search.DataModelSearchResult;
 import com.jaltetec.didgah.ddm.refactore.search.DdmSearchActivity;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
@@ -38,14 +40,15 @@ import java.util.TimeZone;
 
 import databinding.FragmentDocumentFilterBinding;
 
-import dateutil.DateConversionException;
-import dateutil.DateFormatter;
+import calendar.DateFormatException;
+import calendar.CalendarFormatter;
+import calendar.CalendarType;
 
-import ddmform.DdmFormCallback;
+import callback.BaseCallback;
 
-import documentfilter.DocumentRequest;
+import app.document.filter.DocumentFilter;
 import documentfilter.EndDateClickListener;
-import documentfilter.FolderFilter;
+import app.document.filter.StaffChip;
 import documentfilter.RemoveEndDateClickListener;
 import documentfilter.RemoveStartDateClickListener;
 import documentfilter.SearchTextWatcher;
@@ -53,20 +56,22 @@ import documentfilter.StartDateClickListener;
 import documentfilter.TagTokenListener;
 import documentfilter.TemplateTokenListener;
 
-import errorhandling.ErrorReporter;
+import format.DateFormatHelper;
 
-import metadata.Tag;
-import metadata.Template;
-import metadata.TemplateListRequest;
+import individuals.IndividualSearchCallback;
 
-import util.Utils;
+import app.document.SimpleChip;
+import app.document.TemplateChip;
+import task.ApiTask;
+
+import util.ViewUtils;
 
 /**
  * Filter screen for the document cartable: collects title, number, three date ranges, template,
  * tags, producer, beneficiaries, full-text search and a DDM condition into searchRequest, and
  * hands the result to MainActivity when the filter is applied.
  */
-public class DocumentFilterFragment extends BaseFragment implements DatePickerDialog.OnDateSetListener
+public class DocumentFilterFragment extends BaseFragment implements DatePickerListener
 {
     /**
      * Index of the single token read from the template and producer views. Both views are limited
@@ -74,8 +79,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
      */
     public static final int DEFAULT_INDEX = 0;
     public boolean isFilterShown;
-    public List<Template> templateItems;
-    public DocumentRequest searchRequest;
+    public List<TemplateChip> templateItems;
+    public DocumentFilter searchRequest;
     public FragmentDocumentFilterBinding binding;
 
     /**
@@ -84,41 +89,60 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
      */
     public long createStartDate = 0, createEndDate = 0, expireStartDate = 0, expireEndDate = 0, eraseStartDate = 0, eraseEndDate = 0;
     public Pair<String, Boolean> ddmFormSelection;
-    public DataModelSearch ddmSearchModel;
+    public DataModelSearchResult ddmSearchModel;
     public MaterialCardView ddmSearchCard;
     public TextView ddmSearchDescription;
-    public List<Tag> tagItems;
+    public List<SimpleChip> tagItems;
 
-    public final ErrorReporter errorReporter = new ErrorReporter();
+    public final DateFormatHelper errorReporter = new DateFormatHelper();
 
-    public final Template.Callback templateCallback = new Template.Callback()
+    public final ApiTask.Callback templateCallback = new ApiTask.Callback()
     {
         @Override
         public void onExceptionOccurred(int requestCode, AsyncOperationException e)
         {
-            errorReporter.report(getActivity(), e, "DocumentFilterFragment$TemplateCallback.onExceptionOccurred()");
+            errorReporter.handleException(getActivity(), e, "DocumentFilterFragment$TemplateCallback.onExceptionOccurred()");
+        }
+
+        @Override
+        public void onFilterDataLoaded(ArrayList templates, ArrayList tags)
+        {
+            // The suggestions are offered in the token views, and the form is filled from the request.
+            templateItems = templates;
+            tagItems = tags;
+            bindRequest(true);
         }
     };
-    public final Individual.Callback selectIndividualCallback = new Individual.Callback()
+    public final IndividualSearchCallback selectIndividualCallback = new IndividualSearchCallback()
     {
         @Override
         public void onExceptionOccurred(int requestCode, AsyncOperationException e)
         {
-            errorReporter.report(getActivity(), e, "DocumentFilterFragment$SelectIndividualCallback.onExceptionOccurred()");
+            errorReporter.handleException(getActivity(), e, "DocumentFilterFragment$SelectIndividualCallback.onExceptionOccurred()");
+        }
+
+        @Override
+        public void onIndividualsLoaded(int requestCode, String keyword, ArrayList individuals)
+        {
+            // Code 3 answers the producer view and code 4 the beneficiaries view (see their token listeners).
+            if (requestCode == 3)
+                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.setItems(keyword, individuals);
+            else if (requestCode == 4)
+                binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.setItems(keyword, individuals);
         }
     };
-    public final Tag.Callback tagCallback = new Tag.Callback()
+    public final ExceptionListener tagCallback = new ExceptionListener()
     {
         @Override
         public void onExceptionOccurred(int requestCode, AsyncOperationException e)
         {
-            errorReporter.report(getActivity(), e, "DocumentFilterFragment$TagCallback.onExceptionOccurred()");
+            errorReporter.handleException(getActivity(), e, "DocumentFilterFragment$TagCallback.onExceptionOccurred()");
         }
     };
-    public final DdmFormCallback ddmFormCallback = new DdmFormCallback()
+    public final BaseCallback ddmFormCallback = new BaseCallback()
     {
         @Override
-        public void onDdmFormReceived(String formGuid, boolean hasChildren)
+        public void onSearchConditionLoaded(String formGuid, boolean hasChildren)
         {
             // A received form is stored as (guid, hasChildren). hasChildren decides whether the
             // advanced search button is enabled.
@@ -133,7 +157,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             // before the error is reported.
             ddmFormSelection = null;
             updateDdmSearchCard();
-            errorReporter.report(getActivity(), e, "DocumentFilterFragment$DdmFormCallback.onExceptionOccurred()");
+            errorReporter.handleException(getActivity(), e, "DocumentFilterFragment$DdmFormCallback.onExceptionOccurred()");
         }
     };
 
@@ -162,15 +186,15 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             ArrayList<Token> selectedTokens = (ArrayList<Token>) data.getSerializableExtra("selected_tokens");
             int presentableId = data.getIntExtra("view_id", -1);
             if (presentableId == R.id.fragment_document_filter__token_complete_text_view_template)
-                binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.q(selectedTokens);
+                binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.applySelectedTokens(selectedTokens);
             else if (presentableId == R.id.fragment_document_filter__token_complete_text_view_tag)
-                binding.fragmentDocumentFilterTokenCompleteTextViewTag.q(selectedTokens);
+                binding.fragmentDocumentFilterTokenCompleteTextViewTag.applySelectedTokens(selectedTokens);
         }
         else if (requestCode == 5 && resultCode == RESULT_OK)
         {
             if (data != null)
             {
-                ddmSearchModel = (DataModelSearch) data.getSerializableExtra("key_data_model_search");
+                ddmSearchModel = (DataModelSearchResult) data.getSerializableExtra("key_data_model_search");
                 updateDdmSearchCard();
             }
         }
@@ -180,8 +204,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        h0();
         i0();
-        j0();
     }
 
     @Override
@@ -201,7 +225,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             {
                 String unknownTitle = getString(R.string.unknown_title);
 
-                Utils.hideSoftKeyboard(getActivity());
+                ViewUtils.hideKeyboard(getActivity());
 
                 binding.fragmentDocumentFilterEditTextTitle.setText("");
                 binding.fragmentDocumentFilterEditTextNumber.setText("");
@@ -209,10 +233,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
                 createStartDate = 0;
                 binding.fragmentDocumentFilterButtonCreateEndDate.setText(unknownTitle);
                 createEndDate = 0;
-                binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.s();
-                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.s();
-                binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.s();
-                binding.fragmentDocumentFilterTokenCompleteTextViewTag.s();
+                binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.clearTokens();
+                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.clearTokens();
+                binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.clearTokens();
+                binding.fragmentDocumentFilterTokenCompleteTextViewTag.clearTokens();
                 binding.fragmentDocumentFilterEditTextSearchTextFile.setText("");
                 binding.fragmentDocumentFilterRadioButtonDocument.setChecked(true);
                 binding.fragmentDocumentFilterButtonExpireStartDate.setText(unknownTitle);
@@ -231,35 +255,35 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         {
             if (getActivity() != null)
             {
-                Utils.hideSoftKeyboard(getActivity());
+                ViewUtils.hideKeyboard(getActivity());
                 if (binding.fragmentDocumentFilterEditTextTitle.getText() != null)
-                    this.searchRequest.title = binding.fragmentDocumentFilterEditTextTitle.getText().toString().trim();
+                    this.searchRequest.documentNumber = binding.fragmentDocumentFilterEditTextTitle.getText().toString().trim();
                 if (binding.fragmentDocumentFilterEditTextNumber.getText() != null)
-                    this.searchRequest.number = binding.fragmentDocumentFilterEditTextNumber.getText().toString().trim();
+                    this.searchRequest.documentPath = binding.fragmentDocumentFilterEditTextNumber.getText().toString().trim();
                 // createStartDate and createEndDate are set by the date picker.
                 searchRequest.createStartDate = createStartDate;
                 searchRequest.createEndDate = createEndDate;
                 List<Token> templates = binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.getTokens();
                 // Only the first token is read. An empty or null token list clears the template.
-                searchRequest.template = Utils.isEmpty(templates) ? null : (Template) templates.get(DEFAULT_INDEX);
+                searchRequest.template = ViewUtils.isEmpty(templates) ? null : (TemplateChip) templates.get(DEFAULT_INDEX);
                 List<Token> tags = binding.fragmentDocumentFilterTokenCompleteTextViewTag.getTokens();
                 // The tag list is rebuilt only when the view returns a list. A null return keeps
                 // whatever tags the request already held.
                 if (tags != null)
                 {
-                    searchRequest.tags = new ArrayList<>();
+                    searchRequest.individuals = new ArrayList<>();
                     for (Token token : tags)
-                        searchRequest.tags.add((Tag) token);
+                        searchRequest.individuals.add((SimpleChip) token);
                 }
                 List<Token> producers = binding.fragmentDocumentFilterTokenCompleteTextViewProducer.getTokens();
-                searchRequest.producer = Utils.isEmpty(producers) ? null : (com.jaltetec.didgah.edms.document.cartable.Individual) producers.get(DEFAULT_INDEX);
+                searchRequest.selectedStaff = ViewUtils.isEmpty(producers) ? null : (StaffChip) producers.get(DEFAULT_INDEX);
                 List<Token> beneficiaries = binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.getTokens();
                 // Same rule as tags: a null token list keeps the request's previous beneficiaries.
                 if (beneficiaries != null)
                 {
-                    searchRequest.beneficiaries = new ArrayList<>();
+                    searchRequest.chips = new ArrayList<>();
                     for (Token token : beneficiaries)
-                        searchRequest.beneficiaries.add((com.jaltetec.didgah.edms.document.cartable.Individual) token);
+                        searchRequest.chips.add((StaffChip) token);
                 }
                 // expireStartDate and expireEndDate are set by the date picker.
                 searchRequest.expireStartDate = expireStartDate;
@@ -269,35 +293,35 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
                 searchRequest.eraseEndDate = eraseEndDate;
                 // "Both" sets both flags; "Attachment" sets only searchInAttachment; "Document"
                 // sets only searchInDocument.
-                searchRequest.searchInAttachment = binding.fragmentDocumentFilterRadioButtonAttachment.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
-                searchRequest.searchInDocument = binding.fragmentDocumentFilterRadioButtonDocument.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
+                searchRequest.includeCorrections = binding.fragmentDocumentFilterRadioButtonAttachment.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
+                searchRequest.showExpired = binding.fragmentDocumentFilterRadioButtonDocument.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
                 if (binding.fragmentDocumentFilterEditTextSearchTextFile.getText() != null)
                     this.searchRequest.searchText = binding.fragmentDocumentFilterEditTextSearchTextFile.getText().toString().trim();
-                searchRequest.dataModelSearch = ddmSearchModel;
+                searchRequest.searchCriteria = ddmSearchModel;
 
                 // The request is marked filtered before it goes to onApplyFilter, so the activity
                 // always receives it as filtered.
-                searchRequest.isFiltered = true;
+                searchRequest.enabled = true;
 
                 if (getActivity() instanceof MainActivity)
                 {
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    FolderFilter folderFilter = searchRequest;
-                    mainActivity.onApplyFilter(folderFilter);
+                    DocumentFilter folderFilter = searchRequest;
+                    mainActivity.updateDocumentList(folderFilter);
                 }
 
                 // After the activity has the request, isFiltered is recomputed from the fields.
                 // Any non-empty text, any date above 0, a template, a producer, or any tag or
                 // beneficiary sets it. dataModelSearch and the search-in flags do not count.
-                searchRequest.isFiltered =
-                        !TextUtils.isEmpty(searchRequest.title) ||
-                        !TextUtils.isEmpty(searchRequest.number) ||
+                searchRequest.enabled =
+                        !TextUtils.isEmpty(searchRequest.documentNumber) ||
+                        !TextUtils.isEmpty(searchRequest.documentPath) ||
                         searchRequest.createStartDate > 0 ||
                         searchRequest.createEndDate > 0 ||
                         searchRequest.template != null ||
-                        searchRequest.producer != null ||
-                        !Utils.isEmpty(searchRequest.beneficiaries) ||
-                        !Utils.isEmpty(searchRequest.tags) ||
+                        searchRequest.selectedStaff != null ||
+                        !ViewUtils.isEmpty(searchRequest.chips) ||
+                        !ViewUtils.isEmpty(searchRequest.individuals) ||
                         !TextUtils.isEmpty(searchRequest.searchText) ||
                         searchRequest.expireStartDate > 0 ||
                         searchRequest.expireEndDate > 0 ||
@@ -344,11 +368,11 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             if (getActivity() != null)
             {
                 FragmentActivity activity = getActivity();
-                new TemplateListRequest(activity, activity, templateCallback)
-                        .execute();
+                new ApiTask(activity, activity, templateCallback, 2)
+                        .start();
             }
         }
-        else if (n0())
+        else if (isAdded())
         {
             bindRequest(false);
         }
@@ -363,7 +387,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             // searchRequest is taken from the arguments only while it is null, so an edited
             // request survives a view recreation.
             if (searchRequest == null)
-                searchRequest = (DocumentRequest) arguments.getSerializable("key_document_request");
+                searchRequest = (DocumentFilter) arguments.getSerializable("key_document_request");
         }
 
         // Tokens are restored from saved state after the request is read, so the user's unsaved
@@ -522,10 +546,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         /// region Fill content
         // Title
         if (bindFromRequest && searchRequest != null)
-            binding.fragmentDocumentFilterEditTextTitle.setText(searchRequest.title);
+            binding.fragmentDocumentFilterEditTextTitle.setText(searchRequest.documentNumber);
         // Number
         if (bindFromRequest && searchRequest != null)
-            binding.fragmentDocumentFilterEditTextNumber.setText(searchRequest.number);
+            binding.fragmentDocumentFilterEditTextNumber.setText(searchRequest.documentPath);
         // Creation date
         if (bindFromRequest && searchRequest != null)
         {
@@ -547,10 +571,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         // previous text.
         try
         {
-            binding.fragmentDocumentFilterButtonCreateStartDate.setText(createStartDate > 0 ? DateFormatter.getInstance(calendarType).format(createStartDate) : getString(R.string.unknown_title));
-            binding.fragmentDocumentFilterButtonCreateEndDate.setText(createEndDate > 0 ? DateFormatter.getInstance(calendarType).format(createEndDate) : getString(R.string.unknown_title));
+            binding.fragmentDocumentFilterButtonCreateStartDate.setText(createStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createStartDate) : getString(R.string.unknown_title));
+            binding.fragmentDocumentFilterButtonCreateEndDate.setText(createEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createEndDate) : getString(R.string.unknown_title));
         }
-        catch (DateConversionException ignore)
+        catch (DateFormatException ignore)
         {
         }
         // Templates
@@ -558,23 +582,23 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         {
             if (bindFromRequest && searchRequest != null && searchRequest.template != null)
             {
-                binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.b(searchRequest.template);
+                binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.addToken(searchRequest.template);
             }
             // The adapter is built from templateItems as it is now, so a rebind is needed before
             // newly loaded templates show.
-            binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.setAdapter(new com.jaltetec.didgah.chipsview.TokenAdapter<>(binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.getContext(), templateItems, false));
+            binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.setAdapter(new com.jaltetec.didgah.chipsview.ChipsAdapter(binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.getContext(), templateItems, false));
             binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.setTokenLimit(1);
             binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.setTokenListener(new TemplateTokenListener(this));
         }
 
         // DDM Form
-        if (bindFromRequest && searchRequest != null && searchRequest.dataModelSearch != null)
+        if (bindFromRequest && searchRequest != null && searchRequest.searchCriteria != null)
         {
             // A new DataModelSearch is built from the request's condition. The form is taken to
             // have children, which keeps the advanced search button enabled if the condition is
             // later removed.
-            ddmSearchModel = new DataModelSearch(searchRequest.dataModelSearch);
-            ddmFormSelection = new Pair<>(ddmSearchModel.formGuid, true);
+            ddmSearchModel = new DataModelSearchResult(searchRequest.searchCriteria);
+            ddmFormSelection = new Pair<>(ddmSearchModel.guid, true);
         }
         ddmSearchCard = binding.fragmentDocumentFilterContainerAdvancedSearch.findViewById(R.id.list_item_ddm_search_condition__container);
         ddmSearchCard.setChecked(true);
@@ -589,22 +613,22 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         {
             if (bindFromRequest && searchRequest != null)
             {
-                if (searchRequest.tags != null)
-                    binding.fragmentDocumentFilterTokenCompleteTextViewTag.setTokens(searchRequest.tags);
+                if (searchRequest.individuals != null)
+                    binding.fragmentDocumentFilterTokenCompleteTextViewTag.setTokens(searchRequest.individuals);
             }
-            binding.fragmentDocumentFilterTokenCompleteTextViewTag.setAdapter(new com.jaltetec.didgah.chipsview.TokenAdapter<>(binding.fragmentDocumentFilterTokenCompleteTextViewTag.getContext(), tagItems, false));
-            binding.fragmentDocumentFilterTokenCompleteTextViewTag.A = false;
+            binding.fragmentDocumentFilterTokenCompleteTextViewTag.setAdapter(new com.jaltetec.didgah.chipsview.ChipsAdapter(binding.fragmentDocumentFilterTokenCompleteTextViewTag.getContext(), tagItems, false));
+            binding.fragmentDocumentFilterTokenCompleteTextViewTag.allowDuplicates = false;
             binding.fragmentDocumentFilterTokenCompleteTextViewTag.setTokenListener(new TagTokenListener(this));
         }
         // Producer
         if (getActivity() != null)
         {
-            if (bindFromRequest && searchRequest != null && searchRequest.producer != null)
+            if (bindFromRequest && searchRequest != null && searchRequest.selectedStaff != null)
             {
-                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.b(searchRequest.producer);
+                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.addToken(searchRequest.selectedStaff);
             }
             binding.fragmentDocumentFilterTokenCompleteTextViewProducer.setTokenLimit(1);
-            binding.fragmentDocumentFilterTokenCompleteTextViewProducer.j();
+            binding.fragmentDocumentFilterTokenCompleteTextViewProducer.initialize();
             binding.fragmentDocumentFilterTokenCompleteTextViewProducer.setTokenListener(new ProducerTokenListener(this));
         }
         // Beneficiaries
@@ -612,11 +636,11 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         {
             if (bindFromRequest && searchRequest != null)
             {
-                if (searchRequest.beneficiaries != null)
-                    binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.c(searchRequest.beneficiaries);
+                if (searchRequest.chips != null)
+                    binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.addTokens(searchRequest.chips);
             }
-            binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.j();
-            binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.A = false;
+            binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.initialize();
+            binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.allowDuplicates = false;
             binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.setTokenListener(new com.jaltetec.didgah.edms.document.cartable.BeneficiaryTokenListener(this));
         }
         // Search text
@@ -627,9 +651,9 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             setAdvancedFieldsEnabled(!TextUtils.isEmpty(searchRequest.searchText));
             binding.fragmentDocumentFilterEditTextSearchTextFile.addTextChangedListener(new SearchTextWatcher(this));
             // The radio choice is rebuilt from the two flags. Neither flag set selects Document.
-            if (searchRequest.searchInDocument && searchRequest.searchInAttachment)
+            if (searchRequest.showExpired && searchRequest.includeCorrections)
                 binding.fragmentDocumentFilterRadioButtonBoth.setChecked(true);
-            else if (searchRequest.searchInAttachment)
+            else if (searchRequest.includeCorrections)
                 binding.fragmentDocumentFilterRadioButtonAttachment.setChecked(true);
             else
                 binding.fragmentDocumentFilterRadioButtonDocument.setChecked(true);
@@ -653,10 +677,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         }
         try
         {
-            binding.fragmentDocumentFilterButtonExpireStartDate.setText(expireStartDate > 0 ? DateFormatter.getInstance(calendarType).format(expireStartDate) : getString(R.string.unknown_title));
-            binding.fragmentDocumentFilterButtonExpireEndDate.setText(expireEndDate > 0 ? DateFormatter.getInstance(calendarType).format(expireEndDate) : getString(R.string.unknown_title));
+            binding.fragmentDocumentFilterButtonExpireStartDate.setText(expireStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireStartDate) : getString(R.string.unknown_title));
+            binding.fragmentDocumentFilterButtonExpireEndDate.setText(expireEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireEndDate) : getString(R.string.unknown_title));
         }
-        catch (DateConversionException ignore)
+        catch (DateFormatException ignore)
         {
         }
         // Erase date
@@ -678,16 +702,16 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         }
         try
         {
-            binding.fragmentDocumentFilterButtonEraseStartDate.setText(eraseStartDate > 0 ? DateFormatter.getInstance(calendarType).format(eraseStartDate) : getString(R.string.unknown_title));
-            binding.fragmentDocumentFilterButtonEraseEndDate.setText(eraseEndDate > 0 ? DateFormatter.getInstance(calendarType).format(eraseEndDate) : getString(R.string.unknown_title));
+            binding.fragmentDocumentFilterButtonEraseStartDate.setText(eraseStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseStartDate) : getString(R.string.unknown_title));
+            binding.fragmentDocumentFilterButtonEraseEndDate.setText(eraseEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseEndDate) : getString(R.string.unknown_title));
         }
-        catch (DateConversionException ignore)
+        catch (DateFormatException ignore)
         {
         }
         /// endregion
 
         binding.fragmentDocumentFilterContainer.setVisibility(View.VISIBLE);
-        binding.fragmentDocumentFilterProgressBar.b();
+        binding.fragmentDocumentFilterProgressBar.hide();
         // Marks the form as shown, so later resumes skip the template request.
         isFilterShown = true;
     }
@@ -702,14 +726,14 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             return;
 
         List<Token> templates = binding.fragmentDocumentFilterTokenCompleteTextViewTemplate.getTokens();
-        if (Utils.isEmpty(templates))
+        if (ViewUtils.isEmpty(templates))
         {
             Toast.makeText(getActivity(), R.string.fragment_document_filter__error_template_not_selected, Toast.LENGTH_LONG).show();
             return;
         }
         startActivityForResult(
                 new Intent(getActivity(), DdmSearchActivity.class)
-                        .putExtra("key_data_model_guid", ((Template) templates.get(DEFAULT_INDEX)).dataModelGuid)
+                        .putExtra("key_data_model_guid", ((TemplateChip) templates.get(DEFAULT_INDEX)).guid)
                         .putExtra("key_data_model_search", ddmSearchModel),
                 5);
     }
@@ -732,7 +756,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
-                calendarType == DateFormatter.CalendarType.JALALI ? new jalali.JalaliCalendar() : new gregorian.GregorianCalendar());
+                calendarType == CalendarType.JALALI ? new com.jaltetec.didgah.edms.utils.PersianDateHandler() : new datehandler.GregorianDateHandler());
 
         // The dialog tag carries the date type back to onDateSet.
         datePickerDialog.show(getActivity().getSupportFragmentManager(), dateType.name());
@@ -755,8 +779,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
         }
         else
         {
-            if (ddmSearchModel.condition != null)
-                ddmSearchDescription.setText(ddmSearchModel.condition.description);
+            if (ddmSearchModel.conditionGroup != null)
+                ddmSearchDescription.setText(ddmSearchModel.conditionGroup.description);
             ddmSearchCard.setVisibility(View.VISIBLE);
             binding.fragmentDocumentFilterButtonAdvancedSearch.setVisibility(View.GONE);
         }
@@ -778,22 +802,22 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerDi
             {
                 case CREATE_START_DATE:
                 case CREATE_END_DATE:
-                    binding.fragmentDocumentFilterButtonCreateStartDate.setText(createStartDate > 0 ? DateFormatter.getInstance(calendarType).format(createStartDate) : unknownTitle);
-                    binding.fragmentDocumentFilterButtonCreateEndDate.setText(createEndDate > 0 ? DateFormatter.getInstance(calendarType).format(createEndDate) : unknownTitle);
+                    binding.fragmentDocumentFilterButtonCreateStartDate.setText(createStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createStartDate) : unknownTitle);
+                    binding.fragmentDocumentFilterButtonCreateEndDate.setText(createEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(createEndDate) : unknownTitle);
                     break;
                 case EXPIRE_START_DATE:
                 case EXPIRE_END_DATE:
-                    binding.fragmentDocumentFilterButtonExpireStartDate.setText(expireStartDate > 0 ? DateFormatter.getInstance(calendarType).format(expireStartDate) : unknownTitle);
-                    binding.fragmentDocumentFilterButtonExpireEndDate.setText(expireEndDate > 0 ? DateFormatter.getInstance(calendarType).format(expireEndDate) : unknownTitle);
+                    binding.fragmentDocumentFilterButtonExpireStartDate.setText(expireStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireStartDate) : unknownTitle);
+                    binding.fragmentDocumentFilterButtonExpireEndDate.setText(expireEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(expireEndDate) : unknownTitle);
                     break;
                 case ERASE_START_DATE:
                 case ERASE_END_DATE:
-                    binding.fragmentDocumentFilterButtonEraseStartDate.setText(eraseStartDate > 0 ? DateFormatter.getInstance(calendarType).format(eraseStartDate) : unknownTitle);
-                    binding.fragmentDocumentFilterButtonEraseEndDate.setText(eraseEndDate > 0 ? DateFormatter.getInstance(calendarType).format(eraseEndDate) : unknownTitle);
+                    binding.fragmentDocumentFilterButtonEraseStartDate.setText(eraseStartDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseStartDate) : unknownTitle);
+                    binding.fragmentDocumentFilterButtonEraseEndDate.setText(eraseEndDate > 0 ? CalendarFormatter.getInstance(calendarType).formatDate(eraseEndDate) : unknownTitle);
                     break;
             }
         }
-        catch (DateConversionException ignore)
+        catch (DateFormatException ignore)
         {
         }
     }
