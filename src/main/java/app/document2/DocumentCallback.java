@@ -18,6 +18,8 @@ import folder.DocumentNode;
 import format.DateFormatHelper;
 import task.AsyncFilterTask;
 
+import presenter.MainPresenter;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -25,6 +27,7 @@ import java.util.Queue;
 /**
  * Result callback shared by the detail screen and document lists; owner is cast to
  * DocumentDetailFragment for type 0 and to b_2 otherwise.
+ * A MainPresenter owner (the older main list) takes the list results itself.
  */
 public final class DocumentCallback extends BaseCallback {
 
@@ -86,6 +89,12 @@ public final class DocumentCallback extends BaseCallback {
     }
 
     public void onDocumentsLoaded(final int requestCode, final ArrayList items) {
+
+        // The older main list's presenter fills its list itself.
+        if (owner instanceof MainPresenter) {
+            ((MainPresenter) owner).onDocumentsLoaded(requestCode, items);
+            return;
+        }
 
         final int listType = type;
         final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
@@ -181,6 +190,10 @@ public final class DocumentCallback extends BaseCallback {
                 break;
             }
             default: {
+                if (owner instanceof MainPresenter) {
+                    ((MainPresenter) owner).onExceptionOccurred(requestCode, e);
+                    break;
+                }
                 final int listType = type;
                 final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
 

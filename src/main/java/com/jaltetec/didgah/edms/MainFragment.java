@@ -14,32 +14,38 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.jaltetec.didgah.common.BaseApplication;
-import com.jaltetec.didgah.common.async.AsyncOperationException;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.common.ui.BaseFragment;
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 import com.jaltetec.didgah.customrecyclerview.emptyrecyclerview.EmptyRecyclerView;
-import com.google.android.gms.internal.measurement.u0_2;
+import com.jaltetec.didgah.ddm.refactore.search.SearchConditionAdapter;
 
-import access.AccessInfo;
-import access.Operation;
+import account.ServiceContainer;
 
-import config.ConfigurationData;
+import action.ErrorDialogAction;
+
+import app.async.AsyncOperationException;
+import app.document.filter.DocumentFilter;
+import app.document.filter.FilterParams;
+
+import binding.FragmentMainBinding;
+
+import config.ConfigurationHandler;
+import config.DocumentListType;
+
+import ddm.fields.ActionClickListener;
 
 import dialog.AccessCallback;
-import dialog.ErrorDialogFragment;
-import dialog.NegativeButtonListener;
-import dialog.PositiveButtonListener;
+import dialog.ServerErrorDialogFragment;
 
-import errorhandler.AppErrorHandler;
+import errordialog.ErrorDialogHelper;
+import errordialog.ErrorDialogResult;
 
-import filter.CustomDocumentListFilter;
-import filter.DocumentListFilter;
-
-import folder.Folder;
+import folder.DocumentNode;
 import folder.FolderListRequest;
 import folder.FolderLoadCallback;
 
@@ -48,15 +54,11 @@ import mainlist.SearchQueryListener;
 
 import presenter.MainPresenter;
 
-import servererror.NegativeAction;
-import servererror.PositiveAction;
-import servererror.ServerErrorHandler;
+import state.ListState;
 
-import swiperefresh.DragSelectSwipeRefreshLayout;
+import util.ViewUtils;
 
-import util.Utils;
-
-import viewbinding.FragmentMainBinding;
+import java.util.ArrayList;
 
 /**
  * Main document list. With listType 0 and no current folder it lists folders, and otherwise it
@@ -74,14 +76,14 @@ public class MainFragment extends BaseFragment {
     public boolean hasLoaded;
     public boolean shouldRefresh;
     public boolean searchEnabled;
-    public Folder currentFolder;
+    public DocumentNode currentFolder;
     public MainPresenter presenter;
-    public DocumentListFilter folderFilter;
+    public FilterParams folderFilter;
 
     public Configuration.AccessResult filterAccessResult;
     public Configuration.AccessResult viewAccessResult;
 
-    public final AppErrorHandler errorHandler = new AppErrorHandler();
+    public final ErrorDialogHelper errorHandler = new ErrorDialogHelper();
     public final FolderCallback folderCallback = new FolderCallback();
     /**
      * Bound to the main looper, so messages handled by HandlerCallback always run on the UI
@@ -96,19 +98,49 @@ public class MainFragment extends BaseFragment {
          */
         @Override
         public void onExceptionOccurred(int operationId, AsyncOperationException exception) {
-            ((CustomRecyclerView) binding.customRecyclerViewItems).hideLoading();
-            ((CustomRecyclerView) binding.customRecyclerViewItems).setItems(null, true, false);
-            ((CustomRecyclerView) binding.customRecyclerViewItems).setRefreshing(false);
+            ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
+            ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, false);
+            ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
             FragmentActivity activity = u();
             errorHandler.handleException(activity, exception, "MainFragment$FolderCallback.onExceptionOccurred()");
+        }
+
+        /**
+         * The root folder becomes the current folder and the whole breadcrumb trail, and its
+         * documents are fetched. Without a root the list is left empty. A detached fragment drops
+         * the result.
+         */
+        @Override
+        public void onFolderLoaded(DocumentNode folder) {
+            FragmentActivity activity = u();
+            if (activity == null)
+                return;
+            currentFolder = folder;
+            activity.invalidateOptionsMenu();
+            if (folder != null) {
+                activity.setTitle(folder.title);
+                MainActivity mainActivity = (MainActivity) activity;
+                mainActivity.breadcrumbFolders = new ArrayList();
+                mainActivity.breadcrumbFolders.add(folder);
+                SearchConditionAdapter breadcrumbAdapter = mainActivity.breadcrumbAdapter;
+                breadcrumbAdapter.breadcrumbs = mainActivity.breadcrumbFolders;
+                breadcrumbAdapter.notifyDataSetChanged();
+                mainActivity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
+                fetchFolders();
+                return;
+            }
+            activity.setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
+            ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
+            ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, true);
+            ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
         }
     }
 
     @Override
-    public final void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        setupOptionsMenu();
-        setupFragment();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        h0();
+        i0();
     }
 
     @Override
@@ -121,16 +153,16 @@ public class MainFragment extends BaseFragment {
             // i always holds the id of the lookup in progress, so the exception names the first
             // missing view. For example, a missing divider reports fragment_main__divider.
             int i = R.id.fragment_main__custom_recycler_view_items;
-            CustomRecyclerView customRecyclerView = (CustomRecyclerView) u0_2.M(R.id.fragment_main__custom_recycler_view_items, v);
+            CustomRecyclerView customRecyclerView = (CustomRecyclerView) v.findViewById(R.id.fragment_main__custom_recycler_view_items);
             if (customRecyclerView != null) {
                 i = R.id.fragment_main__divider;
-                View divider = u0_2.M(R.id.fragment_main__divider, v);
+                View divider = v.findViewById(R.id.fragment_main__divider);
                 if (divider != null) {
                     i = R.id.fragment_main__search_view;
-                    SearchView searchView = (SearchView) u0_2.M(R.id.fragment_main__search_view, v);
+                    SearchView searchView = (SearchView) v.findViewById(R.id.fragment_main__search_view);
                     if (searchView != null) {
                         binding = new FragmentMainBinding((ConstraintLayout) v, customRecyclerView, divider, searchView);
-                        return (ConstraintLayout) binding.rootView;
+                        return (ConstraintLayout) binding.root;
                     }
                 }
             }
@@ -139,38 +171,38 @@ public class MainFragment extends BaseFragment {
                     .concat(v.getResources().getResourceName(i)));
         }
 
-        return (ConstraintLayout) binding.rootView;
+        return (ConstraintLayout) binding.root;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        presenter = new MainPresenter(this, ((MainActivity) c0()).listType);
+        presenter = new MainPresenter(this, ((MainActivity) c0()).selectedMode);
 
         // A listener that is already set means an earlier onViewCreated configured this retained
         // recycler view, so the decoration and listener are not added twice. The flag passed with
         // the listener is true only for listType 0.
-        if (u() != null && ((CustomRecyclerView) binding.customRecyclerViewItems).getCustomRecyclerViewListener() == null) {
-            ((CustomRecyclerView) binding.customRecyclerViewItems).getRecyclerView()
-                    .g(new androidx.recyclerview.widget.l_2(c0()));
+        if (u() != null && ((CustomRecyclerView) binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
+            ((CustomRecyclerView) binding.customRecyclerView).getRecyclerView()
+                    .addItemDecoration(new DividerItemDecoration(c0(), DividerItemDecoration.VERTICAL));
 
-            ((CustomRecyclerView) binding.customRecyclerViewItems).setCustomRecyclerViewListener(presenter.recyclerViewListener,
-                    ((MainActivity) u()).listType == 0);
+            ((CustomRecyclerView) binding.customRecyclerView).setCustomRecyclerViewListener(presenter.recyclerViewListener,
+                    ((MainActivity) u()).selectedMode == 0);
 
-            DragSelectSwipeRefreshLayout dragSelectSwipeRefreshLayout =
-                    ((CustomRecyclerView) binding.customRecyclerViewItems).dragSelectSwipeRefreshLayout;
-            // The swipe layout may be absent. Drag selection is switched off only when it exists.
+            ListState dragSelectSwipeRefreshLayout =
+                    ((CustomRecyclerView) binding.customRecyclerView).listState;
+            // The list state may be absent. Paging and refresh are switched off only when it exists.
             if (dragSelectSwipeRefreshLayout != null) {
-                dragSelectSwipeRefreshLayout.dragSelectEnabled = false;
+                dragSelectSwipeRefreshLayout.enabled = false;
             }
 
-            ((CustomRecyclerView) binding.customRecyclerViewItems).reset();
+            ((CustomRecyclerView) binding.customRecyclerView).showLoading();
         }
 
-        Bundle bundle = this.o;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A folder already set on this instance wins over the one in the arguments.
             if (currentFolder == null) {
-                currentFolder = (Folder) bundle.getSerializable("key_current_folder");
+                currentFolder = (DocumentNode) bundle.getSerializable("key_current_folder");
             }
 
             // With "key_wait_for_init" true, nothing loads here unless shouldRefresh is set.
@@ -183,15 +215,15 @@ public class MainFragment extends BaseFragment {
             // which would otherwise overwrite it.
             if (currentFolder != null) {
                 c0().setTitle(currentFolder.title);
-                boolean condition = u() != null && ((MainActivity) u()).listType == 0
+                boolean condition = u() != null && ((MainActivity) u()).selectedMode == 0
                         && currentFolder != null &&
-                        !(folderFilter instanceof CustomDocumentListFilter);
-                // The action button is only ever shown here, never hidden. That needs listType 0,
+                        !(folderFilter instanceof DocumentFilter);
+                // The breadcrumb bar is only ever shown here, never hidden. That needs listType 0,
                 // a filter that is not custom, and a non-empty selection.
                 if (condition) {
                     MainActivity activity = (MainActivity) c0();
-                    if (!Utils.isEmpty(activity.selectedItems)) {
-                        activity.actionButton.setVisibility(View.VISIBLE);
+                    if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
+                        activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -199,12 +231,12 @@ public class MainFragment extends BaseFragment {
             }
         }
 
-        ((MainActivity) c0()).mainFragment = this;
+        // MainActivity.mainFragment holds the newer DocumentListFragment, which has this screen's place.
 
         if (u() != null) {
             // A filtered list hides the search view and divider and disables search.
             if (folderFilter != null &&
-                    folderFilter.isFiltered) {
+                    folderFilter.enabled) {
                 searchEnabled = false;
                 ((SearchView) binding.searchView)
                         .setVisibility(View.GONE);
@@ -212,7 +244,7 @@ public class MainFragment extends BaseFragment {
                         .setVisibility(View.GONE);
                 ((SearchView) binding.searchView)
                         .post(new androidx.activity.b_2(8, this));
-            } else if (((MainActivity) u()).listType == 0) {
+            } else if (((MainActivity) u()).selectedMode == 0) {
                 ((SearchView) binding.searchView)
                         .setVisibility(View.VISIBLE);
                 ((View) binding.divider)
@@ -223,8 +255,8 @@ public class MainFragment extends BaseFragment {
             // an unfiltered non-custom filter. No filter, or an unfiltered custom filter, posts
             // nothing.
             if (folderFilter != null && !(folderFilter
-                    instanceof CustomDocumentListFilter)) {
-                if (!folderFilter.isFiltered) {
+                    instanceof DocumentFilter)) {
+                if (!folderFilter.enabled) {
                     ((SearchView) binding.searchView)
                             .post(new androidx.activity.b_2(8, this));
                 }
@@ -243,25 +275,25 @@ public class MainFragment extends BaseFragment {
         // from the current activity and the error stored in the dialog, and a listener is set only
         // when the dialog and that button exist.
         if (activity != null) {
-            ErrorDialogFragment errorDialog = (ErrorDialogFragment) activity.getSupportFragmentManager()
+            ServerErrorDialogFragment errorDialog = (ServerErrorDialogFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("server_error_handler_tag_error_dialog");
             if (errorDialog != null) {
-                PositiveAction positiveAction = errorHandler.createPositiveAction(activity, errorDialog.error);
+                ErrorDialogAction positiveAction = errorHandler.createPositiveAction(activity, errorDialog.errorResponse);
                 AlertDialog dialog = errorDialog.alertDialog;
                 if (dialog != null && dialog.getButton(-1) != null) {
                     errorDialog.positiveAction = positiveAction;
                     errorDialog.alertDialog.getButton(-1)
-                            .setOnClickListener(new PositiveButtonListener(0, errorDialog, positiveAction));
+                            .setOnClickListener(new ActionClickListener(2, errorDialog, positiveAction));
                 }
-                NegativeAction negativeAction = ServerErrorHandler.createNegativeAction(activity, errorDialog.error);
+                ErrorDialogResult negativeAction = ErrorDialogHelper.createNegativeAction(activity, errorDialog.errorResponse);
                 AlertDialog negativeDialog = errorDialog.alertDialog;
                 if (negativeDialog != null && negativeDialog.getButton(-2) != null) {
                     errorDialog.negativeAction = negativeAction;
                     errorDialog.alertDialog.getButton(-2)
-                            .setOnClickListener(new NegativeButtonListener(0, errorDialog, negativeAction));
+                            .setOnClickListener(new ActionClickListener(2, errorDialog, negativeAction));
                 }
-                // pendingAction is cleared whether or not any button was rebound.
-                errorDialog.pendingAction = null;
+                // The callback is cleared whether or not any button was rebound.
+                errorDialog.callback = null;
             }
         }
     }
@@ -279,11 +311,11 @@ public class MainFragment extends BaseFragment {
 
         // The filter item is hidden for listType 1 and without filter access. Otherwise its icon
         // reflects isFiltered, and it is visible only inside a folder.
-        if (((MainActivity) c0()).listType == 1) {
+        if (((MainActivity) c0()).selectedMode == 1) {
             item.setVisible(false);
         } else {
             if (Configuration.AccessResult.hasAccess(filterAccessResult)) {
-                item.setIcon(folderFilter != null && folderFilter.isFiltered ? R.drawable.ic_filter_filtered : R.drawable.ic_filter_not_filtered)
+                item.setIcon(folderFilter != null && folderFilter.enabled ? R.drawable.ic_filter_filtered : R.drawable.ic_filter_not_filtered)
                         .setVisible(getDocumentFilter() != null && currentFolder != null);
             } else {
                 item.setVisible(false);
@@ -292,13 +324,13 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public final boolean O(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // The keyboard is hidden before the access check for FilterDocuments. The item counts as
         // handled even when u() is null.
         if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
-            Utils.hideKeyboard(u());
+            ViewUtils.hideKeyboard(u());
             if (u() != null) {
-                ((BaseActivity) u()).checkAccess(filterAccessResult, Operation.FilterDocuments, new AccessCallback(2, this));
+                ((BaseActivity) u()).checkAccess(filterAccessResult, DocumentListType.FilterDocuments, new AccessCallback(2, this));
             }
             return true;
         }
@@ -306,10 +338,10 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Returns the host's accessInfo, or null when u() is null.
+     * Returns the host's configuration, or null when u() is null.
      */
-    public final AccessInfo getDocumentFilter() {
-        return u() != null ? ((MainActivity) u()).accessInfo : null;
+    public final ConfigurationHandler getDocumentFilter() {
+        return u() != null ? ((MainActivity) u()).configuration : null;
     }
 
     public final void fetchFolders() {
@@ -318,65 +350,66 @@ public class MainFragment extends BaseFragment {
 
         // With listType 0 and no folder chosen, folders are requested. Every other case loads
         // documents.
-        boolean condition = ((MainActivity) u()).listType == 0 &&
+        boolean condition = ((MainActivity) u()).selectedMode == 0 &&
                 currentFolder == null;
         if (condition) {
-            String emptyViewText = presenter.recyclerViewListener.getEmptyViewText();
+            String emptyViewText = presenter.recyclerViewListener.getEmptyText();
             EmptyRecyclerView emptyRecyclerView =
-                    ((CustomRecyclerView) binding.customRecyclerViewItems).emptyRecyclerView;
+                    ((CustomRecyclerView) binding.customRecyclerView).emptyRecyclerView;
             if (emptyRecyclerView != null) {
                 emptyRecyclerView.setEmptyViewText(emptyViewText);
             }
 
             new FolderListRequest(u(),
                     u(),
-                    ((MainActivity) u()).staff,
+                    ((MainActivity) u()).currentStaff,
                     folderCallback)
-                    .execute();
+                    .start();
         } else {
             // The filter is created only on first use. For listType 0 it is scoped to the current
             // folder; for other types only the staff id is passed.
             if (folderFilter == null) {
-                String emptyViewText = presenter.recyclerViewListener.getEmptyViewText();
+                String emptyViewText = presenter.recyclerViewListener.getEmptyText();
                 EmptyRecyclerView emptyRecyclerView =
-                        ((CustomRecyclerView) binding.customRecyclerViewItems).emptyRecyclerView;
+                        ((CustomRecyclerView) binding.customRecyclerView).emptyRecyclerView;
                 if (emptyRecyclerView != null) {
                     emptyRecyclerView.setEmptyViewText(emptyViewText);
                 }
 
-                if (((MainActivity) u()).listType == 0) {
-                    folderFilter = new DocumentListFilter(currentFolder,
+                if (((MainActivity) u()).selectedMode == 0) {
+                    folderFilter = new FilterParams(currentFolder,
                             1,
-                            ((MainActivity) u()).staff.encId);
+                            ((MainActivity) u()).currentStaff.encId);
                 } else {
-                    folderFilter = new DocumentListFilter(((MainActivity) u()).staff.encId);
+                    folderFilter = new FilterParams();
+                    folderFilter.selectedStaffId = ((MainActivity) u()).currentStaff.encId;
                 }
             }
 
-            // A custom or filtered filter always hides the action button.
-            boolean condition2 = folderFilter instanceof CustomDocumentListFilter ||
-                    folderFilter.isFiltered;
+            // A custom or filtered filter always hides the breadcrumb bar.
+            boolean condition2 = folderFilter instanceof DocumentFilter ||
+                    folderFilter.enabled;
 
             if (condition2) {
                 ((MainActivity) u())
-                        .actionButton.setVisibility(View.GONE);
-            } else if (((MainActivity) u()).listType == 0) {
+                        .breadcrumbRecyclerView.setVisibility(View.GONE);
+            } else if (((MainActivity) u()).selectedMode == 0) {
                 MainActivity activity = (MainActivity) u();
 
-                if (!Utils.isEmpty(activity.selectedItems)) {
-                    activity.actionButton.setVisibility(View.VISIBLE);
+                if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
+                    activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
                 }
             }
 
             // Search follows the filter: enabled only while the list is not filtered.
-            searchEnabled = !folderFilter.isFiltered;
+            searchEnabled = !folderFilter.enabled;
 
             // A fresh fetch always starts from page 1.
             presenter.loadPage(1);
         }
     }
 
-    public final void refreshList(AccessInfo documentFilter) {
+    public final void refreshList(ConfigurationHandler documentFilter) {
         if (u() == null)
             return;
 
@@ -384,7 +417,7 @@ public class MainFragment extends BaseFragment {
         if (hasLoaded && !shouldRefresh)
             return;
 
-        if (((MainActivity) u()).listType == 0) {
+        if (((MainActivity) u()).selectedMode == 0) {
             ((View) binding.divider)
                     .setVisibility(View.VISIBLE);
             ((SearchView) binding.searchView)
@@ -394,15 +427,15 @@ public class MainFragment extends BaseFragment {
         // Without access info the list is emptied and hasLoaded stays false, so a later call tries
         // again.
         if (documentFilter == null) {
-            ((CustomRecyclerView) binding.customRecyclerViewItems).hideLoading();
-            ((CustomRecyclerView) binding.customRecyclerViewItems).setItems(null, true, false);
-            ((CustomRecyclerView) binding.customRecyclerViewItems).setRefreshing(false);
+            ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
+            ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, false);
+            ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
         } else {
             // The page number and list state are reset before fetching, so page 1 does not mix
             // with old rows.
             u().invalidateOptionsMenu();
-            ((CustomRecyclerView) binding.customRecyclerViewItems).setPageNumber(1);
-            ((CustomRecyclerView) binding.customRecyclerViewItems).reset();
+            ((CustomRecyclerView) binding.customRecyclerView).setPageNumber(1);
+            ((CustomRecyclerView) binding.customRecyclerView).showLoading();
 
             fetchFolders();
 
@@ -411,9 +444,9 @@ public class MainFragment extends BaseFragment {
             shouldRefresh = false;
 
             if (u() != null) {
-                ConfigurationData config = ((BaseApplication) u().getApplication()).configurationData;
+                ServiceContainer config = ((BaseApplication) u().getApplication()).serviceContainer;
                 filterAccessResult = getDocumentFilter().getFilterAccess(config);
-                viewAccessResult = getDocumentFilter().getViewAccess(config);
+                viewAccessResult = getDocumentFilter().getDocumentAccess(config);
             }
 
             // The menu is invalidated again because onCreateOptionsMenu reads filterAccessResult,
@@ -426,9 +459,9 @@ public class MainFragment extends BaseFragment {
 
     // List type 0 shows the available documents, 1 the recent documents
     public final void updateTitle() {
-        if (((MainActivity) c0()).listType == 0) {
+        if (((MainActivity) c0()).selectedMode == 0) {
             c0().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
-        } else if (((MainActivity) c0()).listType == 1) {
+        } else if (((MainActivity) c0()).selectedMode == 1) {
             c0().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
         }
     }
