@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.jaltetec.didgah.chipsview.ChipType;
 import com.jaltetec.didgah.chipsview.Token;
-import com.jaltetec.didgah.ddm.model.StaffModel;
+import com.jaltetec.didgah.ddm.refactore.model.DdmStaffModel;
 
 public final class StaffChipItem extends Token {
     public final String id;
     public final String title;
 
-    public StaffChipItem(StaffModel model) {
+    public StaffChipItem(DdmStaffModel model) {
         this.id = model.Id;
         this.title = model.Title;
     }
