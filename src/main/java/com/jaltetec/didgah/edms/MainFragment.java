@@ -190,7 +190,7 @@ public class MainFragment extends BaseFragment {
 
             ListState dragSelectSwipeRefreshLayout =
                     ((CustomRecyclerView) binding.customRecyclerView).listState;
-            // The list state may be absent. Paging and refresh are switched off only when it exists.
+            // The swipe layout may be absent. Drag selection is switched off only when it exists.
             if (dragSelectSwipeRefreshLayout != null) {
                 dragSelectSwipeRefreshLayout.enabled = false;
             }
@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment {
                 boolean condition = u() != null && ((MainActivity) u()).selectedMode == 0
                         && currentFolder != null &&
                         !(folderFilter instanceof DocumentFilter);
-                // The breadcrumb bar is only ever shown here, never hidden. That needs listType 0,
+                // The action button is only ever shown here, never hidden. That needs listType 0,
                 // a filter that is not custom, and a non-empty selection.
                 if (condition) {
                     MainActivity activity = (MainActivity) c0();
@@ -292,7 +292,7 @@ public class MainFragment extends BaseFragment {
                     errorDialog.alertDialog.getButton(-2)
                             .setOnClickListener(new ActionClickListener(2, errorDialog, negativeAction));
                 }
-                // The callback is cleared whether or not any button was rebound.
+                // pendingAction is cleared whether or not any button was rebound.
                 errorDialog.callback = null;
             }
         }
@@ -338,7 +338,7 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Returns the host's configuration, or null when u() is null.
+     * Returns the host's accessInfo, or null when u() is null.
      */
     public final ConfigurationHandler getDocumentFilter() {
         return u() != null ? ((MainActivity) u()).configuration : null;
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment {
                 }
             }
 
-            // A custom or filtered filter always hides the breadcrumb bar.
+            // A custom or filtered filter always hides the action button.
             boolean condition2 = folderFilter instanceof DocumentFilter ||
                     folderFilter.enabled;
 

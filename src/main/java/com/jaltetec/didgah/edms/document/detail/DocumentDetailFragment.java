@@ -91,7 +91,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
         @Override
         public void onDdmFormLoaded(FormValidationResult content) {
             // A form that arrives after u() is gone, or a null form, is dropped. isLoaded is then
-            // set by DdmConnector.refresh, not here.
+            // set by DdmConnector.onFormLoaded, not here.
             if (u() == null || content == null) {
                 return;
             }
@@ -184,7 +184,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         @Override
         public void requestPermission(PermissionRequest download) {
-            // The download is stored before the request so that onPermissionGranted finds
+            // The download is stored before the request so that onRequestPermissionsResult finds
             // it. Request code 2 is shared with DdmConnector.
             pendingDownload = download;
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
