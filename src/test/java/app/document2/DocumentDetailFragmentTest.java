@@ -13,10 +13,16 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jaltetec.didgah.didgahfile.view.ImageViewerActivity;
 import com.jaltetec.didgah.didgahfile.view.PDFViewerActivity;
 import com.jaltetec.didgah.edms.R;
 import com.jaltetec.didgah.edms.StandIn;
@@ -255,5 +262,40 @@ public class DocumentDetailFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_dialog_no_access"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(standIn.server.getDownloadLogs().isEmpty());
+    }
+
+    /** The bitmap an image view of a viewer shows. */
+    private static Bitmap shown(View view) {
+        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void theBodyFilesOpenInThePdfAndTheImageViewer() {
+        open();
+        row(R.id.fragment_document_detail__file_recycler_view_files, 0).itemView.performClick();
+        PDFViewerActivity pdf = Robolectric.buildActivity(PDFViewerActivity.class, nextStarted()).setup().get();
+        assertEquals("Court_summons_case_1402-118.pdf", pdf.getTitle().toString());
+        ViewGroup content = pdf.findViewById(android.R.id.content);
+        ViewGroup pages = (ViewGroup) ((ScrollView) content.getChildAt(0)).getChildAt(0);
+        assertEquals(1, pages.getChildCount());
+        Bitmap page = shown(pages.getChildAt(0));
+        assertEquals(page.getWidth() * 842 / 595, page.getHeight()); // A4 across the screen
+        int[] inkByHalf = new int[2]; // the summons' four lines of text stand at the top of the page
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if (page.getPixel(x, y) != Color.WHITE) inkByHalf[2 * y / page.getHeight()]++;
+            }
+        }
+        assertTrue(inkByHalf[0] > 500);
+        assertEquals(0, inkByHalf[1]);
+
+        row(R.id.fragment_document_detail__file_recycler_view_files, 1).itemView.performClick();
+        ImageViewerActivity image = Robolectric.buildActivity(ImageViewerActivity.class, nextStarted()).setup().get();
+        assertEquals("Court_stamp.png", image.getTitle().toString());
+        Bitmap picture = shown(((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(3, picture.getWidth());
+        assertEquals(2, picture.getHeight());
+        assertEquals(Color.rgb(220, 30, 30), picture.getPixel(0, 0));
+        assertEquals(Color.BLACK, picture.getPixel(1, 1));
     }
 }
