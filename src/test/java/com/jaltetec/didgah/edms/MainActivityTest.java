@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -153,18 +154,41 @@ public class MainActivityTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
+    /** Where the list's left edge is on screen. */
+    private static int listLeft(MainActivity main) {
+        int[] at = new int[2];
+        main.findViewById(R.id.activity_main__content).getLocationOnScreen(at);
+        return at[0];
+    }
+
     @Test
-    @Config(qualifiers = "sw600dp")
-    public void tabletHomeButtonAndBackOpenAndCloseThePane() {
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void tabletPaneCollapsesBesideTheListAndShowsOnHome() {
         MainActivity main = startLoaded(standIn);
         CollapsingNavigationDrawer pane = (CollapsingNavigationDrawer) main.navigationHelper.drawerView;
+        View navigation = main.viewHolder.navigationView;
+        View list = main.findViewById(R.id.activity_main__content);
+        // closed: the list fills the screen beside the collapsed navigation, whose header is faded out
         assertFalse(pane.isOpen());
+        assertTrue(listLeft(main) > 0 && listLeft(main) < navigation.getWidth());
+        assertEquals(pane.getWidth(), listLeft(main) + list.getWidth());
+        assertEquals(0f, main.titleView.getAlpha(), 0f);
         home(main);
         assertTrue(pane.isOpen());
+        assertEquals(navigation.getRight(), listLeft(main));
+        assertEquals(1f, main.titleView.getAlpha(), 0f);
         main.onBackPressed();
         settle(main);
         assertFalse(pane.isOpen());
+        assertTrue(listLeft(main) < navigation.getWidth());
         assertFalse(main.isFinishing());
+        home(main);
+        pick(main, R.id.menu_navigation_drawer__item_recent_documents);
+        settle(main);
+        waitForList(main);
+        assertFalse(pane.isOpen());
+        assertEquals(0f, main.titleView.getAlpha(), 0f);
+        assertEquals("Notice of tax audit", titles(main).get(0));
     }
 
     @Test
