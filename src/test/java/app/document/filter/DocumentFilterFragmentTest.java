@@ -2,12 +2,14 @@ package app.document.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -188,16 +190,27 @@ public class DocumentFilterFragmentTest {
         assertEquals("2025-03-20", day(filter().createStartDate));
     }
 
+    /** A text colour that reads on the form's white card: opaque enough and far from white. */
+    private static boolean readableOnWhite(int color) {
+        return Color.alpha(color) >= 0x60 && Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 0xC0;
+    }
+
+    /** Issue 16: the advanced search and the dates' "×" buttons are readable, enabled and disabled told apart. */
     @Test
     public void aTemplateWithADataModelEnablesTheAdvancedSearch() {
         DocumentFilterFragment fragment = openFilter();
+        assertTrue(readableOnWhite(fragment.binding.buttonRemoveEraseEndDate.getCurrentTextColor()));
         choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Letter");
         StandIn.waitFor(() -> fragment.searchConditionPair != null);
         assertFalse(fragment.binding.buttonAdvancedSearch.isEnabled());
+        int disabled = fragment.binding.buttonAdvancedSearch.getCurrentTextColor();
         fragment.binding.tokenCompleteTextViewTemplate.clearTokens();
         choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Contract");
         StandIn.waitFor(() -> "70876636-52e6-52e5-a7cc-f846969fdff0".equals(fragment.searchConditionPair.first));
         assertTrue(fragment.binding.buttonAdvancedSearch.isEnabled());
+        int enabled = fragment.binding.buttonAdvancedSearch.getCurrentTextColor();
+        assertTrue(readableOnWhite(enabled));
+        assertNotEquals(disabled, enabled);
     }
 
     @Test

@@ -144,6 +144,9 @@ public class DdmFormViewTest {
         StandIn.waitFor(() -> screen() instanceof DdmFragment && ((DdmFragment) screen()).isDoneVisible);
         DdmFragment sub = (DdmFragment) screen();
         assertEquals("Contract item", activity.getTitle().toString());
+        // Done stands in the bar as an action, not in the overflow menu
+        View doneAction = activity.findViewById(R.id.menu_fragment_ddm_item_done);
+        assertTrue(doneAction != null && doneAction.isShown());
         assertEquals("Office chairs", shown(sub.formView, "Description"));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
 
