@@ -3,8 +3,6 @@ package errordialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.activity.ComponentActivity;
-
 /**
  * The negative button of an error dialog: goes back from the screen that failed.
  */
@@ -17,9 +15,8 @@ public final class ErrorDialogResult implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity instanceof ComponentActivity)
-            ((ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
-        else
-            activity.onBackPressed();
+        // As the back key: the activity's own onBackPressed (the main screen pops its breadcrumb there) hands on to
+        // the OnBackPressedDispatcher.
+        activity.onBackPressed();
     }
 }

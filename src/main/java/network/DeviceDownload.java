@@ -14,11 +14,24 @@ import androidx.core.content.ContextCompat;
 
 import com.jaltetec.didgah.edms.R;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Downloads a file to the device through the system's download manager and tells the outcome in a
- * toast when the download completes.
+ * toast when the download completes. One completion receiver serves all of the app's downloads: it
+ * answers only the ids it queued, each once, and is removed when none is left.
  */
 public final class DeviceDownload extends BroadcastReceiver {
+
+    private static DeviceDownload receiver;
+
+    private final Context context;
+    private final Set<Long> pending = new HashSet<>();
+
+    private DeviceDownload(Context context) {
+        this.context = context;
+    }
 
     /**
      * Enqueues the download into the public Downloads folder under the request's file name,
@@ -36,14 +49,27 @@ public final class DeviceDownload extends BroadcastReceiver {
         downloadRequest.setNotificationVisibility(request.notificationVisibility);
         downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         long downloadId = downloadManager.enqueue(downloadRequest);
-        // The filter matches every download completion, not only this id.
-        ContextCompat.registerReceiver(context, new DeviceDownload(), new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), ContextCompat.RECEIVER_EXPORTED);
+        Context application = context.getApplicationContext();
+        if (receiver == null || receiver.context != application) {
+            receiver = new DeviceDownload(application);
+            // The filter matches every download completion; onReceive keeps to this app's ids.
+            ContextCompat.registerReceiver(application, receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), ContextCompat.RECEIVER_EXPORTED);
+        }
+        receiver.pending.add(downloadId);
         return downloadId;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        showOutcome(context, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+        if (!pending.remove(downloadId)) {
+            return;
+        }
+        if (pending.isEmpty() && receiver == this) {
+            receiver = null;
+            this.context.unregisterReceiver(this);
+        }
+        showOutcome(context, downloadId);
     }
 
     /**

@@ -192,12 +192,14 @@ public class DocumentDetailFragmentTest {
         assertEquals("annex_24.txt", log.get("FileName").getAsString());
     }
 
+    /** Each finished download of the app shows its outcome once; another app's download shows none. */
     @Test
     public void savingAFileQueuesADeviceDownloadAndToastsItsOutcome() {
         shadowOf(standIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
-        row(R.id.fragment_document_detail__file_recycler_view_attachments, 1).itemView
-                .findViewById(R.id.list_item_file__image_view_save).performClick();
+        View save = row(R.id.fragment_document_detail__file_recycler_view_attachments, 1).itemView
+                .findViewById(R.id.list_item_file__image_view_save);
+        save.performClick();
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowManager = shadowOf(manager);
@@ -218,13 +220,17 @@ public class DocumentDetailFragmentTest {
         assertEquals(NetworkHelper.userAgent, agent);
         assertEquals("scan_24.pdf", logsAfter(1).get(0).get("FileName").getAsString());
 
+        save.performClick();
+        StandIn.waitFor(() -> shadowManager.getRequestCount() == 2);
+        long again = android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getLong(scan.getCacheFileName(), -1);
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idle(0);
-        assertEquals(activity.getString(R.string.download_file_finished_successful), ShadowToast.getTextOfLatestToast());
-        shadowRequest.setStatus(DownloadManager.STATUS_FAILED);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idle(0);
+        shadowOf(shadowManager.getRequest(again)).setStatus(DownloadManager.STATUS_FAILED);
+        for (long finished : new long[]{id, again + 100, again, id}) {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, finished));
+            idle(0);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.download_file_finished_successful)));
         assertEquals(activity.getString(R.string.download_file_finished_failed), ShadowToast.getTextOfLatestToast());
     }
 

@@ -146,9 +146,18 @@ public class DocumentListFragmentTest {
         assertEquals(6, titles.size());
         for (String title : titles.subList(1, 6)) assertTrue(title, title.toLowerCase().contains("contract"));
 
+        // a word no title holds: the search says it found nothing; emptied, the folder's own text is back
+        TextView emptyView = list(main).emptyRecyclerView.emptyView;
+        searchView.setQuery("Zeppelin", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.waitFor(() -> titles(main).isEmpty() && !list(main).listState.loading);
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
+        assertEquals(main.getString(R.string.fragment_main__search_view_no_result_title), emptyView.getText().toString());
+
         searchView.setQuery("", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StandIn.waitFor(() -> titles(main).size() == all);
+        assertEquals(main.getString(R.string.fragment_main__empty_title_available_documents), emptyView.getText().toString());
     }
 
     @Test
@@ -167,9 +176,8 @@ public class DocumentListFragmentTest {
         assertFalse(list(main).swipeRefreshLayout.isRefreshing());
     }
 
-    @Test
-    public void serverErrorShowsTheErrorDialogWhoseRetryLoadsAgain() throws Exception {
-        MainActivity main = startLoaded(standIn);
+    /** Points the app at a closed port and pulls to refresh: gives the error dialog that shows. */
+    private AlertDialog refreshWithTheServerUnreachable(MainActivity main) throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -178,8 +186,14 @@ public class DocumentListFragmentTest {
         VersionUtils.initialize(standIn.app);
         pullToRefresh(main);
         StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("server_error_handler_tag_error_dialog") != null);
-        AlertDialog dialog = ((ServerErrorDialogFragment) main.getSupportFragmentManager()
+        return ((ServerErrorDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("server_error_handler_tag_error_dialog")).alertDialog;
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorDialogWhoseRetryLoadsAgain() throws Exception {
+        MainActivity main = startLoaded(standIn);
+        AlertDialog dialog = refreshWithTheServerUnreachable(main);
         assertEquals(main.getString(R.string.error_handler__message_connection),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(main.getString(R.string.dialog__negative_button_title_return),
@@ -192,6 +206,19 @@ public class DocumentListFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForList(main);
         assertTrue(titles(main).contains("Contracts"));
+    }
+
+    /** Return in the error dialog goes back as the back key does, its crumb with it. */
+    @Test
+    public void returnFromTheErrorDialogInAFolderGoesBackToItsParent() throws Exception {
+        MainActivity main = startLoaded(standIn);
+        open(main, "Contracts");
+        AlertDialog dialog = refreshWithTheServerUnreachable(main);
+        VersionRegistry.setUserData(standIn.app, "serverAddress", standIn.server.getAddress());
+        VersionUtils.initialize(standIn.app);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandIn.waitFor(() -> titles(main).contains("Contracts"));
+        assertEquals(1, main.breadcrumbAdapter.getItemCount());
     }
 
     @Test
