@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.jaltetec.didgah.edms.MainActivity;
+import com.jaltetec.didgah.edms.SplashActivity;
 import com.jaltetec.didgah.edms.StandIn;
 
 import org.junit.Rule;
@@ -45,7 +46,7 @@ public class UpdateDialogFragmentTest {
         return standIn.app.getSharedPreferences("client_config", 0);
     }
 
-    /** Restarts the stand-in with the application's update entry changed (the installed version is 3). */
+    /** Restarts the stand-in with the application's update entry changed (the installed version is 1.2, 10200). */
     private void useUpdate(Consumer<JsonObject> edit) throws Exception {
         standIn.useData(data -> edit.accept(data.getAsJsonArray("AppUpdates").get(0).getAsJsonObject()));
     }
@@ -55,7 +56,9 @@ public class UpdateDialogFragmentTest {
             prefs().edit().putLong("last_check_update", 0L).commit();
         }
         standIn.signIn();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         return controller.get();
     }
 
@@ -76,8 +79,7 @@ public class UpdateDialogFragmentTest {
         start();
         AlertDialog dialog = shownDialog();
         assertEquals("نسخه جدید", ((TextView) dialog.findViewById(R.id.dialog_app_update__text_view_title)).getText().toString());
-        assertEquals("۱.۴.۰:\n\t- Advanced search on form fields\n\t- Faster document lists\n"
-                        + "۱.۲.۰:\n\t- New server versions supported\n",
+        assertEquals("۱.۴.۰:\n\t- Advanced search on form fields\n\t- Faster document lists\n",
                 ((TextView) dialog.findViewById(R.id.dialog_app_update__text_view_change_set)).getText().toString());
         Spinner downloads = dialog.findViewById(R.id.dialog_app_update__spinner_downloads);
         assertEquals(2, downloads.getAdapter().getCount());
@@ -86,8 +88,7 @@ public class UpdateDialogFragmentTest {
     }
 
     @Test
-    public void positiveButtonOpensTheChosenDownload() throws Exception {
-        useUpdate(update -> update.addProperty("MinForceUpdateVersion", 0));
+    public void positiveButtonOpensTheChosenDownload() {
         MainActivity main = start();
         AlertDialog dialog = shownDialog();
         ((Spinner) dialog.findViewById(R.id.dialog_app_update__spinner_downloads)).setSelection(1);
@@ -99,18 +100,22 @@ public class UpdateDialogFragmentTest {
         assertFalse(main.isFinishing());
     }
 
+    /** A fresh install on the stand-in's own data: the newer release is offered, not forced, and Later keeps the app. */
     @Test
-    public void laterClosesTheDialog() throws Exception {
-        useUpdate(update -> update.addProperty("MinForceUpdateVersion", 0));
+    public void laterClosesTheDialog() {
         MainActivity main = start();
-        shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog shown = shownDialog();
+        assertFalse(((AppUpdateInfo) dialog().getArguments().getSerializable("key_app_update")).forceUpdate);
+        assertEquals(10400, prefs().getInt("key_latest_version", -1));
+        shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog());
         assertFalse(main.isFinishing());
     }
 
     @Test
-    public void belowTheMinimumVersionTheUpdateIsForcedAndCancellingFinishes() {
+    public void belowTheMinimumVersionTheUpdateIsForcedAndCancellingFinishes() throws Exception {
+        useUpdate(update -> update.addProperty("MinForceUpdateVersion", 10300));
         MainActivity main = start();
         AlertDialog dialog = shownDialog();
         assertEquals(0L, prefs().getLong("last_check_update", -1));

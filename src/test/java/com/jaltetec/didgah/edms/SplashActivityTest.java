@@ -34,7 +34,7 @@ public class SplashActivityTest {
     public void firstRunOpensMainAndStoresTheVersion() {
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3", standIn.app.getSharedPreferences("client_persist_config", 0)
+        assertEquals("10200", standIn.app.getSharedPreferences("client_persist_config", 0)
                 .getString("key_last_on_boarding_version", null));
     }
 
@@ -42,14 +42,14 @@ public class SplashActivityTest {
     @SuppressWarnings("unchecked")
     public void olderVersionShowsTheNewerItemsNewestFirst() {
         standIn.app.getSharedPreferences("client_persist_config", 0).edit()
-                .putString("key_last_on_boarding_version", "1").commit();
+                .putString("key_last_on_boarding_version", "10000").commit();
         Intent next = launch();
         assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<OnBoardingItem> items = (ArrayList<OnBoardingItem>) next.getSerializableExtra("key_on_boarding_items");
         assertEquals(3, items.size());
-        assertEquals(3, items.get(0).version);
-        assertEquals(3, items.get(1).version);
-        assertEquals(2, items.get(2).version);
+        assertEquals(10200, items.get(0).version);
+        assertEquals(10200, items.get(1).version);
+        assertEquals(10100, items.get(2).version);
         assertTrue(next.getStringExtra("key_app_name").length() > 0);
     }
 
