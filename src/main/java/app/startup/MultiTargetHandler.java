@@ -11,29 +11,17 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.s0_2;
 
-import app.document.filter.DocumentFilter;
-import app.document.filter.DocumentFilterFragment;
-import app.document.filter.FilterParams;
 
-import base.BaseFragment2;
-import base.DialogButtonListener;
-import base.MessageDialogFragment;
 
 import com.jaltetec.didgah.common.onboarding.trial.TrialOnBoardingActivity;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.common.ui.NavigationDrawerBackgroundLayout;
-import com.jaltetec.didgah.edms.MainActivity;
-import com.jaltetec.didgah.edms.R;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 import com.google.android.material.internal.c0_2;
 
-import edms.ui.main.DocumentListFragment;
 
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Executor;
 
 import res.Dimens;
@@ -48,8 +36,6 @@ import ta.z_2;
 
 import u0.u_2;
 
-import util.ActionListener;
-import util.ViewUtils;
 
 import v8.q_2;
 
@@ -57,7 +43,7 @@ import v8.q_2;
  * Each interface method casts target to the type it needs. An instance therefore only works
  * through the interface its target fits; kind is read only in f and g.
  */
-public final class MultiTargetHandler implements v8.d_2, c0_2, t.j_2, s2.b_2, ActionListener, u_2, r_2, e.a_2,
+public final class MultiTargetHandler implements v8.d_2, c0_2, t.j_2, s2.b_2, u_2, r_2,
         androidx.swiperefreshlayout.widget.j_2 {
 
     public final int kind;
@@ -93,97 +79,6 @@ public final class MultiTargetHandler implements v8.d_2, c0_2, t.j_2, s2.b_2, Ac
     }
 
     @Override
-    public void c(final Object permissionsResult) {
-        final BaseFragment2 baseFragment = (BaseFragment2) this.target;
-        // The map goes from permission to a granted flag. A null flag counts as denied.
-        final Map<String, Boolean> result = (Map<String, Boolean>) permissionsResult;
-        final ArrayList<String> grantedPermissions = new ArrayList<>();
-        final ArrayList<String> deniedPermissions = new ArrayList<>();
-
-        for (final String permission : result.keySet()) {
-            if (result.get(permission) != null && result.get(permission)) {
-                grantedPermissions.add(permission);
-            } else {
-                deniedPermissions.add(permission);
-            }
-        }
-
-        final String[] granted = grantedPermissions.toArray(new String[0]);
-        final String[] denied = deniedPermissions.toArray(new String[0]);
-
-        // The granted callback runs even when other permissions in the same result were denied.
-        if (granted.length != 0) {
-            baseFragment.onPermissionsGranted(granted);
-        }
-
-        if (denied.length != 0) {
-            // If k0 is true for any denied permission, the pending request is dropped and no
-            // dialog is shown.
-            for (final String permission : denied) {
-                if (baseFragment.k0(permission)) {
-                    baseFragment.pendingPermissions = null;
-                    baseFragment.pendingPermissionCallback = null;
-                    return;
-                }
-            }
-
-            if (baseFragment.permissionDialogDisabled) {
-                baseFragment.pendingPermissions = null;
-                baseFragment.pendingPermissionCallback = null;
-                return;
-            }
-
-            final FragmentActivity activity = baseFragment.u();
-            final DialogButtonListener onPositiveButtonClickListener = baseFragment.positiveButtonListener;
-            final DialogButtonListener OnNegativeButtonClickListener = baseFragment.negativeButtonListener;
-
-            // Unlike the exits above, this one leaves the pending permission and callback set.
-            if (activity == null) {
-                return;
-            }
-
-            ViewUtils.hideKeyboard(activity);
-
-            final StringBuilder message = new StringBuilder();
-            for (final String permission : deniedPermissions) {
-                // On API 33+, a denied notification permission cancels the whole dialog, even when
-                // other permissions were denied too.
-                if (Build.VERSION.SDK_INT >= 33
-                    && permission.equals("android.permission.POST_NOTIFICATIONS")) {
-                    return;
-                }
-
-                message.append(
-                    BaseFragment2
-                        .getPermissionDescription(activity, permission))
-                    .append("\n");
-            }
-
-            final MessageDialogFragment dialogFragment = new MessageDialogFragment();
-
-            // The dialog is made non-cancelable, so it can only be closed through its buttons.
-            dialogFragment.r0 = false;
-            if (dialogFragment.w0 != null) {
-                dialogFragment.w0.setCancelable(false);
-            }
-            dialogFragment.message = message.toString();
-
-            dialogFragment.dialogType = 0;
-            dialogFragment.positiveButtonTitle = activity.getString(
-                Strings.dialog_fragment_permission_rational__button_positive_title);
-            dialogFragment.positiveButtonListener = onPositiveButtonClickListener;
-
-            dialogFragment.negativeButtonTitle = activity.getString(Strings.dialog__negative_button_title_return);
-            dialogFragment.negativeButtonListener = OnNegativeButtonClickListener;
-
-            dialogFragment
-                .q0(
-                    activity.i(),
-                    "tag_dialog_show_non_rational_permission");
-        }
-    }
-
-    @Override
     public s2.c_2 d(final com.google.android.material.internal.b_2 configuration) {
         final Context context = (Context) this.target;
         final String name = (String) configuration.d;
@@ -202,28 +97,6 @@ public final class MultiTargetHandler implements v8.d_2, c0_2, t.j_2, s2.b_2, Ac
             callback,
             true,
             true);
-    }
-
-    @Override
-    public void e() {
-        final DocumentListFragment documentListFragment = (DocumentListFragment) this.target;
-        final DocumentFilter currentFilter = documentListFragment.documentFilter;
-        // An existing FilterParams is reused; otherwise a new one is built. Both the build and the
-        // header hiding require the host activity to be MainActivity.
-        final DocumentFilter documentRequest = !(currentFilter instanceof FilterParams)
-            ? new FilterParams(documentListFragment.filterSource, 1,
-                ((MainActivity) documentListFragment.u()).currentEntity.encId)
-            : currentFilter;
-        final androidx.fragment.app.x_2 filterFragment = new DocumentFilterFragment();
-        final Bundle arguments = new Bundle();
-        arguments.putSerializable("key_document_request", documentRequest);
-        filterFragment.g0(arguments);
-        final s0_2 fragmentManager = documentListFragment.u().i();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.h(R.id.activity_main__content, filterFragment, "tag_filter_fragment");
-        transaction.c();
-        transaction.e(false);
-        ((MainActivity) documentListFragment.u()).headerView.setVisibility(View.GONE);
     }
 
     @Override
