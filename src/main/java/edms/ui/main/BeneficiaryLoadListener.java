@@ -6,11 +6,9 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 import com.jaltetec.didgah.edms.MainActivity;
 
 import app.document.filter.DocumentFilter;
-import listing.ListListener;
 
 /**
  * Runs the search of a document list: a query searches the titles below the current folder, an
@@ -43,9 +41,6 @@ public final class BeneficiaryLoadListener implements Handler.Callback {
             filter.documentNumber = query;
             fragment.documentFilter = filter;
         }
-        // loadDocuments sets the empty text only for a folder's own list; a search tells that it found nothing
-        ((CustomRecyclerView) fragment.binding.customRecyclerView).emptyRecyclerView
-                .setEmptyViewText(((ListListener) fragment.adapter.f).getEmptyText());
         fragment.isReloadRequested = true;
         fragment.refreshContent(fragment.getDocumentSource());
         return true;

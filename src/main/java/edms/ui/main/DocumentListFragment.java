@@ -294,6 +294,12 @@ public class DocumentListFragment extends BaseFragment
                     filterParams.selectedStaffId = encId;
                     this.documentFilter = filterParams;
                 }
+            } else {
+                // A search or an applied filter that finds nothing says so.
+                EmptyRecyclerView emptyView = ((CustomRecyclerView) this.binding.customRecyclerView).emptyRecyclerView;
+                if (emptyView != null) {
+                    emptyView.setEmptyViewText(((ListListener) this.adapter.f).getEmptyText());
+                }
             }
 
             // Breadcrumbs are hidden whenever the list shows filter results instead of a plain

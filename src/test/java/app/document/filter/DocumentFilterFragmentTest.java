@@ -289,6 +289,18 @@ public class DocumentFilterFragmentTest {
     }
 
     @Test
+    public void aFilterThatFindsNothingSaysSo() {
+        DocumentFilterFragment fragment = openFilter();
+        DocumentListFragment list = main.mainFragment;
+        fragment.binding.editTextTitle.setText("Zeppelin");
+        shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
+        StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
+        assertTrue(titles().isEmpty());
+        assertEquals(main.getString(R.string.fragment_main__search_view_no_result_title),
+                list.binding.customRecyclerView.emptyRecyclerView.emptyView.getText().toString());
+    }
+
+    @Test
     public void theFormSurvivesRotation() {
         DocumentFilterFragment fragment = openFilter();
         choose(fragment.binding.tokenCompleteTextViewTemplate, null, "Invoice");
