@@ -4,6 +4,7 @@ import a7.ApiResponse;
 import a7.TransferResult;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -112,13 +113,17 @@ public final class NetworkHelper {
             URLConnection conn;
             boolean isSecured = path.startsWith("https://");
             URL url = new URL(path);
+            // The session cookies go to the server's own host alone, never to another host that a redirect names.
+            boolean serverHost = url.getHost().equalsIgnoreCase(Uri.parse(VersionUtils.address).getHost());
             conn = url.openConnection();
             ((HttpURLConnection) conn).setInstanceFollowRedirects(false);
 
-            if (!TextUtils.isEmpty(authenticate_check))
-                conn.setRequestProperty("Cookie", authenticate_check);
-            else if (hasCookies())
-                conn.setRequestProperty("Cookie", buildCookieHeader());
+            if (serverHost) {
+                if (!TextUtils.isEmpty(authenticate_check))
+                    conn.setRequestProperty("Cookie", authenticate_check);
+                else if (hasCookies())
+                    conn.setRequestProperty("Cookie", buildCookieHeader());
+            }
             conn.setRequestProperty("User-Agent", user_agent);
             conn.setRequestProperty("Accept", "*/*");
 
@@ -136,8 +141,10 @@ public final class NetworkHelper {
 
                 conn = retry_url.openConnection();
 
-                if (!TextUtils.isEmpty(authenticate_check))
-                    conn.setRequestProperty("Cookie", authenticate_check);
+                if (serverHost) {
+                    if (!TextUtils.isEmpty(authenticate_check))
+                        conn.setRequestProperty("Cookie", authenticate_check);
+                }
                 conn.setRequestProperty("User-Agent", user_agent);
                 conn.setRequestProperty("Accept", "*/*");
 

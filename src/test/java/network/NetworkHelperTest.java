@@ -8,15 +8,30 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
+import com.jaltetec.didgah.common.BaseApplication;
+import com.jaltetec.didgah.common.version.VersionUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import app.file.AttachmentFile;
+import app.file.DownloadFileTask;
+import filelistener.FileActionListener;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 2: the session cookie rules and the redirect codes of NetworkHelper. */
@@ -67,5 +82,46 @@ public class NetworkHelperTest {
         assertEquals("http://127.0.0.1/moved", NetworkHelper.getRedirectLocation(moved));
         assertFalse(NetworkHelper.isRedirect(new VolleyError("no answer")));
         assertFalse(NetworkHelper.isRedirect(null));
+    }
+
+    /** Issue 22: a download that the server redirects to another host takes no session cookie there. */
+    @Test
+    public void aDownloadRedirectedToAnotherHostCarriesNoSessionCookie() throws Exception {
+        List<String> cookies = new ArrayList<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", call -> {
+            cookies.add("other: " + call.getRequestHeaders().getFirst("Cookie"));
+            byte[] body = "file bytes".getBytes(StandardCharsets.UTF_8);
+            call.sendResponseHeaders(200, body.length);
+            call.getResponseBody().write(body);
+            call.close();
+        });
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", call -> {
+            cookies.add("server: " + call.getRequestHeaders().getFirst("Cookie"));
+            call.getResponseHeaders().add("Location", "http://localhost:" + other.getAddress().getPort() + "/file");
+            call.sendResponseHeaders(307, -1);
+            call.close();
+        });
+        other.start();
+        server.start();
+        try {
+            VersionUtils.address = "http://127.0.0.1:" + server.getAddress().getPort();
+            NetworkHelper.storeCookies("Session=abc");
+            BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+            AttachmentFile file = new AttachmentFile();
+            file.encId = "enc-1";
+            file.fileName = "a.txt";
+            DownloadFileTask task = new DownloadFileTask(file, app, null, app, VersionUtils.address + "/download",
+                    new FileActionListener.OpenCallback(null, app, file));
+            task.doInBackground();
+
+            assertTrue(task.downloaded);
+            assertEquals("file bytes", new String(Files.readAllBytes(task.cacheFile.toPath()), StandardCharsets.UTF_8));
+            assertEquals(Arrays.asList("server: Session=abc;", "other: null"), cookies);
+        } finally {
+            server.stop(0);
+            other.stop(0);
+        }
     }
 }
