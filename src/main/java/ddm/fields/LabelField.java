@@ -54,6 +54,7 @@ public abstract class LabelField extends FormField {
     }
 
     @Override public void setShown(final boolean shown) {
+        if (this.type == null) return;
         if (!shown && this.errorView != null) this.errorView.setVisibility(View.GONE);
         this.label.setVisibility(shown ? View.VISIBLE : View.GONE);
     }

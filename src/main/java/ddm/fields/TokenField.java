@@ -111,10 +111,15 @@ public abstract class TokenField extends FormField {
 		((DdmFormView) delegate.target).constraintSet.f(tokenView.getId(), ConstraintSet.START, labelView.getId(), ConstraintSet.END);
 		((DdmFormView) delegate.target).constraintSet.f(tokenView.getId(), ConstraintSet.END, IdRes.ddm_form_view_end_guideline, ConstraintSet.START);
 
-		((DdmFormView) delegate.target).constraintSet.f(nextView.getId(), ConstraintSet.TOP, tokenView.getId(), ConstraintSet.BOTTOM);
+		// Without a following view the token view is the lowest view of this field.
+		if (nextView != null)
+			((DdmFormView) delegate.target).constraintSet.f(nextView.getId(), ConstraintSet.TOP, tokenView.getId(), ConstraintSet.BOTTOM);
 
 		final int newAnchor = View.generateViewId();
-		((DdmFormView) delegate.target).constraintSet.h(new int[]{labelView.getId(), nextView.getId()}, newAnchor);
+		if (nextView == null)
+			((DdmFormView) delegate.target).constraintSet.h(new int[]{labelView.getId(), tokenView.getId()}, newAnchor);
+		else
+			((DdmFormView) delegate.target).constraintSet.h(new int[]{labelView.getId(), nextView.getId()}, newAnchor);
 		return newAnchor;
 	}
 

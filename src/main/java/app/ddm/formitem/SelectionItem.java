@@ -126,6 +126,8 @@ public abstract class SelectionItem extends DdmFieldBase {
     }
 
     public final void updateSelectionText() {
+        // Each pass starts from no choice, so a rebind without one does not move the index on.
+        this.selectedIndex = -1;
         if (!ViewUtils.isEmpty(options)) {
             TitledItem item = getSelectedOption();
             if (item != null) {

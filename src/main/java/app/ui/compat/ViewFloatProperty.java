@@ -11,8 +11,8 @@ public final class ViewFloatProperty extends y3_2 {
      * 0 is alpha, 1 scaleX, 2 scaleY, 3 rotation and 4 rotationX. Any other value means rotationY.
      */
     public ViewFloatProperty(int i) {
-        this.propertyId = i;
         super(0);
+        this.propertyId = i;
     }
 
     @Override // com.google.android.gms.internal.measurement.y3_2

@@ -31,6 +31,9 @@ public final class ConditionItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A row that is being removed has no position any more: a second tap on it does nothing.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+            return;
         switch (type) {
             case 0:
                 // The item is removed from the group's own list and from the adapter's items, so

@@ -221,14 +221,17 @@ public class GroupConditionFragment extends Fragment
         if (currentConditionGroup != null)
         {
             // Sets operationRadioGroup checked button from operationType.
-            switch (currentConditionGroup.operationType)
+            if (currentConditionGroup.operationType != null)
             {
-                case AND:
-                    operationRadioGroup.check(R.id.fragment_condition_group__radio_button_and);
-                    break;
-                case OR:
-                    operationRadioGroup.check(R.id.fragment_condition_group__radio_button_or);
-                    break;
+                switch (currentConditionGroup.operationType)
+                {
+                    case AND:
+                        operationRadioGroup.check(R.id.fragment_condition_group__radio_button_and);
+                        break;
+                    case OR:
+                        operationRadioGroup.check(R.id.fragment_condition_group__radio_button_or);
+                        break;
+                }
             }
 
             operationRadioGroup.setOnCheckedChangeListener(new OperationTypeChangeListener(this));

@@ -144,6 +144,10 @@ public final class DateTimePickerItem extends DdmFieldBase {
         Calendar dateCal;
         Calendar timeCal;
 
+        // Without a display type there are no pickers and no value.
+        if (this.displayWidget == null) {
+            return null;
+        }
         switch (this.displayWidget) {
             case DATE_PICKER:
                 // The stored millis is returned boxed, or null when unset.

@@ -3,6 +3,8 @@ package com.jaltetec.didgah.ddm.refactore.view;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Iterator;
 
 import definition.FormMode;
@@ -23,6 +25,9 @@ public final class GridItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // A row that is being removed has no position any more: a second tap on it does nothing.
+        if (this.holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION)
+            return;
         switch (this.mode) {
             default: {
                 // The position indexes visibleItems, not allItems.

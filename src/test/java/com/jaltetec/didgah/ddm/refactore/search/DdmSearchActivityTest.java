@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -122,6 +123,13 @@ public class DdmSearchActivityTest {
         assertTrue(names.toString(), names.toString().contains("Duration Months|"));
         assertTrue(names.toString(), names.toString().contains("Unit Price|"));
         assertEquals(6, activity.searchState.getConditionTypes(datamodel.ColumnType.INTEGER).length);
+
+        // A current search whose group has no operation type opens with neither button checked.
+        current.conditionGroup.operationType = null;
+        activity = Robolectric.buildActivity(DdmSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), DdmSearchActivity.class)
+                .putExtra("key_data_model_guid", CONTRACT).putExtra("key_data_model_search", current)).setup().get();
+        StandIn.waitFor(() -> current() instanceof GroupConditionFragment);
+        assertEquals(View.NO_ID, ((RadioGroup) activity.findViewById(R.id.fragment_condition_group__radio_group_operation)).getCheckedRadioButtonId());
     }
 
     @Test
@@ -168,7 +176,9 @@ public class DdmSearchActivityTest {
         assertEquals(1, activity.searchState.rootConditionGroup.conditions.size());
 
         // Remove the nested group.
-        rows().getChildAt(1).findViewById(R.id.list_item_ddm_search_condition__button_remove).performClick();
+        View remove = rows().getChildAt(1).findViewById(R.id.list_item_ddm_search_condition__button_remove);
+        remove.performClick();
+        remove.performClick(); // a second tap while the row goes away does nothing
         StandIn.waitFor(() -> true);
         assertEquals(1, rows().getAdapter().getItemCount());
         assertTrue(activity.searchState.rootConditionGroup.conditionGroups.isEmpty());

@@ -229,7 +229,9 @@ public class DdmFormViewTest {
         }
         assertEquals(4, items.visibleItems.size());
 
-        row(items.recyclerView, 2).findViewById(R.id.list_item_grid__button_remove).performClick();
+        View remove = row(items.recyclerView, 2).findViewById(R.id.list_item_grid__button_remove);
+        remove.performClick();
+        remove.performClick(); // a second tap while the row goes away does nothing
         List rows = (List) root.formView.getFormValues().findValue("11bac063-891b-5c1b-9121-7a81810ed0fd");
         assertEquals(4, rows.size());
         int[] states = new int[4];
