@@ -179,6 +179,10 @@ public final class NetworkHelper {
 
             if (cback.isCancelled()) {
                 cback.commit();
+                for (OutputStream os : targetFiles) {
+                    if (os != null)
+                        os.close();
+                }
                 return;
             }
 
@@ -675,6 +679,9 @@ public final class NetworkHelper {
                         responseStream = rawConn.getInputStream();
                     else
                         responseStream = conn.getErrorStream();
+                    // An answer below 400 has no error stream; its own body is read instead.
+                    if (responseStream == null)
+                        responseStream = rawConn.getInputStream();
 
                     InputStreamReader isr = null;
                     isr = new InputStreamReader(responseStream);
@@ -896,6 +903,9 @@ public final class NetworkHelper {
             responseStream = rawConn.getInputStream();
         else
             responseStream = conn.getErrorStream();
+        // An answer below 400 has no error stream; its own body is read instead.
+        if (responseStream == null)
+            responseStream = rawConn.getInputStream();
 
         InputStreamReader isr = null;
         isr = new InputStreamReader(responseStream);

@@ -41,4 +41,10 @@ public final class SimpleChip extends Token implements Exchangeable
 	{
 		return o instanceof SimpleChip && TextUtils.equals( this.id, ( ( SimpleChip ) o ).id );
 	}
+
+	@Override
+	public final int hashCode()
+	{
+		return this.id == null ? 0 : this.id.hashCode();
+	}
 }

@@ -42,4 +42,10 @@ public final class TemplateChip extends Token
 	{
 		return o instanceof TemplateChip && TextUtils.equals( this.id, ( ( TemplateChip ) o ).id );
 	}
+
+	@Override
+	public final int hashCode()
+	{
+		return this.id == null ? 0 : this.id.hashCode();
+	}
 }

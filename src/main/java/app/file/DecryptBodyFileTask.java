@@ -81,8 +81,14 @@ public final class DecryptBodyFileTask extends BackgroundTask
                 // Passing true clears every earlier temp file before this one is written.
                 File tempFile = bodyFile.getTempFile(application, true);
                 FileOutputStream outputStream = new FileOutputStream(tempFile);
-                outputStream.write(bytes);
-                outputStream.close();
+                try
+                {
+                    outputStream.write(bytes);
+                }
+                finally
+                {
+                    outputStream.close();
+                }
                 decryptedFile = tempFile;
             }
             catch (NoSuchPaddingException | NoSuchAlgorithmException | UnrecoverableKeyException | CertificateException | NoSuchProviderException | KeyStoreException |

@@ -75,4 +75,9 @@ public final class StaffChip
         }
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
 }

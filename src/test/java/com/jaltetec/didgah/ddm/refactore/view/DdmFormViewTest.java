@@ -242,14 +242,27 @@ public class DdmFormViewTest {
 
     @Test
     public void addedFileIsUploadedInChunksAndSaved() throws Exception {
+        uploadAndSave("V20231130");
+    }
+
+    /** A server before the chunked upload takes the file in one request, no byte more or less. */
+    @Test
+    public void anOlderServerTakesTheAddedFileInOneRequest() throws Exception {
+        uploadAndSave("V20230807");
+    }
+
+    /** Adds a picked file to the editable form of a server whose common module has the version given. */
+    private void uploadAndSave(String commonVersion) throws Exception {
         standIn.signIn();
+        // as the configuration answer stores it
+        account.VersionRegistry.saveServerVersion(standIn.app, com.jaltetec.didgah.common.version.VersionType.COMMON, commonVersion);
         DdmFragment root = openEditableRoot();
         FileLayoutItemView files = item(root.formView, "Files");
 
         files.addButton.performClick();
         StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tag_add_file_bottom_sheet_dialog") != null);
 
-        // A picked 1.5 MiB file, as a document provider lists and serves it.
+        // A picked file of 1.5 MiB and 100 bytes, as a document provider lists and serves it.
         Robolectric.setupContentProvider(Picker.class, "picker");
         Uri picked = Uri.parse("content://picker/scan.bin");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(Picker.BYTES));
@@ -275,7 +288,7 @@ public class DdmFormViewTest {
 
     /** A document provider listing one picked file with its name and size. */
     public static class Picker extends android.content.ContentProvider {
-        static final byte[] BYTES = new byte[1536 * 1024];
+        static final byte[] BYTES = new byte[1536 * 1024 + 100];
 
         static {
             for (int i = 0; i < BYTES.length; i++) BYTES[i] = (byte) (i * 31);
