@@ -4,9 +4,9 @@ import a7.ApiResponse;
 import a7.TransferResult;
 
 import android.content.Context;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
