@@ -121,7 +121,7 @@ public final class AddFileBottomSheet extends BottomSheetDialogFragment implemen
      * camera answers without one.
      */
     private void takePhoto() {
-        FragmentActivity activity = connector.fragment.u();
+        FragmentActivity activity = connector.fragment.getActivity();
         if (activity == null) {
             return;
         }

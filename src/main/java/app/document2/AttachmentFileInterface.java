@@ -30,13 +30,13 @@ public final class AttachmentFileInterface extends DownloadLogTask {
     @Override
     public Context getContext() {
 
-        return fragment.u();
+        return fragment.getActivity();
     }
 
     @Override
     public void onExceptionOccurred(final AsyncOperationException exception) {
 
-        fragment.errorHandler.handleException(fragment.u(), exception, "DocumentDetailFragment$FileInterface.onExceptionOccurred()");
+        fragment.errorHandler.handleException(fragment.getActivity(), exception, "DocumentDetailFragment$FileInterface.onExceptionOccurred()");
     }
 
     @Override
@@ -48,14 +48,14 @@ public final class AttachmentFileInterface extends DownloadLogTask {
     @Override
     public boolean hasAccess(final boolean showDialogs) {
 
-        // Access is denied whenever u() returns null.
-        if (fragment.u() == null)
+        // Access is denied whenever getActivity() returns null.
+        if (fragment.getActivity() == null)
             return false;
 
         // With dialogs, BaseActivity.checkAccess decides; otherwise only the stored AccessResult
         // is consulted.
         if (showDialogs)
-            return ((BaseActivity) fragment.u()).checkAccess(
+            return ((BaseActivity) fragment.getActivity()).checkAccess(
                     fragment.attachmentAccess,
                     DocumentListType.ReceiveAttachedFile,
                     null);

@@ -59,10 +59,10 @@ public final class DocumentCallback extends BaseCallback {
 
                 // A locked document is marked loaded once its form is shown: an AsyncFilterTask is
                 // started with its remark and name, and the method returns early.
-                if (fragment.u() != null && fragment.document != null && fragment.document.isLocked) {
+                if (fragment.getActivity() != null && fragment.document != null && fragment.document.isLocked) {
 
-                    if (fragment.u() != null) {
-                        final FragmentActivity activity = fragment.u();
+                    if (fragment.getActivity() != null) {
+                        final FragmentActivity activity = fragment.getActivity();
                         final ActionInfo actionInfo = new ActionInfo(0);
                         actionInfo.remark = fragment.document.remark;
                         actionInfo.nameText = fragment.document.nameText;
@@ -77,7 +77,7 @@ public final class DocumentCallback extends BaseCallback {
                     return;
                 }
 
-                // Reached when the document is null, unlocked, or u() returns null.
+                // Reached when the document is null, unlocked, or getActivity() returns null.
                 fragment.loaded = true;
 
                 fragment.binding.markLoaded();
@@ -186,7 +186,7 @@ public final class DocumentCallback extends BaseCallback {
             case 0: {
                 final DocumentDetailFragment fragment = (DocumentDetailFragment) owner;
 
-                fragment.errorHandler.handleException(fragment.u(), e, "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
+                fragment.errorHandler.handleException(fragment.getActivity(), e, "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
                 break;
             }
             default: {
@@ -199,8 +199,8 @@ public final class DocumentCallback extends BaseCallback {
 
                 final DocumentListFragment fragment = (DocumentListFragment) ((b_2) owner).c;
 
-                // Nothing is cleared or reported once u() is null or the request code differs.
-                if (fragment.u() == null || requestCode != DocumentListFragment.requestCode)
+                // Nothing is cleared or reported once getActivity() is null or the request code differs.
+                if (fragment.getActivity() == null || requestCode != DocumentListFragment.requestCode)
                     return;
 
                 adapter.stopLoading();
@@ -211,7 +211,7 @@ public final class DocumentCallback extends BaseCallback {
                 adapter.setRefreshing(false);
 
                 ((DateFormatHelper) ((b_2) owner).e).handleException(
-                        fragment.u(),
+                        fragment.getActivity(),
                         e,
                         "CartableController" + (listType == 1 ? ".getRecentDocuments()" : ".getDocuments()"));
                 break;

@@ -37,7 +37,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         super.onCreate(savedInstanceState);
 
-        i0();
+        setRetainInstance(true);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
-        c0().setTitle(R.string.activity_document_detail__title);
+        requireActivity().setTitle(R.string.activity_document_detail__title);
     }
 
     @Override
@@ -136,16 +136,16 @@ public class DocumentDetailFragment extends BaseFragment2 {
      */
     public final void loadDocument(final Configuration configuration) {
 
-        if (u() == null || getArguments() == null)
+        if (getActivity() == null || getArguments() == null)
             return;
 
         downloadTask = new ConfigurationHandler(configuration);
-        final ServiceContainer serviceContainer = ((BaseApplication) u().getApplication()).serviceContainer;
+        final ServiceContainer serviceContainer = ((BaseApplication) getActivity().getApplication()).serviceContainer;
         documentAccess = downloadTask.getDocumentAccess(serviceContainer);
         attachmentAccess = documentAccess;
 
         final DocumentItem item = (DocumentItem) getArguments().getSerializable("key_document_item");
-        new ResponseHandler(u(), u(), new DocumentParams(item.id, selectedStaffId), documentCallback, 3).start();
+        new ResponseHandler(getActivity(), getActivity(), new DocumentParams(item.id, selectedStaffId), documentCallback, 3).start();
     }
 
     public final void setGroupExpanded(final Group group, final ExpandState state) {

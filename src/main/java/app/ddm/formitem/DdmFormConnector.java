@@ -62,25 +62,25 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         // pick up the new flag.
         fragment.isDoneVisible = true;
 
-        if (fragment.u() != null) {
-            fragment.u().invalidateOptionsMenu();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().invalidateOptionsMenu();
         }
     }
 
     @Override
     public void showFragment(final AsyncOperationException e) {
         fragment.fileErrorHandler
-                .handleException(fragment.formConnector.fragment.u(), e, "tag_root$FileCallback.onException()");
+                .handleException(fragment.formConnector.fragment.getActivity(), e, "tag_root$FileCallback.onException()");
     }
 
 
 
     @Override
     public void setItemValue(final FormValidationResult formValidationResult, final String fieldId) {
-        if (fragment.u() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
-        ViewUtils.hideKeyboard(fragment.u());
+        ViewUtils.hideKeyboard(fragment.getActivity());
 
         // onOptionsItemSelected in the sub-form reads this field on the form below it to find the
         // grid whose field id matches, and writes the returned row there.
@@ -90,8 +90,8 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         // Tags count with the back stack. With 0 entries the sub-form is tagged "1", with 2
         // entries "3". onOptionsItemSelected finds the form below by tag n-1, or by "tag_root"
         // when there is one entry.
-        int backStackCount = fragment.u().getSupportFragmentManager().getBackStackEntryCount();
-        final FragmentTransaction fragmentTransaction = fragment.u().getSupportFragmentManager().beginTransaction();
+        int backStackCount = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount();
+        final FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(this.fragment.getId(), subFragment,
                 Integer.toString(++backStackCount));
         fragmentTransaction.addToBackStack(null);
@@ -100,10 +100,10 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
 
     @Override
     public void setErrorMessage(final String value) {
-        if (fragment.u() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
-        ViewUtils.hideKeyboard(fragment.u());
+        ViewUtils.hideKeyboard(fragment.getActivity());
 
         // Stores the target field for the files that onActivityResult later passes to
         // formView.addFiles.
@@ -151,6 +151,6 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         // onActivityResult reaches the activity and hands prepared files on through this connector.
         fragment.addFileSheet.connector = fragment.bottomSheetConnector;
         fragment.addFileSheet.existingFiles = null;
-        fragment.addFileSheet.show(fragment.u().getSupportFragmentManager(), "tag_add_file_bottom_sheet_dialog");
+        fragment.addFileSheet.show(fragment.getActivity().getSupportFragmentManager(), "tag_add_file_bottom_sheet_dialog");
     }
 }

@@ -105,8 +105,8 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     @Override
     public final void onCreate(final Bundle savedInstance) {
         super.onCreate(savedInstance);
-        h0();
-        i0();
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         // The done item always reports the event as handled, including when no row is submitted.
         if (menuItem.getItemId() == R.id.menu_fragment_ddm_item_done) {
-            if (u() == null) return true;
-            ViewUtils.hideKeyboard(this.u());
+            if (getActivity() == null) return true;
+            ViewUtils.hideKeyboard(this.getActivity());
             final RowModel model = this.formView.getFormValues();
             if (model == null) {
                 return true;
@@ -145,12 +145,12 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
             }
             // Counts the same way as setItemValue. With one entry the form below is "tag_root";
             // with n entries it is tagged n-1, for example 3 entries gives "2".
-            final int backStackCount = this.u().getSupportFragmentManager().getBackStackEntryCount();
+            final int backStackCount = this.getActivity().getSupportFragmentManager().getBackStackEntryCount();
 
             if (backStackCount >= 1) {
                 // The previous form in the back stack receives the submitted row
                 final DdmFragment fragment =
-                        (DdmFragment) this.u().getSupportFragmentManager().findFragmentByTag(backStackCount == 1 ? "tag_root" : Integer.toString(backStackCount - 1));
+                        (DdmFragment) this.getActivity().getSupportFragmentManager().findFragmentByTag(backStackCount == 1 ? "tag_root" : Integer.toString(backStackCount - 1));
                 if (fragment != null) {
                     for (final BaseFormItem baseFormItem : fragment.formView.formItems) {
                         if (baseFormItem instanceof GridLayoutItemView) {
@@ -185,7 +185,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                         }
                     }
                     // This runs whenever the form below was found, even when no grid matched.
-                    this.u().getSupportFragmentManager().popBackStack();
+                    this.getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
             return true;
@@ -212,7 +212,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
         // name is null.
         final String title = formArgs != null ? (String) formArgs.info.name : null;
         if (title != null) {
-            c0().setTitle(title);
+            requireActivity().setTitle(title);
         }
         // Each form item restores its own state from the bundle that onSaveInstanceState filled.
         if (bundle != null && this.formView != null) {
@@ -236,7 +236,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
     public final void onResume() {
         super.onResume();
         if (formArgs != null) {
-            if (u() == null) return;
+            if (getActivity() == null) return;
             // refresh sets isDoneVisible once the form is shown. A returning fragment keeps its
             // built form and only reattaches the connector, while the first pass builds the form
             // from formArgs.
@@ -247,7 +247,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
                     }
                 }
                 formView.setDdmFormViewConnector(formConnector);
-            } else if (u() != null) {
+            } else if (getActivity() != null) {
                 formView.hostedInFragment = true;
                 formView.setDdmForm(formArgs, formConnector);
             }
@@ -342,7 +342,7 @@ public final class DdmFragment extends BaseFragment2 implements DatePickerListen
             final AddFileBottomSheet addFileSheet = this.addFileSheet;
             final Uri cameraUri = this.cameraUri;
             // When this activity is null, nothing is collected and addFiles receives null.
-            final FragmentActivity fragmentActivity = addFileSheet.connector.fragment.u();
+            final FragmentActivity fragmentActivity = addFileSheet.connector.fragment.getActivity();
             final String authoritySuffix = addFileSheet.authoritySuffix;
             final ArrayList existingFiles = addFileSheet.existingFiles;
             final DdmFormConnector connector = addFileSheet.connector;

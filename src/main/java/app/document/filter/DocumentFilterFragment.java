@@ -109,8 +109,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    h0();
-    i0();
+    setHasOptionsMenu(true);
+    setRetainInstance(true);
   }
 
   @Override

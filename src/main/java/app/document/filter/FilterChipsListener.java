@@ -38,21 +38,21 @@ public final class FilterChipsListener
         // typing.
         switch (mode) {
             case 2: {
-                // Nothing is started while u() gives null.
-                FragmentActivity context1 = this.fragment.u();
+                // Nothing is started while getActivity() gives null.
+                FragmentActivity context1 = this.fragment.getActivity();
                 if (context1 != null) {
                     IndividualSearch model = new IndividualSearch(s.toString(), 1);
-                    FragmentActivity context2 = this.fragment.u();
+                    FragmentActivity context2 = this.fragment.getActivity();
                     ExceptionCallback exceptionCallback = this.fragment.tagLoadCallback;
                     new ApiCallTask(context2, context2, model, exceptionCallback, 3, 2).start();
                 }
                 break;
             }
             case 3: {
-                FragmentActivity context1 = this.fragment.u();
+                FragmentActivity context1 = this.fragment.getActivity();
                 if (context1 != null) {
                     IndividualSearch model = new IndividualSearch(s.toString(), 1);
-                    FragmentActivity context2 = this.fragment.u();
+                    FragmentActivity context2 = this.fragment.getActivity();
                     ExceptionCallback exceptionCallback = this.fragment.tagLoadCallback;
                     new ApiCallTask(context2, context2, model, exceptionCallback, 4, 2).start();
                 }
@@ -84,8 +84,8 @@ public final class FilterChipsListener
                 if (searchConditionResult != null && TextUtils.equals(((TemplateChip) resource).guid, searchConditionResult.first)) break;
                 String templateId = ((TemplateChip) resource).guid;
                 // Stops on a null template guid or when ViewUtils.canProceed refuses.
-                if (this.fragment.u() == null || templateId == null || !ViewUtils.canProceed(null)) break;
-                FragmentActivity context1 = this.fragment.u();
+                if (this.fragment.getActivity() == null || templateId == null || !ViewUtils.canProceed(null)) break;
+                FragmentActivity context1 = this.fragment.getActivity();
                 FormCallback formCallback = this.fragment.beneficiaryLoadCallback;
                 DismissMode dismissType = DismissMode.DISMISS_AUTOMATICALLY;
                 // A FormCallback in mode 0 stores the reply as searchConditionPair, whose first

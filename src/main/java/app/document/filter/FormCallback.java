@@ -44,12 +44,12 @@ public final class FormCallback
                 // the failed template's form.
                 documentFilterFragment.searchConditionPair = null;
                 documentFilterFragment.updateSearchConditionView();
-                documentFilterFragment.dateFormatHelper.handleException(documentFilterFragment.u(), e, "DocumentFilterFragment$DdmFormCallback.onExceptionOccurred()");
+                documentFilterFragment.dateFormatHelper.handleException(documentFilterFragment.getActivity(), e, "DocumentFilterFragment$DdmFormCallback.onExceptionOccurred()");
                 break;
             }
             case 1: {
                 DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment)this.owner;
-                documentDetailFragment.errorHandler.handleException(documentDetailFragment.u(), e, "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
+                documentDetailFragment.errorHandler.handleException(documentDetailFragment.getActivity(), e, "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
             }
         }
     }
@@ -73,14 +73,14 @@ public final class FormCallback
             case 1: {
                 DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.owner;
                 // Skips when detached or when no form came back.
-                if (documentDetailFragment.u() == null || validationResult == null) break;
+                if (documentDetailFragment.getActivity() == null || validationResult == null) break;
                 documentDetailFragment.binding.ddmFormView.setDdmForm(validationResult, documentDetailFragment.actionHandler);
                 documentDetailFragment.binding.ddmFormView.post(new d0_2(24, this));
                 break;
             }
             case 2: {
                 DdmFragment dDMFragment = (DdmFragment)this.owner;
-                if (dDMFragment.u() != null && validationResult != null) {
+                if (dDMFragment.getActivity() != null && validationResult != null) {
                     // Set before setDdmForm, so the flag is already in place while the form is
                     // bound.
                     dDMFragment.formView.searchMode = true;

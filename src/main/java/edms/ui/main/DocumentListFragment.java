@@ -73,8 +73,8 @@ public class DocumentListFragment extends BaseFragment
      */
     public final ConfigurationHandler getDocumentSource()
     {
-        if (this.u() != null) {
-            return ((MainActivity) this.u()).configuration;
+        if (this.getActivity() != null) {
+            return ((MainActivity) this.getActivity()).configuration;
         }
         return null;
     }
@@ -84,9 +84,9 @@ public class DocumentListFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
-        this.h0();
+        this.setHasOptionsMenu(true);
 
-        this.i0();
+        this.setRetainInstance(true);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DocumentListFragment extends BaseFragment
         menuInflater.inflate(R.menu.fragment_main, menu);
 
         MenuItem filterMenuItem = menu.findItem(R.id.menu_fragment_main__item_filter);
-        int selectedMode = ((MainActivity) this.c0()).selectedMode;
+        int selectedMode = ((MainActivity) this.requireActivity()).selectedMode;
         // The filter item is hidden in mode 1, and also when filter access is missing or denied.
         if (selectedMode == 1 || !Configuration.AccessResult.hasAccess(this.filterAccess)) {
             filterMenuItem.setVisible(false);
@@ -144,9 +144,9 @@ public class DocumentListFragment extends BaseFragment
     public final boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
-            ViewUtils.hideKeyboard(this.u());
-            if (this.u() != null) {
-                ((BaseActivity) this.u()).checkAccess(this.filterAccess, DocumentListType.FilterDocuments, new MultiTargetHandler(6, this));
+            ViewUtils.hideKeyboard(this.getActivity());
+            if (this.getActivity() != null) {
+                ((BaseActivity) this.getActivity()).checkAccess(this.filterAccess, DocumentListType.FilterDocuments, new MultiTargetHandler(6, this));
             }
             return true;
         }
@@ -158,13 +158,13 @@ public class DocumentListFragment extends BaseFragment
     {
         // The presenter is kept with the retained fragment, as the list stays wired to it.
         if (this.adapter == null)
-            this.adapter = new androidx.recyclerview.widget.b_2(this, ((MainActivity) this.c0()).selectedMode);
+            this.adapter = new androidx.recyclerview.widget.b_2(this, ((MainActivity) this.requireActivity()).selectedMode);
         // The listener check makes this setup run once, so a second call does not add the item
         // decoration again.
-        if (this.u() != null
+        if (this.getActivity() != null
                     && ((CustomRecyclerView) this.binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
-                ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().addItemDecoration(new DividerItemDecoration(this.c0(), DividerItemDecoration.VERTICAL));
-                ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener((ListListener) this.adapter.f, ((MainActivity) this.u()).selectedMode == 0);
+                ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().addItemDecoration(new DividerItemDecoration(this.requireActivity(), DividerItemDecoration.VERTICAL));
+                ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener((ListListener) this.adapter.f, ((MainActivity) this.getActivity()).selectedMode == 0);
                 CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
                 ListState listState = recyclerView.listState;
                 if (listState != null) {
@@ -188,14 +188,14 @@ public class DocumentListFragment extends BaseFragment
             }
 
             if (this.currentFolder != null) {
-                this.c0().setTitle(this.currentFolder.title);
+                this.requireActivity().setTitle(this.currentFolder.title);
                 // Breadcrumbs reappear only when browsing folders in mode 0, with no
                 // DocumentFilter applied and a non-empty folder trail.
-                if (this.u() != null
-                            && ((MainActivity) this.u()).selectedMode == 0
+                if (this.getActivity() != null
+                            && ((MainActivity) this.getActivity()).selectedMode == 0
                             && this.currentFolder != null
                             && !(this.documentFilter instanceof DocumentFilter)) {
-                        MainActivity activity = (MainActivity) this.c0();
+                        MainActivity activity = (MainActivity) this.requireActivity();
                         if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
                             activity.breadcrumbRecyclerView.setVisibility(0);
                         }
@@ -205,9 +205,9 @@ public class DocumentListFragment extends BaseFragment
             }
         }
 
-        ((MainActivity) this.c0()).mainFragment = this;
+        ((MainActivity) this.requireActivity()).mainFragment = this;
 
-        if (this.u() != null) {
+        if (this.getActivity() != null) {
             // An active filter hides search, since the list then shows filter results rather than
             // folder contents.
             if (this.documentFilter != null && this.documentFilter.enabled) {
@@ -215,7 +215,7 @@ public class DocumentListFragment extends BaseFragment
                 ((SearchView) this.binding.searchView).setVisibility(8);
                 ((View) this.binding.divider).setVisibility(8);
                 ((SearchView) this.binding.searchView).post(new d0_2(20, this));
-            } else if (((MainActivity) this.u()).selectedMode == 0) {
+            } else if (((MainActivity) this.getActivity()).selectedMode == 0) {
                 ((SearchView) this.binding.searchView).setVisibility(0);
                 ((View) this.binding.divider).setVisibility(0);
             }
@@ -231,7 +231,7 @@ public class DocumentListFragment extends BaseFragment
 
         ErrorDialogHelper errorCallback = this.errorHandler;
 
-        FragmentActivity activity = this.u();
+        FragmentActivity activity = this.getActivity();
 
         // Reattach the button handlers of an error dialog that survived recreation
         if (activity != null) {
@@ -259,12 +259,12 @@ public class DocumentListFragment extends BaseFragment
 
     public final void loadDocuments()
     {
-        if (this.u() == null)
+        if (this.getActivity() == null)
             return;
 
         // In mode 0 with no folder chosen, the top level is fetched for the current staff rather
         // than through a filter.
-        if (((MainActivity) this.u()).selectedMode == 0 && this.currentFolder == null) {
+        if (((MainActivity) this.getActivity()).selectedMode == 0 && this.currentFolder == null) {
             CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
             String emptyText = ((ListListener) this.adapter.f).getEmptyText();
             EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
@@ -272,8 +272,8 @@ public class DocumentListFragment extends BaseFragment
                 emptyView.setEmptyViewText(emptyText);
             }
 
-            FragmentActivity activity = this.u();
-            Staff staff = ((MainActivity) this.u()).currentStaff;
+            FragmentActivity activity = this.getActivity();
+            Staff staff = ((MainActivity) this.getActivity()).currentStaff;
             new ResponseHandler(activity, activity, staff, this.queryTextListener, 4).start();
         } else {
             // The default filter is created lazily. Mode 0 scopes it to the current folder, and
@@ -286,10 +286,10 @@ public class DocumentListFragment extends BaseFragment
                     emptyView.setEmptyViewText(emptyText);
                 }
 
-                if (((MainActivity) this.u()).selectedMode == 0) {
-                    this.documentFilter = new FilterParams(this.currentFolder, 1, ((MainActivity) this.u()).currentStaff.encId);
+                if (((MainActivity) this.getActivity()).selectedMode == 0) {
+                    this.documentFilter = new FilterParams(this.currentFolder, 1, ((MainActivity) this.getActivity()).currentStaff.encId);
                 } else {
-                    String encId = ((MainActivity) this.u()).currentStaff.encId;
+                    String encId = ((MainActivity) this.getActivity()).currentStaff.encId;
                     FilterParams filterParams = new FilterParams();
                     filterParams.selectedStaffId = encId;
                     this.documentFilter = filterParams;
@@ -305,9 +305,9 @@ public class DocumentListFragment extends BaseFragment
             // Breadcrumbs are hidden whenever the list shows filter results instead of a plain
             // folder listing.
             if (this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
-                ((MainActivity) this.u()).breadcrumbRecyclerView.setVisibility(8);
-            } else if (((MainActivity) this.u()).selectedMode == 0) {
-                MainActivity activity = (MainActivity) this.u();
+                ((MainActivity) this.getActivity()).breadcrumbRecyclerView.setVisibility(8);
+            } else if (((MainActivity) this.getActivity()).selectedMode == 0) {
+                MainActivity activity = (MainActivity) this.getActivity();
                 if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
                     activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
                 }
@@ -322,10 +322,10 @@ public class DocumentListFragment extends BaseFragment
     public final void refreshContent(ConfigurationHandler requestedDocumentSource)
     {
         // The content loads once per fragment, and only isReloadRequested forces another load.
-        if (this.u() == null || this.isDataLoaded && !this.isReloadRequested)
+        if (this.getActivity() == null || this.isDataLoaded && !this.isReloadRequested)
             return;
 
-        if (((MainActivity) this.u()).selectedMode == 0) {
+        if (((MainActivity) this.getActivity()).selectedMode == 0) {
             ((View) this.binding.divider).setVisibility(View.VISIBLE);
             ((SearchView) this.binding.searchView).setVisibility(View.VISIBLE);
         }
@@ -338,7 +338,7 @@ public class DocumentListFragment extends BaseFragment
         } else {
             // The menu is invalidated here, and again below once the access results are fetched,
             // because onCreateOptionsMenu reads filterAccess.
-            this.u().invalidateOptionsMenu();
+            this.getActivity().invalidateOptionsMenu();
 
             CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
             // Every refresh starts paging again from page 1.
@@ -350,13 +350,13 @@ public class DocumentListFragment extends BaseFragment
             // point is consumed here.
             this.isDataLoaded = true;
             this.isReloadRequested = false;
-            if (this.u() != null) {
-                ServiceContainer serviceContainer = ((BaseApplication) this.u().getApplication()).serviceContainer;
+            if (this.getActivity() != null) {
+                ServiceContainer serviceContainer = ((BaseApplication) this.getActivity().getApplication()).serviceContainer;
                 this.filterAccess = this.getDocumentSource().getFilterAccess(serviceContainer);
                 this.documentAccess = this.getDocumentSource().getDocumentAccess(serviceContainer);
             }
 
-            this.u().invalidateOptionsMenu();
+            this.getActivity().invalidateOptionsMenu();
         }
 
         this.updateTitle();
@@ -365,10 +365,10 @@ public class DocumentListFragment extends BaseFragment
     public final void updateTitle()
     {
         // Modes other than 0 and 1 leave the current title unchanged.
-        if (((MainActivity) this.c0()).selectedMode == 0) {
-            this.c0().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
-        } else if (((MainActivity) this.c0()).selectedMode == 1) {
-            this.c0().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
+        if (((MainActivity) this.requireActivity()).selectedMode == 0) {
+            this.requireActivity().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
+        } else if (((MainActivity) this.requireActivity()).selectedMode == 1) {
+            this.requireActivity().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
         }
     }
 

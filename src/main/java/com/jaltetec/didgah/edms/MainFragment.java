@@ -101,7 +101,7 @@ public class MainFragment extends BaseFragment {
             ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
             ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, false);
             ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
-            FragmentActivity activity = u();
+            FragmentActivity activity = getActivity();
             errorHandler.handleException(activity, exception, "MainFragment$FolderCallback.onExceptionOccurred()");
         }
 
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment {
          */
         @Override
         public void onFolderLoaded(DocumentNode folder) {
-            FragmentActivity activity = u();
+            FragmentActivity activity = getActivity();
             if (activity == null)
                 return;
             currentFolder = folder;
@@ -139,8 +139,8 @@ public class MainFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h0();
-        i0();
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -176,17 +176,17 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        presenter = new MainPresenter(this, ((MainActivity) c0()).selectedMode);
+        presenter = new MainPresenter(this, ((MainActivity) requireActivity()).selectedMode);
 
         // A listener that is already set means an earlier onViewCreated configured this retained
         // recycler view, so the decoration and listener are not added twice. The flag passed with
         // the listener is true only for listType 0.
-        if (u() != null && ((CustomRecyclerView) binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
+        if (getActivity() != null && ((CustomRecyclerView) binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
             ((CustomRecyclerView) binding.customRecyclerView).getRecyclerView()
-                    .addItemDecoration(new DividerItemDecoration(c0(), DividerItemDecoration.VERTICAL));
+                    .addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
 
             ((CustomRecyclerView) binding.customRecyclerView).setCustomRecyclerViewListener(presenter.recyclerViewListener,
-                    ((MainActivity) u()).selectedMode == 0);
+                    ((MainActivity) getActivity()).selectedMode == 0);
 
             ListState dragSelectSwipeRefreshLayout =
                     ((CustomRecyclerView) binding.customRecyclerView).listState;
@@ -214,14 +214,14 @@ public class MainFragment extends BaseFragment {
             // The folder title is set after refreshList because refreshList ends with updateTitle,
             // which would otherwise overwrite it.
             if (currentFolder != null) {
-                c0().setTitle(currentFolder.title);
-                boolean condition = u() != null && ((MainActivity) u()).selectedMode == 0
+                requireActivity().setTitle(currentFolder.title);
+                boolean condition = getActivity() != null && ((MainActivity) getActivity()).selectedMode == 0
                         && currentFolder != null &&
                         !(folderFilter instanceof DocumentFilter);
                 // The action button is only ever shown here, never hidden. That needs listType 0,
                 // a filter that is not custom, and a non-empty selection.
                 if (condition) {
-                    MainActivity activity = (MainActivity) c0();
+                    MainActivity activity = (MainActivity) requireActivity();
                     if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
                         activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
                     }
@@ -233,7 +233,7 @@ public class MainFragment extends BaseFragment {
 
         // MainActivity.mainFragment holds the newer DocumentListFragment, which has this screen's place.
 
-        if (u() != null) {
+        if (getActivity() != null) {
             // A filtered list hides the search view and divider and disables search.
             if (folderFilter != null &&
                     folderFilter.enabled) {
@@ -244,7 +244,7 @@ public class MainFragment extends BaseFragment {
                         .setVisibility(View.GONE);
                 ((SearchView) binding.searchView)
                         .post(new androidx.activity.b_2(8, this));
-            } else if (((MainActivity) u()).selectedMode == 0) {
+            } else if (((MainActivity) getActivity()).selectedMode == 0) {
                 ((SearchView) binding.searchView)
                         .setVisibility(View.VISIBLE);
                 ((View) binding.divider)
@@ -270,7 +270,7 @@ public class MainFragment extends BaseFragment {
         }
 
         // Reattach the button actions of an error dialog that is still shown
-        FragmentActivity activity = u();
+        FragmentActivity activity = getActivity();
         // Buttons -1 and -2 are the dialog's positive and negative buttons. Actions are rebuilt
         // from the current activity and the error stored in the dialog, and a listener is set only
         // when the dialog and that button exist.
@@ -300,7 +300,7 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Without access info (u() is null or the host holds none), no menu is inflated at all.
+        // Without access info (getActivity() is null or the host holds none), no menu is inflated at all.
         if (getDocumentFilter() == null)
             return;
 
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment {
 
         // The filter item is hidden for listType 1 and without filter access. Otherwise its icon
         // reflects isFiltered, and it is visible only inside a folder.
-        if (((MainActivity) c0()).selectedMode == 1) {
+        if (((MainActivity) requireActivity()).selectedMode == 1) {
             item.setVisible(false);
         } else {
             if (Configuration.AccessResult.hasAccess(filterAccessResult)) {
@@ -326,11 +326,11 @@ public class MainFragment extends BaseFragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // The keyboard is hidden before the access check for FilterDocuments. The item counts as
-        // handled even when u() is null.
+        // handled even when getActivity() is null.
         if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
-            ViewUtils.hideKeyboard(u());
-            if (u() != null) {
-                ((BaseActivity) u()).checkAccess(filterAccessResult, DocumentListType.FilterDocuments, new AccessCallback(2, this));
+            ViewUtils.hideKeyboard(getActivity());
+            if (getActivity() != null) {
+                ((BaseActivity) getActivity()).checkAccess(filterAccessResult, DocumentListType.FilterDocuments, new AccessCallback(2, this));
             }
             return true;
         }
@@ -338,19 +338,19 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Returns the host's accessInfo, or null when u() is null.
+     * Returns the host's accessInfo, or null when getActivity() is null.
      */
     public final ConfigurationHandler getDocumentFilter() {
-        return u() != null ? ((MainActivity) u()).configuration : null;
+        return getActivity() != null ? ((MainActivity) getActivity()).configuration : null;
     }
 
     public final void fetchFolders() {
-        if (u() == null)
+        if (getActivity() == null)
             return;
 
         // With listType 0 and no folder chosen, folders are requested. Every other case loads
         // documents.
-        boolean condition = ((MainActivity) u()).selectedMode == 0 &&
+        boolean condition = ((MainActivity) getActivity()).selectedMode == 0 &&
                 currentFolder == null;
         if (condition) {
             String emptyViewText = presenter.recyclerViewListener.getEmptyText();
@@ -360,9 +360,9 @@ public class MainFragment extends BaseFragment {
                 emptyRecyclerView.setEmptyViewText(emptyViewText);
             }
 
-            new FolderListRequest(u(),
-                    u(),
-                    ((MainActivity) u()).currentStaff,
+            new FolderListRequest(getActivity(),
+                    getActivity(),
+                    ((MainActivity) getActivity()).currentStaff,
                     folderCallback)
                     .start();
         } else {
@@ -376,13 +376,13 @@ public class MainFragment extends BaseFragment {
                     emptyRecyclerView.setEmptyViewText(emptyViewText);
                 }
 
-                if (((MainActivity) u()).selectedMode == 0) {
+                if (((MainActivity) getActivity()).selectedMode == 0) {
                     folderFilter = new FilterParams(currentFolder,
                             1,
-                            ((MainActivity) u()).currentStaff.encId);
+                            ((MainActivity) getActivity()).currentStaff.encId);
                 } else {
                     folderFilter = new FilterParams();
-                    folderFilter.selectedStaffId = ((MainActivity) u()).currentStaff.encId;
+                    folderFilter.selectedStaffId = ((MainActivity) getActivity()).currentStaff.encId;
                 }
             }
 
@@ -391,10 +391,10 @@ public class MainFragment extends BaseFragment {
                     folderFilter.enabled;
 
             if (condition2) {
-                ((MainActivity) u())
+                ((MainActivity) getActivity())
                         .breadcrumbRecyclerView.setVisibility(View.GONE);
-            } else if (((MainActivity) u()).selectedMode == 0) {
-                MainActivity activity = (MainActivity) u();
+            } else if (((MainActivity) getActivity()).selectedMode == 0) {
+                MainActivity activity = (MainActivity) getActivity();
 
                 if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
                     activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
@@ -410,14 +410,14 @@ public class MainFragment extends BaseFragment {
     }
 
     public final void refreshList(ConfigurationHandler documentFilter) {
-        if (u() == null)
+        if (getActivity() == null)
             return;
 
         // No-op after a successful load unless shouldRefresh was set.
         if (hasLoaded && !shouldRefresh)
             return;
 
-        if (((MainActivity) u()).selectedMode == 0) {
+        if (((MainActivity) getActivity()).selectedMode == 0) {
             ((View) binding.divider)
                     .setVisibility(View.VISIBLE);
             ((SearchView) binding.searchView)
@@ -433,7 +433,7 @@ public class MainFragment extends BaseFragment {
         } else {
             // The page number and list state are reset before fetching, so page 1 does not mix
             // with old rows.
-            u().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             ((CustomRecyclerView) binding.customRecyclerView).setPageNumber(1);
             ((CustomRecyclerView) binding.customRecyclerView).showLoading();
 
@@ -443,15 +443,15 @@ public class MainFragment extends BaseFragment {
             hasLoaded = true;
             shouldRefresh = false;
 
-            if (u() != null) {
-                ServiceContainer config = ((BaseApplication) u().getApplication()).serviceContainer;
+            if (getActivity() != null) {
+                ServiceContainer config = ((BaseApplication) getActivity().getApplication()).serviceContainer;
                 filterAccessResult = getDocumentFilter().getFilterAccess(config);
                 viewAccessResult = getDocumentFilter().getDocumentAccess(config);
             }
 
             // The menu is invalidated again because onCreateOptionsMenu reads filterAccessResult,
             // which has only just been read from the configuration.
-            u().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
 
         updateTitle();
@@ -459,10 +459,10 @@ public class MainFragment extends BaseFragment {
 
     // List type 0 shows the available documents, 1 the recent documents
     public final void updateTitle() {
-        if (((MainActivity) c0()).selectedMode == 0) {
-            c0().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
-        } else if (((MainActivity) c0()).selectedMode == 1) {
-            c0().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
+        if (((MainActivity) requireActivity()).selectedMode == 0) {
+            requireActivity().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
+        } else if (((MainActivity) requireActivity()).selectedMode == 1) {
+            requireActivity().setTitle(R.string.menu_navigation_drawer__item_recent_documents_title);
         }
     }
 }

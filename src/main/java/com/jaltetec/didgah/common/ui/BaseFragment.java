@@ -3,7 +3,6 @@ package com.jaltetec.didgah.common.ui;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import calendar.CalendarType;
 
@@ -12,8 +11,7 @@ import com.jaltetec.didgah.common.preferences.SettingsActivity;
 import java.util.Locale;
 
 /**
- * The fragment base, with short names for the activity lookups and the setup calls the fragments
- * make in onCreate.
+ * The fragment base: the calendar its dates are shown and picked in.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -28,25 +26,5 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         calendarType = SettingsActivity.getCalendarType(context);
-    }
-
-    public final FragmentActivity u() {
-        return getActivity();
-    }
-
-    public final FragmentActivity c0() {
-        return requireActivity();
-    }
-
-    /** Gives the fragment an options menu. */
-    @SuppressWarnings("deprecation")
-    public final void h0() {
-        setHasOptionsMenu(true);
-    }
-
-    /** Keeps the fragment, and its views' state, across configuration changes. */
-    @SuppressWarnings("deprecation")
-    public final void i0() {
-        setRetainInstance(true);
     }
 }

@@ -204,8 +204,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        h0();
-        i0();
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override

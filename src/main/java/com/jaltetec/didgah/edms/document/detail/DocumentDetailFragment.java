@@ -90,9 +90,9 @@ public class DocumentDetailFragment extends BaseFragment2 {
     private class FormCallback extends BaseCallback {
         @Override
         public void onDdmFormLoaded(FormValidationResult content) {
-            // A form that arrives after u() is gone, or a null form, is dropped. isLoaded is then
+            // A form that arrives after getActivity() is gone, or a null form, is dropped. isLoaded is then
             // set by DdmConnector.onFormLoaded, not here.
-            if (u() == null || content == null) {
+            if (getActivity() == null || content == null) {
                 return;
             }
 
@@ -102,7 +102,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         @Override
         public void onExceptionOccurred(int operationId, AsyncOperationException exception) {
-            errorHandler.handleException(u(),
+            errorHandler.handleException(getActivity(),
                     exception,
                     "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
         }
@@ -116,10 +116,10 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
             // A document with a form is marked loaded only once the form loads. Only the branch
             // without a form calls binding.setLoaded.
-            if ((u() != null && document != null) && document.isLocked &&
-                    (u() != null)) {
-                new AsyncFilterTask(u(),
-                        u(),
+            if ((getActivity() != null && document != null) && document.isLocked &&
+                    (getActivity() != null)) {
+                new AsyncFilterTask(getActivity(),
+                        getActivity(),
                         new ActionInfo(document.remark, document.nameText),
                         formCallback,
                         ActionType.VIEW)
@@ -132,7 +132,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         @Override
         public void onExceptionOccurred(int operationId, AsyncOperationException exception) {
-            errorHandler.handleException(u(), exception,
+            errorHandler.handleException(getActivity(), exception,
                     "DocumentDetailFragment$DocumentDetailCallback.onExceptionOccurred()");
         }
     }
@@ -156,15 +156,15 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         /**
          * With dm true, the activity runs the access check for the matching operation. Otherwise
-         * only the stored access result is read. A null u() always gives false.
+         * only the stored access result is read. A null getActivity() always gives false.
          */
         @Override
         public boolean hasAccess(boolean dm) {
-            if (u() == null) {
+            if (getActivity() == null) {
                 return false;
             }
 
-            return dm ? ((BaseActivity) u())
+            return dm ? ((BaseActivity) getActivity())
                     .checkAccess(fileType == 0
                                     ? fileAccess
                                     : attachmentAccess,
@@ -194,13 +194,13 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         @Override
         public void onExceptionOccurred(AsyncOperationException exception) {
-            errorHandler.handleException(u(), exception,
+            errorHandler.handleException(getActivity(), exception,
                     "DocumentDetailFragment$FileInterface.onExceptionOccurred()");
         }
 
         @Override
         public Context getContext() {
-            return u();
+            return getActivity();
         }
 
         @Override
@@ -234,21 +234,21 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
         @Override
         public void showFragment(AsyncOperationException exception) {
-            errorHandler.handleException(u(),
+            errorHandler.handleException(getActivity(),
                     exception,
                     "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
         }
 
         @Override
         public void setItemValue(FormValidationResult form, String fileId) {
-            if (u() == null)
+            if (getActivity() == null)
                 return;
 
-            ViewUtils.hideKeyboard(u());
+            ViewUtils.hideKeyboard(getActivity());
             DdmFragment ddmFragment =
                     new DdmFragment(form);
 
-            FragmentManager fragmentManager = u().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             int containerId = getId();
             // With no back-stack list the count is 0, so the first form gets tag "1". Two existing
@@ -282,7 +282,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i0();
+        setRetainInstance(true);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
     @Override
     public final void onViewCreated(View view,
                                     Bundle savedInstanceState) {
-        c0().setTitle(R.string.activity_document_detail__title);
+        requireActivity().setTitle(R.string.activity_document_detail__title);
     }
 
     @Override
