@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jaltetec.didgah.edms.MainActivity;
 
-import w3.BreadcrumbViewHolder;
+import com.jaltetec.didgah.breadcrumb.BreadcrumbViewHolder;
 
 /**
  * A click whose effect kind picks. 15: a crumb of the breadcrumb trail goes back to its folder.

@@ -1,8 +1,5 @@
 package network;
 
-import a7.ApiResponse;
-import a7.TransferResult;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,8 +15,6 @@ import com.jaltetec.didgah.common.network.model.FileChunkHeaderModel;
 import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.ddm.refactore.view.FileTaskCallback;
 
-import e3.PostJsonListener;
-
 import app.file.DownloadFileTask;
 
 import json.JsonConverter;
@@ -27,10 +22,7 @@ import json.JsonConverter;
 import util.FileInfo;
 import util.ViewUtils;
 
-import r3.AppConfig;
 import com.android.volley.toolbox.RequestFuture;
-
-import s0.StringConsumer;
 
 import account.VersionRegistry;
 
@@ -300,7 +292,6 @@ public final class NetworkHelper {
             instance = new NetworkHelper(context);
         }
 
-        boolean enabled = AppConfig.enabled;
         instance.extraHeaders = null;
         return instance;
     }
@@ -311,7 +302,6 @@ public final class NetworkHelper {
             instance = new NetworkHelper(context);
         }
 
-        boolean enabled = AppConfig.enabled;
         instance.extraHeaders = null;
         return instance;
     }

@@ -3,7 +3,6 @@ package network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import s0.StringConsumer;
 
 /**
  * Error side of a GET object request: a redirect is followed by requesting the new location with

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import calendar.CalendarFormatter;
 import calendar.DateFormatException;
-import b4.CheckedChangeListener;
 import ui.SnackbarHelper;
 import com.jaltetec.didgah.common.ui.BaseFragment;
 import util.ViewUtils;

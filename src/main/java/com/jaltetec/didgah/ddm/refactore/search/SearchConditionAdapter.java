@@ -17,7 +17,7 @@ import java.util.List;
 
 import listeners.HeaderClickListener;
 import folder.DocumentNode;
-import w3.BreadcrumbViewHolder;
+import com.jaltetec.didgah.breadcrumb.BreadcrumbViewHolder;
 
 /**
  * One adapter serving two lists, chosen by type. 0 shows the conditions and nested groups of a

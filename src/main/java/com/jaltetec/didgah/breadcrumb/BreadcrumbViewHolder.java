@@ -1,4 +1,4 @@
-package w3;
+package com.jaltetec.didgah.breadcrumb;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package a7;
+package network;
 
 /**
  * The state of an upload: bytes sent so far, the server's answer to the last part, or the

@@ -1,10 +1,9 @@
-package e3;
+package network;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import network.NetworkHelper;
-import s0.StringConsumer;
 
 /**
  * Error side of postJson: a redirect posts the same body to the new location; any other error

@@ -1,4 +1,4 @@
-package a7;
+package network;
 
 import com.android.volley.VolleyError;
 

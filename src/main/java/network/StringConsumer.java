@@ -1,4 +1,4 @@
-package s0;
+package network;
 
 /**
  * Receives one string, such as the location a request was redirected to.

@@ -1,4 +1,4 @@
-package b4;
+package com.jaltetec.didgah.ddm.refactore.search;
 
 import android.widget.CompoundButton;
 
