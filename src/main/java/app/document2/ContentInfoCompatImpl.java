@@ -58,6 +58,7 @@ import edms.ui.main.DocumentListFragment;
 import folder.DocumentNode;
 import loader.ConfigurationLoadCallback;
 import util.ViewUtils;
+import edms.ui.main.DocumentListPresenter;
 
 /**
  * Multi-purpose implementation: {@link #kind} tells which role an instance plays and
@@ -91,19 +92,19 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
         // View type 4 is a folder row and needs the list fragment's activity. Any other type gets
         // a document row. The row is inflated unattached because the RecyclerView attaches it.
         if (viewType == 4) {
-            return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_folder, parent, false), ((DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c).getActivity());
+            return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_folder, parent, false), ((DocumentListPresenter) this.wrapped).fragment.getActivity());
         }
         return new DocumentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_document, parent, false));
     }
 
     public AppCompatActivity getActivity() {
-        return (AppCompatActivity) ((DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c).getActivity();
+        return (AppCompatActivity) ((DocumentListPresenter) this.wrapped).fragment.getActivity();
     }
 
     @Override
     public String getEmptyText() {
-        androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
-        DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
+        DocumentListPresenter presenter = (DocumentListPresenter) this.wrapped;
+        DocumentListFragment documentListFragment = presenter.fragment;
         // Returns an empty string while the fragment has no activity. Otherwise the search text is
         // used for a DocumentFilter, the "available" text when b is 0, and the "recent" text for
         // any other value.
@@ -113,7 +114,7 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
         if (documentListFragment.documentFilter instanceof DocumentFilter) {
             return documentListFragment.getString(R.string.fragment_main__search_view_no_result_title);
         }
-        return listAdapterState.b == 0 ? documentListFragment.getString(R.string.fragment_main__empty_title_available_documents) : documentListFragment.getString(R.string.fragment_main__empty_title_recent_documents);
+        return presenter.mode == 0 ? documentListFragment.getString(R.string.fragment_main__empty_title_available_documents) : documentListFragment.getString(R.string.fragment_main__empty_title_recent_documents);
     }
 
     @Override
@@ -123,13 +124,13 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
 
     @Override
     public void refresh2() {
-        androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
-        DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
+        DocumentListPresenter presenter = (DocumentListPresenter) this.wrapped;
+        DocumentListFragment documentListFragment = presenter.fragment;
         // With a configuration the list restarts at page 1 and reloads. Without one, an attached
         // fragment revalidates the client cache instead. A detached fragment with none does
         // nothing.
         if (documentListFragment.getDocumentSource() != null) {
-            ((CustomRecyclerView) listAdapterState.d).setPageNumber(1);
+            presenter.recyclerView.setPageNumber(1);
             documentListFragment.loadDocuments();
         } else if (documentListFragment.getActivity() != null) {
             MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
@@ -148,9 +149,9 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
 
     @Override
     public void onBindViewHolder(RecyclerHolder holder, int position, int itemType) {
-        androidx.recyclerview.widget.b_2 listAdapterState = (androidx.recyclerview.widget.b_2) this.wrapped;
-        CustomRecyclerView customRecyclerView = (CustomRecyclerView) listAdapterState.d;
-        DocumentListFragment documentListFragment = (DocumentListFragment) listAdapterState.c;
+        DocumentListPresenter presenter = (DocumentListPresenter) this.wrapped;
+        CustomRecyclerView customRecyclerView = presenter.recyclerView;
+        DocumentListFragment documentListFragment = presenter.fragment;
         // Binding is skipped while the fragment has no activity, so the row keeps whatever it
         // showed before.
         if (documentListFragment.getActivity() == null) {
@@ -188,7 +189,7 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
 
     @Override
     public void loadPage(int position) {
-        ((androidx.recyclerview.widget.b_2) this.wrapped).g(position);
+        ((DocumentListPresenter) this.wrapped).loadPage(position);
     }
 
     /**
@@ -196,13 +197,13 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
      */
     @Override
     public int getItemType(int position) {
-        Object item = ((androidx.recyclerview.widget.b_2) this.wrapped).d.getItems().get(position);
+        Object item = ((DocumentListPresenter) this.wrapped).recyclerView.getItems().get(position);
         return item instanceof ListItem ? ((ListItem) item).getViewType() : 4;
     }
 
     @Override
     public void onItemClicked(int n, boolean m) {
-        DocumentListFragment documentListFragment = (DocumentListFragment) ((androidx.recyclerview.widget.b_2) this.wrapped).c;
+        DocumentListFragment documentListFragment = ((DocumentListPresenter) this.wrapped).fragment;
         if (documentListFragment.getActivity() == null) {
             return;
         }

@@ -2,7 +2,7 @@ package app.document2;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.b_2;
+import edms.ui.main.DocumentListPresenter;
 
 import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 
@@ -15,7 +15,6 @@ import app.document.filter.DocumentFilter;
 import app.async.AsyncOperationException;
 import edms.ui.main.DocumentListFragment;
 import folder.DocumentNode;
-import format.DateFormatHelper;
 import task.AsyncFilterTask;
 
 import presenter.MainPresenter;
@@ -26,7 +25,7 @@ import java.util.Queue;
 
 /**
  * Result callback shared by the detail screen and document lists; owner is cast to
- * DocumentDetailFragment for type 0 and to b_2 otherwise.
+ * DocumentDetailFragment for type 0 and to DocumentListPresenter otherwise.
  * A MainPresenter owner (the older main list) takes the list results itself.
  */
 public final class DocumentCallback extends BaseCallback {
@@ -97,7 +96,7 @@ public final class DocumentCallback extends BaseCallback {
         }
 
         final int listType = type;
-        final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
+        final CustomRecyclerView adapter = ((DocumentListPresenter) owner).recyclerView;
 
         // Results for other request codes are ignored, and the loading indicator keeps running.
         if (requestCode != DocumentListFragment.requestCode)
@@ -105,7 +104,7 @@ public final class DocumentCallback extends BaseCallback {
 
         adapter.stopLoading();
 
-        final DocumentListFragment fragment = (DocumentListFragment) ((b_2) owner).c;
+        final DocumentListFragment fragment = ((DocumentListPresenter) owner).fragment;
 
         // Stays null when items is null, and is passed on to setItems as null.
         ArrayList<Object> allItems = null;
@@ -195,9 +194,9 @@ public final class DocumentCallback extends BaseCallback {
                     break;
                 }
                 final int listType = type;
-                final CustomRecyclerView adapter = (CustomRecyclerView) ((b_2) owner).d;
+                final CustomRecyclerView adapter = ((DocumentListPresenter) owner).recyclerView;
 
-                final DocumentListFragment fragment = (DocumentListFragment) ((b_2) owner).c;
+                final DocumentListFragment fragment = ((DocumentListPresenter) owner).fragment;
 
                 // Nothing is cleared or reported once getActivity() is null or the request code differs.
                 if (fragment.getActivity() == null || requestCode != DocumentListFragment.requestCode)
@@ -210,7 +209,7 @@ public final class DocumentCallback extends BaseCallback {
 
                 adapter.setRefreshing(false);
 
-                ((DateFormatHelper) ((b_2) owner).e).handleException(
+                ((DocumentListPresenter) owner).errorHandler.handleException(
                         fragment.getActivity(),
                         e,
                         "CartableController" + (listType == 1 ? ".getRecentDocuments()" : ".getDocuments()"));

@@ -40,7 +40,6 @@ import app.document.filter.FilterParams;
 import folder.DocumentNode;
 import dialog.ServerErrorDialogFragment;
 import ddm.fields.ActionClickListener;
-import listing.ListListener;
 import app.ddm.chips.ResponseHandler;
 import account.ServiceContainer;
 import state.ListState;
@@ -58,7 +57,7 @@ public class DocumentListFragment extends BaseFragment
 
     public DocumentNode       currentFolder;
     public FragmentMainBinding binding;
-    public androidx.recyclerview.widget.b_2 adapter;
+    public DocumentListPresenter adapter;
     public FilterParams       documentFilter;
     public Configuration.AccessResult documentAccess;
     public Configuration.AccessResult filterAccess;
@@ -158,13 +157,13 @@ public class DocumentListFragment extends BaseFragment
     {
         // The presenter is kept with the retained fragment, as the list stays wired to it.
         if (this.adapter == null)
-            this.adapter = new androidx.recyclerview.widget.b_2(this, ((MainActivity) this.requireActivity()).selectedMode);
+            this.adapter = new DocumentListPresenter(this, ((MainActivity) this.requireActivity()).selectedMode);
         // The listener check makes this setup run once, so a second call does not add the item
         // decoration again.
         if (this.getActivity() != null
                     && ((CustomRecyclerView) this.binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
                 ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().addItemDecoration(new DividerItemDecoration(this.requireActivity(), DividerItemDecoration.VERTICAL));
-                ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener((ListListener) this.adapter.f, ((MainActivity) this.getActivity()).selectedMode == 0);
+                ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener(this.adapter.listListener, ((MainActivity) this.getActivity()).selectedMode == 0);
                 CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
                 ListState listState = recyclerView.listState;
                 if (listState != null) {
@@ -266,7 +265,7 @@ public class DocumentListFragment extends BaseFragment
         // than through a filter.
         if (((MainActivity) this.getActivity()).selectedMode == 0 && this.currentFolder == null) {
             CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
-            String emptyText = ((ListListener) this.adapter.f).getEmptyText();
+            String emptyText = this.adapter.listListener.getEmptyText();
             EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
             if (emptyView != null) {
                 emptyView.setEmptyViewText(emptyText);
@@ -280,7 +279,7 @@ public class DocumentListFragment extends BaseFragment
             // other modes carry only the staff id.
             if (this.documentFilter == null) {
                 CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
-                String emptyText = ((ListListener) this.adapter.f).getEmptyText();
+                String emptyText = this.adapter.listListener.getEmptyText();
                 EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
                 if (emptyView != null) {
                     emptyView.setEmptyViewText(emptyText);
@@ -298,7 +297,7 @@ public class DocumentListFragment extends BaseFragment
                 // A search or an applied filter that finds nothing says so.
                 EmptyRecyclerView emptyView = ((CustomRecyclerView) this.binding.customRecyclerView).emptyRecyclerView;
                 if (emptyView != null) {
-                    emptyView.setEmptyViewText(((ListListener) this.adapter.f).getEmptyText());
+                    emptyView.setEmptyViewText(this.adapter.listListener.getEmptyText());
                 }
             }
 
@@ -315,7 +314,7 @@ public class DocumentListFragment extends BaseFragment
 
             // Search stays available only while no filter is enabled.
             this.isSearchShown = !this.documentFilter.enabled;
-            this.adapter.g(1);
+            this.adapter.loadPage(1);
         }
     }
 

@@ -48,7 +48,6 @@ import app.documentdetail.FilterFragmentBinding;
 import datepicker.DatePickerDialog;
 import edms.ui.main.DocumentListFragment;
 import folder.DocumentNode;
-import listing.ListListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentFilterFragmentTest {
@@ -65,7 +64,7 @@ public class DocumentFilterFragmentTest {
         main = controller.get();
         DocumentListFragment root = waitForList(null);
         int contracts = titles().indexOf("Contracts");
-        ((ListListener) root.adapter.f).onItemClicked(contracts, false);
+        root.adapter.listListener.onItemClicked(contracts, false);
         waitForList(root);
         shadowOf(main).clickMenuItem(R.id.menu_fragment_main__item_filter);
         StandIn.waitFor(() -> filter() != null && filter().filterLoaded);
