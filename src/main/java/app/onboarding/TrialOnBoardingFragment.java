@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.h0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,7 +143,7 @@ public class TrialOnBoardingFragment extends BaseFragment
         // back behaviour is kept.
         if (!fromSettings)
         {
-            requireActivity().getOnBackPressedDispatcher().addCallback(new h0_2(this, 2));
+            requireActivity().getOnBackPressedDispatcher().addCallback(new TrialBackCallback(this, 2));
         }
     }
 

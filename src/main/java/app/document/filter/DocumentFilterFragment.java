@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.m2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
@@ -745,7 +744,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       // The radio group can be changed only while search text is present. An empty text forces
       // Document and disables every option.
       setControlsEnabled(!TextUtils.isEmpty(documentRequest.searchText));
-      binding.editTextSearchTextFile.addTextChangedListener(new m2_2(2, this));
+      binding.editTextSearchTextFile.addTextChangedListener(new FileTextWatcher(2, this));
 
       if (documentRequest.showExpired && documentRequest.includeCorrections) {
         binding.radioButtonBoth.setChecked(true);

@@ -2,7 +2,7 @@ package app.document.filter;
 
 import android.util.Pair;
 
-import androidx.lifecycle.d0_2;
+import ui.PostedViewTask;
 
 import app.async.AsyncOperationException;
 
@@ -75,7 +75,7 @@ public final class FormCallback
                 // Skips when detached or when no form came back.
                 if (documentDetailFragment.getActivity() == null || validationResult == null) break;
                 documentDetailFragment.binding.ddmFormView.setDdmForm(validationResult, documentDetailFragment.actionHandler);
-                documentDetailFragment.binding.ddmFormView.post(new d0_2(24, this));
+                documentDetailFragment.binding.ddmFormView.post(new PostedViewTask(24, this));
                 break;
             }
             case 2: {

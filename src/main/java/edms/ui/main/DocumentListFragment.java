@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d0_2;
+import ui.PostedViewTask;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.jaltetec.didgah.common.BaseApplication;
@@ -213,7 +213,7 @@ public class DocumentListFragment extends BaseFragment
                 this.isSearchShown = false;
                 ((SearchView) this.binding.searchView).setVisibility(8);
                 ((View) this.binding.divider).setVisibility(8);
-                ((SearchView) this.binding.searchView).post(new d0_2(20, this));
+                ((SearchView) this.binding.searchView).post(new PostedViewTask(20, this));
             } else if (((MainActivity) this.getActivity()).selectedMode == 0) {
                 ((SearchView) this.binding.searchView).setVisibility(0);
                 ((View) this.binding.divider).setVisibility(0);
@@ -221,7 +221,7 @@ public class DocumentListFragment extends BaseFragment
 
             if (this.documentFilter == null || this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
             } else {
-                ((SearchView) this.binding.searchView).post(new d0_2(20, this));
+                ((SearchView) this.binding.searchView).post(new PostedViewTask(20, this));
             }
 
             ((SearchView) this.binding.searchView).setIconifiedByDefault(false);

@@ -243,7 +243,7 @@ public class MainFragment extends BaseFragment {
                 ((View) binding.divider)
                         .setVisibility(View.GONE);
                 ((SearchView) binding.searchView)
-                        .post(new androidx.activity.b_2(8, this));
+                        .post(new SearchResetTask(8, this));
             } else if (((MainActivity) getActivity()).selectedMode == 0) {
                 ((SearchView) binding.searchView)
                         .setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class MainFragment extends BaseFragment {
                     instanceof DocumentFilter)) {
                 if (!folderFilter.enabled) {
                     ((SearchView) binding.searchView)
-                            .post(new androidx.activity.b_2(8, this));
+                            .post(new SearchResetTask(8, this));
                 }
             }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.d0_2;
+import ui.PostedViewTask;
 
 import com.jaltetec.didgah.ddm.R;
 import com.jaltetec.didgah.ddm.refactore.model.KeyValueModel;
@@ -84,7 +84,7 @@ public final class FileLayoutItemView extends LabeledFormItem {
         if (this.displayWidget != null) {
             super.bindView();
             this.fileView.setFileAdapter(this.adapterListener, this.fileItems);
-            this.fileView.post(new d0_2(7, this));
+            this.fileView.post(new PostedViewTask(7, this));
 
             if (this.addButton != null) {
 

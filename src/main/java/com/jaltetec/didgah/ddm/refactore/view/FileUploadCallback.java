@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.d0_2;
+import ui.PostedViewTask;
 
 import app.async.AsyncOperationException;
 import app.ddm.bridge.TaggedDelegate;
@@ -89,7 +89,7 @@ public final class FileUploadCallback implements FileSelectionListener {
 
         if (owner.label.getVisibility() != View.VISIBLE) {
             // A hidden label gets a task posted with a 200 ms delay.
-            owner.label.postDelayed(new d0_2(8, this), 200L);
+            owner.label.postDelayed(new PostedViewTask(8, this), 200L);
         }
 
         if (owner.errorView != null) {

@@ -47,7 +47,7 @@ import action.ActionInfo;
 import action.ActionType;
 import task.AsyncFilterTask;
 
-import androidx.lifecycle.d0_2;
+import ui.PostedViewTask;
 
 import section.SectionToggleListener;
 
@@ -97,7 +97,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
             }
 
             binding.ddmFormView.setDdmForm(content, ddmConnector);
-            binding.ddmFormView.post(new d0_2(24, this));
+            binding.ddmFormView.post(new PostedViewTask(24, this));
         }
 
         @Override

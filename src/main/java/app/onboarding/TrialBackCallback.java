@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.onboarding;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -8,11 +8,11 @@ import app.onboarding.TrialOnBoardingFragment;
 /**
  * Kind 2: back on the first-run trial onboarding closes it as its close button does.
  */
-public final class h0_2 extends OnBackPressedCallback {
+public final class TrialBackCallback extends OnBackPressedCallback {
     public final Object target;
     public final int kind;
 
-    public h0_2(Object target, int kind) {
+    public TrialBackCallback(Object target, int kind) {
         super(true);
         this.target = target;
         this.kind = kind;

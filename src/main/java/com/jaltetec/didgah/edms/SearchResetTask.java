@@ -1,4 +1,4 @@
-package androidx.activity;
+package com.jaltetec.didgah.edms;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -8,11 +8,11 @@ import com.jaltetec.didgah.edms.MainFragment;
  * A posted task whose work kind picks. 8: the search view of the older main list is emptied and
  * loses the focus.
  */
-public final class b_2 implements Runnable {
+public final class SearchResetTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public SearchResetTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.document.filter;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,11 +10,11 @@ import app.document.filter.DocumentFilterFragment;
  * The app's text watcher; kind 2 serves the filter's file-text field: the search-in radio
  * buttons are usable only while that field holds text.
  */
-public final class m2_2 implements TextWatcher {
+public final class FileTextWatcher implements TextWatcher {
     public final int kind;
     public final Object target;
 
-    public m2_2(int kind, Object target) {
+    public FileTextWatcher(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,6 +1,9 @@
-package androidx.lifecycle;
+package ui;
 
 import androidx.appcompat.widget.SearchView;
+
+import com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView;
+import com.jaltetec.didgah.ddm.refactore.view.FileUploadCallback;
 
 import edms.ui.main.DocumentListFragment;
 
@@ -8,11 +11,11 @@ import edms.ui.main.DocumentListFragment;
  * A posted task whose work kind picks. 20: the search view of a document list is emptied and
  * loses the focus.
  */
-public final class d0_2 implements Runnable {
+public final class PostedViewTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d0_2(int kind, Object target) {
+    public PostedViewTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -32,13 +35,13 @@ public final class d0_2 implements Runnable {
             case 7: {
                 // A file field's list was given its files: the label, list and add button follow
                 // the row's visibility and file count.
-                com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView item = (com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView) target;
+                FileLayoutItemView item = (FileLayoutItemView) target;
                 item.setVisible(item.visible);
                 break;
             }
             case 8: {
                 // Files were picked while the file field's label was hidden: the row is shown again.
-                com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView item = ((com.jaltetec.didgah.ddm.refactore.view.FileUploadCallback) target).owner;
+                FileLayoutItemView item = ((FileUploadCallback) target).owner;
                 item.setVisible(item.visible);
                 break;
             }
