@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import com.jaltetec.didgah.edms.R;
 
 import app.documentdetail.DocumentDetailBindingImpl;
-import b1.h;
+import databinding.ViewDataBinding;
 
 /**
  * Inflates a bound layout (not attached to its parent) and returns its binding.
  */
 public final class BindingInflater {
 
-    public static h inflate(int layoutId, LayoutInflater inflater, ViewGroup parent) {
+    public static ViewDataBinding inflate(int layoutId, LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(layoutId, parent, false);
         if (layoutId == R.layout.fragment_document_detail) {
             return new DocumentDetailBindingImpl(root);

@@ -51,7 +51,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
         if (binding == null)
             binding = (DocumentDetailBindingBase) BindingInflater.inflate(R.layout.fragment_document_detail, inflater, container);
 
-        return binding.q;
+        return binding.root;
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group;
 
 import app.document.DocumentDetail;
 
-import b1.h;
+import databinding.ViewDataBinding;
 
 import calendar.CalendarType;
 
@@ -25,7 +25,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
  * Abstract binding for the document detail screen. It holds the views and the three variables the
  * implementation renders.
  */
-public abstract class DocumentDetailBindingBase extends h {
+public abstract class DocumentDetailBindingBase extends ViewDataBinding {
 
   /**
    * Null clears the text fields and hides the file, extension and beneficiary sections on the next

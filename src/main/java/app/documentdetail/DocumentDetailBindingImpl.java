@@ -64,7 +64,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
 
   public DocumentDetailBindingImpl(@NonNull View root) {
     // 41 is the slot count, covering indexes 0 to 40 as used by the casts below.
-    this(root, p0(root, 41, sViewsWithIds));
+    this(root, mapBindings(root, 41, sViewsWithIds));
   }
   private DocumentDetailBindingImpl(View root, Object[] bindings) {
     super(root
@@ -118,17 +118,17 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
     // The group in slot 12 has no field in the base class, so it is kept here.
     this.mboundView1 = (androidx.constraintlayout.widget.Group) bindings[12];
     this.mboundView1.setTag(null);
-    r0(root);
+    setRootTag(root);
     // Only the full-rebind bit is set, so the first pass writes every view. The all-ones field
     // initializer runs before this body and is replaced here.
     synchronized(this) {
         mDirtyFlags = 0x8L;
     }
-    q0();
+    executePendingBindings();
   }
 
   @Override
-  public final boolean n0() {
+  public final boolean hasPendingBindings() {
     // Work is pending while any dirty bit is set, including bits set by a setter during a rebind.
     synchronized(this) {
         if (mDirtyFlags != 0) {
@@ -145,8 +145,8 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    G();
-    q0();
+    notifyChange();
+    executePendingBindings();
   }
 
   @Override
@@ -156,8 +156,8 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         // Bit 0x4 selects the text, visibility and date blocks.
         mDirtyFlags |= 0x4L;
     }
-    G();
-    q0();
+    notifyChange();
+    executePendingBindings();
   }
 
   @Override
@@ -167,12 +167,12 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         // Bit 0x1 selects the date block.
         mDirtyFlags |= 0x1L;
     }
-    G();
-    q0();
+    notifyChange();
+    executePendingBindings();
   }
 
   @Override
-  public final void l0() {
+  public final void executeBindings() {
     long createDateMillis;
     long dirtyFlags;
     // Bits are read and cleared under the lock. A setter that runs during this pass then sets its
@@ -209,7 +209,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         boolean hasBeneficiaries;
         boolean hasAttachments;
         if (document != null) {
-          Context context = q.getContext();
+          Context context = root.getContext();
           DocumentStatus status = document.status;
           statusText = status == null ? null : status.toString(context);
           TemplateChip template = document.template;
@@ -220,7 +220,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
           }
           ProducerItem producer = document.producer;
           producerText = producer == null ? null : producer.title;
-          Context tagsContext = q.getContext();
+          Context tagsContext = root.getContext();
           ArrayList tags = document.tags;
           // A null context or a null or empty list gives null text. Titles are joined with the
           // comma_space string and no separator after the last one, so three tags give "A" sep "B"
@@ -243,7 +243,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
             joinedTags = null;
           }
           numberText = document.number;
-          Context beneficiariesContext = q.getContext();
+          Context beneficiariesContext = root.getContext();
           ArrayList beneficiaries = document.beneficiaries;
           // Same join rule as for tags.
           if (beneficiariesContext != null && !ViewUtils.isEmpty(beneficiaries)) {

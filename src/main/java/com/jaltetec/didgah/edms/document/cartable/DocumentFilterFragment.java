@@ -362,7 +362,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         super.onResume();
 
         // The first resume requests the template list. Later resumes, once the filter is shown,
-        // rebind only when n0() holds. bindRequest(false) keeps the fields' current values.
+        // rebind only when hasPendingBindings() holds. bindRequest(false) keeps the fields' current values.
         if (!isFilterShown)
         {
             if (getActivity() != null)

@@ -303,7 +303,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
                     container);
         }
 
-        return binding.q;
+        return binding.root;
     }
 
     @Override

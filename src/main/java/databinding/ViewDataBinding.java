@@ -1,30 +1,31 @@
-package b1;
+package databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The plainest base of a generated layout binding. q is the layout's root. A binding finds its
- * views once (p0), and rebinds right away whenever a variable changes (q0 runs l0 while n0 tells
+ * The plainest base of a generated layout binding (the data-binding runtime is not in the build).
+ * root is the layout's root. A binding finds its views once (mapBindings), and rebinds right away
+ * whenever a variable changes (executePendingBindings runs executeBindings while hasPendingBindings tells
  * that something is dirty).
  */
-public abstract class h {
+public abstract class ViewDataBinding {
 
     public static final String BINDING_TAG_PREFIX = "binding_";
     public static final String LAYOUT_TAG_PREFIX = "layout/";
 
-    public final View q;
+    public final View root;
 
-    public h(View root) {
-        this.q = root;
+    public ViewDataBinding(View root) {
+        this.root = root;
     }
 
     /**
      * Collects the layout's views into numbered slots: a view tagged "binding_N" (or the root,
      * tagged "layout/name_N") goes to slot N, a view whose id is in viewsWithIds to the mapped slot.
      */
-    public static Object[] p0(View root, int slotCount, SparseIntArray viewsWithIds) {
+    public static Object[] mapBindings(View root, int slotCount, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[slotCount];
         mapBindings(root, bindings, viewsWithIds);
         return bindings;
@@ -53,24 +54,24 @@ public abstract class h {
     }
 
     /** Ties the root view to this binding. */
-    public final void r0(View root) {
+    public final void setRootTag(View root) {
         root.setTag(this);
     }
 
     /** Rebinds now when any variable is dirty. */
-    public final void q0() {
-        if (n0()) {
-            l0();
+    public final void executePendingBindings() {
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 
     /** Tells observers that the variables changed; nothing observes a plain binding. */
-    public void G() {
+    public void notifyChange() {
     }
 
     /** True while a variable changed since the last rebind. */
-    public abstract boolean n0();
+    public abstract boolean hasPendingBindings();
 
     /** Writes the dirty variables into the views. */
-    public abstract void l0();
+    public abstract void executeBindings();
 }
