@@ -17,7 +17,7 @@ import app.ddm.chips.AppConstants;
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentFilterFragment;
 import app.document.filter.ExceptionCallback;
-import app.document2.DocumentCallback;
+import app.document.DocumentCallback;
 
 import com.jaltetec.didgah.common.update.model.AppUpdateModel;
 import com.jaltetec.didgah.common.version.VersionUtils;

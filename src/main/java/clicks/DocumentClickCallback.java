@@ -26,7 +26,7 @@ public final class DocumentClickCallback implements ActionListener {
     }
 
     @Override
-    public void e() {
+    public void onAccessGranted() {
         FragmentActivity activity = fragment.getActivity();
         if (activity == null)
             return;

@@ -29,7 +29,7 @@ public final class AccessCallback implements ActionListener {
     }
 
     @Override
-    public void e() {
+    public void onAccessGranted() {
         if (kind != 2)
             return;
         MainFragment fragment = (MainFragment) target;

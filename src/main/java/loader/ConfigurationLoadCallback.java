@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import account.ServiceContainer;
 import app.async.AsyncOperationException;
-import app.document2.DocumentDetailFragment;
+import app.document.DocumentDetailFragment;
 import main.NavigationHeaderTask;
 
 /**

@@ -33,7 +33,7 @@ import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentItem;
 import app.document.filter.DocumentListTask;
 import app.document.filter.DocumentViewHolder;
-import app.document2.DocumentCallback;
+import app.document.DocumentCallback;
 import appupdate.ApiCallTask;
 import cache.CacheErrorHandler;
 import cache.CacheValidationCallback;

@@ -4,5 +4,5 @@ package util;
  * Runs the action an access check guarded, once access is granted.
  */
 public interface ActionListener {
-    void e();
+    void onAccessGranted();
 }

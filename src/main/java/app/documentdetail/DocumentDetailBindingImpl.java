@@ -4,8 +4,8 @@ import app.document.DocumentDetail;
 import app.document.DocumentStatus;
 import app.document.SimpleChip;
 import app.document.TemplateChip;
-import app.document2.TextHolder;
-import app.document2.ProducerItem;
+import app.document.TextHolder;
+import app.document.ProducerItem;
 
 import calendar.CalendarFormatter;
 import calendar.CalendarType;

@@ -14,7 +14,7 @@ import app.document.DocumentDetail;
 import app.document.DocumentStatus;
 import app.document.TemplateChip;
 import app.document.filter.FormCallback;
-import app.document2.ProducerItem;
+import app.document.ProducerItem;
 import app.file.FileItem;
 import app.file.FileKind;
 import com.jaltetec.didgah.common.configuration.Staff;

@@ -52,14 +52,14 @@ import timepicker.PersianTimePickerDialog;
 import timepicker.TimePickerListener;
 
 import ui.AddFileBottomSheet;
-import base.BaseFragment2;
+import base.PermissionFragment;
 import dialog.ProgressDialogFragment;
 
 /**
  * One level of a nested form. DdmFormConnector.setItemValue pushes sub-forms. The done item writes
  * the submitted row into the matching grid of the form below in the back stack.
  */
-public final class DdmFragment extends BaseFragment2 implements DatePickerListener, TimePickerListener {
+public final class DdmFragment extends PermissionFragment implements DatePickerListener, TimePickerListener {
 
     public final FormValidationResult formArgs;
     public boolean isDoneVisible;

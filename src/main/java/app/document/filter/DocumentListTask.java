@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.async.AsyncOperationException;
 
-import app.document2.DocumentCallback;
+import app.document.DocumentCallback;
 
 import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.edms.document.model.DocumentModel;

@@ -8,7 +8,7 @@ import app.async.AsyncOperationException;
 
 import app.ddm.formitem.DdmFragment;
 
-import app.document2.DocumentDetailFragment;
+import app.document.DocumentDetailFragment;
 
 import com.jaltetec.didgah.common.ui.BaseFragment;
 

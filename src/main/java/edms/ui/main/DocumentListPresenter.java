@@ -6,8 +6,8 @@ import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentListTask;
-import app.document2.DocumentCallback;
-import app.document2.ContentInfoCompatImpl;
+import app.document.DocumentCallback;
+import app.document.DocumentScreenHandler;
 import appupdate.ApiCallTask;
 import format.DateFormatHelper;
 import listing.ListListener;
@@ -28,7 +28,7 @@ public final class DocumentListPresenter {
         this.fragment = fragment;
         this.recyclerView = fragment.binding.customRecyclerView;
         this.errorHandler = fragment.errorHandler;
-        this.listListener = new ContentInfoCompatImpl(1, this);
+        this.listListener = new DocumentScreenHandler(1, this);
     }
 
     /**

@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean checkAccess(Configuration.AccessResult accessResult, DocumentListType operation, ActionListener action) {
         if (Configuration.AccessResult.hasAccess(accessResult)) {
             if (action != null)
-                action.e();
+                action.onAccessGranted();
             return true;
         }
         ServerErrorDialogFragment dialogFragment = new ServerErrorDialogFragment();

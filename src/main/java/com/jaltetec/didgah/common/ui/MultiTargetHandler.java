@@ -17,7 +17,7 @@ import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentFilterFragment;
 import app.document.filter.FilterParams;
 
-import base.BaseFragment2;
+import base.PermissionFragment;
 import base.DialogButtonListener;
 import base.MessageDialogFragment;
 
@@ -52,7 +52,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
 
     @Override
     public void onActivityResult(final Object permissionsResult) {
-        final BaseFragment2 baseFragment = (BaseFragment2) this.target;
+        final PermissionFragment baseFragment = (PermissionFragment) this.target;
         // The map goes from permission to a granted flag. A null flag counts as denied.
         final Map<String, Boolean> result = (Map<String, Boolean>) permissionsResult;
         final ArrayList<String> grantedPermissions = new ArrayList<>();
@@ -112,7 +112,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
                 }
 
                 message.append(
-                    BaseFragment2
+                    PermissionFragment
                         .getPermissionDescription(activity, permission))
                     .append("\n");
             }
@@ -139,7 +139,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
     }
 
     @Override
-    public void e() {
+    public void onAccessGranted() {
         final DocumentListFragment documentListFragment = (DocumentListFragment) this.target;
         final FilterParams currentFilter = documentListFragment.documentFilter;
         // An existing DocumentFilter is reused; otherwise a new one is built. Both the build and

@@ -18,9 +18,9 @@ import datamodel.ColumnType;
  */
 public final class ColumnSelectedListener implements AdapterView.OnItemSelectedListener {
     public final ConditionEditFragment fragment;
-    public final ArrayList<SearchItem2> searchItems;
+    public final ArrayList<SearchColumn> searchItems;
 
-    public ColumnSelectedListener(ConditionEditFragment fragment, ArrayList<SearchItem2> searchItems) {
+    public ColumnSelectedListener(ConditionEditFragment fragment, ArrayList<SearchColumn> searchItems) {
         this.fragment = fragment;
         this.searchItems = searchItems;
     }

@@ -13,7 +13,7 @@ import util.Exchangeable;
  */
 public final class Condition extends SearchItem implements Exchangeable {
 
-    public SearchItem2 searchItem;
+    public SearchColumn searchItem;
     public ConditionType conditionType;
     public Object value;
 

@@ -103,7 +103,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
 
                 // The index refers to the same list the column spinner was built from in
                 // onViewCreated.
-                SearchItem2 searchItem = (SearchItem2) searchItems.searchItems.get(selectedColumnIndex);
+                SearchColumn searchItem = (SearchColumn) searchItems.searchItems.get(selectedColumnIndex);
                 ConditionType[] conditionTypeList = viewModel.getConditionTypes(searchItem.column.type);
 
                 // Condition types depend on the column's data type, so a kept index may not fit
@@ -263,7 +263,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
         if (getActivity() != null) {
             SearchItemCollector searchItems = viewModel.columnConditions;
             if (searchItems != null) {
-                ArrayList<SearchItem2> searchItemList = searchItems.searchItems;
+                ArrayList<SearchColumn> searchItemList = searchItems.searchItems;
                 if (!searchItemList.isEmpty()) {
                     ArrayAdapter columnsAdapter = new ArrayAdapter(getActivity(), R.layout.custom_spinner_item, android.R.id.text1, searchItemList);
                     columnsAdapter.setDropDownViewResource(R.layout.custom_spinner_deop_down_item);

@@ -25,7 +25,7 @@ public final class SearchItemCollector
 {
     public final HashMap<ColumnType, ConditionType[]> conditionTypesByColumn;
 
-    public final ArrayList<SearchItem2> searchItems;
+    public final ArrayList<SearchColumn> searchItems;
 
     public SearchItemCollector(DdmSearchDataResponseModel dataSource, String mainModelGuid)
     {
@@ -111,7 +111,7 @@ public final class SearchItemCollector
             for (Column column : columns)
             {
                 // parentPath is null for the main model's own columns.
-                SearchItem2 searchItem = new SearchItem2(StringBuilderHelper.create(name).append(column.title).toString(), column, dataModel.guid, parentPath);
+                SearchColumn searchItem = new SearchColumn(StringBuilderHelper.create(name).append(column.title).toString(), column, dataModel.guid, parentPath);
                 searchItems.add(searchItem);
             }
         }

@@ -14,7 +14,7 @@ import com.jaltetec.didgah.common.ui.BaseActivity;
 import com.jaltetec.didgah.edms.R;
 import com.jaltetec.didgah.edms.databinding.ActivityDocumentDetailBinding;
 
-import app.document2.DocumentDetailFragment;
+import app.document.DocumentDetailFragment;
 import app.document.filter.DocumentItem;
 import cache.CacheErrorHandler;
 import cache.CacheValidationCallback;

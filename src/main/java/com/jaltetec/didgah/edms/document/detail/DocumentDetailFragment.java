@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.async.AsyncOperationException;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.ui.BaseActivity;
-import base.BaseFragment2;
+import base.PermissionFragment;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormView;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
 import app.ddm.formitem.DdmFragment;
@@ -57,7 +57,7 @@ import util.ViewUtils;
  * Details of one document: three collapsible sections, a file list, an attachment list and an
  * optional form.
  */
-public class DocumentDetailFragment extends BaseFragment2 {
+public class DocumentDetailFragment extends PermissionFragment {
 
     public DocumentDetailBindingBase binding;
 

@@ -1,7 +1,7 @@
 package com.jaltetec.didgah.edms.document.model;
 
 import app.document.filter.RecipientType;
-import app.document2.TextHolder;
+import app.document.TextHolder;
 
 import util.Exchangeable;
 import util.ViewUtils;

@@ -1,6 +1,6 @@
 package com.jaltetec.didgah.edms.document.model;
 
-import app.document2.ProducerItem;
+import app.document.ProducerItem;
 
 import util.Exchangeable;
 

@@ -119,7 +119,7 @@ public class DdmSearchActivityTest {
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.fragment_condition_group__radio_button_or)).isChecked());
         // The main model's columns and those reached through its links.
         StringBuilder names = new StringBuilder();
-        for (SearchItem2 item : activity.searchState.columnConditions.searchItems) names.append(item.name).append('|');
+        for (SearchColumn item : activity.searchState.columnConditions.searchItems) names.append(item.name).append('|');
         assertTrue(names.toString(), names.toString().contains("Duration Months|"));
         assertTrue(names.toString(), names.toString().contains("Unit Price|"));
         assertEquals(6, activity.searchState.getConditionTypes(datamodel.ColumnType.INTEGER).length);

@@ -37,7 +37,7 @@ import action.ActionType;
 import app.ddm.formitem.BaseFormItem;
 import app.ddm.formitem.DdmFragment;
 import app.document.filter.DocumentItem;
-import app.document2.DocumentDetailFragment;
+import app.document.DocumentDetailFragment;
 import app.file.FileItem;
 import item.GridRowItem;
 import task.AsyncFilterTask;

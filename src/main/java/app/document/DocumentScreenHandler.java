@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import databinding.FragmentMainBinding;
 
@@ -36,7 +36,6 @@ import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentItem;
 import app.document.filter.DocumentViewHolder;
 
-import app.document2.DocumentDetailFragment;
 
 import config.DocumentListType;
 import app.async.AsyncOperationException;
@@ -64,7 +63,7 @@ import edms.ui.main.DocumentListPresenter;
  * Multi-purpose implementation: {@link #kind} tells which role an instance plays and
  * {@link #wrapped} holds the object it works on for that role.
  */
-public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCallbacks, ListListener {
+public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCallbacks, ListListener {
     /**
      * Fixed when the instance is built. Each method casts wrapped to the type one kind stores, so
      * calling a method meant for another kind throws ClassCastException.
@@ -72,7 +71,7 @@ public class ContentInfoCompatImpl implements ExceptionListener, DdmFormViewCall
     public final int kind;
     public Object wrapped;
 
-    public ContentInfoCompatImpl(int kind, Object wrapped) {
+    public DocumentScreenHandler(int kind, Object wrapped) {
         this.kind = kind;
         this.wrapped = wrapped;
     }

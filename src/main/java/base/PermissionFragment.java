@@ -19,7 +19,7 @@ import com.jaltetec.didgah.common.ui.MultiTargetHandler;
  * A fragment that asks for runtime permissions. A permanently denied permission gets a dialog
  * that leads to the app's settings.
  */
-public abstract class BaseFragment2 extends BaseFragment {
+public abstract class PermissionFragment extends BaseFragment {
 
     public String[] pendingPermissions;
     public int pendingRequestCode;

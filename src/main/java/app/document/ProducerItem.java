@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import com.jaltetec.didgah.edms.document.model.ProducerModel;
 

@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;

@@ -6,14 +6,14 @@ import datamodel.Column;
 
 import java.io.Serializable;
 
-public final class SearchItem2 implements Serializable
+public final class SearchColumn implements Serializable
 {
     public final String name;
     public final Column column;
     public final String tableGuid;
     public final String parentPath;
 
-    public SearchItem2(String name, Column column, String tableGuid, String parentPath)
+    public SearchColumn(String name, Column column, String tableGuid, String parentPath)
     {
         this.name = name;
         this.column = column;
@@ -43,11 +43,11 @@ public final class SearchItem2 implements Serializable
         {
             return true;
         }
-        if (obj == null || SearchItem2.class != obj.getClass())
+        if (obj == null || SearchColumn.class != obj.getClass())
         {
             return false;
         }
-        SearchItem2 other = (SearchItem2) obj;
+        SearchColumn other = (SearchColumn) obj;
         // Items compare by column guid alone. An item with a null column equals only itself.
         return column != null && other.column != null && TextUtils.equals(column.guid, other.column.guid);
     }

@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 public enum RecipientType {
     STAFF(0),

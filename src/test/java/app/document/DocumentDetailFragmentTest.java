@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
@@ -10,7 +10,6 @@ import callback.BaseCallback;
 
 import action.ActionInfo;
 import action.ActionType;
-import app.document.DocumentDetail;
 import app.document.filter.DocumentFilter;
 import app.async.AsyncOperationException;
 import edms.ui.main.DocumentListFragment;

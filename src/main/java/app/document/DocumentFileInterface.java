@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import android.content.Context;
 import android.util.Pair;
@@ -10,8 +10,6 @@ import permission.PermissionRequest;
 
 import app.async.AsyncOperationException;
 import app.file.FileItem;
-import app.document.DownloadLogTask;
-import app.document.FileType;
 import config.DocumentListType;
 
 /**

@@ -1,4 +1,4 @@
-package app.document2;
+package app.document;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,14 +15,13 @@ import permission.PermissionRequest;
 
 import account.ServiceContainer;
 import app.ddm.chips.ResponseHandler;
-import app.document.DocumentDetail;
 import app.document.filter.DocumentItem;
 import app.document.filter.FormCallback;
 import app.documentdetail.DocumentDetailBindingBase;
 import bindings.BindingInflater;
 import config.ConfigurationHandler;
 import params.DocumentParams;
-import base.BaseFragment2;
+import base.PermissionFragment;
 import util.ViewUtils;
 import format.DateFormatHelper;
 
@@ -30,7 +29,7 @@ import format.DateFormatHelper;
  * Shows one document in three collapsible sections; the document arrives through documentCallback,
  * which then calls setupViews.
  */
-public class DocumentDetailFragment extends BaseFragment2 {
+public class DocumentDetailFragment extends PermissionFragment {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -78,7 +77,7 @@ public class DocumentDetailFragment extends BaseFragment2 {
 
     public final AttachmentFileInterface attachmentFileInterface = new AttachmentFileInterface(this);
 
-    public final ContentInfoCompatImpl actionHandler = new ContentInfoCompatImpl(2, this);
+    public final DocumentScreenHandler actionHandler = new DocumentScreenHandler(2, this);
 
     public final DateFormatHelper errorHandler = new DateFormatHelper();
 
