@@ -15,8 +15,6 @@ import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
 import app.ddm.chips.AppConstants;
 import app.document.filter.DocumentFilter;
-import app.document.filter.DocumentFilterFragment;
-import app.document.filter.ExceptionCallback;
 import app.document.DocumentCallback;
 
 import com.jaltetec.didgah.common.update.model.AppUpdateModel;

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.MainFragment;
@@ -31,7 +30,7 @@ public final class HandlerCallback implements Handler.Callback {
         if (!fragment.searchEnabled)
             return true;
         MainActivity activity = (MainActivity) fragment.getActivity();
-        String query = ((SearchView) fragment.binding.searchView).getQuery().toString().trim();
+        String query = fragment.binding.searchView.getQuery().toString().trim();
         if (TextUtils.isEmpty(query)) {
             // Nothing was searched, so the list stays as it is.
             if (!(fragment.folderFilter instanceof DocumentFilter))

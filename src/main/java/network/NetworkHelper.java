@@ -243,15 +243,15 @@ public final class NetworkHelper {
 
     public static void processResponseHeaders(NetworkResponse response) {
         try {
-            storeCookies((String) response.headers.get("Set-Cookie"));
+            storeCookies(response.headers.get("Set-Cookie"));
         } catch (Exception ex) {
             // malformed cookie headers are ignored
         }
 
-        String remote = (String) response.headers.get("remote-wipe");
+        String remote = response.headers.get("remote-wipe");
         remoteWipe = remote != null && remote.contains("true");
 
-        cacheTime = (String) response.headers.get("CacheTime");
+        cacheTime = response.headers.get("CacheTime");
     }
 
     static {
@@ -308,7 +308,7 @@ public final class NetworkHelper {
 
     public static String getRedirectLocation(VolleyError errorMessage) {
         if (errorMessage.networkResponse != null && errorMessage.networkResponse.headers != null) {
-            return (String) errorMessage.networkResponse.headers.get("Location");
+            return errorMessage.networkResponse.headers.get("Location");
         }
         return null;
     }
@@ -544,7 +544,7 @@ public final class NetworkHelper {
         }
 
         final String randomName = (String) beginChunk.result;
-        VolleyError chunkError = (VolleyError) beginChunk.error;
+        VolleyError chunkError = beginChunk.error;
         if (chunkError != null) {
             return new TransferResult(new Exception(chunkError));
         }
@@ -621,7 +621,7 @@ public final class NetworkHelper {
                 if (fileTask.isCancelled())
                     throw new CancelledException();
 
-                int bufferSize = (int) Math.min(fis.available(), 1024);
+                int bufferSize = Math.min(fis.available(), 1024);
 
                 byte[] buffer = new byte[bufferSize];
 
@@ -709,7 +709,7 @@ public final class NetworkHelper {
                 upResult = new TransferResult(uploadedBefore + bytesInCurrentChunk);
                 continue;
             }
-            Exception myException = (Exception) upResult.exception;
+            Exception myException = upResult.exception;
             if (myException != null) {
                 fis.close();
                 if (myException instanceof URIRedirectException) {
@@ -767,7 +767,7 @@ public final class NetworkHelper {
             FileInfo attachment = (FileInfo) it_collections.next();
 
             upResult = uploadFileChunk(context, header, attachment, updateProgress, upResult.uploadedSize, totalSize, uploadTarget);
-            Exception myException = (Exception) upResult.exception;
+            Exception myException = upResult.exception;
             if (myException != null) {
                 uploadResult.exception = myException;
                 return;
@@ -849,7 +849,7 @@ public final class NetworkHelper {
                     outputStream.write(buffer, 0, bytesRead);
                 }
                 currentSize += bufferSize;
-                updateProgress.onProgress(Math.min((float) ((currentSize * 1d) / ((long) totalSize)), 1f));
+                updateProgress.onProgress(Math.min((float) ((currentSize * 1d) / totalSize), 1f));
             }
             attachmentStream.close();
             outputStream.writeBytes(lineEnd);

@@ -209,8 +209,8 @@ public final class MainPresenter {
                 FolderViewHolder folderHolder = (FolderViewHolder) holder;
                 DocumentNode folder = (DocumentNode) item;
                 int size = folder.children.size();
-                ((ContentTextView) folderHolder.binding.third).setText(folder.name);
-                ((LabelTextView) folderHolder.binding.second).setText(folderHolder.activity.getResources()
+                folderHolder.binding.third.setText(folder.name);
+                folderHolder.binding.second.setText(folderHolder.activity.getResources()
                         .getQuantityString(R.plurals.folderCount, size, size));
                 return;
             }

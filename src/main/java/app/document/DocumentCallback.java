@@ -1,6 +1,5 @@
 package app.document;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 import edms.ui.main.DocumentListPresenter;
 
@@ -150,7 +149,7 @@ public final class DocumentCallback extends BaseCallback {
 
                                     // Plain substring match against the search view's current
                                     // query, so case must match.
-                                    if (node.title.contains(((SearchView) fragment.binding.searchView).getQuery()) && !tempRoot.id.equals(node.id))
+                                    if (node.title.contains(fragment.binding.searchView.getQuery()) && !tempRoot.id.equals(node.id))
                                         children.add(node);
                                     queue.addAll(node.children);
                                 }

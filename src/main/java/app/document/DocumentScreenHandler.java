@@ -164,8 +164,8 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
             // A null child list counts as 0 folders. The count is used both to pick the plural
             // form and as its format argument.
             int size = children != null ? children.size() : 0;
-            ((ContentTextView) binding.third).setText(documentNode.name);
-            ((LabelTextView) binding.second).setText(folderViewHolder.activity.getResources().getQuantityString(R.plurals.folderCount, size, Integer.valueOf(size)));
+            binding.third.setText(documentNode.name);
+            binding.second.setText(folderViewHolder.activity.getResources().getQuantityString(R.plurals.folderCount, size, Integer.valueOf(size)));
             return;
         }
         DocumentViewHolder documentViewHolder = (DocumentViewHolder) holder;
@@ -208,13 +208,13 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         }
         // A folder opens in place only when m is false. Documents, and folders clicked with m set,
         // go through the access check below.
-        if (((CustomRecyclerView) documentListFragment.binding.customRecyclerView).getItems().get(n) instanceof DocumentNode && !m) {
+        if (documentListFragment.binding.customRecyclerView.getItems().get(n) instanceof DocumentNode && !m) {
             if (documentListFragment.getActivity() == null) {
                 return;
             }
             ((MainActivity) documentListFragment.getActivity()).navigationHelper.closeDrawer();
             ViewUtils.hideKeyboard(documentListFragment.getActivity());
-            DocumentNode documentNode = (DocumentNode) ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).getItems().get(n);
+            DocumentNode documentNode = (DocumentNode) documentListFragment.binding.customRecyclerView.getItems().get(n);
             MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
             SearchConditionAdapter searchConditionAdapter = mainActivity.breadcrumbAdapter;
             if (searchConditionAdapter != null && documentNode != null) {

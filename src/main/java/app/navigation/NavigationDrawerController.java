@@ -56,7 +56,7 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 // initial sync below, so later slides and closes keep the icon in step.
                 DrawerLayout drawerLayout = (DrawerLayout) fieldValue.view;
                 this.drawerView = drawerLayout;
-                NavigationDrawerToggle navigationDrawerToggle = new NavigationDrawerToggle(this, (MainActivity) this.activity, drawerLayout, toolbar);
+                NavigationDrawerToggle navigationDrawerToggle = new NavigationDrawerToggle(this, this.activity, drawerLayout, toolbar);
                 ((DrawerLayout) this.drawerView).addDrawerListener(navigationDrawerToggle);
                 // Listeners only report later changes, so the arrow and the description are set
                 // to match a drawer that is already open or closed.
@@ -71,7 +71,7 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 if (collapsingDrawer != null) {
                     collapsingDrawer.setPanelSlideListener(new DispatchingListener(8, this));
                 }
-                ActionBar actionBar = ((MainActivity) this.activity).getSupportActionBar();
+                ActionBar actionBar = this.activity.getSupportActionBar();
                 // Without an action bar, the menu icon is not set up.
                 if (actionBar != null) {
                     actionBar.setDisplayHomeAsUpEnabled(true);
@@ -128,7 +128,7 @@ public final class NavigationDrawerController extends BaseNavigationController {
         switch (this.mode) {
             // Only mode 1 does any work here. Every other value returns without changes.
             case 1: {
-                MainActivity mainActivity = (MainActivity) this.activity;
+                MainActivity mainActivity = this.activity;
                 // The drawer offset is reset only while the pane is closed.
                 if (!((CollapsingNavigationDrawer) this.drawerView).isOpen()) {
                     mainActivity.setHeaderAlpha(0.0F);

@@ -7,7 +7,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
 
 import util.ViewUtils;
@@ -25,6 +24,6 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerOpened(View view) {
         super.onDrawerOpened(view);
-        ViewUtils.hideKeyboard((MainActivity) this.controller.activity);
+        ViewUtils.hideKeyboard(this.controller.activity);
     }
 }

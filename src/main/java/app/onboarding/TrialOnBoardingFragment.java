@@ -106,37 +106,37 @@ public class TrialOnBoardingFragment extends BaseFragment
 
         if (getActivity() != null)
         {
-            ((AppCompatImageButton) binding.closeButton).setOnClickListener(new TrialClickListener(this, 0));
+            binding.closeButton.setOnClickListener(new TrialClickListener(this, 0));
         }
 
         if (getActivity() != null)
         {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 5);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
-            ((RecyclerView) binding.featuresRecyclerView).setLayoutManager(gridLayoutManager);
-            ((RecyclerView) binding.featuresRecyclerView).setAdapter(new OnBoardingAdapter(getActivity(), onBoardingItems));
+            binding.featuresRecyclerView.setLayoutManager(gridLayoutManager);
+            binding.featuresRecyclerView.setAdapter(new OnBoardingAdapter(getActivity(), onBoardingItems));
         }
 
         // The description and the register button depend on this same check, so they are shown or
         // hidden together.
         if (trialMode == ServiceContainer.BASE)
         {
-            ((ContentTextView) binding.descriptionTextView).setVisibility(View.VISIBLE);
-            ((ContentTextView) binding.descriptionTextView).setText(trialRegistered ? R.string.fragment_trial_on_boarding__description_trial_registered : R.string.fragment_trial_on_boarding__description_trial_not_registered);
+            binding.descriptionTextView.setVisibility(View.VISIBLE);
+            binding.descriptionTextView.setText(trialRegistered ? R.string.fragment_trial_on_boarding__description_trial_registered : R.string.fragment_trial_on_boarding__description_trial_not_registered);
         }
         else
         {
-            ((ContentTextView) binding.descriptionTextView).setVisibility(View.GONE);
+            binding.descriptionTextView.setVisibility(View.GONE);
         }
 
         if (trialMode == ServiceContainer.BASE)
         {
-            ((MaterialButton) binding.registerButton).setVisibility(View.VISIBLE);
-            ((MaterialButton) binding.registerButton).setOnClickListener(new TrialClickListener(this, 1));
+            binding.registerButton.setVisibility(View.VISIBLE);
+            binding.registerButton.setOnClickListener(new TrialClickListener(this, 1));
         }
         else
         {
-            ((MaterialButton) binding.registerButton).setVisibility(View.GONE);
+            binding.registerButton.setVisibility(View.GONE);
         }
 
         // The back-press callback is added only on first-run onboarding. From settings the default

@@ -1,6 +1,5 @@
 package ddm.fields;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;

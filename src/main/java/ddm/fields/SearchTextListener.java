@@ -1,6 +1,5 @@
 package ddm.fields;
 
-import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
@@ -46,7 +45,7 @@ public final class SearchTextListener extends ChipsListener {
 				final TokenInputItem reference = (TokenInputItem) SearchTextListener.this.reference;
 				String rt2 = text.toString();
 				final RefactoredFieldView view = (RefactoredFieldView) reference;
-				final AccountInfo acc = (AccountInfo) view.accountInfo;
+				final AccountInfo acc = view.accountInfo;
 				final FragmentActivity host = view.delegate.getHostActivity();
 				final TaggedDelegate r = view.responder;
 				// Staff accounts start a ResponseHandler with the fixed request code 6. Other

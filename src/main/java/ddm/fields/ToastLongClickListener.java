@@ -6,7 +6,6 @@ import android.widget.Toast;
 import app.ddm.bridge.TaggedDelegate;
 import app.ddm.formitem.BaseFormItem;
 
-import com.jaltetec.didgah.chipsview.ChipEntry;
 import com.jaltetec.didgah.chipsview.ChipViewHolder;
 import com.jaltetec.didgah.chipsview.ChipsAdapter;
 
@@ -32,7 +31,7 @@ public final class ToastLongClickListener implements View.OnLongClickListener {
                 ChipsAdapter model = _this.adapter;
                 // The holder's position indexes adapter entries, so it must be a valid position
                 // in entries.
-                Toast.makeText(model.context, ((ChipEntry) model.entries.get(_this.position)).chip.getTitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(model.context, model.entries.get(_this.position).chip.getTitle(), Toast.LENGTH_SHORT).show();
                 result = true;
                 return result;
             default:

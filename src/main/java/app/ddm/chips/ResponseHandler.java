@@ -19,7 +19,6 @@ import app.file.FileItem;
 import app.file.FileKind;
 import com.jaltetec.didgah.common.configuration.Staff;
 import com.jaltetec.didgah.common.version.VersionUtils;
-import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 import com.jaltetec.didgah.ddm.refactore.model.DataModelRequestModel;
 import com.jaltetec.didgah.ddm.refactore.model.DdmSearchDataResponseModel;
 import com.jaltetec.didgah.ddm.refactore.model.DdmStaffModel;
@@ -129,9 +128,9 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 DocumentParams documentParams = (DocumentParams) this.argument;
                 // The staff is chosen only through this header; the body carries just the document
                 // id.
-                networkHelper.setExtraHeaders(new Pair<>("x-selectedStaffEncId", (String) documentParams.staffEncId));
+                networkHelper.setExtraHeaders(new Pair<>("x-selectedStaffEncId", documentParams.staffEncId));
                 DocumentsDetailRequestModel model = new DocumentsDetailRequestModel();
-                model.Id = (String) documentParams.documentId;
+                model.Id = documentParams.documentId;
                 networkHelper.postJson(url, model, DocumentModel.class, this, this);
                 return;
             }
@@ -273,9 +272,9 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                     // With no folder, the default title is shown, the list is cleared and loaded
                     // empty, and the refresh spinner is stopped.
                     documentListFragment.getActivity().setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
-                    ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).clear();
-                    ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).setItems(null, true, true);
-                    ((CustomRecyclerView) documentListFragment.binding.customRecyclerView).setRefreshing(false);
+                    documentListFragment.binding.customRecyclerView.clear();
+                    documentListFragment.binding.customRecyclerView.setItems(null, true, true);
+                    documentListFragment.binding.customRecyclerView.setRefreshing(false);
                     return;
                 }
                 return;
@@ -304,7 +303,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 // Quotes are stripped as in case 2. A null token stays null and still goes into
                 // the cache key.
                 fileRequest.fileToken = fileToken != null ? fileToken.replace("\"", "") : null;
-                fileRequest.startDownload((Application) this.target, (SearchTextWatcher) this.argument, AppConstants.buildCacheKey((String) fileRequest.fileToken, fileRequest.cacheId));
+                fileRequest.startDownload((Application) this.target, (SearchTextWatcher) this.argument, AppConstants.buildCacheKey(fileRequest.fileToken, fileRequest.cacheId));
                 return;
             default:
                 String downloadToken = (String) result;
@@ -315,7 +314,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 // The default case downloads through a DownloadTask built from the cache key, the
                 // argument string and the session cookie header, instead of through
                 // FileRequest.startDownload.
-                DeviceDownload.enqueue((Context) this.target, new DownloadRequest(AppConstants.buildCacheKey((String) downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
+                DeviceDownload.enqueue((Context) this.target, new DownloadRequest(AppConstants.buildCacheKey(downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
                 return;
         }
     }

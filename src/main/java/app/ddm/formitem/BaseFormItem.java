@@ -65,7 +65,7 @@ public abstract class BaseFormItem {
         } else {
             // Sub-layout models skip this step. In read-only mode the declared type is mapped
             // through getDisplayWidget, so the widget can differ from the editable form's.
-            displayWidget = ((DdmFormView) host.target).settings.readOnly ? ((DisplayType) model.value.displayType).getDisplayWidget() : ((DisplayType) model.value.displayType);
+            displayWidget = ((DdmFormView) host.target).settings.readOnly ? model.value.displayType.getDisplayWidget() : model.value.displayType;
         }
 
         marginHorizontal = ((DdmFormView) host.target).getResources().getDimensionPixelSize(R.dimen.ddm_layout_item_general_margin_horizontal);

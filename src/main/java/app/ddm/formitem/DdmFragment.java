@@ -210,7 +210,7 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
         progressBar = view.findViewById(R.id.fragment_ddm__progress_bar);
         // The form's info name doubles as the screen title. No title is set when formArgs or the
         // name is null.
-        final String title = formArgs != null ? (String) formArgs.info.name : null;
+        final String title = formArgs != null ? formArgs.info.name : null;
         if (title != null) {
             requireActivity().setTitle(title);
         }

@@ -3,7 +3,6 @@ package app.document.filter;
 import java.util.ArrayList;
 
 import app.async.AsyncOperationException;
-import app.async.ExceptionListener;
 
 import individuals.IndividualSearchCallback;
 

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.jaltetec.didgah.edms.MainActivity;
 
@@ -26,7 +25,7 @@ public final class BeneficiaryLoadListener implements Handler.Callback {
         if (msg.what != QueryTextListener.MESSAGE_SEARCH || fragment.getActivity() == null || fragment.binding == null)
             return false;
         MainActivity activity = (MainActivity) fragment.getActivity();
-        String query = ((SearchView) fragment.binding.searchView).getQuery().toString().trim();
+        String query = fragment.binding.searchView.getQuery().toString().trim();
         boolean searching = fragment.documentFilter instanceof DocumentFilter && !fragment.documentFilter.enabled;
         if (TextUtils.isEmpty(query)) {
             // Nothing was searched, so the list stays as it is.

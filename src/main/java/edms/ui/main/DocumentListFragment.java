@@ -128,7 +128,7 @@ public class DocumentListFragment extends BaseFragment
                     SearchView searchView = (SearchView) rootView.findViewById(R.id.fragment_main__search_view);
                     if (searchView != null) {
                         this.binding = new FragmentMainBinding((ConstraintLayout) rootView, customRecyclerView, divider, searchView);
-                        return (ConstraintLayout) this.binding.root;
+                        return this.binding.root;
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class DocumentListFragment extends BaseFragment
             // view the layout lacks.
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(viewId)));
         }
-        return (ConstraintLayout) this.binding.root;
+        return this.binding.root;
     }
 
     @Override
@@ -161,10 +161,10 @@ public class DocumentListFragment extends BaseFragment
         // The listener check makes this setup run once, so a second call does not add the item
         // decoration again.
         if (this.getActivity() != null
-                    && ((CustomRecyclerView) this.binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
-                ((CustomRecyclerView) this.binding.customRecyclerView).getRecyclerView().addItemDecoration(new DividerItemDecoration(this.requireActivity(), DividerItemDecoration.VERTICAL));
-                ((CustomRecyclerView) this.binding.customRecyclerView).setCustomRecyclerViewListener(this.adapter.listListener, ((MainActivity) this.getActivity()).selectedMode == 0);
-                CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+                    && this.binding.customRecyclerView.getCustomRecyclerViewListener() == null) {
+                this.binding.customRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this.requireActivity(), DividerItemDecoration.VERTICAL));
+                this.binding.customRecyclerView.setCustomRecyclerViewListener(this.adapter.listListener, ((MainActivity) this.getActivity()).selectedMode == 0);
+                CustomRecyclerView recyclerView = this.binding.customRecyclerView;
                 ListState listState = recyclerView.listState;
                 if (listState != null) {
                     // List state is disabled before the loading indicator is shown.
@@ -211,21 +211,21 @@ public class DocumentListFragment extends BaseFragment
             // folder contents.
             if (this.documentFilter != null && this.documentFilter.enabled) {
                 this.isSearchShown = false;
-                ((SearchView) this.binding.searchView).setVisibility(8);
-                ((View) this.binding.divider).setVisibility(8);
-                ((SearchView) this.binding.searchView).post(new PostedViewTask(20, this));
+                this.binding.searchView.setVisibility(8);
+                this.binding.divider.setVisibility(8);
+                this.binding.searchView.post(new PostedViewTask(20, this));
             } else if (((MainActivity) this.getActivity()).selectedMode == 0) {
-                ((SearchView) this.binding.searchView).setVisibility(0);
-                ((View) this.binding.divider).setVisibility(0);
+                this.binding.searchView.setVisibility(0);
+                this.binding.divider.setVisibility(0);
             }
 
             if (this.documentFilter == null || this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
             } else {
-                ((SearchView) this.binding.searchView).post(new PostedViewTask(20, this));
+                this.binding.searchView.post(new PostedViewTask(20, this));
             }
 
-            ((SearchView) this.binding.searchView).setIconifiedByDefault(false);
-            ((SearchView) this.binding.searchView).setOnQueryTextListener(new QueryTextListener(this));
+            this.binding.searchView.setIconifiedByDefault(false);
+            this.binding.searchView.setOnQueryTextListener(new QueryTextListener(this));
         }
 
         ErrorDialogHelper errorCallback = this.errorHandler;
@@ -264,7 +264,7 @@ public class DocumentListFragment extends BaseFragment
         // In mode 0 with no folder chosen, the top level is fetched for the current staff rather
         // than through a filter.
         if (((MainActivity) this.getActivity()).selectedMode == 0 && this.currentFolder == null) {
-            CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+            CustomRecyclerView recyclerView = this.binding.customRecyclerView;
             String emptyText = this.adapter.listListener.getEmptyText();
             EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
             if (emptyView != null) {
@@ -278,7 +278,7 @@ public class DocumentListFragment extends BaseFragment
             // The default filter is created lazily. Mode 0 scopes it to the current folder, and
             // other modes carry only the staff id.
             if (this.documentFilter == null) {
-                CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+                CustomRecyclerView recyclerView = this.binding.customRecyclerView;
                 String emptyText = this.adapter.listListener.getEmptyText();
                 EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
                 if (emptyView != null) {
@@ -295,7 +295,7 @@ public class DocumentListFragment extends BaseFragment
                 }
             } else {
                 // A search or an applied filter that finds nothing says so.
-                EmptyRecyclerView emptyView = ((CustomRecyclerView) this.binding.customRecyclerView).emptyRecyclerView;
+                EmptyRecyclerView emptyView = this.binding.customRecyclerView.emptyRecyclerView;
                 if (emptyView != null) {
                     emptyView.setEmptyViewText(this.adapter.listListener.getEmptyText());
                 }
@@ -325,21 +325,21 @@ public class DocumentListFragment extends BaseFragment
             return;
 
         if (((MainActivity) this.getActivity()).selectedMode == 0) {
-            ((View) this.binding.divider).setVisibility(View.VISIBLE);
-            ((SearchView) this.binding.searchView).setVisibility(View.VISIBLE);
+            this.binding.divider.setVisibility(View.VISIBLE);
+            this.binding.searchView.setVisibility(View.VISIBLE);
         }
 
         // With no configuration, the list is emptied and marked loaded so the spinner stops.
         if (requestedDocumentSource == null) {
-            ((CustomRecyclerView) this.binding.customRecyclerView).clear();
-            ((CustomRecyclerView) this.binding.customRecyclerView).setItems(null, true, false);
-            ((CustomRecyclerView) this.binding.customRecyclerView).setRefreshing(false);
+            this.binding.customRecyclerView.clear();
+            this.binding.customRecyclerView.setItems(null, true, false);
+            this.binding.customRecyclerView.setRefreshing(false);
         } else {
             // The menu is invalidated here, and again below once the access results are fetched,
             // because onCreateOptionsMenu reads filterAccess.
             this.getActivity().invalidateOptionsMenu();
 
-            CustomRecyclerView recyclerView = (CustomRecyclerView) this.binding.customRecyclerView;
+            CustomRecyclerView recyclerView = this.binding.customRecyclerView;
             // Every refresh starts paging again from page 1.
             recyclerView.setPageNumber(1);
             recyclerView.showLoading();

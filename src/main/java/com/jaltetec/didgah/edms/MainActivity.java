@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -468,8 +467,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             if (fragment.getActivity() != null) {
                                 fragment.documentFilter = null;
                                 fragment.currentFolder = null;
-                                ((SearchView) fragment.binding.searchView).clearFocus();
-                                ((SearchView) fragment.binding.searchView).setQuery("", false);
+                                fragment.binding.searchView.clearFocus();
+                                fragment.binding.searchView.setQuery("", false);
                                 breadcrumbRecyclerView.setVisibility(View.GONE);
                                 fragment.isReloadRequested = true;
                                 fragment.refreshContent(fragment.getDocumentSource());

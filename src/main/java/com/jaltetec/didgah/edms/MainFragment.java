@@ -98,9 +98,9 @@ public class MainFragment extends BaseFragment {
          */
         @Override
         public void onExceptionOccurred(int operationId, AsyncOperationException exception) {
-            ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
-            ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, false);
-            ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
+            binding.customRecyclerView.stopLoading();
+            binding.customRecyclerView.setItems(null, true, false);
+            binding.customRecyclerView.setRefreshing(false);
             FragmentActivity activity = getActivity();
             errorHandler.handleException(activity, exception, "MainFragment$FolderCallback.onExceptionOccurred()");
         }
@@ -130,9 +130,9 @@ public class MainFragment extends BaseFragment {
                 return;
             }
             activity.setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
-            ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
-            ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, true);
-            ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
+            binding.customRecyclerView.stopLoading();
+            binding.customRecyclerView.setItems(null, true, true);
+            binding.customRecyclerView.setRefreshing(false);
         }
     }
 
@@ -162,7 +162,7 @@ public class MainFragment extends BaseFragment {
                     SearchView searchView = (SearchView) v.findViewById(R.id.fragment_main__search_view);
                     if (searchView != null) {
                         binding = new FragmentMainBinding((ConstraintLayout) v, customRecyclerView, divider, searchView);
-                        return (ConstraintLayout) binding.root;
+                        return binding.root;
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class MainFragment extends BaseFragment {
                     .concat(v.getResources().getResourceName(i)));
         }
 
-        return (ConstraintLayout) binding.root;
+        return binding.root;
     }
 
     @Override
@@ -181,21 +181,21 @@ public class MainFragment extends BaseFragment {
         // A listener that is already set means an earlier onViewCreated configured this retained
         // recycler view, so the decoration and listener are not added twice. The flag passed with
         // the listener is true only for listType 0.
-        if (getActivity() != null && ((CustomRecyclerView) binding.customRecyclerView).getCustomRecyclerViewListener() == null) {
-            ((CustomRecyclerView) binding.customRecyclerView).getRecyclerView()
+        if (getActivity() != null && binding.customRecyclerView.getCustomRecyclerViewListener() == null) {
+            binding.customRecyclerView.getRecyclerView()
                     .addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
 
-            ((CustomRecyclerView) binding.customRecyclerView).setCustomRecyclerViewListener(presenter.recyclerViewListener,
+            binding.customRecyclerView.setCustomRecyclerViewListener(presenter.recyclerViewListener,
                     ((MainActivity) getActivity()).selectedMode == 0);
 
             ListState dragSelectSwipeRefreshLayout =
-                    ((CustomRecyclerView) binding.customRecyclerView).listState;
+                    binding.customRecyclerView.listState;
             // The swipe layout may be absent. Drag selection is switched off only when it exists.
             if (dragSelectSwipeRefreshLayout != null) {
                 dragSelectSwipeRefreshLayout.enabled = false;
             }
 
-            ((CustomRecyclerView) binding.customRecyclerView).showLoading();
+            binding.customRecyclerView.showLoading();
         }
 
         Bundle bundle = getArguments();
@@ -238,16 +238,16 @@ public class MainFragment extends BaseFragment {
             if (folderFilter != null &&
                     folderFilter.enabled) {
                 searchEnabled = false;
-                ((SearchView) binding.searchView)
+                binding.searchView
                         .setVisibility(View.GONE);
-                ((View) binding.divider)
+                binding.divider
                         .setVisibility(View.GONE);
-                ((SearchView) binding.searchView)
+                binding.searchView
                         .post(new SearchResetTask(8, this));
             } else if (((MainActivity) getActivity()).selectedMode == 0) {
-                ((SearchView) binding.searchView)
+                binding.searchView
                         .setVisibility(View.VISIBLE);
-                ((View) binding.divider)
+                binding.divider
                         .setVisibility(View.VISIBLE);
             }
 
@@ -257,15 +257,15 @@ public class MainFragment extends BaseFragment {
             if (folderFilter != null && !(folderFilter
                     instanceof DocumentFilter)) {
                 if (!folderFilter.enabled) {
-                    ((SearchView) binding.searchView)
+                    binding.searchView
                             .post(new SearchResetTask(8, this));
                 }
             }
 
-            ((SearchView) binding.searchView)
+            binding.searchView
                     .setIconifiedByDefault(false);
 
-            ((SearchView) binding.searchView)
+            binding.searchView
                     .setOnQueryTextListener(new SearchQueryListener(this));
         }
 
@@ -355,7 +355,7 @@ public class MainFragment extends BaseFragment {
         if (condition) {
             String emptyViewText = presenter.recyclerViewListener.getEmptyText();
             EmptyRecyclerView emptyRecyclerView =
-                    ((CustomRecyclerView) binding.customRecyclerView).emptyRecyclerView;
+                    binding.customRecyclerView.emptyRecyclerView;
             if (emptyRecyclerView != null) {
                 emptyRecyclerView.setEmptyViewText(emptyViewText);
             }
@@ -371,7 +371,7 @@ public class MainFragment extends BaseFragment {
             if (folderFilter == null) {
                 String emptyViewText = presenter.recyclerViewListener.getEmptyText();
                 EmptyRecyclerView emptyRecyclerView =
-                        ((CustomRecyclerView) binding.customRecyclerView).emptyRecyclerView;
+                        binding.customRecyclerView.emptyRecyclerView;
                 if (emptyRecyclerView != null) {
                     emptyRecyclerView.setEmptyViewText(emptyViewText);
                 }
@@ -418,24 +418,24 @@ public class MainFragment extends BaseFragment {
             return;
 
         if (((MainActivity) getActivity()).selectedMode == 0) {
-            ((View) binding.divider)
+            binding.divider
                     .setVisibility(View.VISIBLE);
-            ((SearchView) binding.searchView)
+            binding.searchView
                     .setVisibility(View.VISIBLE);
         }
 
         // Without access info the list is emptied and hasLoaded stays false, so a later call tries
         // again.
         if (documentFilter == null) {
-            ((CustomRecyclerView) binding.customRecyclerView).stopLoading();
-            ((CustomRecyclerView) binding.customRecyclerView).setItems(null, true, false);
-            ((CustomRecyclerView) binding.customRecyclerView).setRefreshing(false);
+            binding.customRecyclerView.stopLoading();
+            binding.customRecyclerView.setItems(null, true, false);
+            binding.customRecyclerView.setRefreshing(false);
         } else {
             // The page number and list state are reset before fetching, so page 1 does not mix
             // with old rows.
             getActivity().invalidateOptionsMenu();
-            ((CustomRecyclerView) binding.customRecyclerView).setPageNumber(1);
-            ((CustomRecyclerView) binding.customRecyclerView).showLoading();
+            binding.customRecyclerView.setPageNumber(1);
+            binding.customRecyclerView.showLoading();
 
             fetchFolders();
 

@@ -103,7 +103,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
 
                 // The index refers to the same list the column spinner was built from in
                 // onViewCreated.
-                SearchColumn searchItem = (SearchColumn) searchItems.searchItems.get(selectedColumnIndex);
+                SearchColumn searchItem = searchItems.searchItems.get(selectedColumnIndex);
                 ConditionType[] conditionTypeList = viewModel.getConditionTypes(searchItem.column.type);
 
                 // Condition types depend on the column's data type, so a kept index may not fit

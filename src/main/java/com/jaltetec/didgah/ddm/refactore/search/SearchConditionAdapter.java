@@ -117,7 +117,7 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                DocumentNode node = (DocumentNode) ((List<DocumentNode>) holder1.adapter.breadcrumbs).get(position);
+                DocumentNode node = ((List<DocumentNode>) holder1.adapter.breadcrumbs).get(position);
                 title.setText(node.title);
 
                 title.setOnClickListener(new HeaderClickListener(15, holder1));

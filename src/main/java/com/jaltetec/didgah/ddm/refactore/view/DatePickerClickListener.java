@@ -42,7 +42,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
             case 0:
                 TaggedDelegate host = this.item.host;
                 ViewUtils.hideKeyboard(host.getFragmentManager().getActivity());
-                FieldModel value = (FieldModel) this.item.model;
+                FieldModel value = this.item.model;
                 // The dialog is shown under this tag, so a field without a tag does nothing on
                 // click.
                 if (value.info.tag == null) {
@@ -80,7 +80,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
             case 2:
                 TaggedDelegate itemHost = this.item.host;
                 ViewUtils.hideKeyboard(itemHost.getFragmentManager().getActivity());
-                FieldModel itemValue = (FieldModel) this.item.model;
+                FieldModel itemValue = this.item.model;
                 if (itemValue.info.tag == null) {
                     return;
                 }

@@ -17,13 +17,11 @@ import app.async.AsyncOperationException;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.ui.BaseActivity;
 import base.PermissionFragment;
-import com.jaltetec.didgah.ddm.refactore.view.DdmFormView;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
 import app.ddm.formitem.DdmFragment;
 import app.file.FileItem;
 import com.jaltetec.didgah.edms.R;
 
-import java.util.ArrayList;
 
 import config.ConfigurationHandler;
 import config.DocumentListType;
