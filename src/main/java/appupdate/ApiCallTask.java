@@ -85,7 +85,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                     // client_config preferences, the same file checkUpdate reads.
                     sharedPreferences = TextUtils.isEmpty("client_config")
                             ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
-                            : contextApplication.getSharedPreferences("client_config", 0);
+                            : contextApplication.getSharedPreferences("client_config", Context.MODE_PRIVATE);
                     // commit() writes synchronously, so the stamp is stored before the callback
                     // runs.
                     sharedPreferences.edit().putLong("last_check_update", time2).commit();
@@ -99,7 +99,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                             time = 0L;
                             sharedPreferences = TextUtils.isEmpty("client_config")
                                     ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
-                                    : contextApplication.getSharedPreferences("client_config", 0);
+                                    : contextApplication.getSharedPreferences("client_config", Context.MODE_PRIVATE);
                             sharedPreferences.edit().putLong("last_check_update", time).commit();
                         }
                         releases = updateInfo.releases;
@@ -107,7 +107,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                         int newestVersion = ViewUtils.isEmpty(releases) ? -1 : releases.get(0).versionCode;
                         sharedPreferences = TextUtils.isEmpty("client_config")
                                 ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
-                                : contextApplication.getSharedPreferences("client_config", 0);
+                                : contextApplication.getSharedPreferences("client_config", Context.MODE_PRIVATE);
                         sharedPreferences.edit().putInt("key_latest_version", newestVersion).commit();
                         updateCallback.onUpdateInfo(updateInfo);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -151,7 +151,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                     try {
                         // A failed lookup leaves the identifier empty, and the request still goes
                         // out.
-                        str = Settings.Secure.getString(contextApp.getContentResolver(), "android_id");
+                        str = Settings.Secure.getString(contextApp.getContentResolver(), Settings.Secure.ANDROID_ID);
                     } catch (Exception e) {}
                 }
                 AppType appIdentifier = (AppType) callback;
@@ -166,7 +166,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                 // version code.
                 // The update host is the client_config setting update_address, by default the
                 // public update server.
-                String updateAddress = contextApp.getSharedPreferences("client_config", 0).getString("update_address", DEFAULT_UPDATE_ADDRESS);
+                String updateAddress = contextApp.getSharedPreferences("client_config", Context.MODE_PRIVATE).getString("update_address", DEFAULT_UPDATE_ADDRESS);
                 String lastVersionCode = updateAddress + "/wp-content/apps/api/android/v2/versions?CurrentVersionNumber=" + requestCode + "&ApplicationIdentifier=" + appIdentifier.ordinal() + "&DeviceOSVersion=" + versionCode + "&DeviceIdentifier=" + Uri.encode(str) + "&DeviceModelName=" + Uri.encode(modelName);
                 NetworkHelper.getInstance(contextApp).requestObject(lastVersionCode, AppUpdateModel.class, this, this, false, 15000);
                 return;
@@ -260,7 +260,7 @@ public final class ApiCallTask extends ClientCachedDataLoader {
                     time = System.currentTimeMillis();
                     sharedPreferences = TextUtils.isEmpty("client_config")
                             ? PreferenceManager.getDefaultSharedPreferences(contextApplication)
-                            : contextApplication.getSharedPreferences("client_config", 0);
+                            : contextApplication.getSharedPreferences("client_config", Context.MODE_PRIVATE);
                     sharedPreferences.edit().putLong("last_check_update", time).commit();
                 }
                 UpdateCallback updateCallback = (UpdateCallback) request;

@@ -1,6 +1,7 @@
 package appupdate;
 
 import android.app.Application;
+import android.content.Context;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -61,7 +62,7 @@ public final class AppUpdateInfo implements Serializable {
         // Checks run at most every 8 hours unless forced
         if (context == null || appIdentifier == null || (!isReleaseMode && System.currentTimeMillis() - (TextUtils.isEmpty("client_config")
                 ? PreferenceManager.getDefaultSharedPreferences(context)
-                : context.getSharedPreferences("client_config", 0)).getLong("last_check_update", 0L) < 28800000L)) {
+                : context.getSharedPreferences("client_config", Context.MODE_PRIVATE)).getLong("last_check_update", 0L) < 28800000L)) {
             return true;
         }
         ApiCallTask worker = new ApiCallTask(context, context, updateCallback, currentVersionCode, appIdentifier);

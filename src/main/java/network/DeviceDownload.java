@@ -38,7 +38,7 @@ public final class DeviceDownload extends BroadcastReceiver {
      * sending cookie, user agent and accept headers.
      */
     public static long enqueue(Context context, DownloadRequest request) {
-        DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(request.url);
         DownloadManager.Request downloadRequest = new DownloadManager.Request(uri);
         downloadRequest.addRequestHeader("Cookie", request.cookie);
@@ -53,7 +53,7 @@ public final class DeviceDownload extends BroadcastReceiver {
         if (receiver == null || receiver.context != application) {
             receiver = new DeviceDownload(application);
             // The filter matches every download completion; onReceive keeps to this app's ids.
-            ContextCompat.registerReceiver(application, receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(application, receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
         }
         receiver.pending.add(downloadId);
         return downloadId;
@@ -80,13 +80,13 @@ public final class DeviceDownload extends BroadcastReceiver {
         // 8 and 16 are the download manager's successful and failed statuses
         int status = 16;
         if (context != null) {
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(query);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex("status");
+                    int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     if (columnIndex >= 0) {
                         status = cursor.getInt(columnIndex);
                     }
@@ -94,12 +94,12 @@ public final class DeviceDownload extends BroadcastReceiver {
                 cursor.close();
             }
         }
-        if (status == 8) {
-            Toast.makeText(context, R.string.download_file_finished_successful, 1).show();
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            Toast.makeText(context, R.string.download_file_finished_successful, Toast.LENGTH_LONG).show();
             return;
         }
-        if (status == 16) {
-            Toast.makeText(context, R.string.download_file_finished_failed, 1).show();
+        if (status == DownloadManager.STATUS_FAILED) {
+            Toast.makeText(context, R.string.download_file_finished_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -665,7 +665,7 @@ public final class NetworkHelper {
                 } else {
                     String responseText = null;
                     InputStream responseStream;
-                    if (responseCode == 200)
+                    if (responseCode == HttpURLConnection.HTTP_OK)
                         responseStream = rawConn.getInputStream();
                     else
                         responseStream = conn.getErrorStream();
@@ -889,7 +889,7 @@ public final class NetworkHelper {
 
         String responseText = null;
         InputStream responseStream;
-        if (responseCode == 200)
+        if (responseCode == HttpURLConnection.HTTP_OK)
             responseStream = rawConn.getInputStream();
         else
             responseStream = conn.getErrorStream();

@@ -1,5 +1,6 @@
 package app.document;
 
+import android.Manifest;
 import android.content.Context;
 import android.util.Pair;
 
@@ -66,7 +67,7 @@ public final class AttachmentFileInterface extends DownloadLogTask {
 
         // Stored first so onPermissionGranted can run it once the permission is granted.
         fragment.permissionRequest = permissionRequest;
-        fragment.askPermissions(2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        fragment.askPermissions(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.document;
 
 import databinding.FragmentMainBinding;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         // Visibility is set on every bind, with 0 meaning VISIBLE and 8 meaning GONE, because
         // recycled holders keep their previous state. The location text is only set when it is
         // shown.
-        labelTextView.setVisibility(z ? 0 : 8);
+        labelTextView.setVisibility(z ? View.VISIBLE : View.GONE);
         if (z) {
             labelTextView.setText(documentItem.folderPath);
         }
@@ -274,7 +275,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         // The request is stored before the prompt is shown. Request code 2 identifies this prompt.
         documentDetailFragment.permissionRequest = permissionRequest;
-        documentDetailFragment.askPermissions(2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        documentDetailFragment.askPermissions(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     @Override

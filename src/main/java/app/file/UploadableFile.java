@@ -116,7 +116,7 @@ public final class UploadableFile extends FileItem
         }
 
         Intent target = new Intent();
-        target.setAction("android.intent.action.VIEW");
+        target.setAction(Intent.ACTION_VIEW);
         target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Uri uri = Uri.parse(fileInfo.uri);

@@ -40,7 +40,7 @@ public final class ToastLongClickListener implements View.OnLongClickListener {
                 if (host2.getHostActivity() != null) {
                     // Shows the model's helpText through the host activity, only when that
                     // activity is present.
-                    Toast.makeText(host2.getHostActivity(), _this2.model.helpText, 1).show();
+                    Toast.makeText(host2.getHostActivity(), _this2.model.helpText, Toast.LENGTH_LONG).show();
                 }
                 result = false;
                 return result;

@@ -3,6 +3,7 @@ package app.ddm.chips;
 import android.app.Application;
 import android.content.Context;
 import android.util.Pair;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -264,7 +265,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                         breadcrumbAdapter.notifyDataSetChanged();
                         if (!ViewUtils.isEmpty(mainActivity.breadcrumbFolders)) {
                             // 0 is View.VISIBLE.
-                            mainActivity.breadcrumbRecyclerView.setVisibility(0);
+                            mainActivity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
                         }
                         documentListFragment.loadDocuments();
                         return;
@@ -352,7 +353,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 return;
             default:
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText((Context) this.target, R.string.ddm_layout_item_file_error_download, 1).show();
+                Toast.makeText((Context) this.target, R.string.ddm_layout_item_file_error_download, Toast.LENGTH_LONG).show();
                 return;
         }
     }

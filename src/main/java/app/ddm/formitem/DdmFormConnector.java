@@ -1,5 +1,6 @@
 package app.ddm.formitem;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -50,7 +51,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
         fragment.pendingPermissionCallback = permissionRequest;
         // Request code 10000 is matched in DdmFragment.onPermissionGranted, which runs the stored
         // callback once and then clears it.
-        fragment.askPermissions(10000, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        fragment.askPermissions(10000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     @Override

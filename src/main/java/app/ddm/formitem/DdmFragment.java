@@ -1,5 +1,6 @@
 package app.ddm.formitem;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
@@ -330,13 +331,13 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
 
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        if (requestCode == 1000 && resultCode == -1 && intent != null) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && intent != null) {
             final ArrayList selectedTokens = (ArrayList) intent.getSerializableExtra("selected_tokens");
             final int intExtra = intent.getIntExtra("view_id", -1);
             return;
         }
         // Files coming back from the sources offered by the add-file sheet
-        if (resultCode == -1 && (requestCode == 500 || requestCode == 501 || requestCode == 502 || requestCode == 503)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 500 || requestCode == 501 || requestCode == 502 || requestCode == 503)) {
             // A resultCode of -1 is RESULT_OK. Code 500 reads the camera Uri, 503 a recorded file,
             // and 501 and 502 picked content.
             final AddFileBottomSheet addFileSheet = this.addFileSheet;

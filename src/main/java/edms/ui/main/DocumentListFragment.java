@@ -2,6 +2,7 @@ package edms.ui.main;
 
 import binding.FragmentMainBinding;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -196,7 +197,7 @@ public class DocumentListFragment extends BaseFragment
                             && !(this.documentFilter instanceof DocumentFilter)) {
                         MainActivity activity = (MainActivity) this.requireActivity();
                         if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {
-                            activity.breadcrumbRecyclerView.setVisibility(0);
+                            activity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
                         }
                 }
             } else {
@@ -211,12 +212,12 @@ public class DocumentListFragment extends BaseFragment
             // folder contents.
             if (this.documentFilter != null && this.documentFilter.enabled) {
                 this.isSearchShown = false;
-                this.binding.searchView.setVisibility(8);
-                this.binding.divider.setVisibility(8);
+                this.binding.searchView.setVisibility(View.GONE);
+                this.binding.divider.setVisibility(View.GONE);
                 this.binding.searchView.post(new PostedViewTask(20, this));
             } else if (((MainActivity) this.getActivity()).selectedMode == 0) {
-                this.binding.searchView.setVisibility(0);
-                this.binding.divider.setVisibility(0);
+                this.binding.searchView.setVisibility(View.VISIBLE);
+                this.binding.divider.setVisibility(View.VISIBLE);
             }
 
             if (this.documentFilter == null || this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
@@ -239,15 +240,15 @@ public class DocumentListFragment extends BaseFragment
 
                 ErrorDialogAction positiveAction = errorCallback.createPositiveAction(activity, fragment.errorResponse);
                 // -1 and -2 are the DialogInterface positive and negative button constants.
-                if (fragment.alertDialog != null && fragment.alertDialog.getButton(-1) != null) {
+                if (fragment.alertDialog != null && fragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
                     fragment.positiveAction = positiveAction;
-                    fragment.alertDialog.getButton(-1).setOnClickListener(new ActionClickListener(2, fragment, positiveAction));
+                    fragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(2, fragment, positiveAction));
                 }
 
                 ErrorDialogResult negativeResult = ErrorDialogHelper.createNegativeAction(activity, fragment.errorResponse);
-                if (fragment.alertDialog != null && fragment.alertDialog.getButton(-2) != null) {
+                if (fragment.alertDialog != null && fragment.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
                     fragment.negativeAction = negativeResult;
-                    fragment.alertDialog.getButton(-2).setOnClickListener(new ActionClickListener(2, fragment, negativeResult));
+                    fragment.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ActionClickListener(2, fragment, negativeResult));
                 }
 
                 fragment.callback = null;
@@ -304,7 +305,7 @@ public class DocumentListFragment extends BaseFragment
             // Breadcrumbs are hidden whenever the list shows filter results instead of a plain
             // folder listing.
             if (this.documentFilter instanceof DocumentFilter || this.documentFilter.enabled) {
-                ((MainActivity) this.getActivity()).breadcrumbRecyclerView.setVisibility(8);
+                ((MainActivity) this.getActivity()).breadcrumbRecyclerView.setVisibility(View.GONE);
             } else if (((MainActivity) this.getActivity()).selectedMode == 0) {
                 MainActivity activity = (MainActivity) this.getActivity();
                 if (!ViewUtils.isEmpty(activity.breadcrumbFolders)) {

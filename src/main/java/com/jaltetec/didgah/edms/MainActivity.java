@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // A fresh start reads the mode saved by switchMode from "client_config", defaulting to
             // 0. A recreation restores the same keys written in onSaveInstanceState.
             selectedMode = (TextUtils.isEmpty("client_config") ? PreferenceManager.getDefaultSharedPreferences(this)
-                    : getSharedPreferences("client_config", 0)).getInt("key_last_selected_mode", 0);
+                    : getSharedPreferences("client_config", MODE_PRIVATE)).getInt("key_last_selected_mode", 0);
         } else {
             selectedMode = savedInstanceState.getInt("key_mode");
             configuration = (ConfigurationHandler) savedInstanceState.getSerializable("key_configuration");
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // save current mode
         (TextUtils.isEmpty("client_config") ? PreferenceManager.getDefaultSharedPreferences(this)
-                : getSharedPreferences("client_config", 0)).edit().putInt("key_last_selected_mode", mode).commit();
+                : getSharedPreferences("client_config", MODE_PRIVATE)).edit().putInt("key_last_selected_mode", mode).commit();
         selectedMode = mode;
     }
 

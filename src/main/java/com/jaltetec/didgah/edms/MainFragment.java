@@ -1,5 +1,6 @@
 package com.jaltetec.didgah.edms;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -280,16 +281,16 @@ public class MainFragment extends BaseFragment {
             if (errorDialog != null) {
                 ErrorDialogAction positiveAction = errorHandler.createPositiveAction(activity, errorDialog.errorResponse);
                 AlertDialog dialog = errorDialog.alertDialog;
-                if (dialog != null && dialog.getButton(-1) != null) {
+                if (dialog != null && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
                     errorDialog.positiveAction = positiveAction;
-                    errorDialog.alertDialog.getButton(-1)
+                    errorDialog.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setOnClickListener(new ActionClickListener(2, errorDialog, positiveAction));
                 }
                 ErrorDialogResult negativeAction = ErrorDialogHelper.createNegativeAction(activity, errorDialog.errorResponse);
                 AlertDialog negativeDialog = errorDialog.alertDialog;
-                if (negativeDialog != null && negativeDialog.getButton(-2) != null) {
+                if (negativeDialog != null && negativeDialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
                     errorDialog.negativeAction = negativeAction;
-                    errorDialog.alertDialog.getButton(-2)
+                    errorDialog.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                             .setOnClickListener(new ActionClickListener(2, errorDialog, negativeAction));
                 }
                 // pendingAction is cleared whether or not any button was rebound.

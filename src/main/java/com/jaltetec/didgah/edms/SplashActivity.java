@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
         // The stored value is the last app version code that ran; "0" means none is stored, and
         // then no onboarding is shown.
         final String currentVersion = (TextUtils.isEmpty("client_persist_config")
-                ? PreferenceManager.getDefaultSharedPreferences(this) : getSharedPreferences("client_persist_config", 0))
+                ? PreferenceManager.getDefaultSharedPreferences(this) : getSharedPreferences("client_persist_config", MODE_PRIVATE))
                 .getString("key_last_on_boarding_version", "0");
         List<OnBoardingItem> onBoardingItems = null;
         if (Integer.parseInt(currentVersion) != NO_VERSION) {
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             final String versionCode = String.valueOf(packageInfo.versionCode);
             (TextUtils.isEmpty("client_persist_config") ? PreferenceManager.getDefaultSharedPreferences(this)
-                    : getSharedPreferences("client_persist_config", 0)).edit()
+                    : getSharedPreferences("client_persist_config", MODE_PRIVATE)).edit()
                     .putString("key_last_on_boarding_version", versionCode).commit();
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
                 if (container == ServiceContainer.BASE
                         && app instanceof EdmsApplication
                         && !(TextUtils.isEmpty("client_config") ? PreferenceManager.getDefaultSharedPreferences(this)
-                        : getSharedPreferences("client_config", 0)).getBoolean("key_trial_on_boarding_canceled", false)) {
+                        : getSharedPreferences("client_config", MODE_PRIVATE)).getBoolean("key_trial_on_boarding_canceled", false)) {
                     Intent intent = new Intent(this, TrialOnBoardingActivity.class);
                     startActivity(intent);
                     finish();

@@ -1,5 +1,6 @@
 package com.jaltetec.didgah.common.ui;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -106,8 +107,8 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
             for (final String permission : deniedPermissions) {
                 // On API 33+, a denied notification permission cancels the whole dialog, even when
                 // other permissions were denied too.
-                if (Build.VERSION.SDK_INT >= 33
-                    && permission.equals("android.permission.POST_NOTIFICATIONS")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && permission.equals(Manifest.permission.POST_NOTIFICATIONS)) {
                     return;
                 }
 

@@ -1,6 +1,7 @@
 package com.jaltetec.didgah.ddm.refactore.view;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -118,7 +119,7 @@ public final class FileLayoutItemView extends LabeledFormItem {
 
                 this.addButton = (MaterialButton) View.inflate(host.getHostActivity(), R.layout.ddm_text_button, null);
                 this.addButton.setId(View.generateViewId());
-                this.addButton.setGravity(8388627);
+                this.addButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
                 formView.addView(this.addButton, new ConstraintLayout.LayoutParams(0, -2));
             }

@@ -1,5 +1,6 @@
 package com.jaltetec.didgah.ddm.refactore.view;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -141,7 +142,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
 
                 this.addButton = (MaterialButton) View.inflate(host.getHostActivity(), R.layout.ddm_text_button, null);
                 this.addButton.setId(View.generateViewId());
-                this.addButton.setGravity(8388627);
+                this.addButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 formView.addView(this.addButton, new ConstraintLayout.LayoutParams(0, -2));
             }
         }

@@ -1,5 +1,7 @@
 package com.jaltetec.didgah.ddm.refactore.view;
 
+import android.text.InputType;
+
 import java.util.Locale;
 
 import adapter.InputTextWatcher;
@@ -108,7 +110,7 @@ public final class NumberLayoutItemView extends DdmFieldBase {
     @Override
     public final void configureInput() {
         super.configureInput();
-        editText.setInputType(4098);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         editText.setMinHeight(this.minHeight);
         if (this.displayWidget == DisplayType.INPUT_NUMBER_WITH_SEPARATOR) {
             editText.addTextChangedListener(new InputTextWatcher(3, this));
