@@ -31,7 +31,7 @@ import individuals.IndividualSearch;
 import individuals.IndividualSearchCallback;
 
 import network.NetworkHelper;
-import network.ClientCachedDataLoader;
+import network.RequestLoader;
 
 import text.StringBuilderHelper;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * any other value searches individuals. The fields change meaning per mode, and onSuccess and
  * onError cast them to match.
  */
-public final class ApiCallTask extends ClientCachedDataLoader {
+public final class ApiCallTask extends RequestLoader {
     public static final String DEFAULT_UPDATE_ADDRESS = "https://updates.example";
     public final int mode;
     public final Context appContext;

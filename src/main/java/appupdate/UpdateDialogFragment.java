@@ -15,7 +15,7 @@ import com.jaltetec.didgah.common.ui.BaseActivity;
 
 import common.R;
 
-import ddm.fields.ChoiceDialogListener;
+import ddm.fields.MultiTargetDialogListener;
 
 import action.ErrorDialogAction;
 
@@ -106,7 +106,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
             builder.setNegativeButton(getString(R.string.dialog_app_update__button_negative_title), new ErrorDialogAction(4, this));
             // The positive listener gets the spinner so it can read the selected download.
-            builder.setPositiveButton(getString(R.string.dialog_app_update__button_positive_title), new ChoiceDialogListener(3, this, downloadSpinner));
+            builder.setPositiveButton(getString(R.string.dialog_app_update__button_positive_title), new MultiTargetDialogListener(3, this, downloadSpinner));
 
             builder.setOnCancelListener(new DialogCancelListener(2, this));
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import account.VersionRegistry;
+import account.AccountStore;
 import app.async.AsyncOperationException;
 import loader.ConfigurationLoadCallback;
 
@@ -75,13 +75,13 @@ public final class CacheValidationCallback {
 
     private void onConfigurationLoaded(Configuration configuration) {
         BaseApplication app = (BaseApplication) application;
-        VersionRegistry.saveServiceContainer(application, app.getEdition(), configuration.edition);
-        VersionRegistry.saveTrialMode(application, app.getEdition(), configuration.trialMode);
+        AccountStore.saveServiceContainer(application, app.getEdition(), configuration.edition);
+        AccountStore.saveTrialMode(application, app.getEdition(), configuration.trialMode);
         if (configuration.serverVersions != null) {
             for (Map.Entry<String, String> version : configuration.serverVersions.entrySet()) {
                 for (VersionType versionType : VersionType.values()) {
                     if (versionType.name().equalsIgnoreCase(version.getKey()))
-                        VersionRegistry.saveServerVersion(application, versionType, version.getValue());
+                        AccountStore.saveServerVersion(application, versionType, version.getValue());
                 }
             }
         }

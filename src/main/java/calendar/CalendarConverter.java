@@ -18,21 +18,21 @@ public final class CalendarConverter extends CalendarFormatter {
         return calendar;
     }
 
-    public ResolvedResource toJalali(Calendar gregorian) {
+    public CalendarDate toJalali(Calendar gregorian) {
         PersianCalendar persian = new PersianCalendar();
         persian.clear();
         persian.setTimeInMillis(gregorian.getTimeInMillis());
-        return new ResolvedResource(persian.get(PersianCalendar.YEAR),
+        return new CalendarDate(persian.get(PersianCalendar.YEAR),
                 persian.get(PersianCalendar.MONTH) + 1, persian.get(PersianCalendar.DAY_OF_MONTH));
     }
 
-    public ResolvedResource toGregorian(int year, int month, int day) {
+    public CalendarDate toGregorian(int year, int month, int day) {
         PersianCalendar persian = new PersianCalendar();
         persian.clear();
         persian.set(year, month - 1, day, 12, 0, 0);
         Calendar gregorian = Calendar.getInstance();
         gregorian.setTimeInMillis(persian.getTimeInMillis());
-        return new ResolvedResource(gregorian.get(Calendar.YEAR), gregorian.get(Calendar.MONTH) + 1,
+        return new CalendarDate(gregorian.get(Calendar.YEAR), gregorian.get(Calendar.MONTH) + 1,
                 gregorian.get(Calendar.DAY_OF_MONTH));
     }
 }

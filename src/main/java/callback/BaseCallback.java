@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.async.ExceptionListener;
 import app.document.DocumentDetail;
-import definition.FormValidationResult;
+import definition.DdmForm;
 
 /**
  * Receives what a loader brings back: a document's detail, a page of documents, a yes/no answer
@@ -22,6 +22,6 @@ public abstract class BaseCallback implements ExceptionListener {
     public void onSearchConditionLoaded(String key, boolean value) {
     }
 
-    public void onDdmFormLoaded(FormValidationResult validationResult) {
+    public void onDdmFormLoaded(DdmForm validationResult) {
     }
 }

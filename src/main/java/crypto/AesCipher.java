@@ -1,11 +1,11 @@
 package crypto;
 
-import encryption.BaseCallback;
+import encryption.FileCipher;
 
 /**
  * AES in CBC mode with PKCS#5 padding.
  */
-public final class AesCipher extends BaseCallback {
+public final class AesCipher extends FileCipher {
 
     public AesCipher() {
         super("AES/CBC/PKCS5Padding", "key_aes");

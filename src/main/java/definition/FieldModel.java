@@ -3,7 +3,7 @@ package definition;
 import java.util.ArrayList;
 import java.util.List;
 
-import element.FormItemElement;
+import element.FieldRule;
 
 /**
  * One field of a built form. fieldId is the layout item's guid; info.name is the column key its
@@ -32,7 +32,7 @@ public class FieldModel {
     public String helpText;
     public String stateKey;
     public FieldValue value;
-    public List<FormItemElement> subItems;
+    public List<FieldRule> subItems;
     /**
      * Options of a selection field (app.ddm.formitem.SelectionOption), null for other fields.
      */

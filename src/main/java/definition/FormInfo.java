@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.ddm.formitem.SelectionOption;
 import app.result.FieldResult;
-import element.ExtraItem;
-import element.FormItemElement;
+import element.RequiredRule;
+import element.FieldRule;
 import form.FormException;
 
 /**
@@ -46,13 +46,13 @@ public class FormInfo {
                 field = subLayout;
             } else if (displayType == DisplayType.RELATION_EDIT || displayType == DisplayType.RELATION_VIEWER
                     || displayType == DisplayType.SELECT_STAFF || displayType == DisplayType.STAFF_FULL_TITLE) {
-                AccountInfo relation = new AccountInfo();
+                RelationModel relation = new RelationModel();
                 relation.settings.cardinality = ValueCardinality.get(item.Cardinality);
                 relation.dataModelGuid = item.DataModelGuid;
                 relation.reference.referenceTypeGuid = item.ReferenceTypeGuid;
                 relation.reference.referenceGuid = row != null ? row.PrimaryKey : null;
                 if (displayType == DisplayType.SELECT_STAFF || displayType == DisplayType.STAFF_FULL_TITLE) {
-                    relation.type = AccountType.STAFF;
+                    relation.type = RelationSource.STAFF;
                 }
                 field = relation;
             } else {
@@ -65,21 +65,21 @@ public class FormInfo {
             field.helpText = item.HelpText;
             field.stateKey = "key_ddm_field_state_" + item.Guid;
             field.value = new FieldValue(displayType, item.Description, row != null ? row.findValue(item.Key) : null);
-            field.subItems = new ArrayList<FormItemElement>();
+            field.subItems = new ArrayList<FieldRule>();
             if (item.Required) {
-                field.subItems.add(new ExtraItem());
+                field.subItems.add(new RequiredRule());
             }
             if (item.Options != null) {
                 field.options = new ArrayList();
                 for (OptionModel option : item.Options) {
                     field.options.add(new SelectionOption(option.Value, option.Title));
                 }
-                if (field instanceof AccountInfo) {
-                    ((AccountInfo) field).settings.options = field.options;
+                if (field instanceof RelationModel) {
+                    ((RelationModel) field).settings.options = field.options;
                     // A relation field with its own values searches them locally.
-                    ((AccountInfo) field).items = new ArrayList();
+                    ((RelationModel) field).items = new ArrayList();
                     for (OptionModel option : item.Options) {
-                        ((AccountInfo) field).items.add(new FieldResult(String.valueOf(option.Value), option.Title));
+                        ((RelationModel) field).items.add(new FieldResult(String.valueOf(option.Value), option.Title));
                     }
                 }
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import action.ErrorDialogAction;
 import app.async.AsyncOperationException;
 import dialog.ServerErrorDialogFragment;
-import format.DateFormatHelper;
+import format.ErrorHandler;
 
 import com.jaltetec.didgah.edms.R;
 
@@ -16,7 +16,7 @@ import com.jaltetec.didgah.edms.R;
  * Reports a failed request in a ServerErrorDialogFragment, which a screen finds again by its tag
  * after recreation. The positive and negative actions depend on the failure.
  */
-public class ErrorDialogHelper extends DateFormatHelper {
+public class ErrorDialogHelper extends ErrorHandler {
 
     @Override
     public void handleException(Activity activity, AsyncOperationException e, String tag) {
@@ -46,9 +46,9 @@ public class ErrorDialogHelper extends DateFormatHelper {
     /**
      * A connection that failed offers to go back; other failures have no negative button.
      */
-    public static ErrorDialogResult createNegativeAction(Activity activity, AsyncOperationException errorResponse) {
+    public static GoBackListener createNegativeAction(Activity activity, AsyncOperationException errorResponse) {
         if (errorResponse != null && (errorResponse.isHttpError || errorResponse.isConnectionFailure))
-            return new ErrorDialogResult(activity);
+            return new GoBackListener(activity);
         return null;
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.async.AsyncOperationException;
 import app.file.FileItem;
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 import permission.PermissionRequest;
 import picker.FileSelectionListener;
 
@@ -89,7 +89,7 @@ public abstract class FileActionListener implements FileSelectionListener {
      * Follows one opening: when the file is ready it is shown; when it had to be downloaded, the
      * download is reported first.
      */
-    public static final class OpenCallback implements SearchTextWatcher {
+    public static final class OpenCallback implements FileOpenListener {
 
         public final FileActionListener listener;
         public final Context context;

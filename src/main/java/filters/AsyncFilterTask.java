@@ -9,20 +9,20 @@ import java.util.Locale;
 
 import app.ddm.bridge.TaggedDelegate;
 import com.jaltetec.didgah.chipsview.Token;
-import definition.AccountInfo;
+import definition.RelationModel;
 
 /**
  * Searches the values a relation field carries with it (account.items) for the typed text, off
  * the main thread, and hands the matching ones to the field's responder.
  */
 public final class AsyncFilterTask {
-    public final AccountInfo account;
+    public final RelationModel account;
     public final Activity context;
     public final Activity activity;
     public final String query;
     public final TaggedDelegate responder;
 
-    public AsyncFilterTask(AccountInfo account, Activity context, Activity activity, String query, TaggedDelegate responder) {
+    public AsyncFilterTask(RelationModel account, Activity context, Activity activity, String query, TaggedDelegate responder) {
         this.account = account;
         this.context = context;
         this.activity = activity;

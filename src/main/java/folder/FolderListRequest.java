@@ -11,7 +11,7 @@ import com.jaltetec.didgah.common.configuration.Staff;
 import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.edms.folder.model.FolderModel;
 
-import network.ClientCachedDataLoader;
+import network.RequestLoader;
 import network.NetworkHelper;
 
 import text.StringBuilderHelper;
@@ -19,7 +19,7 @@ import text.StringBuilderHelper;
 /**
  * Loads the folder tree of a staff and hands its root to the callback.
  */
-public final class FolderListRequest extends ClientCachedDataLoader {
+public final class FolderListRequest extends RequestLoader {
     public final Context requestContext;
     public final Staff staff;
     public final FolderLoadCallback callback;
@@ -46,7 +46,7 @@ public final class FolderListRequest extends ClientCachedDataLoader {
     @Override
     public void onSuccess(Object result) {
         FolderModel folderModel = (FolderModel) result;
-        callback.onFolderLoaded(folderModel != null ? new DocumentNode(folderModel) : null);
+        callback.onFolderLoaded(folderModel != null ? new FolderNode(folderModel) : null);
     }
 
     @Override

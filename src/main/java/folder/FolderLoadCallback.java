@@ -10,5 +10,5 @@ public interface FolderLoadCallback extends ExceptionListener {
     /**
      * The root of the tree, with its whole subtree; null when the server sent none.
      */
-    void onFolderLoaded(DocumentNode folder);
+    void onFolderLoaded(FolderNode folder);
 }

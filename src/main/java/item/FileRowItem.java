@@ -6,7 +6,7 @@ import com.jaltetec.didgah.ddm.refactore.model.RowModel;
 
 import app.ddm.chips.ResponseHandler;
 import app.file.AttachmentFile;
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 /**
  * A distributed file listed by a file field. It is cached like an attachment; a download first
@@ -42,7 +42,7 @@ public final class FileRowItem extends AttachmentFile {
      * Asks for the download token; the answer starts the download from the token's address.
      */
     @Override
-    public void startDownload(Application application, SearchTextWatcher callback, String orgName) {
+    public void startDownload(Application application, FileOpenListener callback, String orgName) {
         if (fileToken == null) {
             new ResponseHandler(this, application, application, callback, 7).start();
             return;

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jaltetec.didgah.edms.MainActivity;
 
 import com.jaltetec.didgah.breadcrumb.BreadcrumbViewHolder;
+import definition.DdmForm;
 
 /**
  * A click whose effect kind picks. 15: a crumb of the breadcrumb trail goes back to its folder.
@@ -49,7 +50,7 @@ public final class HeaderClickListener implements View.OnClickListener {
                 grid.selectedIndex = -1;
                 com.jaltetec.didgah.ddm.refactore.model.RowModel row = new com.jaltetec.didgah.ddm.refactore.model.RowModel();
                 row.State = 1;
-                definition.FormValidationResult request = grid.buildRequest(row, false, definition.FormMode.EDIT);
+                DdmForm request = grid.buildRequest(row, false, definition.FormMode.EDIT);
                 if (request != null)
                     grid.host.setItemValue(request, grid.model.fieldId);
                 break;

@@ -24,7 +24,7 @@ import util.ViewUtils;
 
 import com.android.volley.toolbox.RequestFuture;
 
-import account.VersionRegistry;
+import account.AccountStore;
 
 import app.async.AsyncOperationException;
 
@@ -158,7 +158,7 @@ public final class NetworkHelper {
                     String cookie = conn.getHeaderField("Set-Cookie");
 
                     storeCookies(cookie);
-                    VersionRegistry.saveCookies(appContext, buildCookieHeader());
+                    AccountStore.saveCookies(appContext, buildCookieHeader());
                     redirectLocation = conn.getHeaderField("Location");
                     if (redirectLocation != null) {
                         downloadFile(redirectLocation, buildCookieHeader(), cback, targetFiles);
@@ -334,7 +334,7 @@ public final class NetworkHelper {
             StringConsumer redirectListener) {
         if (isRedirect(errorMessage)) {
             processResponseHeaders(errorMessage.networkResponse);
-            VersionRegistry.saveCookies(appContext, NetworkHelper.buildCookieHeader());
+            AccountStore.saveCookies(appContext, NetworkHelper.buildCookieHeader());
             String redirectLocation = getRedirectLocation(errorMessage);
             if (redirectLocation != null) {
                 redirectListener.accept(redirectLocation);
@@ -407,7 +407,7 @@ public final class NetworkHelper {
 
                     if (isRedirect(errorMessage)) {
                         processResponseHeaders(errorMessage.networkResponse);
-                        VersionRegistry.saveCookies(appContext, NetworkHelper.buildCookieHeader());
+                        AccountStore.saveCookies(appContext, NetworkHelper.buildCookieHeader());
                         redirectLocation = getRedirectLocation(errorMessage);
                         if (redirectLocation != null) {
                             return getSynchronously(redirectLocation);
@@ -443,9 +443,9 @@ public final class NetworkHelper {
         }
     }
 
-    public final void getStringAsync(String path, BeneficiaryLoadListener successListener, BeneficiaryLoadListener errorListener) {
+    public final void getStringAsync(String path, StringResponseListener successListener, StringResponseListener errorListener) {
         if (isNetworkConnected()) {
-            Request request = new StringRequest(this, path, successListener, new QueryTextListener(this, errorListener, successListener, 0));
+            Request request = new StringRequest(this, path, successListener, new StringRedirectListener(this, errorListener, successListener, 0));
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 0.0f));
             request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
@@ -488,9 +488,9 @@ public final class NetworkHelper {
         }
     }
 
-    public final void fetchStringAsync(String path, BeneficiaryLoadListener successListener, BeneficiaryLoadListener errorListener) {
+    public final void fetchStringAsync(String path, StringResponseListener successListener, StringResponseListener errorListener) {
         if (isNetworkConnected()) {
-            StringRequest request = new StringRequest(this, path, successListener, new QueryTextListener(this, errorListener, successListener, 1), (byte) 0);
+            StringRequest request = new StringRequest(this, path, successListener, new StringRedirectListener(this, errorListener, successListener, 1), (byte) 0);
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 0f));
             request.setShouldCache(false);
             NetworkHelper.instance.addToQueue(request);
@@ -655,7 +655,7 @@ public final class NetworkHelper {
                     String cookie = rawConn.getHeaderField("Set-Cookie");
 
                     storeCookies(cookie);
-                    VersionRegistry.saveCookies(appContext, buildCookieHeader());
+                    AccountStore.saveCookies(appContext, buildCookieHeader());
                     redirectLocation = rawConn.getHeaderField("Location");
                 }
 
@@ -870,7 +870,7 @@ public final class NetworkHelper {
             String cookie = rawConn.getHeaderField("Set-Cookie");
 
             storeCookies(cookie);
-            VersionRegistry.saveCookies(appContext, buildCookieHeader());
+            AccountStore.saveCookies(appContext, buildCookieHeader());
             redirectLocation = rawConn.getHeaderField("Location");
             if (redirectLocation != null) {
                 Pair newHeader = new Pair<String, String>((String) header.first, buildCookieHeader());

@@ -13,15 +13,15 @@ import java.util.Map;
 public final class StringRequest extends Request<String> {
 
     public final NetworkHelper helper;
-    public final BeneficiaryLoadListener listener;
+    public final StringResponseListener listener;
 
-    public StringRequest(NetworkHelper helper, String url, BeneficiaryLoadListener listener, QueryTextListener errorListener) {
+    public StringRequest(NetworkHelper helper, String url, StringResponseListener listener, StringRedirectListener errorListener) {
         super(Method.GET, url, errorListener);
         this.helper = helper;
         this.listener = listener;
     }
 
-    public StringRequest(NetworkHelper helper, String url, BeneficiaryLoadListener listener, QueryTextListener errorListener, byte kind) {
+    public StringRequest(NetworkHelper helper, String url, StringResponseListener listener, StringRedirectListener errorListener, byte kind) {
         this(helper, url, listener, errorListener);
     }
 

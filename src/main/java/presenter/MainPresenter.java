@@ -37,9 +37,9 @@ import app.document.DocumentCallback;
 import appupdate.ApiCallTask;
 import cache.CacheErrorHandler;
 import cache.CacheValidationCallback;
-import config.DocumentListType;
-import databinding.FragmentMainBinding;
-import folder.DocumentNode;
+import config.AccessOperation;
+import databinding.ListItemDocumentBinding;
+import folder.FolderNode;
 import folders.FolderViewHolder;
 import list.ListItem;
 import listing.ListListener;
@@ -112,12 +112,12 @@ public final class MainPresenter {
     /**
      * The folders below the current one, level by level, whose title holds the search query.
      */
-    private ArrayList<DocumentNode> matchingFolders() {
+    private ArrayList<FolderNode> matchingFolders() {
         CharSequence query = fragment.binding.searchView.getQuery();
-        ArrayList<DocumentNode> found = new ArrayList<>();
-        ArrayDeque<DocumentNode> queue = new ArrayDeque<>(fragment.currentFolder.children);
+        ArrayList<FolderNode> found = new ArrayList<>();
+        ArrayDeque<FolderNode> queue = new ArrayDeque<>(fragment.currentFolder.children);
         while (!queue.isEmpty()) {
-            DocumentNode node = queue.poll();
+            FolderNode node = queue.poll();
             if (node.title.contains(query))
                 found.add(node);
             queue.addAll(node.children);
@@ -147,8 +147,8 @@ public final class MainPresenter {
         if (activity == null)
             return;
         Object item = list().getItems().get(position);
-        if (!(item instanceof DocumentNode) || m) {
-            ((BaseActivity) activity).checkAccess(fragment.viewAccessResult, DocumentListType.ViewDocumentDetails,
+        if (!(item instanceof FolderNode) || m) {
+            ((BaseActivity) activity).checkAccess(fragment.viewAccessResult, AccessOperation.ViewDocumentDetails,
                     () -> openDocument(position));
             return;
         }
@@ -165,7 +165,7 @@ public final class MainPresenter {
         }
         MainFragment folderFragment = new MainFragment();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("key_current_folder", (DocumentNode) item);
+        arguments.putSerializable("key_current_folder", (FolderNode) item);
         arguments.putBoolean("key_wait_for_init", false);
         folderFragment.setArguments(arguments);
         // No tag: MainActivity takes the fragment tagged tag_fragment_main for the newer list.
@@ -207,7 +207,7 @@ public final class MainPresenter {
             Object item = list().getItems().get(position);
             if (itemType == FOLDER_VIEW_TYPE) {
                 FolderViewHolder folderHolder = (FolderViewHolder) holder;
-                DocumentNode folder = (DocumentNode) item;
+                FolderNode folder = (FolderNode) item;
                 int size = folder.children.size();
                 folderHolder.binding.third.setText(folder.name);
                 folderHolder.binding.second.setText(folderHolder.activity.getResources()
@@ -216,7 +216,7 @@ public final class MainPresenter {
             }
             DocumentItem document = (DocumentItem) item;
             boolean searched = fragment.folderFilter instanceof DocumentFilter;
-            FragmentMainBinding binding = ((DocumentViewHolder) holder).binding;
+            ListItemDocumentBinding binding = ((DocumentViewHolder) holder).binding;
             ((ImageView) binding.iconView).setImageResource(document.hasCorrection ? R.drawable.ic_document_has_correction : R.drawable.ic_document);
             ((ContentTextView) binding.titleView).setText(document.title);
             ((LabelTextView) binding.detailsView).setText(document.number);

@@ -11,7 +11,7 @@ import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.edms.document.model.TagModel;
 import com.jaltetec.didgah.edms.document.model.TemplateModel;
 
-import network.ClientCachedDataLoader;
+import network.RequestLoader;
 import network.NetworkHelper;
 
 import util.ViewUtils;
@@ -20,7 +20,7 @@ import util.ViewUtils;
  * Loads what the filter screen suggests: every template, then every tag. Both lists reach the
  * callback together; a failure of either goes to its onExceptionOccurred with requestCode.
  */
-public final class ApiTask extends ClientCachedDataLoader {
+public final class ApiTask extends RequestLoader {
     public final Context appContext;
     public final Callback callback;
     public final int requestCode;

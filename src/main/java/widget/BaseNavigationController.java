@@ -2,7 +2,7 @@ package widget;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.FieldValue;
+import binding.ActivityMainBinding;
 
 import com.jaltetec.didgah.edms.MainActivity;
 
@@ -21,7 +21,7 @@ public abstract class BaseNavigationController {
      */
     public abstract boolean onBackPressed();
 
-    public abstract void setup(Toolbar toolbar, FieldValue fieldValue);
+    public abstract void setup(Toolbar toolbar, ActivityMainBinding fieldValue);
 
     public abstract void toggleDrawer();
 

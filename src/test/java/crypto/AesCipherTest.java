@@ -21,7 +21,7 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
-import encryption.BaseCallback;
+import encryption.FileCipher;
 
 /** Issue 7: the cipher the body-file cache is kept with. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class AesCipherTest {
     public void aFileStartsWithItsIvAndOpensOnlyWithItsKey() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] plain = "%PDF-1.4 body of a document, longer than one block of sixteen bytes".getBytes(StandardCharsets.UTF_8);
-        for (BaseCallback cipher : new BaseCallback[]{new AesCipher(), new SecondaryCipher()}) {
+        for (FileCipher cipher : new FileCipher[]{new AesCipher(), new AesCtrCipher()}) {
             File file = new File(app.getFilesDir(), cipher.keyName);
             try (OutputStream out = cipher.createEncryptingStream(app, file)) {
                 out.write(plain);
@@ -45,7 +45,7 @@ public class AesCipherTest {
             assertArrayEquals(plain, manual.doFinal(stored, 16, stored.length - 16));
 
             // Another key (a new install, say) does not give the content back.
-            app.getSharedPreferences(BaseCallback.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().remove(cipher.keyName).commit();
+            app.getSharedPreferences(FileCipher.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().remove(cipher.keyName).commit();
             try {
                 assertFalse(Arrays.equals(plain, cipher.decrypt(app, file)));
             } catch (IOException expected) {

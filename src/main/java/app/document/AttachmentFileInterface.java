@@ -11,7 +11,7 @@ import permission.PermissionRequest;
 
 import app.async.AsyncOperationException;
 import app.file.FileItem;
-import config.DocumentListType;
+import config.AccessOperation;
 
 /**
  * Download hooks for attachments; like DocumentFileInterface, but checks attachmentAccess, reports
@@ -56,7 +56,7 @@ public final class AttachmentFileInterface extends DownloadLogTask {
         if (showDialogs)
             return ((BaseActivity) fragment.getActivity()).checkAccess(
                     fragment.attachmentAccess,
-                    DocumentListType.ReceiveAttachedFile,
+                    AccessOperation.ReceiveAttachedFile,
                     null);
 
         return Configuration.AccessResult.hasAccess(fragment.attachmentAccess);

@@ -7,13 +7,13 @@ import com.jaltetec.didgah.customrecyclerview.CustomRecyclerView;
 
 import callback.BaseCallback;
 
-import action.ActionInfo;
+import action.FormTarget;
 import action.ActionType;
 import app.document.filter.DocumentFilter;
 import app.async.AsyncOperationException;
 import edms.ui.main.DocumentListFragment;
-import folder.DocumentNode;
-import task.AsyncFilterTask;
+import folder.FolderNode;
+import task.FormLoadTask;
 
 import presenter.MainPresenter;
 
@@ -54,16 +54,16 @@ public final class DocumentCallback extends BaseCallback {
 
                 fragment.setupViews();
 
-                // A locked document is marked loaded once its form is shown: an AsyncFilterTask is
+                // A locked document is marked loaded once its form is shown: an FormLoadTask is
                 // started with its remark and name, and the method returns early.
                 if (fragment.getActivity() != null && fragment.document != null && fragment.document.isLocked) {
 
                     if (fragment.getActivity() != null) {
                         final FragmentActivity activity = fragment.getActivity();
-                        final ActionInfo actionInfo = new ActionInfo(0);
+                        final FormTarget actionInfo = new FormTarget(0);
                         actionInfo.remark = fragment.document.remark;
                         actionInfo.nameText = fragment.document.nameText;
-                        new AsyncFilterTask(
+                        new FormLoadTask(
                                 activity,
                                 activity,
                                 actionInfo,
@@ -115,7 +115,7 @@ public final class DocumentCallback extends BaseCallback {
             // inside a folder.
             if (listType == 1 && fragment.documentFilter.pageNumber == 1 && fragment.currentFolder != null) {
 
-                ArrayList<DocumentNode> folders = null;
+                ArrayList<FolderNode> folders = null;
 
                 // While the filter is enabled, no folders are listed.
                 if (!fragment.documentFilter.enabled) {
@@ -124,13 +124,13 @@ public final class DocumentCallback extends BaseCallback {
                     // current folder itself; other filters list only direct children.
                     if (fragment.documentFilter instanceof DocumentFilter) {
 
-                        final ArrayList<DocumentNode> children = new ArrayList<>();
+                        final ArrayList<FolderNode> children = new ArrayList<>();
 
-                        final DocumentNode tempRoot = fragment.currentFolder;
+                        final FolderNode tempRoot = fragment.currentFolder;
                         if (tempRoot != null) {
 
                             // breadth-first search for sub folders whose title matches the query
-                            Queue<DocumentNode> queue = new LinkedList<>();
+                            Queue<FolderNode> queue = new LinkedList<>();
 
                             queue.add(tempRoot);
                             while (!queue.isEmpty()) {
@@ -140,7 +140,7 @@ public final class DocumentCallback extends BaseCallback {
                                 int levelSize = queue.size();
 
                                 while (levelSize > 0) {
-                                    final DocumentNode node = queue.peek();
+                                    final FolderNode node = queue.peek();
                                     queue.remove();
                                     levelSize--;
 

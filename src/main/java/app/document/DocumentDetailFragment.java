@@ -23,7 +23,7 @@ import config.ConfigurationHandler;
 import params.DocumentParams;
 import base.PermissionFragment;
 import util.ViewUtils;
-import format.DateFormatHelper;
+import format.ErrorHandler;
 
 /**
  * Shows one document in three collapsible sections; the document arrives through documentCallback,
@@ -79,7 +79,7 @@ public class DocumentDetailFragment extends PermissionFragment {
 
     public final DocumentScreenHandler actionHandler = new DocumentScreenHandler(2, this);
 
-    public final DateFormatHelper errorHandler = new DateFormatHelper();
+    public final ErrorHandler errorHandler = new ErrorHandler();
 
     public DocumentDetailBindingBase binding;
 

@@ -11,7 +11,7 @@ import permission.PermissionRequest;
 
 import app.async.AsyncOperationException;
 import app.file.FileItem;
-import config.DocumentListType;
+import config.AccessOperation;
 
 /**
  * Download hooks for the document's main files; access is checked against documentAccess and every
@@ -50,7 +50,7 @@ public final class DocumentFileInterface extends DownloadLogTask {
         if (showDialogs)
             return ((BaseActivity) fragment.getActivity()).checkAccess(
                     fragment.documentAccess,
-                    DocumentListType.ReceiveDocumentFile,
+                    AccessOperation.ReceiveDocumentFile,
                     null);
 
         return Configuration.AccessResult.hasAccess(fragment.documentAccess);

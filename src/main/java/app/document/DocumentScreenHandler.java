@@ -1,6 +1,6 @@
 package app.document;
 
-import databinding.FragmentMainBinding;
+import databinding.ListItemDocumentBinding;
 
 import android.Manifest;
 import android.app.Application;
@@ -38,7 +38,7 @@ import app.document.filter.DocumentItem;
 import app.document.filter.DocumentViewHolder;
 
 
-import config.DocumentListType;
+import config.AccessOperation;
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
 import app.ddm.formitem.DdmFragment;
@@ -47,15 +47,15 @@ import cache.CacheErrorHandler;
 import calendar.CalendarType;
 import clicks.DocumentClickCallback;
 import folders.FolderViewHolder;
-import definition.FormValidationResult;
-import holders.ViewStateHolder;
+import definition.DdmForm;
+import holders.ListItemFolderBinding;
 import list.ListItem;
 import listing.ListListener;
 import lists.RecyclerHolder;
-import network.ClientCachedDataLoader;
+import network.RequestLoader;
 import logging.ErrorLogger;
 import edms.ui.main.DocumentListFragment;
-import folder.DocumentNode;
+import folder.FolderNode;
 import loader.ConfigurationLoadCallback;
 import util.ViewUtils;
 import edms.ui.main.DocumentListPresenter;
@@ -159,8 +159,8 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         }
         if (itemType == 4) {
             FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-            DocumentNode documentNode = (DocumentNode) customRecyclerView.getItems().get(position);
-            ViewStateHolder binding = folderViewHolder.binding;
+            FolderNode documentNode = (FolderNode) customRecyclerView.getItems().get(position);
+            ListItemFolderBinding binding = folderViewHolder.binding;
             ArrayList children = documentNode.children;
             // A null child list counts as 0 folders. The count is used both to pick the plural
             // form and as its format argument.
@@ -172,7 +172,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         DocumentViewHolder documentViewHolder = (DocumentViewHolder) holder;
         DocumentItem documentItem = (DocumentItem) customRecyclerView.getItems().get(position);
         boolean z = documentListFragment.documentFilter instanceof DocumentFilter;
-        FragmentMainBinding binding = documentViewHolder.binding;
+        ListItemDocumentBinding binding = documentViewHolder.binding;
         ImageView iconView = (ImageView) binding.iconView;
         LabelTextView labelTextView = (LabelTextView) binding.locationView;
         iconView.setImageResource(documentItem.hasCorrection ? R.drawable.ic_document_has_correction : R.drawable.ic_document);
@@ -209,13 +209,13 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         }
         // A folder opens in place only when m is false. Documents, and folders clicked with m set,
         // go through the access check below.
-        if (documentListFragment.binding.customRecyclerView.getItems().get(n) instanceof DocumentNode && !m) {
+        if (documentListFragment.binding.customRecyclerView.getItems().get(n) instanceof FolderNode && !m) {
             if (documentListFragment.getActivity() == null) {
                 return;
             }
             ((MainActivity) documentListFragment.getActivity()).navigationHelper.closeDrawer();
             ViewUtils.hideKeyboard(documentListFragment.getActivity());
-            DocumentNode documentNode = (DocumentNode) documentListFragment.binding.customRecyclerView.getItems().get(n);
+            FolderNode documentNode = (FolderNode) documentListFragment.binding.customRecyclerView.getItems().get(n);
             MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
             SearchConditionAdapter searchConditionAdapter = mainActivity.breadcrumbAdapter;
             if (searchConditionAdapter != null && documentNode != null) {
@@ -244,7 +244,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
             return;
         }
         if (documentListFragment.getActivity() != null) {
-            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.documentAccess, DocumentListType.ViewDocumentDetails, new DocumentClickCallback(n, documentListFragment));
+            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.documentAccess, AccessOperation.ViewDocumentDetails, new DocumentClickCallback(n, documentListFragment));
         }
     }
 
@@ -254,7 +254,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void setItemValue(FormValidationResult formValidationResult, String str) {
+    public void setItemValue(DdmForm formValidationResult, String str) {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         if (documentDetailFragment.getActivity() == null) {
             return;
@@ -283,7 +283,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         // The wrapped object must be a FragmentActivity. The progress indicator is hidden before
         // the error toast is shown and the failure is logged.
         FragmentActivity activity = (FragmentActivity) this.wrapped;
-        ClientCachedDataLoader.hideProgress(activity);
+        RequestLoader.hideProgress(activity);
         Toast.makeText(activity, R.string.activity_settings__message_create_zip_error, Toast.LENGTH_LONG).show();
         ErrorLogger.getInstance().log("sendLogFiles()", asyncOperationException);
     }

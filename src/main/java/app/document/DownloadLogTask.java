@@ -15,7 +15,7 @@ import com.jaltetec.didgah.common.version.VersionUtils;
 
 import filelistener.FileActionListener;
 
-import request.AsyncFilterTask;
+import request.PostReportTask;
 
 public abstract class DownloadLogTask extends FileActionListener
 {
@@ -42,7 +42,7 @@ public abstract class DownloadLogTask extends FileActionListener
 		requestModel.FileType = fileType;
 
 		// Subclasses supply the file id, file type and headers used to build this request.
-		new AsyncFilterTask( context, context, getRequestHeaders(), requestModel, uri ).start();
+		new PostReportTask( context, context, getRequestHeaders(), requestModel, uri ).start();
 	}
 
 	public abstract String getFileId();

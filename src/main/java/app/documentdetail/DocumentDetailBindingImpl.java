@@ -2,7 +2,7 @@ package app.documentdetail;
 
 import app.document.DocumentDetail;
 import app.document.DocumentStatus;
-import app.document.SimpleChip;
+import app.document.TagChip;
 import app.document.TemplateChip;
 import app.document.TextHolder;
 import app.document.ProducerItem;
@@ -230,7 +230,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
             if (tags != null) {
               StringBuilder builder = new StringBuilder();
               for (int index = 0; index < tags.size(); index++) {
-                builder.append(((SimpleChip) tags.get(index)).title);
+                builder.append(((TagChip) tags.get(index)).title);
                 if (index < tags.size() - 1) {
                   builder.append(separator);
                 }

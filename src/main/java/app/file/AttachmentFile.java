@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.didgahfile.model.FileModel;
@@ -67,7 +67,7 @@ public class AttachmentFile extends FileItem
     }
 
     @Override
-    public final File findCachedFile(Application application, SearchTextWatcher searchTextWatcher, String orgName)
+    public final File findCachedFile(Application application, FileOpenListener searchTextWatcher, String orgName)
     {
         if (application != null)
         {

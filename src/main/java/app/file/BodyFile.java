@@ -12,16 +12,16 @@ import com.jaltetec.didgah.didgahfile.model.FileModel;
 import com.jaltetec.didgah.didgahfile.view.ImageViewerActivity;
 import com.jaltetec.didgah.didgahfile.view.PDFViewerActivity;
 
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 import app.async.AsyncRunnable;
 import app.async.BackgroundTask;
 
 import crypto.AesCipher;
 import crypto.CipherType;
-import crypto.SecondaryCipher;
+import crypto.AesCtrCipher;
 
-import encryption.BaseCallback;
+import encryption.FileCipher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,7 +78,7 @@ public class BodyFile extends FileItem
         // file is the temp file returned by getAppCacheFile.
         FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-        BaseCallback cipher = null;
+        FileCipher cipher = null;
         CipherType cipherType = CipherType.AES;
         switch (cipherType)
         {
@@ -86,7 +86,7 @@ public class BodyFile extends FileItem
                 cipher = new AesCipher();
                 break;
             case SECONDARY:
-                cipher = new SecondaryCipher();
+                cipher = new AesCtrCipher();
                 break;
         }
 
@@ -119,7 +119,7 @@ public class BodyFile extends FileItem
     }
 
     @Override
-    public final File findCachedFile(Application application, SearchTextWatcher asyncOperationCallback, String orgName)
+    public final File findCachedFile(Application application, FileOpenListener asyncOperationCallback, String orgName)
     {
         if (application != null)
         {

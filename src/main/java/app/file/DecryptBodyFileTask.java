@@ -4,15 +4,15 @@ import android.app.Application;
 
 import com.jaltetec.didgah.common.BaseApplication;
 
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 import app.async.BackgroundTask;
 
 import crypto.AesCipher;
 import crypto.CipherType;
-import crypto.SecondaryCipher;
+import crypto.AesCtrCipher;
 
-import encryption.BaseCallback;
+import encryption.FileCipher;
 
 import logging.ErrorLogger;
 
@@ -40,9 +40,9 @@ public final class DecryptBodyFileTask extends BackgroundTask
     public final Application application;
     public final BodyFile bodyFile;
     public File decryptedFile;
-    public final SearchTextWatcher callback;
+    public final FileOpenListener callback;
 
-    public DecryptBodyFileTask(BodyFile bodyFile, BaseApplication baseApplication, SearchTextWatcher asyncOperationCallback, Application application, File encryptedFile, SearchTextWatcher callback, String fileName)
+    public DecryptBodyFileTask(BodyFile bodyFile, BaseApplication baseApplication, FileOpenListener asyncOperationCallback, Application application, File encryptedFile, FileOpenListener callback, String fileName)
     {
         super(baseApplication, asyncOperationCallback);
         this.bodyFile = bodyFile;
@@ -65,7 +65,7 @@ public final class DecryptBodyFileTask extends BackgroundTask
         {
             try
             {
-                BaseCallback cipher = null;
+                FileCipher cipher = null;
                 // The type is fixed to AES, so AesCipher is always used here.
                 CipherType cipherType = CipherType.AES;
                 switch (cipherType)
@@ -74,7 +74,7 @@ public final class DecryptBodyFileTask extends BackgroundTask
                         cipher = new AesCipher();
                         break;
                     case SECONDARY:
-                        cipher = new SecondaryCipher();
+                        cipher = new AesCtrCipher();
                         break;
                 }
                 byte[] bytes = cipher.decrypt(application, encryptedFile);
@@ -106,7 +106,7 @@ public final class DecryptBodyFileTask extends BackgroundTask
     public final void onPostExecute()
     {
         File decryptedFile = this.decryptedFile;
-        SearchTextWatcher callback = this.callback;
+        FileOpenListener callback = this.callback;
         if (decryptedFile != null)
         {
             callback.onFileReady();

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.jaltetec.didgah.common.BaseApplication;
 import com.jaltetec.didgah.ddm.refactore.view.FileTaskCallback;
 
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 import app.async.AsyncOperationException;
 import app.async.BackgroundTask;
@@ -25,9 +25,9 @@ public final class DownloadFileTask extends BackgroundTask
     public final String fileName;
     public final File cacheFile;
     public boolean downloaded = false;
-    public final SearchTextWatcher callback;
+    public final FileOpenListener callback;
 
-    public DownloadFileTask(FileItem fileItem, BaseApplication baseApplication, SearchTextWatcher listener, Application application, String fileName, SearchTextWatcher callback)
+    public DownloadFileTask(FileItem fileItem, BaseApplication baseApplication, FileOpenListener listener, Application application, String fileName, FileOpenListener callback)
     {
         super(baseApplication, listener);
         this.fileItem = fileItem;

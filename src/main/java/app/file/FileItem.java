@@ -10,7 +10,7 @@ import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.didgahfile.model.FileModel;
 
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 import app.async.AsyncRunnable;
 import app.async.BackgroundTask;
@@ -93,7 +93,7 @@ public abstract class FileItem implements Serializable, Exchangeable
         cacheFile.delete();
     }
 
-    public void startDownload(Application application, SearchTextWatcher callback, String orgName)
+    public void startDownload(Application application, FileOpenListener callback, String orgName)
     {
         BackgroundTask task = new DownloadFileTask(this, (BaseApplication) application, callback, application, orgName, callback);
         AsyncRunnable runnable = new AsyncRunnable(task, 0);
@@ -181,9 +181,9 @@ public abstract class FileItem implements Serializable, Exchangeable
         return guid == null ? encId + age + modificationTime + "." + getFileExtension() : guid + age + modificationTime + "." + getFileExtension();
     }
 
-    public abstract File findCachedFile(Application application, SearchTextWatcher callback, String orgName);
+    public abstract File findCachedFile(Application application, FileOpenListener callback, String orgName);
 
-    public void open(Application application, SearchTextWatcher callback, String orgName)
+    public void open(Application application, FileOpenListener callback, String orgName)
     {
         // Reset before the lookup, because BodyFile.findCachedFile sets it when it starts
         // decrypting.

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.didgahfile.model.FileModel;
 
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 import fileresources.R;
 
@@ -34,7 +34,7 @@ public final class UploadableFile extends FileItem
     }
 
     @Override
-    public final void startDownload(Application application, SearchTextWatcher callback, String orgName)
+    public final void startDownload(Application application, FileOpenListener callback, String orgName)
     {
         throw new UnsupportedOperationException("This method is not supported in this file type");
     }
@@ -84,13 +84,13 @@ public final class UploadableFile extends FileItem
     }
 
     @Override
-    public final File findCachedFile(Application application, SearchTextWatcher callback, String orgName)
+    public final File findCachedFile(Application application, FileOpenListener callback, String orgName)
     {
         throw new UnsupportedOperationException("This method is not supported in this file type");
     }
 
     @Override
-    public final void open(Application application, SearchTextWatcher callback, String orgName)
+    public final void open(Application application, FileOpenListener callback, String orgName)
     {
         // Without fileInfo nothing is reported to the callback.
         if (fileInfo != null)

@@ -9,8 +9,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
-import binding.FieldValue;
-import callbacks.DispatchingListener;
+import binding.ActivityMainBinding;
+import callbacks.DrawerHeaderFadeListener;
 
 import com.jaltetec.didgah.common.ui.CollapsingNavigationDrawer;
 import com.jaltetec.didgah.edms.MainActivity;
@@ -49,7 +49,7 @@ public final class NavigationDrawerController extends BaseNavigationController {
     }
 
     @Override
-    public void setup(final Toolbar toolbar, FieldValue fieldValue) {
+    public void setup(final Toolbar toolbar, ActivityMainBinding fieldValue) {
         switch (this.mode) {
             case 0: {
                 // Only mode 0 reaches here. The toggle must be added as a listener before the
@@ -69,7 +69,7 @@ public final class NavigationDrawerController extends BaseNavigationController {
                 // With no collapsing drawer, no slide listener is attached, but drawerView is
                 // still set to null.
                 if (collapsingDrawer != null) {
-                    collapsingDrawer.setPanelSlideListener(new DispatchingListener(8, this));
+                    collapsingDrawer.setPanelSlideListener(new DrawerHeaderFadeListener(8, this));
                 }
                 ActionBar actionBar = this.activity.getSupportActionBar();
                 // Without an action bar, the menu icon is not set up.

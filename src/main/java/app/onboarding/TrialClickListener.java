@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jaltetec.didgah.edms.R;
 
-import ddm.fields.ChoiceDialogListener;
+import ddm.fields.MultiTargetDialogListener;
 
 /**
  * The buttons of the trial onboarding. Kind 0 closes it: opened from the settings it just
@@ -37,7 +37,7 @@ public final class TrialClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(fragment.getActivity())
                         .setMessage(R.string.fragment_trial_on_boarding__close_message)
                         .setView(checkBox)
-                        .setPositiveButton(R.string.ok, new ChoiceDialogListener(1, fragment, checkBox))
+                        .setPositiveButton(R.string.ok, new MultiTargetDialogListener(1, fragment, checkBox))
                         .setNegativeButton(R.string.dialog__negative_button_title_return, null)
                         .show();
                 break;

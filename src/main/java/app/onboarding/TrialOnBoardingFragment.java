@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import viewbinding.FragmentMainBinding;
+import viewbinding.FragmentTrialOnBoardingBinding;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +42,7 @@ public class TrialOnBoardingFragment extends BaseFragment
     public boolean                   fromSettings;
     public ServiceContainer          trialMode;
     public boolean                   trialRegistered;
-    public FragmentMainBinding       binding;
+    public FragmentTrialOnBoardingBinding       binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -71,7 +71,7 @@ public class TrialOnBoardingFragment extends BaseFragment
                         if (descriptionTextView != null)
                         {
                             ConstraintLayout root = (ConstraintLayout) view;
-                            binding = new FragmentMainBinding(root, closeButton, registerButton, featuresRecyclerView, descriptionTextView);
+                            binding = new FragmentTrialOnBoardingBinding(root, closeButton, registerButton, featuresRecyclerView, descriptionTextView);
                             return root;
                         }
                     }

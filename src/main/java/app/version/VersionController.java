@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import appinfo.AppType;
-import account.VersionRegistry;
+import account.AccountStore;
 import config.ConfigurationHandler;
 
 /**
@@ -29,13 +29,13 @@ public abstract class VersionController {
         final AppType appType = ((BaseApplication) application).getAppType();
         List<VersionType> versionTypes = null;
         if (appType != null) {
-            final Map<?, ?> versionTypesByApp = VersionRegistry.getVersionTypesByApp(application);
+            final Map<?, ?> versionTypesByApp = AccountStore.getVersionTypesByApp(application);
             if (versionTypesByApp != null)
                 versionTypes = (List<VersionType>) versionTypesByApp.get(appType);
         }
         // Only the EDMS version decides the controller; other app types get the default.
         if (versionTypes != null && versionTypes.contains(VersionType.EDMS)) {
-            final String version = VersionRegistry.getServerVersion(application, VersionType.EDMS);
+            final String version = AccountStore.getServerVersion(application, VersionType.EDMS);
 
             if (version == null)
                 return new DefaultVersionController();

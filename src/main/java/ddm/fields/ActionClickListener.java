@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String[] items4 = _items;
                     // Kind 4 takes the default branch, which maps the index to an option and calls
                     // onOptionSelected.
-                    ChoiceDialogListener l4 = new ChoiceDialogListener(4, _this4, items4);
+                    MultiTargetDialogListener l4 = new MultiTargetDialogListener(4, _this4, items4);
                     dialogFragment4.items = items4;
                     dialogFragment4.checkedItem = selected;
                     dialogFragment4.itemClickListener = l4;

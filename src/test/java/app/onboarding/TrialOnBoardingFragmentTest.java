@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import account.VersionRegistry;
+import account.AccountStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialOnBoardingFragmentTest {
@@ -38,7 +38,7 @@ public class TrialOnBoardingFragmentTest {
 
     private TrialOnBoardingActivity open(String trialMode) {
         standIn.signIn();
-        VersionRegistry.saveTrialMode(standIn.app, "EDMS", trialMode);
+        AccountStore.saveTrialMode(standIn.app, "EDMS", trialMode);
         BaseApplication.initialize(standIn.app);
         TrialOnBoardingActivity activity = Robolectric.buildActivity(TrialOnBoardingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

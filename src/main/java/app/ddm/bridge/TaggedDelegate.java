@@ -13,11 +13,11 @@ import app.result.FieldResult;
 import com.jaltetec.didgah.ddm.refactore.search.DdmSearchActivity;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormView;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
-import com.jaltetec.didgah.ddm.refactore.view.RefactoredFieldView;
+import com.jaltetec.didgah.ddm.refactore.view.RelationTokenItem;
 
 import java.util.ArrayList;
 
-import definition.FormValidationResult;
+import definition.DdmForm;
 
 /**
  * Shared implementation of several callback interfaces. The {@code tag} selects which object
@@ -38,7 +38,7 @@ private final void onExceptionIgnored(int errorId, AsyncOperationException e) {
 }
 
 public void dispatchResults(String fieldId, ArrayList results) {
-	RefactoredFieldView f = (RefactoredFieldView) target;
+	RelationTokenItem f = (RelationTokenItem) target;
 	if (results != null) {
 		for (Object result : results) {
 			((FieldResult) result).bind(f.account.fieldId, f.formId, f.tabId);
@@ -76,7 +76,7 @@ public void onExceptionOccurred(int errorId, AsyncOperationException e) {
 			break;
 		}
 		default:
-			ErrorLogger.getInstance().log(RefactoredFieldView.TAG.concat("$RelationCallback.onExceptionOccurred()"), e);
+			ErrorLogger.getInstance().log(RelationTokenItem.TAG.concat("$RelationCallback.onExceptionOccurred()"), e);
 			return;
 	}
 }
@@ -95,7 +95,7 @@ public void showFragment(AsyncOperationException e) {
 }
 
 @Override
-public void setItemValue(FormValidationResult result, String tabId) {
+public void setItemValue(DdmForm result, String tabId) {
 	((DdmFormView) target).callbacks.setItemValue(result, tabId);
 }
 

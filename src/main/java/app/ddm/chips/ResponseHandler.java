@@ -29,7 +29,7 @@ import com.jaltetec.didgah.ddm.refactore.model.SearchStaffByKeywordRequestModel;
 import com.jaltetec.didgah.ddm.refactore.search.DdmSearchActivity;
 import com.jaltetec.didgah.ddm.refactore.search.GroupConditionFragment;
 import com.jaltetec.didgah.ddm.refactore.search.SearchConditionAdapter;
-import com.jaltetec.didgah.ddm.refactore.search.SearchItemCollector;
+import com.jaltetec.didgah.ddm.refactore.search.SearchColumnCollector;
 import com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
@@ -37,16 +37,16 @@ import com.jaltetec.didgah.edms.document.model.DocumentModel;
 import com.jaltetec.didgah.edms.document.model.DocumentsDetailRequestModel;
 import com.jaltetec.didgah.edms.folder.model.FolderModel;
 
-import definition.AccountInfo;
+import definition.RelationModel;
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;
 import callback.BaseCallback;
 import item.FileRowItem;
 import edms.ui.main.DocumentListFragment;
 import edms.ui.main.FolderCallback;
-import folder.DocumentNode;
-import callback.SearchTextWatcher;
-import network.ClientCachedDataLoader;
+import folder.FolderNode;
+import callback.FileOpenListener;
+import network.RequestLoader;
 import network.DismissMode;
 import network.DeviceDownload;
 import network.DownloadRequest;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
  * handling and the failure handling together. What argument, target and host hold differs per
  * case, and each case casts them, so a mismatched constructor call fails with ClassCastException.
  */
-public final class ResponseHandler extends ClientCachedDataLoader {
+public final class ResponseHandler extends RequestLoader {
 
     /**
      * Every case branch in sendRequest, onSuccess and onFailure reads this value, so it must match
@@ -75,7 +75,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
 
     /**
      * This constructor is used with a file row as host, which cases 7 and default read. For
-     * case 7, target must be an Application and argument the file's SearchTextWatcher. For
+     * case 7, target must be an Application and argument the file's FileOpenListener. For
      * default, argument is the String handed to DownloadTask.
      */
     public ResponseHandler(FileRowItem fileRequest, Context context, Context hostContext, Object argument, int caseId) {
@@ -103,17 +103,17 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             case 2: {
                 int initFlag = AppConstants.initFlag;
                 String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/Save");
-                // host must be a FileLayoutItemView whose model is an AccountInfo with a non-null
+                // host must be a FileLayoutItemView whose model is an RelationModel with a non-null
                 // reference. target is the FileItem that receives the saved guid, and argument is
                 // the uploaded file token.
                 FileLayoutItemView fileLayoutItemView = (FileLayoutItemView) this.host;
                 NetworkHelper networkHelper = NetworkHelper.getInstance(fileLayoutItemView.host.getHostActivity());
                 String fileToken = (String) this.argument;
                 String fileName = ((FileItem) this.target).fileName;
-                AccountInfo accountInfo = (AccountInfo) fileLayoutItemView.model;
+                RelationModel accountInfo = (RelationModel) fileLayoutItemView.model;
                 SaveDistributedFileModel model = new SaveDistributedFileModel();
                 model.DataModelGuid = accountInfo.dataModelGuid;
-                AccountInfo.ReferenceInfo reference = accountInfo.reference;
+                RelationModel.ReferenceInfo reference = accountInfo.reference;
                 model.ReferenceTypeGuid = reference.referenceTypeGuid;
                 model.ReferenceGuid = reference.referenceGuid;
                 model.FileName = fileName;
@@ -195,7 +195,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             case 1:
                 DdmSearchDataResponseModel ddmSearchDataResponseModel = (DdmSearchDataResponseModel) result;
                 TaggedDelegate bridge = (TaggedDelegate) this.host;
-                SearchItemCollector searchItemCollector = new SearchItemCollector(ddmSearchDataResponseModel, (String) this.argument);
+                SearchColumnCollector searchItemCollector = new SearchColumnCollector(ddmSearchDataResponseModel, (String) this.argument);
                 DdmSearchActivity ddmSearchActivity = (DdmSearchActivity) bridge.target;
                 // The collector is stored on the activity before the fragment transaction is
                 // built, and the loading view is hidden only after it.
@@ -247,7 +247,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
             case 4:
                 FolderModel folderModel = (FolderModel) result;
                 FolderCallback folderCallback = (FolderCallback) this.host;
-                DocumentNode documentNode = folderModel != null ? new DocumentNode(folderModel) : null;
+                FolderNode documentNode = folderModel != null ? new FolderNode(folderModel) : null;
                 DocumentListFragment documentListFragment = folderCallback.fragment;
                 // If the fragment is no longer attached, the result is dropped with no UI change.
                 if (documentListFragment.getActivity() != null) {
@@ -304,7 +304,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 // Quotes are stripped as in case 2. A null token stays null and still goes into
                 // the cache key.
                 fileRequest.fileToken = fileToken != null ? fileToken.replace("\"", "") : null;
-                fileRequest.startDownload((Application) this.target, (SearchTextWatcher) this.argument, AppConstants.buildCacheKey(fileRequest.fileToken, fileRequest.cacheId));
+                fileRequest.startDownload((Application) this.target, (FileOpenListener) this.argument, AppConstants.buildCacheKey(fileRequest.fileToken, fileRequest.cacheId));
                 return;
             default:
                 String downloadToken = (String) result;
@@ -349,7 +349,7 @@ public final class ResponseHandler extends ClientCachedDataLoader {
                 ((TaggedDelegate) this.host).onExceptionOccurred(0, new AsyncOperationException(exception));
                 return;
             case 7:
-                ((SearchTextWatcher) this.argument).onExceptionOccurred(0, new AsyncOperationException(exception));
+                ((FileOpenListener) this.argument).onExceptionOccurred(0, new AsyncOperationException(exception));
                 return;
             default:
                 // 1 is Toast.LENGTH_LONG.

@@ -13,7 +13,7 @@ import com.jaltetec.didgah.ddm.refactore.view.GridLayoutItemView;
 import com.jaltetec.didgah.edms.R;
 
 import definition.FormMode;
-import definition.FormValidationResult;
+import definition.DdmForm;
 import item.GridRowItem;
 
 // viewType 2: the rows of a grid field, each shown as an embedded form
@@ -70,7 +70,7 @@ public final class DdmItemAdapter extends RecyclerView.Adapter {
                 }
                 // Positions index visibleItems, not all rows, so the count and the binding must
                 // both use that list.
-                FormValidationResult result = layoutItemView.buildRequest(((GridRowItem) layoutItemView.visibleItems.get(position)).row, true, FormMode.VIEW);
+                DdmForm result = layoutItemView.buildRequest(((GridRowItem) layoutItemView.visibleItems.get(position)).row, true, FormMode.VIEW);
                 com.jaltetec.didgah.ddm.refactore.view.DdmFormView gridItemDdmFormView = itemViewHolder.formView;
                 // The embedded form is unlocked and rebuilt in VIEW mode on every bind.
                 gridItemDdmFormView.locked = false;

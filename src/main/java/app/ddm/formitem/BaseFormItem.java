@@ -22,8 +22,8 @@ import com.google.android.material.textview.MaterialTextView;
 
 import ddm.fields.ToastLongClickListener;
 
-import element.ExtraItem;
-import element.FormItemElement;
+import element.FieldRule;
+import element.RequiredRule;
 
 import listeners.HeaderClickListener;
 
@@ -81,12 +81,12 @@ public abstract class BaseFormItem {
         this.marginVertical = verticalMargin;
         this.minHeight = itemMinHeight;
 
-        // Only an ExtraItem counts, and a null or empty list gives false. Subclasses use this flag
+        // Only an RequiredRule counts, and a null or empty list gives false. Subclasses use this flag
         // to decide whether list positions are shifted by a leading empty entry.
         boolean hasSubItems = false;
         if (model.subItems != null) {
-            for (FormItemElement item : model.subItems) {
-                if (item instanceof ExtraItem) {
+            for (FieldRule item : model.subItems) {
+                if (item instanceof RequiredRule) {
                     hasSubItems = true;
                     break;
                 }

@@ -14,7 +14,7 @@ import com.jaltetec.didgah.ddm.refactore.view.DdmFormViewCallbacks;
 
 import util.ViewUtils;
 
-import definition.FormValidationResult;
+import definition.DdmForm;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
 
 
     @Override
-    public void setItemValue(final FormValidationResult formValidationResult, final String fieldId) {
+    public void setItemValue(final DdmForm formValidationResult, final String fieldId) {
         if (fragment.getActivity() == null) {
             return;
         }

@@ -37,8 +37,8 @@ import com.jaltetec.didgah.edms.R;
 
 import errordialog.ErrorDialogHelper;
 
+import definition.DdmForm;
 import definition.DisplayType;
-import definition.FormValidationResult;
 
 import item.GridRowItem;
 
@@ -62,7 +62,7 @@ import dialog.ProgressDialogFragment;
  */
 public final class DdmFragment extends PermissionFragment implements DatePickerListener, TimePickerListener {
 
-    public final FormValidationResult formArgs;
+    public final DdmForm formArgs;
     public boolean isDoneVisible;
     public String pendingFieldId;
     public AddFileBottomSheet addFileSheet;
@@ -88,7 +88,7 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
         this(null);
     }
 
-    public DdmFragment(final FormValidationResult formArgs) {
+    public DdmFragment(final DdmForm formArgs) {
         formConnector = new DdmFormConnector(this);
         bottomSheetConnector = new DdmFormConnector(this);
         formCallback = new FormCallback(this, 2);
@@ -137,7 +137,7 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
             if (model == null) {
                 return true;
             }
-            final FormValidationResult formValidationResult = formArgs;
+            final DdmForm formValidationResult = formArgs;
             if (formValidationResult == null) {
                 if (this.formView.getDdmForm() != null) {
                     model.State = this.formView.getDdmForm().state;

@@ -15,7 +15,7 @@ import app.ddm.bridge.TaggedDelegate;
 import com.jaltetec.didgah.chipsview.TokenCompleteTextView;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFieldBase;
 import com.jaltetec.didgah.ddm.refactore.view.DdmFormView;
-import com.jaltetec.didgah.ddm.refactore.view.RefactoredFieldView;
+import com.jaltetec.didgah.ddm.refactore.view.RelationTokenItem;
 
 import ddm.fields.SearchTextListener;
 
@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import definition.AccountInfo;
+import definition.RelationModel;
 import definition.FieldModel;
 import definition.ValueCardinality;
 
@@ -32,7 +32,7 @@ import com.jaltetec.didgah.edms.R;
 import util.ViewUtils;
 
 /**
- * A token field bound to an AccountInfo model. It is never read-only, and subclasses can't change
+ * A token field bound to an RelationModel model. It is never read-only, and subclasses can't change
  * that.
  */
 public abstract class TokenInputItem extends DdmFieldBase {
@@ -60,14 +60,14 @@ public abstract class TokenInputItem extends DdmFieldBase {
             // bind tokenInputItem
             tokenInput.setHint(model.title);
             // Only ONE_TO_ONE sets a limit, of one token. Other cardinalities leave the limit as
-            // it is. A model that isn't an AccountInfo throws ClassCastException.
-            if (((AccountInfo) model).settings.cardinality == ValueCardinality.ONE_TO_ONE) {
-                tokenInput.setTokenLimit(((AccountInfo) model).settings.cardinality == ValueCardinality.ONE_TO_ONE ? 1 : -1);
+            // it is. A model that isn't an RelationModel throws ClassCastException.
+            if (((RelationModel) model).settings.cardinality == ValueCardinality.ONE_TO_ONE) {
+                tokenInput.setTokenLimit(((RelationModel) model).settings.cardinality == ValueCardinality.ONE_TO_ONE ? 1 : -1);
             }
             // Existing tokens are cleared first, so when tokens is null the input ends up empty.
-            // This object must be a RefactoredFieldView for the cast below.
+            // This object must be a RelationTokenItem for the cast below.
             tokenInput.clearTokens();
-            ArrayList tokens = ((RefactoredFieldView) this).tokens;
+            ArrayList tokens = ((RelationTokenItem) this).tokens;
             if (tokens != null) {
                 tokenInput.setTokens(tokens);
             }

@@ -4,7 +4,7 @@ import com.jaltetec.didgah.ddm.refactore.search.DataModelSearchResult;
 
 import app.document.TemplateChip;
 
-import folder.DocumentNode;
+import folder.FolderNode;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class DocumentFilter
      * Filter fields keep Java defaults (null, 0, false). Only the paging fields come from the
      * constructor.
      */
-    public DocumentFilter(DocumentNode node, int pageNumber, String selectedStaffId) {
+    public DocumentFilter(FolderNode node, int pageNumber, String selectedStaffId) {
         super(node, pageNumber, selectedStaffId);
     }
 }

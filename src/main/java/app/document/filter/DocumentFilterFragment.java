@@ -46,9 +46,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.document.SimpleChip;
+import app.document.TagChip;
 import app.document.TemplateChip;
-import app.documentdetail.FilterFragmentBinding;
 import com.jaltetec.didgah.common.ui.BaseFragment;
 import calendar.CalendarFormatter;
 import calendar.CalendarType;
@@ -56,7 +55,7 @@ import calendar.DateFormatException;
 import datehandler.GregorianDateHandler;
 import datepicker.DatePickerDialog;
 import datepicker.DatePickerListener;
-import format.DateFormatHelper;
+import format.ErrorHandler;
 import task.ApiTask;
 import util.ViewUtils;
 
@@ -89,7 +88,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
   public long expireEndDate = 0L;
   public long eraseStartDate = 0L;
   public long eraseEndDate = 0L;
-  public final DateFormatHelper dateFormatHelper = new DateFormatHelper();
+  public final ErrorHandler dateFormatHelper = new ErrorHandler();
 
   // Advanced filter
   public MaterialCardView searchConditionContainer;
@@ -181,7 +180,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       if (tags != null) {
         documentRequest.individuals = new ArrayList<>();
         for (Token simpleChip : tags) {
-          documentRequest.individuals.add((SimpleChip) simpleChip);
+          documentRequest.individuals.add((TagChip) simpleChip);
         }
       }
 

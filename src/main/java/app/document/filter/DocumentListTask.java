@@ -13,7 +13,7 @@ import com.jaltetec.didgah.common.version.VersionUtils;
 import com.jaltetec.didgah.edms.document.model.DocumentModel;
 import com.jaltetec.didgah.edms.document.model.DocumentRequestModel;
 
-import network.ClientCachedDataLoader;
+import network.RequestLoader;
 import network.NetworkHelper;
 
 import util.ViewUtils;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 // Loads documents; mode 0 loads a folder page, any other mode the recent documents.
 public final class DocumentListTask
-        extends ClientCachedDataLoader {
+        extends RequestLoader {
     public final int mode;
     public final DocumentCallback callback;
     public final int requestId;

@@ -9,13 +9,13 @@ import com.jaltetec.didgah.common.ui.ContentTextView;
 import com.jaltetec.didgah.common.ui.LabelTextView;
 import com.jaltetec.didgah.edms.R;
 
-import databinding.FragmentMainBinding;
+import databinding.ListItemDocumentBinding;
 
 import lists.RecyclerHolder;
 
 public final class DocumentViewHolder
         extends RecyclerHolder {
-    public final FragmentMainBinding binding;
+    public final ListItemDocumentBinding binding;
 
     /**
      * All four child views are required. A missing one throws with its resource name.
@@ -38,7 +38,7 @@ public final class DocumentViewHolder
                         // The root must be a ConstraintLayout; the cast throws ClassCastException
                         // otherwise.
                         ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-                        this.binding = new FragmentMainBinding(imageView, labelTextView, labelTextView2, contentTextView);
+                        this.binding = new ListItemDocumentBinding(imageView, labelTextView, labelTextView2, contentTextView);
                         return;
                     }
                 }

@@ -1,6 +1,6 @@
 package app.document.filter;
 
-import folder.DocumentNode;
+import folder.FolderNode;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class FilterParams
     public int pageNumber;
     public String selectedStaffId;
 
-    public FilterParams(DocumentNode node, int pageNumber, String selectedStaffId) {
+    public FilterParams(FolderNode node, int pageNumber, String selectedStaffId) {
         this.selectedStaffId = selectedStaffId;
         // A null node gives an empty folder id rather than null.
         this.folderId = node != null ? node.id : "";

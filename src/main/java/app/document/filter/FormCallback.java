@@ -14,7 +14,7 @@ import com.jaltetec.didgah.common.ui.BaseFragment;
 
 import callback.BaseCallback;
 
-import definition.FormValidationResult;
+import definition.DdmForm;
 
 // Callback shared by several fragments; the mode tells which fragment type the owner is.
 public final class FormCallback
@@ -68,7 +68,7 @@ public final class FormCallback
     }
 
     @Override
-    public final void onDdmFormLoaded(FormValidationResult validationResult) {
+    public final void onDdmFormLoaded(DdmForm validationResult) {
         switch (mode) {
             case 1: {
                 DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.owner;

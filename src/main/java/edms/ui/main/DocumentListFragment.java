@@ -32,13 +32,13 @@ import com.jaltetec.didgah.edms.R;
 import action.ErrorDialogAction;
 import com.jaltetec.didgah.common.ui.MultiTargetHandler;
 import config.ConfigurationHandler;
-import config.DocumentListType;
+import config.AccessOperation;
 import errordialog.ErrorDialogHelper;
-import errordialog.ErrorDialogResult;
+import errordialog.GoBackListener;
 import errors.DocumentErrorHandler;
 import app.document.filter.DocumentFilter;
 import app.document.filter.FilterParams;
-import folder.DocumentNode;
+import folder.FolderNode;
 import dialog.ServerErrorDialogFragment;
 import ddm.fields.ActionClickListener;
 import app.ddm.chips.ResponseHandler;
@@ -54,9 +54,9 @@ public class DocumentListFragment extends BaseFragment
 {
     public static int     requestCode = 1;
 
-    public final Handler            uiHandler = new Handler(Looper.getMainLooper(), new BeneficiaryLoadListener(this));
+    public final Handler            uiHandler = new Handler(Looper.getMainLooper(), new SearchHandlerCallback(this));
 
-    public DocumentNode       currentFolder;
+    public FolderNode       currentFolder;
     public FragmentMainBinding binding;
     public DocumentListPresenter adapter;
     public FilterParams       documentFilter;
@@ -146,7 +146,7 @@ public class DocumentListFragment extends BaseFragment
         if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
             ViewUtils.hideKeyboard(this.getActivity());
             if (this.getActivity() != null) {
-                ((BaseActivity) this.getActivity()).checkAccess(this.filterAccess, DocumentListType.FilterDocuments, new MultiTargetHandler(6, this));
+                ((BaseActivity) this.getActivity()).checkAccess(this.filterAccess, AccessOperation.FilterDocuments, new MultiTargetHandler(6, this));
             }
             return true;
         }
@@ -178,7 +178,7 @@ public class DocumentListFragment extends BaseFragment
             if (this.currentFolder == null) {
                 // A folder already held by the fragment takes precedence over the one stored in
                 // the arguments.
-                this.currentFolder = (DocumentNode) this.getArguments().getSerializable("key_current_folder");
+                this.currentFolder = (FolderNode) this.getArguments().getSerializable("key_current_folder");
             }
 
             // Loading is deferred while key_wait_for_init is set, but a pending reload request
@@ -245,7 +245,7 @@ public class DocumentListFragment extends BaseFragment
                     fragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(2, fragment, positiveAction));
                 }
 
-                ErrorDialogResult negativeResult = ErrorDialogHelper.createNegativeAction(activity, fragment.errorResponse);
+                GoBackListener negativeResult = ErrorDialogHelper.createNegativeAction(activity, fragment.errorResponse);
                 if (fragment.alertDialog != null && fragment.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
                     fragment.negativeAction = negativeResult;
                     fragment.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ActionClickListener(2, fragment, negativeResult));

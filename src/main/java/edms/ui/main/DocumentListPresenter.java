@@ -9,7 +9,7 @@ import app.document.filter.DocumentListTask;
 import app.document.DocumentCallback;
 import app.document.DocumentScreenHandler;
 import appupdate.ApiCallTask;
-import format.DateFormatHelper;
+import format.ErrorHandler;
 import listing.ListListener;
 
 /**
@@ -20,7 +20,7 @@ public final class DocumentListPresenter {
     public final int mode;
     public final DocumentListFragment fragment;
     public final CustomRecyclerView recyclerView;
-    public final DateFormatHelper errorHandler;
+    public final ErrorHandler errorHandler;
     public final ListListener listListener;
 
     public DocumentListPresenter(DocumentListFragment fragment, int mode) {

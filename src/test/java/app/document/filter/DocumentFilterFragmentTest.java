@@ -44,10 +44,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.documentdetail.FilterFragmentBinding;
 import datepicker.DatePickerDialog;
 import edms.ui.main.DocumentListFragment;
-import folder.DocumentNode;
+import folder.FolderNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentFilterFragmentTest {
@@ -84,7 +83,7 @@ public class DocumentFilterFragmentTest {
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (Object item : main.mainFragment.binding.customRecyclerView.getItems()) {
-            titles.add(item instanceof DocumentNode ? ((DocumentNode) item).name : ((DocumentItem) item).title);
+            titles.add(item instanceof FolderNode ? ((FolderNode) item).name : ((DocumentItem) item).title);
         }
         return titles;
     }

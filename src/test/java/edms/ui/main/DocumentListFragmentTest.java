@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-import account.VersionRegistry;
+import account.AccountStore;
 import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentItem;
 import dialog.ServerErrorDialogFragment;
@@ -182,7 +182,7 @@ public class DocumentListFragmentTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        VersionRegistry.setUserData(standIn.app, "serverAddress", "http://127.0.0.1:" + closedPort);
+        AccountStore.setUserData(standIn.app, "serverAddress", "http://127.0.0.1:" + closedPort);
         VersionUtils.initialize(standIn.app);
         pullToRefresh(main);
         StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("server_error_handler_tag_error_dialog") != null);
@@ -200,7 +200,7 @@ public class DocumentListFragmentTest {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertTrue(list(main).getItems().isEmpty());
 
-        VersionRegistry.setUserData(standIn.app, "serverAddress", standIn.server.getAddress());
+        AccountStore.setUserData(standIn.app, "serverAddress", standIn.server.getAddress());
         VersionUtils.initialize(standIn.app);
         assertEquals(main.getString(R.string.retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -214,7 +214,7 @@ public class DocumentListFragmentTest {
         MainActivity main = startLoaded(standIn);
         open(main, "Contracts");
         AlertDialog dialog = refreshWithTheServerUnreachable(main);
-        VersionRegistry.setUserData(standIn.app, "serverAddress", standIn.server.getAddress());
+        AccountStore.setUserData(standIn.app, "serverAddress", standIn.server.getAddress());
         VersionUtils.initialize(standIn.app);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StandIn.waitFor(() -> titles(main).contains("Contracts"));

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import account.ServiceContainer;
-import account.VersionRegistry;
+import account.AccountStore;
 import appinfo.AppType;
 
 /**
@@ -42,7 +42,7 @@ public abstract class BaseApplication extends Application {
         super.onCreate();
         initialize(this);
         // A signed-in account makes the app ready at once; otherwise the sign-in sets it.
-        setReady(VersionRegistry.getCurrentUser(this) != null);
+        setReady(AccountStore.getCurrentUser(this) != null);
     }
 
     /**
@@ -51,8 +51,8 @@ public abstract class BaseApplication extends Application {
     public static void initialize(Application application) {
         VersionUtils.initialize(application);
         BaseApplication app = (BaseApplication) application;
-        app.serviceContainer = VersionRegistry.getServiceContainer(application, app.getEdition());
-        app.trialMode = VersionRegistry.getTrialMode(application, app.getEdition());
+        app.serviceContainer = AccountStore.getServiceContainer(application, app.getEdition());
+        app.trialMode = AccountStore.getTrialMode(application, app.getEdition());
     }
 
     public boolean isReady() {

@@ -1,7 +1,7 @@
 package com.jaltetec.didgah.edms;
 
 import account.ServiceContainer;
-import account.VersionRegistry;
+import account.AccountStore;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -20,7 +20,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import binding.FieldValue;
+import binding.ActivityMainBinding;
 
 import cache.CacheErrorHandler;
 import cache.CacheValidationCallback;
@@ -40,11 +40,11 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.navigation.NavigationView;
 
 import config.ConfigurationHandler;
-import config.DocumentListType;
+import config.AccessOperation;
 
 import dialog.ServerErrorDialogFragment;
 
-import format.DateFormatHelper;
+import format.ErrorHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import app.version.VersionController;
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final int NO_MODE = 0;
-    public final DateFormatHelper lifecycleHelper = new DateFormatHelper();
+    public final ErrorHandler lifecycleHelper = new ErrorHandler();
     public DocumentListFragment mainFragment;
     public View headerView;
     public View staffSwitcherView;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public List breadcrumbFolders;
     public SearchConditionAdapter breadcrumbAdapter;
     public BreadcrumbRecyclerView breadcrumbRecyclerView;
-    public FieldValue viewHolder;
+    public ActivityMainBinding viewHolder;
     public NavigationDrawerController navigationHelper;
     public VersionController accessCodeProvider;
     public Configuration.AccessResult primaryAccessResult, secondaryAccessResult;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         CollapsingNavigationDrawer navigationDrawer = (CollapsingNavigationDrawer) contentView.findViewById(R.id.activity_main__collapsing_navigation_drawer);
 
         // bind the required views; the ID of the first missing one is reported
-        FieldValue viewHolder1 = null;
+        ActivityMainBinding viewHolder1 = null;
         int missingId = R.id.activity_main__content;
         if ((KeyboardListenerFrameLayout) contentView.findViewById(R.id.activity_main__content) != null) {
             NavigationView navView = (NavigationView) contentView.findViewById(R.id.activity_main__nav_view);
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 missingId = R.id.activity_main__toolbar;
                 MaterialToolbar toolbarView = (MaterialToolbar) contentView.findViewById(R.id.activity_main__toolbar);
                 if (toolbarView != null) {
-                    viewHolder1 = new FieldValue(contentView, navigationDrawer, navView, breadcrumbView, toolbarView, contentView);
+                    viewHolder1 = new ActivityMainBinding(contentView, navigationDrawer, navView, breadcrumbView, toolbarView, contentView);
                 }
             }
         }
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (userNameView != null) {
             // Without an account name the display name stays null and the user name text is
             // cleared.
-            String accountName = VersionRegistry.getAccountName(this);
+            String accountName = AccountStore.getAccountName(this);
             String displayName = null;
             if (accountName != null) {
                 Account account = new Account(accountName, "ir.jaltetec.didgah");
@@ -449,8 +449,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
         // The available and recent documents items need their access right. Without it the
         // selection is refused with false.
-        if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_available_documents || checkAccess(secondaryAccessResult, DocumentListType.ViewAvailableDocumentStructure, null)) {
-            if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_recent_documents || checkAccess(primaryAccessResult, DocumentListType.ViewRecentDocuments, null)) {
+        if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_available_documents || checkAccess(secondaryAccessResult, AccessOperation.ViewAvailableDocumentStructure, null)) {
+            if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_recent_documents || checkAccess(primaryAccessResult, AccessOperation.ViewRecentDocuments, null)) {
                 // While the staff list is shown, a tap picks a staff member and closes
                 // that list instead of navigating.
                 if (isStaffListExpanded) {

@@ -36,7 +36,7 @@ import app.document.filter.FilterParams;
 import binding.FragmentMainBinding;
 
 import config.ConfigurationHandler;
-import config.DocumentListType;
+import config.AccessOperation;
 
 import ddm.fields.ActionClickListener;
 
@@ -44,13 +44,13 @@ import dialog.AccessCallback;
 import dialog.ServerErrorDialogFragment;
 
 import errordialog.ErrorDialogHelper;
-import errordialog.ErrorDialogResult;
+import errordialog.GoBackListener;
 
-import folder.DocumentNode;
+import folder.FolderNode;
 import folder.FolderListRequest;
 import folder.FolderLoadCallback;
 
-import mainlist.HandlerCallback;
+import mainlist.SearchHandlerCallback;
 import mainlist.SearchQueryListener;
 
 import presenter.MainPresenter;
@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment {
     public boolean hasLoaded;
     public boolean shouldRefresh;
     public boolean searchEnabled;
-    public DocumentNode currentFolder;
+    public FolderNode currentFolder;
     public MainPresenter presenter;
     public FilterParams folderFilter;
 
@@ -87,10 +87,10 @@ public class MainFragment extends BaseFragment {
     public final ErrorDialogHelper errorHandler = new ErrorDialogHelper();
     public final FolderCallback folderCallback = new FolderCallback();
     /**
-     * Bound to the main looper, so messages handled by HandlerCallback always run on the UI
+     * Bound to the main looper, so messages handled by SearchHandlerCallback always run on the UI
      * thread, whatever thread sends them.
      */
-    public final Handler handler = new Handler(Looper.getMainLooper(), new HandlerCallback(this));
+    public final Handler handler = new Handler(Looper.getMainLooper(), new SearchHandlerCallback(this));
 
     private class FolderCallback implements FolderLoadCallback {
         /**
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment {
          * the result.
          */
         @Override
-        public void onFolderLoaded(DocumentNode folder) {
+        public void onFolderLoaded(FolderNode folder) {
             FragmentActivity activity = getActivity();
             if (activity == null)
                 return;
@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment {
         if (bundle != null) {
             // A folder already set on this instance wins over the one in the arguments.
             if (currentFolder == null) {
-                currentFolder = (DocumentNode) bundle.getSerializable("key_current_folder");
+                currentFolder = (FolderNode) bundle.getSerializable("key_current_folder");
             }
 
             // With "key_wait_for_init" true, nothing loads here unless shouldRefresh is set.
@@ -286,7 +286,7 @@ public class MainFragment extends BaseFragment {
                     errorDialog.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setOnClickListener(new ActionClickListener(2, errorDialog, positiveAction));
                 }
-                ErrorDialogResult negativeAction = ErrorDialogHelper.createNegativeAction(activity, errorDialog.errorResponse);
+                GoBackListener negativeAction = ErrorDialogHelper.createNegativeAction(activity, errorDialog.errorResponse);
                 AlertDialog negativeDialog = errorDialog.alertDialog;
                 if (negativeDialog != null && negativeDialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
                     errorDialog.negativeAction = negativeAction;
@@ -331,7 +331,7 @@ public class MainFragment extends BaseFragment {
         if (item.getItemId() == R.id.menu_fragment_main__item_filter) {
             ViewUtils.hideKeyboard(getActivity());
             if (getActivity() != null) {
-                ((BaseActivity) getActivity()).checkAccess(filterAccessResult, DocumentListType.FilterDocuments, new AccessCallback(2, this));
+                ((BaseActivity) getActivity()).checkAccess(filterAccessResult, AccessOperation.FilterDocuments, new AccessCallback(2, this));
             }
             return true;
         }

@@ -1,7 +1,7 @@
 package com.jaltetec.didgah.edms;
 
 import account.ServiceContainer;
-import account.VersionRegistry;
+import account.AccountStore;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.core.splashscreen.SplashScreen;
 
 import com.jaltetec.didgah.common.BaseApplication;
-import com.jaltetec.didgah.common.onboarding.BeneficiaryLoadListener;
+import com.jaltetec.didgah.common.onboarding.OnBoardingItemComparator;
 import com.jaltetec.didgah.common.onboarding.OnBoardingActivity;
 import com.jaltetec.didgah.common.onboarding.OnBoardingItem;
 import com.jaltetec.didgah.common.onboarding.OnBoardingItemLoader;
@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
                     }
                 }
 
-                Collections.sort(onBoardingItems, new BeneficiaryLoadListener(0));
+                Collections.sort(onBoardingItems, new OnBoardingItemComparator(0));
 
                 if (onBoardingItems.size() > 3) {
                     onBoardingItems = new ArrayList<>(onBoardingItems.subList(0, 3));
@@ -81,9 +81,9 @@ public class SplashActivity extends Activity {
         }
 
         if (ViewUtils.isEmpty(onBoardingItems)) {
-            if (VersionRegistry.getCurrentUser(this) != null) {
+            if (AccountStore.getCurrentUser(this) != null) {
                 BaseApplication app = (BaseApplication) getApplication();
-                ServiceContainer container = VersionRegistry.getServiceContainer(this, app.getEdition());
+                ServiceContainer container = AccountStore.getServiceContainer(this, app.getEdition());
 
                 // Trial onboarding is shown for a signed-in user only on the BASE container of an
                 // EdmsApplication, and only until it has been cancelled. It opens MainActivity

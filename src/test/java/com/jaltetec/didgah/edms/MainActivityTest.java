@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.document.filter.DocumentItem;
-import folder.DocumentNode;
+import folder.FolderNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,7 +58,7 @@ public class MainActivityTest {
     public static List<String> titles(MainActivity main) {
         List<String> titles = new ArrayList<>();
         for (Object item : main.mainFragment.binding.customRecyclerView.getItems()) {
-            titles.add(item instanceof DocumentNode ? ((DocumentNode) item).name : ((DocumentItem) item).title);
+            titles.add(item instanceof FolderNode ? ((FolderNode) item).name : ((DocumentItem) item).title);
         }
         return titles;
     }

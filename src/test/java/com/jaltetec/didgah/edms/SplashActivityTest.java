@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import account.VersionRegistry;
+import account.AccountStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -56,7 +56,7 @@ public class SplashActivityTest {
     @Test
     public void signedInUserOnTheBaseContainerSeesTheTrialUntilCancelled() {
         standIn.signIn();
-        VersionRegistry.saveServiceContainer(standIn.app, "EDMS", "BASE");
+        AccountStore.saveServiceContainer(standIn.app, "EDMS", "BASE");
         assertEquals(TrialOnBoardingActivity.class.getName(), launch().getComponent().getClassName());
         standIn.app.getSharedPreferences("client_config", 0).edit()
                 .putBoolean("key_trial_on_boarding_canceled", true).commit();

@@ -21,7 +21,7 @@ import java.util.function.Consumer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import account.VersionRegistry;
+import account.AccountStore;
 import stubs.server.StandInServer;
 
 /**
@@ -59,7 +59,7 @@ public class StandIn extends ExternalResource {
     /** Adds the account with its user data and makes the app ready, as a finished sign-in does. */
     public Account signIn() {
         AccountManager accountManager = AccountManager.get(app);
-        Account account = new Account("tester", VersionRegistry.ACCOUNT_TYPE);
+        Account account = new Account("tester", AccountStore.ACCOUNT_TYPE);
         shadowOf(accountManager).addAccount(account);
         accountManager.setUserData(account, "serverAddress", server.getAddress());
         accountManager.setUserData(account, "displayName", "Test User");

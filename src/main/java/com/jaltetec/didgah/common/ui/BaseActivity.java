@@ -12,7 +12,7 @@ import com.jaltetec.didgah.common.configuration.Configuration;
 import com.jaltetec.didgah.edms.R;
 
 import appupdate.UpdateCheckCallback;
-import config.DocumentListType;
+import config.AccessOperation;
 import dialog.ServerErrorDialogFragment;
 import util.ActionListener;
 
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * With access the action runs (when given) and true is returned; without it a dialog tells
      * the user and false is returned.
      */
-    public boolean checkAccess(Configuration.AccessResult accessResult, DocumentListType operation, ActionListener action) {
+    public boolean checkAccess(Configuration.AccessResult accessResult, AccessOperation operation, ActionListener action) {
         if (Configuration.AccessResult.hasAccess(accessResult)) {
             if (action != null)
                 action.onAccessGranted();

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import account.VersionRegistry;
+import account.AccountStore;
 
 /**
  * The server's base URLs, built from the server address stored in the signed-in account's user
@@ -32,7 +32,7 @@ public final class VersionUtils {
      * Without a signed-in account the address is empty, so every URL is relative and fails.
      */
     public static void initialize(Application application) {
-        String storedAddress = VersionRegistry.getUserData(application, "serverAddress");
+        String storedAddress = AccountStore.getUserData(application, "serverAddress");
         if (storedAddress == null)
             storedAddress = "";
         while (storedAddress.endsWith("/"))

@@ -4,7 +4,7 @@ import calendar.CalendarConverter;
 import calendar.CalendarFormatter;
 import calendar.CalendarType;
 import calendar.DateFormatException;
-import calendar.ResolvedResource;
+import calendar.CalendarDate;
 
 import util.ViewUtils;
 
@@ -103,14 +103,14 @@ public class PersianDateHandler implements CalendarDelegate {
         // The converter returns 1-based months while JalaliDate months are 0-based. For example,
         // Farvardin comes back as 1 and is stored as 0.
         Calendar now = CalendarFormatter.getNow();
-        ResolvedResource r = converter.toJalali(now);
+        CalendarDate r = converter.toJalali(now);
         return new JalaliDate(r.year, r.month - 1, r.day);
     }
 
     @Override
     public final JalaliDate getToday() {
         Calendar today = CalendarFormatter.getToday();
-        ResolvedResource r = converter.toJalali(today);
+        CalendarDate r = converter.toJalali(today);
         return new JalaliDate(r.year, r.month - 1, r.day);
     }
 
@@ -149,7 +149,7 @@ public class PersianDateHandler implements CalendarDelegate {
         int year = date.year;
         int month = date.month + 1;
         int day = date.day;
-        ResolvedResource r = converter.toGregorian(year, month, day);
+        CalendarDate r = converter.toGregorian(year, month, day);
         Calendar cal = Calendar.getInstance();
         // Calendar months are 0-based, hence r.month - 1. The time of day is kept from
         // getInstance() rather than reset.
@@ -159,7 +159,7 @@ public class PersianDateHandler implements CalendarDelegate {
 
     @Override
     public final JalaliDate fromCalendar(Calendar cal) {
-        ResolvedResource r = converter.toJalali(cal);
+        CalendarDate r = converter.toJalali(cal);
         return new JalaliDate(r.year, r.month - 1, r.day);
     }
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import account.VersionRegistry;
+import account.AccountStore;
 import calendar.CalendarType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class EdmsSettingsActivityTest {
 
     private PreferenceFragmentCompat openSettings() {
         standIn.signIn();
-        VersionRegistry.saveServiceContainer(standIn.app, "EDMS", "BASE");
+        AccountStore.saveServiceContainer(standIn.app, "EDMS", "BASE");
         BaseApplication.initialize(standIn.app);
         EdmsSettingsActivity settings = Robolectric.buildActivity(EdmsSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -97,7 +97,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                 if (selectedColumnIndex == -1)
                     return true;
 
-                SearchItemCollector searchItems = viewModel.columnConditions;
+                SearchColumnCollector searchItems = viewModel.columnConditions;
                 if (searchItems == null || searchItems.searchItems.isEmpty())
                     return true;
 
@@ -261,7 +261,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
         boolean isCreated = savedInstanceState == null;
 
         if (getActivity() != null) {
-            SearchItemCollector searchItems = viewModel.columnConditions;
+            SearchColumnCollector searchItems = viewModel.columnConditions;
             if (searchItems != null) {
                 ArrayList<SearchColumn> searchItemList = searchItems.searchItems;
                 if (!searchItemList.isEmpty()) {

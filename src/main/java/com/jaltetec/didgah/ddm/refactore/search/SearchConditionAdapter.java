@@ -15,13 +15,13 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.ArrayList;
 import java.util.List;
 
+import folder.FolderNode;
 import listeners.HeaderClickListener;
-import folder.DocumentNode;
 import com.jaltetec.didgah.breadcrumb.BreadcrumbViewHolder;
 
 /**
  * One adapter serving two lists, chosen by type. 0 shows the conditions and nested groups of a
- * ConditionGroup; any other type shows a breadcrumb trail of DocumentNode entries. What items and
+ * ConditionGroup; any other type shows a breadcrumb trail of FolderNode entries. What items and
  * breadcrumbs hold depends on type.
  */
 public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,7 +43,7 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
      * the rest, e.g. size 5 with index 1 removes 3. Any other index does nothing.
      */
     public void popBreadcrumbsTo(int index) {
-        List<DocumentNode> breadcrumbs = (List<DocumentNode>) this.breadcrumbs;
+        List<FolderNode> breadcrumbs = (List<FolderNode>) this.breadcrumbs;
 
         if (breadcrumbs == null || breadcrumbs.isEmpty())
             return;
@@ -68,7 +68,7 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
                 // A null list shows as empty.
                 return ((ArrayList<SearchItem>) items) != null ? ((ArrayList<SearchItem>) items).size() : 0;
             default:
-                List<DocumentNode> breadcrumbs = (List<DocumentNode>) this.breadcrumbs;
+                List<FolderNode> breadcrumbs = (List<FolderNode>) this.breadcrumbs;
                 return breadcrumbs == null ? 0 : breadcrumbs.size();
         }
     }
@@ -117,7 +117,7 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                DocumentNode node = ((List<DocumentNode>) holder1.adapter.breadcrumbs).get(position);
+                FolderNode node = ((List<FolderNode>) holder1.adapter.breadcrumbs).get(position);
                 title.setText(node.title);
 
                 title.setOnClickListener(new HeaderClickListener(15, holder1));

@@ -7,7 +7,7 @@ import datamodel.ColumnType;
 public class SearchViewModel extends ViewModel
 {
     public ConditionGroup rootConditionGroup;
-    public SearchItemCollector columnConditions;
+    public SearchColumnCollector columnConditions;
 
     /**
      * Never returns null. A missing collector, a null column type or an unmapped column type all

@@ -21,10 +21,10 @@ import app.ddm.bridge.TaggedDelegate;
 import app.ddm.formitem.BaseFormItem;
 import app.file.UploadableFile;
 import common.AttachedFile;
-import definition.AccountInfo;
+import definition.RelationModel;
 import definition.FieldModel;
 import definition.FormMode;
-import definition.FormValidationResult;
+import definition.DdmForm;
 import definition.SubLayoutModel;
 import util.FileInfo;
 
@@ -45,7 +45,7 @@ public class DdmFormView extends ConstraintLayout {
     public final List<BaseFormItem> formItems = new ArrayList<>();
     public ConstraintSet constraintSet = new ConstraintSet();
     public DdmFormViewCallbacks callbacks;
-    public FormValidationResult formRequest;
+    public DdmForm formRequest;
     public boolean hostedInFragment;
     public boolean searchMode;
     public boolean locked;
@@ -59,7 +59,7 @@ public class DdmFormView extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.ddm_form_view, this, true);
     }
 
-    public FormValidationResult getDdmForm() {
+    public DdmForm getDdmForm() {
         return formRequest;
     }
 
@@ -73,7 +73,7 @@ public class DdmFormView extends ConstraintLayout {
     /**
      * Builds one row per field of the form, then tells the callbacks the form is ready.
      */
-    public void setDdmForm(FormValidationResult form, DdmFormViewCallbacks callbacks) {
+    public void setDdmForm(DdmForm form, DdmFormViewCallbacks callbacks) {
         this.formRequest = form;
         this.callbacks = callbacks;
         settings.readOnly = form.mode == FormMode.VIEW || locked;
@@ -131,9 +131,9 @@ public class DdmFormView extends ConstraintLayout {
         switch (field.value.displayType) {
             case RELATION_EDIT:
             case RELATION_VIEWER:
-                return new FileLayoutItemView((AccountInfo) field, host);
+                return new FileLayoutItemView((RelationModel) field, host);
             case SELECT_STAFF:
-                return settings.readOnly ? new TextLayoutItemView(field, host) : new RefactoredFieldView((AccountInfo) field, host);
+                return settings.readOnly ? new TextLayoutItemView(field, host) : new RelationTokenItem((RelationModel) field, host);
             case DATE_PICKER:
             case TIME_PICKER:
             case DATE_TIME_PICKER:

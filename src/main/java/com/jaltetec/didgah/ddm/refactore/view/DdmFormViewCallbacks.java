@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.async.AsyncOperationException;
 import calendar.CalendarType;
-import definition.FormValidationResult;
+import definition.DdmForm;
 import permission.PermissionRequest;
 
 /**
@@ -22,7 +22,7 @@ public interface DdmFormViewCallbacks {
 
     void refresh();
 
-    void setItemValue(FormValidationResult result, String value);
+    void setItemValue(DdmForm result, String value);
 
     Fragment getFragmentManager();
 }

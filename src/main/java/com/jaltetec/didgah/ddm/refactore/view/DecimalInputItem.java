@@ -6,7 +6,7 @@ import app.ddm.bridge.TaggedDelegate;
 import definition.DisplayType;
 import definition.FieldModel;
 import util.ViewUtils;
-import adapter.InputTextWatcher;
+import adapter.ThousandsSeparatorWatcher;
 
 import com.jaltetec.didgah.ddm.refactore.model.ColumnSettingModel;
 
@@ -77,7 +77,7 @@ public final class DecimalInputItem extends DdmFieldBase {
         this.editText.setMinHeight(this.minHeight);
 
         if (this.displayWidget == DisplayType.INPUT_DECIMAL_WITH_SEPARATOR) {
-            this.editText.addTextChangedListener(new InputTextWatcher(2, this));
+            this.editText.addTextChangedListener(new ThousandsSeparatorWatcher(2, this));
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import definition.AccountInfo;
+import definition.RelationModel;
 import definition.DisplayType;
 import definition.ValueCardinality;
 import app.ddm.bridge.TaggedDelegate;
@@ -47,7 +47,7 @@ public final class FileLayoutItemView extends LabeledFormItem {
     public MaterialButton addButton;
     public List rows;
 
-    public FileLayoutItemView(AccountInfo model, TaggedDelegate host) {
+    public FileLayoutItemView(RelationModel model, TaggedDelegate host) {
         super(model, host);
 
         // The untyped value is serialized and read back as List<RowModel>. Any failure is
@@ -133,8 +133,8 @@ public final class FileLayoutItemView extends LabeledFormItem {
      */
     @Override
     public final Object getValue() {
-        // Without an AccountInfo model an empty list is returned.
-        if (!(model instanceof AccountInfo))
+        // Without an RelationModel model an empty list is returned.
+        if (!(model instanceof RelationModel))
             return new ArrayList<>();
 
         boolean editable = isEditable();
@@ -276,7 +276,7 @@ public final class FileLayoutItemView extends LabeledFormItem {
         }
         // A ONE_TO_MANY field always shows the button. Any other cardinality hides it once one
         // file exists. The bottom padding then moves to the list.
-        this.addButton.setVisibility(((AccountInfo) this.model).settings.cardinality == ValueCardinality.ONE_TO_MANY || this.fileView.getFileAdapter().getItemCount() < 1 ? View.VISIBLE : View.GONE);
+        this.addButton.setVisibility(((RelationModel) this.model).settings.cardinality == ValueCardinality.ONE_TO_MANY || this.fileView.getFileAdapter().getItemCount() < 1 ? View.VISIBLE : View.GONE);
         this.fileView.setPadding(0, 0, 0, this.addButton.getVisibility() == View.GONE ? this.marginVertical : 0);
     }
 

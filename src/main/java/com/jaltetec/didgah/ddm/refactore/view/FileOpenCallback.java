@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import app.async.AsyncOperationException;
 import app.file.FileItem;
-import callback.SearchTextWatcher;
+import callback.FileOpenListener;
 
 /**
  * Follows the opening of a file field's file: once the file is in the cache (after its token and
  * download when needed) it is shown in a viewer; a failure goes to the form's host.
  */
-public final class FileOpenCallback implements SearchTextWatcher {
+public final class FileOpenCallback implements FileOpenListener {
     public final FileUploadCallback owner;
     public final Context context;
     public final FileItem fileItem;

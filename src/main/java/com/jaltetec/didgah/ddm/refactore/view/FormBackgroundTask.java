@@ -18,6 +18,7 @@ import versions.V20220830Controller;
 import versions.V20230517Controller;
 import versions.V20230807Controller;
 import versions.V20231130Controller;
+import account.AccountStore;
 
 /**
  * Runnable whose job is chosen by kind. Kind 0 uploads the file list in fourth for the
@@ -66,7 +67,7 @@ public final class FormBackgroundTask implements Runnable {
                     if (application == null) {
                         controller = new VersionController(11);
                     } else {
-                        String version = account.VersionRegistry.getServerVersion(application, VersionType.COMMON);
+                        String version = AccountStore.getServerVersion(application, VersionType.COMMON);
                         if (TextUtils.isEmpty(version)) {
                             controller = new VersionController(11);
                         } else {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Iterator;
 
 import definition.FormMode;
-import definition.FormValidationResult;
+import definition.DdmForm;
 import item.GridRowItem;
 
 /**
@@ -34,7 +34,7 @@ public final class GridItemClickListener implements View.OnClickListener {
                 int index = this.holder.getBindingAdapterPosition();
                 GridLayoutItemView itemView = this.holder.owner;
                 itemView.selectedIndex = index;
-                FormValidationResult request = itemView.buildRequest(((GridRowItem) itemView.visibleItems.get(index)).row, false, itemView.editable ? FormMode.EDIT : FormMode.VIEW);
+                DdmForm request = itemView.buildRequest(((GridRowItem) itemView.visibleItems.get(index)).row, false, itemView.editable ? FormMode.EDIT : FormMode.VIEW);
                 if (request != null) {
                     itemView.host.setItemValue(request, itemView.model.fieldId);
                 } else {

@@ -19,7 +19,7 @@ import app.ddm.file.AutoMeasureLayoutManager;
 import app.ddm.file.DdmItemAdapter;
 import androidx.core.view.ViewCompat;
 import definition.FormMode;
-import definition.FormValidationResult;
+import definition.DdmForm;
 import definition.LayoutType;
 import definition.SubLayoutModel;
 import app.ddm.bridge.TaggedDelegate;
@@ -246,7 +246,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
      * building fails with FormException. The new request shares the values and entries lists of
      * the form's current request.
      */
-    public final FormValidationResult buildRequest(RowModel model, boolean isMainLayout, FormMode valueType) {
+    public final DdmForm buildRequest(RowModel model, boolean isMainLayout, FormMode valueType) {
 
         LayoutModel layoutModel = this.layoutModel;
         if (layoutModel != null) {
@@ -266,13 +266,13 @@ public final class GridLayoutItemView extends LabeledFormItem {
 
             if (layoutModel != null) {
 
-                FormValidationResult formValidationResult = ((DdmFormView) ddmFormView.target).formRequest;
+                DdmForm formValidationResult = ((DdmFormView) ddmFormView.target).formRequest;
 
                 try {
                     ArrayList values = formValidationResult.values;
                     List entries = formValidationResult.entries;
 
-                    FormValidationResult formValidationResult2 = new FormValidationResult();
+                    DdmForm formValidationResult2 = new DdmForm();
                     formValidationResult2.requestType = 5;
                     formValidationResult2.values = values;
                     formValidationResult2.entries = entries;

@@ -4,7 +4,7 @@ import android.text.InputType;
 
 import java.util.Locale;
 
-import adapter.InputTextWatcher;
+import adapter.ThousandsSeparatorWatcher;
 import definition.DisplayType;
 import definition.FieldModel;
 import app.ddm.bridge.TaggedDelegate;
@@ -113,7 +113,7 @@ public final class NumberLayoutItemView extends DdmFieldBase {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         editText.setMinHeight(this.minHeight);
         if (this.displayWidget == DisplayType.INPUT_NUMBER_WITH_SEPARATOR) {
-            editText.addTextChangedListener(new InputTextWatcher(3, this));
+            editText.addTextChangedListener(new ThousandsSeparatorWatcher(3, this));
         }
     }
 

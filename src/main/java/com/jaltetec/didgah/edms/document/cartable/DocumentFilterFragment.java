@@ -56,11 +56,11 @@ import documentfilter.StartDateClickListener;
 import documentfilter.TagTokenListener;
 import documentfilter.TemplateTokenListener;
 
-import format.DateFormatHelper;
+import format.ErrorHandler;
 
 import individuals.IndividualSearchCallback;
 
-import app.document.SimpleChip;
+import app.document.TagChip;
 import app.document.TemplateChip;
 import task.ApiTask;
 
@@ -92,9 +92,9 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     public DataModelSearchResult ddmSearchModel;
     public MaterialCardView ddmSearchCard;
     public TextView ddmSearchDescription;
-    public List<SimpleChip> tagItems;
+    public List<TagChip> tagItems;
 
-    public final DateFormatHelper errorReporter = new DateFormatHelper();
+    public final ErrorHandler errorReporter = new ErrorHandler();
 
     public final ApiTask.Callback templateCallback = new ApiTask.Callback()
     {
@@ -273,7 +273,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                 {
                     searchRequest.individuals = new ArrayList<>();
                     for (Token token : tags)
-                        searchRequest.individuals.add((SimpleChip) token);
+                        searchRequest.individuals.add((TagChip) token);
                 }
                 List<Token> producers = binding.fragmentDocumentFilterTokenCompleteTextViewProducer.getTokens();
                 searchRequest.selectedStaff = ViewUtils.isEmpty(producers) ? null : (StaffChip) producers.get(DEFAULT_INDEX);

@@ -24,7 +24,7 @@ import com.jaltetec.didgah.edms.R;
 
 
 import config.ConfigurationHandler;
-import config.DocumentListType;
+import config.AccessOperation;
 
 import calendar.CalendarType;
 
@@ -38,12 +38,12 @@ import app.document.FileType;
 
 import permission.PermissionRequest;
 
-import format.DateFormatHelper;
+import format.ErrorHandler;
 
-import definition.FormValidationResult;
-import action.ActionInfo;
+import definition.DdmForm;
+import action.FormTarget;
 import action.ActionType;
-import task.AsyncFilterTask;
+import task.FormLoadTask;
 
 import ui.PostedViewTask;
 
@@ -74,7 +74,7 @@ public class DocumentDetailFragment extends PermissionFragment {
     public final ExpandState[] groupStates =
             new ExpandState[]{ExpandState.EXPANDED, ExpandState.EXPANDED, ExpandState.EXPANDED};
 
-    public final DateFormatHelper errorHandler = new DateFormatHelper();
+    public final ErrorHandler errorHandler = new ErrorHandler();
     public final DocumentCallback documentCallback = new DocumentCallback();
     public final FormCallback formCallback = new FormCallback();
     /**
@@ -87,7 +87,7 @@ public class DocumentDetailFragment extends PermissionFragment {
 
     private class FormCallback extends BaseCallback {
         @Override
-        public void onDdmFormLoaded(FormValidationResult content) {
+        public void onDdmFormLoaded(DdmForm content) {
             // A form that arrives after getActivity() is gone, or a null form, is dropped. isLoaded is then
             // set by DdmConnector.onFormLoaded, not here.
             if (getActivity() == null || content == null) {
@@ -116,9 +116,9 @@ public class DocumentDetailFragment extends PermissionFragment {
             // without a form calls binding.setLoaded.
             if ((getActivity() != null && document != null) && document.isLocked &&
                     (getActivity() != null)) {
-                new AsyncFilterTask(getActivity(),
+                new FormLoadTask(getActivity(),
                         getActivity(),
-                        new ActionInfo(document.remark, document.nameText),
+                        new FormTarget(document.remark, document.nameText),
                         formCallback,
                         ActionType.VIEW)
                         .execute();
@@ -167,8 +167,8 @@ public class DocumentDetailFragment extends PermissionFragment {
                                     ? fileAccess
                                     : attachmentAccess,
                             fileType == 0
-                                    ? DocumentListType.ReceiveDocumentFile
-                                    : DocumentListType.ReceiveAttachedFile,
+                                    ? AccessOperation.ReceiveDocumentFile
+                                    : AccessOperation.ReceiveAttachedFile,
                             null) :
                     (fileType == 0 ?
                             Configuration.AccessResult.hasAccess(fileAccess) :
@@ -238,7 +238,7 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public void setItemValue(FormValidationResult form, String fileId) {
+        public void setItemValue(DdmForm form, String fileId) {
             if (getActivity() == null)
                 return;
 

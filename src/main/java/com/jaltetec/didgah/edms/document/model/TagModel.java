@@ -1,6 +1,6 @@
 package com.jaltetec.didgah.edms.document.model;
 
-import app.document.SimpleChip;
+import app.document.TagChip;
 
 import util.Exchangeable;
 
@@ -10,8 +10,8 @@ public class TagModel implements Exchangeable {
     public String Title;
 
     @Override
-    public SimpleChip exchange(final Object... params) {
-        final SimpleChip item = new SimpleChip();
+    public TagChip exchange(final Object... params) {
+        final TagChip item = new TagChip();
         item.id = Id;
         item.title = Title;
         return item;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import util.Exchangeable;
 
-import folder.DocumentNode;
+import folder.FolderNode;
 
 public class FolderModel implements Exchangeable {
 
@@ -18,12 +18,12 @@ public class FolderModel implements Exchangeable {
     public boolean CanTransfer;
     /**
      * Children holds FolderModel instances, so one model can describe a whole subtree; turning it
-     * into nodes is left to DocumentNode.
+     * into nodes is left to FolderNode.
      */
     public List<FolderModel> Children;
 
     @Override
-    public DocumentNode exchange(final Object... params) {
-        return new DocumentNode(this);
+    public FolderNode exchange(final Object... params) {
+        return new FolderNode(this);
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-import action.ActionInfo;
+import action.FormTarget;
 import action.ActionType;
 import app.ddm.formitem.BaseFormItem;
 import app.ddm.formitem.DdmFragment;
@@ -40,7 +40,8 @@ import app.document.filter.DocumentItem;
 import app.document.DocumentDetailFragment;
 import app.file.FileItem;
 import item.GridRowItem;
-import task.AsyncFilterTask;
+import task.FormLoadTask;
+import account.AccountStore;
 
 /** Issue 8: the DDM form, read only in the document detail screen and edited in its sub-form screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +75,10 @@ public class DdmFormViewTest {
         DdmFragment root = new DdmFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_document_detail__fragment_container, root, "tag_root").commitNow();
-        ActionInfo info = new ActionInfo(0);
+        FormTarget info = new FormTarget(0);
         info.remark = CONTRACT_LAYOUT;
         info.nameText = CONTRACT_1;
-        new AsyncFilterTask(activity, activity, info, root.formCallback, ActionType.EDIT).execute();
+        new FormLoadTask(activity, activity, info, root.formCallback, ActionType.EDIT).execute();
         StandIn.waitFor(() -> !root.formView.formItems.isEmpty());
         return root;
     }
@@ -255,7 +256,7 @@ public class DdmFormViewTest {
     private void uploadAndSave(String commonVersion) throws Exception {
         standIn.signIn();
         // as the configuration answer stores it
-        account.VersionRegistry.saveServerVersion(standIn.app, com.jaltetec.didgah.common.version.VersionType.COMMON, commonVersion);
+        AccountStore.saveServerVersion(standIn.app, com.jaltetec.didgah.common.version.VersionType.COMMON, commonVersion);
         DdmFragment root = openEditableRoot();
         FileLayoutItemView files = item(root.formView, "Files");
 

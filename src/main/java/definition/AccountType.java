@@ -1,9 +1,0 @@
-package definition;
-
-/**
- * Where a relation field looks its values up: the staff directory, or the items sent with it.
- */
-public enum AccountType {
-    STAFF,
-    LOCAL
-}

@@ -1,0 +1,7 @@
+package element;
+
+/**
+ * A rule attached to a form field.
+ */
+public interface FieldRule {
+}

@@ -1,7 +1,0 @@
-package element;
-
-/**
- * A rule attached to a form field.
- */
-public interface FormItemElement {
-}

@@ -1,9 +1,0 @@
-package network;
-
-import com.android.volley.Response;
-
-/**
- * Receives both the text a string request returns and the error it fails with.
- */
-public interface BeneficiaryLoadListener extends Response.Listener<String>, Response.ErrorListener {
-}
