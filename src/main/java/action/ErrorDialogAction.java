@@ -24,7 +24,7 @@ public final class ErrorDialogAction implements DialogInterface.OnClickListener 
         switch (kind) {
             case 0:
                 if (target instanceof MainActivity) {
-                    DocumentListFragment fragment = ((MainActivity) target).mainFragment;
+                    DocumentListFragment fragment = ((MainActivity) target).documentListFragment;
                     if (fragment != null) {
                         fragment.isReloadRequested = true;
                         fragment.refreshContent(fragment.getDocumentSource());

@@ -33,12 +33,12 @@ public class ConfigurationHandler implements Serializable {
     }
 
     /** The recent documents list. */
-    public Configuration.AccessResult getPrimaryAccessResult(ServiceContainer serviceContainer) {
+    public Configuration.AccessResult getRecentDocumentsAccess(ServiceContainer serviceContainer) {
         return getAccessResult("RecentDocuments", serviceContainer, "ViewRecentDocuments");
     }
 
     /** The available documents (folder) list. */
-    public Configuration.AccessResult getSecondaryAccessResult(ServiceContainer serviceContainer) {
+    public Configuration.AccessResult getAvailableDocumentsAccess(ServiceContainer serviceContainer) {
         return getAccessResult("AvailableDocuments", serviceContainer, "ViewAvailableDocumentStructure");
     }
 

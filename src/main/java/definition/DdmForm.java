@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class DdmForm {
     public int requestType;
-    public ArrayList values;
-    public List entries;
+    public ArrayList layouts;
+    public List columnSettings;
     public RowModel row;
     public FormMode mode;
     public boolean mainLayout;
@@ -24,8 +24,8 @@ public class DdmForm {
      * The layout with the given guid among values, or null.
      */
     public LayoutModel findLayout(String layoutGuid) {
-        if (values != null && layoutGuid != null) {
-            for (Object value : values) {
+        if (layouts != null && layoutGuid != null) {
+            for (Object value : layouts) {
                 if (layoutGuid.equals(((LayoutModel) value).Guid)) {
                     return (LayoutModel) value;
                 }

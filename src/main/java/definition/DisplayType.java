@@ -2,7 +2,7 @@ package definition;
 
 /**
  * Display types of form fields, identified by their server-side names (the same names as the
- * older field line). getDisplayWidget gives the type shown when the form is read only.
+ * older field line). getReadOnlyType gives the type shown when the form is read only.
  */
 public enum DisplayType {
     LABEL("Label"),
@@ -72,7 +72,7 @@ public enum DisplayType {
      * The read-only counterpart: inputs become labels, pickers viewers, editors their viewers.
      * Types that are already read only map to themselves.
      */
-    public DisplayType getDisplayWidget() {
+    public DisplayType getReadOnlyType() {
         switch (this) {
             case TEXT_BOX:
             case TEXT_AREA:

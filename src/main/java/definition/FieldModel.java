@@ -32,7 +32,7 @@ public class FieldModel {
     public String helpText;
     public String stateKey;
     public FieldValue value;
-    public List<FieldRule> subItems;
+    public List<FieldRule> rules;
     /**
      * Options of a selection field (app.ddm.formitem.SelectionOption), null for other fields.
      */

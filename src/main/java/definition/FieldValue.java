@@ -6,12 +6,12 @@ package definition;
  */
 public class FieldValue {
     public DisplayType displayType;
-    public String value;
-    public Object Value;
+    public String description;
+    public Object rawValue;
 
     public FieldValue(DisplayType displayType, String value, Object rawValue) {
         this.displayType = displayType;
-        this.value = value;
-        this.Value = rawValue;
+        this.description = value;
+        this.rawValue = rawValue;
     }
 }

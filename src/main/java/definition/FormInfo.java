@@ -65,9 +65,9 @@ public class FormInfo {
             field.helpText = item.HelpText;
             field.stateKey = "key_ddm_field_state_" + item.Guid;
             field.value = new FieldValue(displayType, item.Description, row != null ? row.findValue(item.Key) : null);
-            field.subItems = new ArrayList<FieldRule>();
+            field.rules = new ArrayList<FieldRule>();
             if (item.Required) {
-                field.subItems.add(new RequiredRule());
+                field.rules.add(new RequiredRule());
             }
             if (item.Options != null) {
                 field.options = new ArrayList();

@@ -16,14 +16,14 @@ import definition.RelationModel;
  * the main thread, and hands the matching ones to the field's responder.
  */
 public final class AsyncFilterTask {
-    public final RelationModel account;
+    public final RelationModel relation;
     public final Activity context;
     public final Activity activity;
     public final String query;
     public final TaggedDelegate responder;
 
     public AsyncFilterTask(RelationModel account, Activity context, Activity activity, String query, TaggedDelegate responder) {
-        this.account = account;
+        this.relation = account;
         this.context = context;
         this.activity = activity;
         this.query = query;
@@ -32,7 +32,7 @@ public final class AsyncFilterTask {
 
     public void start() {
         final Handler main = new Handler(Looper.getMainLooper());
-        final ArrayList items = new ArrayList(account.items);
+        final ArrayList items = new ArrayList(relation.items);
         new Thread(() -> {
             String text = query != null ? query.trim().toLowerCase(Locale.getDefault()) : "";
             final ArrayList results = new ArrayList();

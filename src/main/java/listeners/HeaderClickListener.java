@@ -40,7 +40,7 @@ public final class HeaderClickListener implements View.OnClickListener {
             case 5: {
                 // The add button of a file field asks the form's host for the add-file sheet.
                 com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView item = (com.jaltetec.didgah.ddm.refactore.view.FileLayoutItemView) target;
-                item.host.setErrorMessage(item.model.fieldId);
+                item.host.openAddFileSheet(item.model.fieldId);
                 break;
             }
             case 6: {
@@ -52,7 +52,7 @@ public final class HeaderClickListener implements View.OnClickListener {
                 row.State = 1;
                 DdmForm request = grid.buildRequest(row, false, definition.FormMode.EDIT);
                 if (request != null)
-                    grid.host.setItemValue(request, grid.model.fieldId);
+                    grid.host.openSubForm(request, grid.model.fieldId);
                 break;
             }
             case 16: {

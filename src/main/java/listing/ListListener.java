@@ -34,5 +34,5 @@ public interface ListListener {
     /**
      * Pull to refresh.
      */
-    void refresh2();
+    void onRefresh();
 }

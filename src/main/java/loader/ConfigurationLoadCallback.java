@@ -41,9 +41,9 @@ public final class ConfigurationLoadCallback {
         // The staff chosen before is kept while the server still lists it.
         if (activity.currentStaff == null || !activity.staffList.contains(activity.currentStaff))
             activity.currentStaff = activity.staffList.isEmpty() ? null : (Staff) activity.staffList.get(0);
-        activity.primaryAccessResult = activity.configuration.getPrimaryAccessResult(serviceContainer);
-        activity.secondaryAccessResult = activity.configuration.getSecondaryAccessResult(serviceContainer);
-        NavigationView navigationView = (NavigationView) activity.viewHolder.navigationView;
+        activity.recentDocumentsAccess = activity.configuration.getRecentDocumentsAccess(serviceContainer);
+        activity.availableDocumentsAccess = activity.configuration.getAvailableDocumentsAccess(serviceContainer);
+        NavigationView navigationView = (NavigationView) activity.binding.navigationView;
         if (navigationView != null)
             navigationView.post(new NavigationHeaderTask(activity, 0));
         activity.handleConfiguration(activity.configuration);
@@ -60,8 +60,8 @@ public final class ConfigurationLoadCallback {
         if (kind != 1)
             return;
         MainActivity activity = (MainActivity) target;
-        activity.lifecycleHelper.handleException(activity, e, "MainActivity$ConfigurationLoadCallback.onError()");
-        if (activity.mainFragment != null)
-            activity.mainFragment.refreshContent(null);
+        activity.errorHandler.handleException(activity, e, "MainActivity$ConfigurationLoadCallback.onError()");
+        if (activity.documentListFragment != null)
+            activity.documentListFragment.refreshContent(null);
     }
 }

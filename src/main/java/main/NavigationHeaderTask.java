@@ -21,7 +21,7 @@ public final class NavigationHeaderTask implements Runnable {
     @Override
     public void run() {
         if (kind == 1) {
-            NavigationView navigationView = (NavigationView) activity.viewHolder.navigationView;
+            NavigationView navigationView = (NavigationView) activity.binding.navigationView;
             if (navigationView == null || navigationView.getHeaderCount() == 0)
                 return;
             activity.headerView = navigationView.getHeaderView(0);

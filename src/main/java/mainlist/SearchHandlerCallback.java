@@ -45,7 +45,7 @@ public final class SearchHandlerCallback implements Handler.Callback {
             fragment.folderFilter = filter;
         }
         fragment.shouldRefresh = true;
-        fragment.refreshList(fragment.getDocumentFilter());
+        fragment.refreshList(fragment.getConfiguration());
         return true;
     }
 }

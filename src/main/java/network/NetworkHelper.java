@@ -170,7 +170,7 @@ public final class NetworkHelper {
             }
 
             if (cback.isCancelled()) {
-                cback.commit();
+                cback.discardDownload();
                 for (OutputStream os : targetFiles) {
                     if (os != null)
                         os.close();
@@ -195,7 +195,7 @@ public final class NetworkHelper {
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     if (cback.isCancelled()) {
-                        cback.commit();
+                        cback.discardDownload();
                         return;
                     }
 
@@ -220,7 +220,7 @@ public final class NetworkHelper {
                 fileTask.downloaded = !errorExists;
             }
         } catch (Exception e) {
-            cback.commit();
+            cback.discardDownload();
             throw e;
         }
     }
@@ -328,7 +328,7 @@ public final class NetworkHelper {
         return cookieValue.toString().trim();
     }
 
-    public static void handleResponse(
+    public static void handleErrorResponse(
             VolleyError errorMessage,
             Response.ErrorListener errorListener,
             StringConsumer redirectListener) {
@@ -722,7 +722,7 @@ public final class NetworkHelper {
                             , fileTask
                             , completedUpload
                             , totalSizeAllToUpload
-                            , new RequestSettings(redirectLocation, 0, uploadTarget.enabled)
+                            , new RequestSettings(redirectLocation, 0, uploadTarget.chunked)
                     );
                 }
 
@@ -879,7 +879,7 @@ public final class NetworkHelper {
                         , newHeader
                         , attachmentList
                         , updateProgress
-                        , new RequestSettings(redirectLocation, 0, uploadTarget.enabled)
+                        , new RequestSettings(redirectLocation, 0, uploadTarget.chunked)
                 );
                 return;
             }

@@ -28,7 +28,7 @@ public final class ObjectResponseListener implements Response.ErrorListener, Str
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        NetworkHelper.handleResponse(error, errorListener, this);
+        NetworkHelper.handleErrorResponse(error, errorListener, this);
     }
 
     @Override

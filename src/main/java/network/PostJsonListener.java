@@ -27,7 +27,7 @@ public final class PostJsonListener implements Response.ErrorListener, StringCon
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        NetworkHelper.handleResponse(error, errorListener, this);
+        NetworkHelper.handleErrorResponse(error, errorListener, this);
     }
 
     @Override

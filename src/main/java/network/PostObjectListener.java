@@ -24,7 +24,7 @@ public final class PostObjectListener implements Response.ErrorListener, StringC
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        NetworkHelper.handleResponse(error, errorListener, this);
+        NetworkHelper.handleErrorResponse(error, errorListener, this);
     }
 
     @Override

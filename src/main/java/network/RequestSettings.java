@@ -7,11 +7,11 @@ package network;
 public final class RequestSettings {
     public final String url;
     public final int redirects;
-    public final boolean enabled;
+    public final boolean chunked;
 
     public RequestSettings(String url, int redirects, boolean enabled) {
         this.url = url;
         this.redirects = redirects;
-        this.enabled = enabled;
+        this.chunked = enabled;
     }
 }

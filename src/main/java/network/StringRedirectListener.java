@@ -25,7 +25,7 @@ public final class StringRedirectListener implements Response.ErrorListener, Str
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        NetworkHelper.handleResponse(error, errorListener, this);
+        NetworkHelper.handleErrorResponse(error, errorListener, this);
     }
 
     @Override

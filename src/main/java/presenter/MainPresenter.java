@@ -257,15 +257,15 @@ public final class MainPresenter {
          * loaded again.
          */
         @Override
-        public void refresh2() {
-            if (fragment.getDocumentFilter() != null) {
+        public void onRefresh() {
+            if (fragment.getConfiguration() != null) {
                 list().setPageNumber(1);
-                fragment.fetchFolders();
+                fragment.loadContent();
             } else if (fragment.getActivity() != null) {
                 MainActivity mainActivity = (MainActivity) fragment.getActivity();
                 Application application = mainActivity.getApplication();
                 AccessCode.AccessCodeRequest[] requests = mainActivity.accessCodeProvider.getAccessCodeRequests(application);
-                ClientCachedData.validateCache(0, application, new CacheValidationCallback(mainActivity, application,
+                ClientCachedData.fetchConfiguration(0, application, new CacheValidationCallback(mainActivity, application,
                         new ConfigurationLoadCallback(1, mainActivity), requests), CacheErrorHandler.INSTANCE);
             }
         }

@@ -50,8 +50,8 @@ public final class FormLoadTask extends RequestLoader {
     public void onSuccess(Object result) {
         FormModel form = (FormModel) result;
         DdmForm validationResult = new DdmForm();
-        validationResult.values = form.Layouts;
-        validationResult.entries = form.ColumnSettings;
+        validationResult.layouts = form.Layouts;
+        validationResult.columnSettings = form.ColumnSettings;
         validationResult.row = form.Row;
         validationResult.state = form.Row != null ? form.Row.State : 0;
         validationResult.mode = actionType.mode;

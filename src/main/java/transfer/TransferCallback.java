@@ -21,5 +21,5 @@ public abstract class TransferCallback {
 
     public abstract void onProgress(float progress);
 
-    public abstract void commit();
+    public abstract void discardDownload();
 }

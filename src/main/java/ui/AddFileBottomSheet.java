@@ -56,11 +56,11 @@ public final class AddFileBottomSheet extends BottomSheetDialogFragment implemen
         if (items != null) {
             for (final SheetItem item : items) {
                 TextView entry = new TextView(inflater.getContext());
-                entry.setText(item.string);
+                entry.setText(item.titleRes);
                 entry.setGravity(Gravity.CENTER_VERTICAL);
                 entry.setPadding(padding, padding, padding, padding);
                 entry.setCompoundDrawablePadding(padding);
-                entry.setCompoundDrawablesRelativeWithIntrinsicBounds(item.drawable, 0, 0, 0);
+                entry.setCompoundDrawablesRelativeWithIntrinsicBounds(item.iconRes, 0, 0, 0);
                 entry.setOnClickListener(v -> {
                     if (itemClickListener != null) {
                         itemClickListener.onItemClicked(item);

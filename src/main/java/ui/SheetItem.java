@@ -13,12 +13,12 @@ public final class SheetItem {
     }
 
     public final int id;
-    public final int drawable;
-    public final int string;
+    public final int iconRes;
+    public final int titleRes;
 
     public SheetItem(int id, int drawable, int string) {
         this.id = id;
-        this.drawable = drawable;
-        this.string = string;
+        this.iconRes = drawable;
+        this.titleRes = string;
     }
 }

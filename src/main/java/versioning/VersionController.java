@@ -16,7 +16,7 @@ public class VersionController {
     /**
      * The upload url for this server version.
      */
-    public String getConfig() {
+    public String getUploadUrl() {
         return VersionUtils.ddmServiceAddress + "/file/upload/upload";
     }
 }

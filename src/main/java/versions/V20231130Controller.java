@@ -14,7 +14,7 @@ public class V20231130Controller extends VersionController {
     }
 
     @Override
-    public String getConfig() {
+    public String getUploadUrl() {
         return VersionUtils.ddmServiceAddress + "/file/upload/uploadChunk";
     }
 }

@@ -81,7 +81,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
      * The document's form is shown, so the detail counts as loaded.
      */
     @Override
-    public void refresh() {
+    public void onFormReady() {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         documentDetailFragment.loaded = true;
         documentDetailFragment.binding.markLoaded();
@@ -118,12 +118,12 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public Fragment getFragmentManager() {
+    public Fragment getFragment() {
         return (DocumentDetailFragment) this.wrapped;
     }
 
     @Override
-    public void refresh2() {
+    public void onRefresh() {
         DocumentListPresenter presenter = (DocumentListPresenter) this.wrapped;
         DocumentListFragment documentListFragment = presenter.fragment;
         // With a configuration the list restarts at page 1 and reloads. Without one, an attached
@@ -137,12 +137,12 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
             Application application = mainActivity.getApplication();
             ConfigurationLoadCallback onboardingCallback = new ConfigurationLoadCallback(1, mainActivity);
             AccessCode.AccessCodeRequest[] requests = mainActivity.accessCodeProvider.getAccessCodeRequests(mainActivity.getApplication());
-            ClientCachedData.validateCache(0, application, new CacheValidationCallback(mainActivity, application, onboardingCallback, requests), CacheErrorHandler.INSTANCE);
+            ClientCachedData.fetchConfiguration(0, application, new CacheValidationCallback(mainActivity, application, onboardingCallback, requests), CacheErrorHandler.INSTANCE);
         }
     }
 
     @Override
-    public void showFragment(AsyncOperationException asyncOperationException) {
+    public void showError(AsyncOperationException asyncOperationException) {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         documentDetailFragment.errorHandler.handleException(documentDetailFragment.getActivity(), asyncOperationException, "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
     }
@@ -254,7 +254,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void setItemValue(DdmForm formValidationResult, String str) {
+    public void openSubForm(DdmForm formValidationResult, String str) {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         if (documentDetailFragment.getActivity() == null) {
             return;
@@ -271,7 +271,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void onValueChanged(PermissionRequest permissionRequest) {
+    public void requestStoragePermission(PermissionRequest permissionRequest) {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         // The request is stored before the prompt is shown. Request code 2 identifies this prompt.
         documentDetailFragment.permissionRequest = permissionRequest;
@@ -289,7 +289,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void setErrorMessage(String text) {
+    public void openAddFileSheet(String text) {
         // The document's form is only shown, so no file is added to it.
     }
 

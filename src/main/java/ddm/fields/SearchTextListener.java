@@ -35,7 +35,7 @@ public final class SearchTextListener extends ChipsListener {
 
 	@Override
 	public final Fragment getFragment() {
-		return ((TokenInputItem) reference).host.getFragmentManager();
+		return ((TokenInputItem) reference).host.getFragment();
 	}
 
 	@Override

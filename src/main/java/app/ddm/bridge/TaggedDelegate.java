@@ -41,7 +41,7 @@ public void dispatchResults(String fieldId, ArrayList results) {
 	RelationTokenItem f = (RelationTokenItem) target;
 	if (results != null) {
 		for (Object result : results) {
-			((FieldResult) result).bind(f.account.fieldId, f.formId, f.tabId);
+			((FieldResult) result).bind(f.account.fieldId, f.formId, f.fieldId);
 		}
 	}
 	// The listener is called even when results is null; non-null results are all bound before it
@@ -50,9 +50,9 @@ public void dispatchResults(String fieldId, ArrayList results) {
 }
 
 @Override
-public Fragment getFragmentManager() {
+public Fragment getFragment() {
 	// The target must be the refactored DdmFormView, or the cast throws ClassCastException.
-	return ((DdmFormView) target).callbacks.getFragmentManager();
+	return ((DdmFormView) target).callbacks.getFragment();
 }
 
 @Override
@@ -61,8 +61,8 @@ public CalendarType getCalendarType() {
 }
 
 @Override
-public void onValueChanged(PermissionRequest permissionRequest) {
-	((DdmFormView) target).callbacks.onValueChanged(permissionRequest);
+public void requestStoragePermission(PermissionRequest permissionRequest) {
+	((DdmFormView) target).callbacks.requestStoragePermission(permissionRequest);
 }
 
 @Override
@@ -85,26 +85,26 @@ public void onExceptionOccurred(int errorId, AsyncOperationException e) {
  * A row's nested form is ready; the form holding it reports its own readiness.
  */
 @Override
-public void refresh() {
+public void onFormReady() {
 	// Do nothing
 }
 
 @Override
-public void showFragment(AsyncOperationException e) {
-	((DdmFormView) target).callbacks.showFragment(e);
+public void showError(AsyncOperationException e) {
+	((DdmFormView) target).callbacks.showError(e);
 }
 
 @Override
-public void setItemValue(DdmForm result, String tabId) {
-	((DdmFormView) target).callbacks.setItemValue(result, tabId);
+public void openSubForm(DdmForm result, String tabId) {
+	((DdmFormView) target).callbacks.openSubForm(result, tabId);
 }
 
 @Override
-public void setErrorMessage(String message) {
-	((DdmFormView) target).callbacks.setErrorMessage(message);
+public void openAddFileSheet(String message) {
+	((DdmFormView) target).callbacks.openAddFileSheet(message);
 }
 
 public FragmentActivity getHostActivity() {
-	return ((DdmFormView) target).callbacks.getFragmentManager().getActivity();
+	return ((DdmFormView) target).callbacks.getFragment().getActivity();
 }
 }

@@ -334,7 +334,7 @@ public final class ResponseHandler extends RequestLoader {
                     fileLayoutItemView.progressFragment.dismissDialog(false, false);
                 } catch (Exception ignored) {
                 }
-                fileLayoutItemView.host.showFragment(new AsyncOperationException(exception));
+                fileLayoutItemView.host.showError(new AsyncOperationException(exception));
                 return;
             case 3:
                 ((BaseCallback) this.host).onExceptionOccurred(0, new AsyncOperationException(exception));

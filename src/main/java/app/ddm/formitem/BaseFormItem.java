@@ -64,8 +64,8 @@ public abstract class BaseFormItem {
             displayWidget = DisplayType.SUB_LAYOUT;
         } else {
             // Sub-layout models skip this step. In read-only mode the declared type is mapped
-            // through getDisplayWidget, so the widget can differ from the editable form's.
-            displayWidget = ((DdmFormView) host.target).settings.readOnly ? model.value.displayType.getDisplayWidget() : model.value.displayType;
+            // through getReadOnlyType, so the widget can differ from the editable form's.
+            displayWidget = ((DdmFormView) host.target).settings.readOnly ? model.value.displayType.getReadOnlyType() : model.value.displayType;
         }
 
         marginHorizontal = ((DdmFormView) host.target).getResources().getDimensionPixelSize(R.dimen.ddm_layout_item_general_margin_horizontal);
@@ -84,8 +84,8 @@ public abstract class BaseFormItem {
         // Only an RequiredRule counts, and a null or empty list gives false. Subclasses use this flag
         // to decide whether list positions are shifted by a leading empty entry.
         boolean hasSubItems = false;
-        if (model.subItems != null) {
-            for (FieldRule item : model.subItems) {
+        if (model.rules != null) {
+            for (FieldRule item : model.rules) {
                 if (item instanceof RequiredRule) {
                     hasSubItems = true;
                     break;

@@ -37,7 +37,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
     }
 
     @Override
-    public Fragment getFragmentManager() {
+    public Fragment getFragment() {
         return this.fragment;
     }
 
@@ -47,7 +47,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
     }
 
     @Override
-    public void onValueChanged(final PermissionRequest permissionRequest) {
+    public void requestStoragePermission(final PermissionRequest permissionRequest) {
         fragment.pendingPermissionCallback = permissionRequest;
         // Request code 10000 is matched in DdmFragment.onPermissionGranted, which runs the stored
         // callback once and then clears it.
@@ -55,7 +55,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
     }
 
     @Override
-    public void refresh() {
+    public void onFormReady() {
         fragment.containerView.setVisibility(View.VISIBLE);
         fragment.progressBar.hide();
         // onCreateOptionsMenu reads isDoneVisible to show the done item, and onResume reads it to
@@ -69,7 +69,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
     }
 
     @Override
-    public void showFragment(final AsyncOperationException e) {
+    public void showError(final AsyncOperationException e) {
         fragment.fileErrorHandler
                 .handleException(fragment.formConnector.fragment.getActivity(), e, "tag_root$FileCallback.onException()");
     }
@@ -77,7 +77,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
 
 
     @Override
-    public void setItemValue(final DdmForm formValidationResult, final String fieldId) {
+    public void openSubForm(final DdmForm formValidationResult, final String fieldId) {
         if (fragment.getActivity() == null) {
             return;
         }
@@ -100,7 +100,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
     }
 
     @Override
-    public void setErrorMessage(final String value) {
+    public void openAddFileSheet(final String value) {
         if (fragment.getActivity() == null) {
             return;
         }

@@ -69,7 +69,7 @@ public abstract class LabeledFormItem extends BaseFormItem {
         String title = model.title;
         // A null model.value gives "". value.value is cast to String, so any other type throws
         // ClassCastException.
-        String value = model.value != null ? model.value.value : "";
+        String value = model.value != null ? model.value.description : "";
         label.setText(title);
         // The long-press toast is added only in editable forms, and only when there is a title or
         // a value to show.

@@ -205,7 +205,7 @@ public class DocumentListFragment extends BaseFragment
             }
         }
 
-        ((MainActivity) this.requireActivity()).mainFragment = this;
+        ((MainActivity) this.requireActivity()).documentListFragment = this;
 
         if (this.getActivity() != null) {
             // An active filter hides search, since the list then shows filter results rather than

@@ -75,14 +75,14 @@ public class DocumentFilterFragmentTest {
     }
 
     private DocumentListFragment waitForList(DocumentListFragment previous) {
-        StandIn.waitFor(() -> main.mainFragment != null && main.mainFragment != previous && main.mainFragment.isResumed()
-                && main.mainFragment.isDataLoaded && !main.mainFragment.binding.customRecyclerView.listState.loading);
-        return main.mainFragment;
+        StandIn.waitFor(() -> main.documentListFragment != null && main.documentListFragment != previous && main.documentListFragment.isResumed()
+                && main.documentListFragment.isDataLoaded && !main.documentListFragment.binding.customRecyclerView.listState.loading);
+        return main.documentListFragment;
     }
 
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
-        for (Object item : main.mainFragment.binding.customRecyclerView.getItems()) {
+        for (Object item : main.documentListFragment.binding.customRecyclerView.getItems()) {
             titles.add(item instanceof FolderNode ? ((FolderNode) item).name : ((DocumentItem) item).title);
         }
         return titles;
@@ -133,7 +133,7 @@ public class DocumentFilterFragmentTest {
     }
 
     private int filterIcon() {
-        MenuItem item = ((MaterialToolbar) main.viewHolder.toolbar).getMenu().findItem(R.id.menu_fragment_main__item_filter);
+        MenuItem item = ((MaterialToolbar) main.binding.toolbar).getMenu().findItem(R.id.menu_fragment_main__item_filter);
         return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
@@ -141,7 +141,7 @@ public class DocumentFilterFragmentTest {
     @Test
     public void filterItemOpensTheFilterOfTheCurrentFolderOrTheCurrentFilter() {
         DocumentFilterFragment fragment = openFilter();
-        DocumentListFragment list = main.mainFragment;
+        DocumentListFragment list = main.documentListFragment;
         assertEquals("f-contracts", fragment.documentRequest.folderId);
         assertEquals("st-1001", fragment.documentRequest.selectedStaffId);
         assertEquals(View.GONE, main.breadcrumbRecyclerView.getVisibility());
@@ -241,7 +241,7 @@ public class DocumentFilterFragmentTest {
     @Test
     public void applySearchesWithEveryFieldAndListsTheMatchesWithTheirFolderPath() {
         FilterFragmentBinding form = openFilter().binding;
-        DocumentListFragment list = main.mainFragment;
+        DocumentListFragment list = main.documentListFragment;
         form.editTextTitle.setText("logistics");
         form.editTextNumber.setText("CUS/006");
         choose(form.tokenCompleteTextViewTemplate, null, "Contract");
@@ -271,7 +271,7 @@ public class DocumentFilterFragmentTest {
     @Test
     public void anAppliedFilterShowsTheFilteredIconAndBackReturnsToTheUnfilteredList() {
         DocumentFilterFragment fragment = openFilter();
-        DocumentListFragment list = main.mainFragment;
+        DocumentListFragment list = main.documentListFragment;
         fragment.binding.editTextTitle.setText("invoice");
         shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
         StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
@@ -289,7 +289,7 @@ public class DocumentFilterFragmentTest {
     @Test
     public void aFilterThatFindsNothingSaysSo() {
         DocumentFilterFragment fragment = openFilter();
-        DocumentListFragment list = main.mainFragment;
+        DocumentListFragment list = main.documentListFragment;
         fragment.binding.editTextTitle.setText("Zeppelin");
         shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
         StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);
@@ -378,7 +378,7 @@ public class DocumentFilterFragmentTest {
     @Test
     public void applyingADataModelSearchListsOnlyTheDocumentsWhoseFormDataMeetIt() {
         DocumentFilterFragment fragment = openFilter();
-        DocumentListFragment list = main.mainFragment;
+        DocumentListFragment list = main.documentListFragment;
         searchLongContracts(advancedSearch(fragment));
         shadowOf(main).clickMenuItem(R.id.menu_fragment_document_filter__item_apply_filter);
         StandIn.waitFor(() -> filter() == null && list.isResumed() && !list.binding.customRecyclerView.listState.loading);

@@ -53,7 +53,7 @@ public class DocumentListFragmentTest {
     public StandIn standIn = new StandIn();
 
     private static CustomRecyclerView list(MainActivity main) {
-        return main.mainFragment.binding.customRecyclerView;
+        return main.documentListFragment.binding.customRecyclerView;
     }
 
     /** Taps the row at the position, as the user does. */
@@ -66,9 +66,9 @@ public class DocumentListFragmentTest {
     }
 
     private static void open(MainActivity main, String folder) {
-        DocumentListFragment before = main.mainFragment;
+        DocumentListFragment before = main.documentListFragment;
         tap(list(main).getRecyclerView(), titles(main).indexOf(folder));
-        StandIn.waitFor(() -> main.mainFragment != before);
+        StandIn.waitFor(() -> main.documentListFragment != before);
         waitForList(main);
     }
 
@@ -134,10 +134,10 @@ public class DocumentListFragmentTest {
     public void searchNarrowsFoldersAndDocumentsOnceTypingPauses() {
         MainActivity main = startLoaded(standIn);
         int all = titles(main).size();
-        SearchView searchView = (SearchView) main.mainFragment.binding.searchView;
+        SearchView searchView = (SearchView) main.documentListFragment.binding.searchView;
         searchView.setQuery("Contract", false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(main.mainFragment.documentFilter instanceof DocumentFilter);
+        assertFalse(main.documentListFragment.documentFilter instanceof DocumentFilter);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StandIn.waitFor(() -> !titles(main).contains("Legal") && !list(main).listState.loading);
@@ -231,9 +231,9 @@ public class DocumentListFragmentTest {
             data.getAsJsonObject("Folders").getAsJsonArray("Children").add(empty);
         });
         MainActivity main = startLoaded(standIn);
-        DocumentListFragment root = main.mainFragment;
+        DocumentListFragment root = main.documentListFragment;
         tap(list(main).getRecyclerView(), titles(main).indexOf("Empty"));
-        StandIn.waitFor(() -> main.mainFragment != root && main.mainFragment.isDataLoaded
+        StandIn.waitFor(() -> main.documentListFragment != root && main.documentListFragment.isDataLoaded
                 && !list(main).listState.loading);
         TextView emptyView = list(main).emptyRecyclerView.emptyView;
         assertTrue(list(main).getItems().isEmpty());

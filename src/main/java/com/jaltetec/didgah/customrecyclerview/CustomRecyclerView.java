@@ -64,7 +64,7 @@ public class CustomRecyclerView extends FrameLayout {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (listener != null && listState.enabled) {
                 listState.pageNumber = 1;
-                listener.refresh2();
+                listener.onRefresh();
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }

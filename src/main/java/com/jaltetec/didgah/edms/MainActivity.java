@@ -69,8 +69,8 @@ import app.version.VersionController;
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public static final int NO_MODE = 0;
-    public final ErrorHandler lifecycleHelper = new ErrorHandler();
-    public DocumentListFragment mainFragment;
+    public final ErrorHandler errorHandler = new ErrorHandler();
+    public DocumentListFragment documentListFragment;
     public View headerView;
     public View staffSwitcherView;
     public TextView avatarTextView;
@@ -84,10 +84,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public List breadcrumbFolders;
     public SearchConditionAdapter breadcrumbAdapter;
     public BreadcrumbRecyclerView breadcrumbRecyclerView;
-    public ActivityMainBinding viewHolder;
+    public ActivityMainBinding binding;
     public NavigationDrawerController navigationHelper;
     public VersionController accessCodeProvider;
-    public Configuration.AccessResult primaryAccessResult, secondaryAccessResult;
+    public Configuration.AccessResult recentDocumentsAccess, availableDocumentsAccess;
 
     @SuppressLint("InflateParams")
     @Override
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             String resourceName = contentView.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        this.viewHolder = viewHolder1;
+        this.binding = viewHolder1;
 
         setContentView(contentView);
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The device_is_tablet resource picks the helper variant, 1 for tablets and 0 otherwise.
         navigationHelper = !getResources().getBoolean(R.bool.device_is_tablet) ? new NavigationDrawerController(this, 0) : new NavigationDrawerController(this, 1);
 
-        MaterialToolbar toolbar = (MaterialToolbar) this.viewHolder.toolbar;
+        MaterialToolbar toolbar = (MaterialToolbar) this.binding.toolbar;
         setSupportActionBar(toolbar);
         setTitle("");
 
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } catch (Exception ignored) {
         }
 
-        this.breadcrumbRecyclerView = (BreadcrumbRecyclerView) this.viewHolder.breadcrumbRecyclerView;
+        this.breadcrumbRecyclerView = (BreadcrumbRecyclerView) this.binding.breadcrumbRecyclerView;
 
         // read previously-selected mode, or restore from instance state
         if (savedInstanceState == null) {
@@ -175,13 +175,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 // Access results are not saved in the bundle; they are recomputed from the
                 // restored configuration.
-                primaryAccessResult = configuration.getPrimaryAccessResult(serviceContainer);
-                secondaryAccessResult = configuration.getSecondaryAccessResult(serviceContainer);
+                recentDocumentsAccess = configuration.getRecentDocumentsAccess(serviceContainer);
+                availableDocumentsAccess = configuration.getAvailableDocumentsAccess(serviceContainer);
             }
         }
 
-        navigationHelper.setup((MaterialToolbar) this.viewHolder.toolbar, this.viewHolder);
-        navigationView = (NavigationView) this.viewHolder.navigationView;
+        navigationHelper.setup((MaterialToolbar) this.binding.toolbar, this.binding);
+        navigationView = (NavigationView) this.binding.navigationView;
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -198,21 +198,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // A fresh start builds a new fragment. A recreation reuses the one the fragment manager
         // restored under the same tag, so a second fragment is not added. Modes other than 0 and 1
-        // leave mainFragment null.
+        // leave documentListFragment null.
         if (savedInstanceState == null) {
             if (selectedMode == 0 || selectedMode == 1) {
                 switchMode(selectedMode, true);
             }
         } else {
             if (selectedMode == 0 || selectedMode == 1) {
-                this.mainFragment = (DocumentListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_main");
+                this.documentListFragment = (DocumentListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_main");
             }
         }
 
         // breadcrumbFolders is null on a fresh start and holds the saved crumbs after a
         // recreation.
         breadcrumbAdapter = new SearchConditionAdapter(this, this, breadcrumbFolders, 1);
-        BreadcrumbRecyclerView breadcrumbRecyclerView1 = (BreadcrumbRecyclerView) this.viewHolder.breadcrumbRecyclerView;
+        BreadcrumbRecyclerView breadcrumbRecyclerView1 = (BreadcrumbRecyclerView) this.binding.breadcrumbRecyclerView;
         breadcrumbRecyclerView1.setAdapter(breadcrumbAdapter);
         // Guarded so scrolling to the last crumb runs only when crumbs exist.
         if (!ViewUtils.isEmpty(breadcrumbFolders))
@@ -259,11 +259,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             isStaffListExpanded = true;
             titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_navigation_arrow_drop_up, 0);
-            NavigationView navigationView = (NavigationView) viewHolder.navigationView;
+            NavigationView navigationView = (NavigationView) binding.navigationView;
             if (navigationView != null) {
                 navigationView.getMenu().clear();
                 for (int i = 0; i < staffList.size(); i++) {
-                    ((NavigationView) viewHolder.navigationView)
+                    ((NavigationView) binding.navigationView)
                             .getMenu()
                             .add(0, i, 0, ((Staff) staffList.get(i)).title)
                             .setIcon(R.drawable.ic_account);
@@ -276,8 +276,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * With neither access the error dialog is shown and the mode is left unchanged.
      */
     public final void handleConfiguration(ConfigurationHandler config) {
-        if (!Configuration.AccessResult.hasAccess(secondaryAccessResult)
-                && !Configuration.AccessResult.hasAccess(primaryAccessResult)) {
+        if (!Configuration.AccessResult.hasAccess(availableDocumentsAccess)
+                && !Configuration.AccessResult.hasAccess(recentDocumentsAccess)) {
             final ServerErrorDialogFragment serverErrorDialogFragment = new ServerErrorDialogFragment();
             serverErrorDialogFragment.title = getString(R.string.error);
             serverErrorDialogFragment.message = getString(R.string.edms_not_available);
@@ -294,21 +294,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             // only the primary access is full: switch mode 0 to mode 1
             if (selectedMode == 0
-                    && (secondaryAccessResult != Configuration.AccessResult.HAS_FULL_ACCESS
-                    && primaryAccessResult == Configuration.AccessResult.HAS_FULL_ACCESS))
+                    && (availableDocumentsAccess != Configuration.AccessResult.HAS_FULL_ACCESS
+                    && recentDocumentsAccess == Configuration.AccessResult.HAS_FULL_ACCESS))
                 selectedMode = 1;
 
             // only the secondary access is full: switch mode 1 to mode 0
             if (selectedMode == 1
-                    && (secondaryAccessResult == Configuration.AccessResult.HAS_FULL_ACCESS
-                    && primaryAccessResult != Configuration.AccessResult.HAS_FULL_ACCESS))
+                    && (availableDocumentsAccess == Configuration.AccessResult.HAS_FULL_ACCESS
+                    && recentDocumentsAccess != Configuration.AccessResult.HAS_FULL_ACCESS))
                 selectedMode = 0;
 
             // Same mode: the existing fragment is refreshed. Changed mode: switchMode builds a new
             // fragment and saves the mode.
             if (oldMode == selectedMode) {
-                if (mainFragment != null) {
-                    mainFragment.refreshContent(config);
+                if (documentListFragment != null) {
+                    documentListFragment.refreshContent(config);
                 }
             } else {
                 switchMode(selectedMode, false);
@@ -321,18 +321,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * staff items. Only modes 0 and 1 get a checked item.
      */
     public final void updateNavigationMenu() {
-        NavigationView navigationView = (NavigationView) viewHolder.navigationView;
+        NavigationView navigationView = (NavigationView) binding.navigationView;
         if (navigationView != null) {
             navigationView.getMenu().clear();
-            ((NavigationView) viewHolder.navigationView).inflateMenu(R.menu.navigation_drawer);
-            BaseActivity.prepareNavigationView(this, (NavigationView) viewHolder.navigationView);
+            ((NavigationView) binding.navigationView).inflateMenu(R.menu.navigation_drawer);
+            BaseActivity.prepareNavigationView(this, (NavigationView) binding.navigationView);
             if (selectedMode == 0) {
-                ((NavigationView) viewHolder.navigationView)
+                ((NavigationView) binding.navigationView)
                         .getMenu()
                         .findItem(R.id.menu_navigation_drawer__item_available_documents)
                         .setChecked(true);
             } else if (selectedMode == 1) {
-                ((NavigationView) viewHolder.navigationView)
+                ((NavigationView) binding.navigationView)
                         .getMenu()
                         .findItem(R.id.menu_navigation_drawer__item_recent_documents)
                         .setChecked(true);
@@ -422,11 +422,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Assigned before the transaction so handleConfiguration and onBackPressed see the new
         // fragment at once.
-        mainFragment = fragment;
+        documentListFragment = fragment;
 
         FragmentManager fm2 = getSupportFragmentManager();
         FragmentTransaction trans = fm2.beginTransaction();
-        trans.replace(R.id.activity_main__content, mainFragment, "tag_fragment_main");
+        trans.replace(R.id.activity_main__content, documentListFragment, "tag_fragment_main");
         trans.commit();
 
         // save current mode
@@ -440,8 +440,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * with the filter when it shows again.
      */
     public final void updateDocumentList(DocumentFilter filter) {
-        mainFragment.documentFilter = filter;
-        mainFragment.isReloadRequested = true;
+        documentListFragment.documentFilter = filter;
+        documentListFragment.isReloadRequested = true;
         getSupportFragmentManager().popBackStack();
     }
 
@@ -449,8 +449,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
         // The available and recent documents items need their access right. Without it the
         // selection is refused with false.
-        if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_available_documents || checkAccess(secondaryAccessResult, AccessOperation.ViewAvailableDocumentStructure, null)) {
-            if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_recent_documents || checkAccess(primaryAccessResult, AccessOperation.ViewRecentDocuments, null)) {
+        if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_available_documents || checkAccess(availableDocumentsAccess, AccessOperation.ViewAvailableDocumentStructure, null)) {
+            if (menuItem.getItemId() != R.id.menu_navigation_drawer__item_recent_documents || checkAccess(recentDocumentsAccess, AccessOperation.ViewRecentDocuments, null)) {
                 // While the staff list is shown, a tap picks a staff member and closes
                 // that list instead of navigating.
                 if (isStaffListExpanded) {
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         currentStaff = (Staff) staffList.get(menuItem.getItemId());
                         int mode = selectedMode;
                         if (mode == 0 || mode == 1) {
-                            DocumentListFragment fragment = mainFragment;
+                            DocumentListFragment fragment = documentListFragment;
                             if (fragment.getActivity() != null) {
                                 fragment.documentFilter = null;
                                 fragment.currentFolder = null;
@@ -536,13 +536,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public final void loadConfiguration() {
-        BaseActivity.prepareNavigationView(this, (NavigationView) this.viewHolder.navigationView);
+        BaseActivity.prepareNavigationView(this, (NavigationView) this.binding.navigationView);
 
         // With no configuration yet, the cache is validated and the result goes to
         // ConfigurationLoadCallback. A configuration restored from saved state is reused directly.
         if (this.configuration == null) {
             final Application app = getApplication();
-            ClientCachedData.validateCache(0, app, new CacheValidationCallback(this, app, new ConfigurationLoadCallback(1, this), accessCodeProvider.getAccessCodeRequests(this.getApplication())), CacheErrorHandler.INSTANCE);
+            ClientCachedData.fetchConfiguration(0, app, new CacheValidationCallback(this, app, new ConfigurationLoadCallback(1, this), accessCodeProvider.getAccessCodeRequests(this.getApplication())), CacheErrorHandler.INSTANCE);
         } else {
             handleConfiguration(configuration);
         }

@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment {
                 breadcrumbAdapter.breadcrumbs = mainActivity.breadcrumbFolders;
                 breadcrumbAdapter.notifyDataSetChanged();
                 mainActivity.breadcrumbRecyclerView.setVisibility(View.VISIBLE);
-                fetchFolders();
+                loadContent();
                 return;
             }
             activity.setTitle(R.string.menu_navigation_drawer__item_available_documents_title);
@@ -209,7 +209,7 @@ public class MainFragment extends BaseFragment {
             // With "key_wait_for_init" true, nothing loads here unless shouldRefresh is set.
             // Without the flag, the list loads at once.
             if (!bundle.getBoolean("key_wait_for_init", false) || shouldRefresh) {
-                refreshList(getDocumentFilter());
+                refreshList(getConfiguration());
             }
 
             // The folder title is set after refreshList because refreshList ends with updateTitle,
@@ -232,7 +232,7 @@ public class MainFragment extends BaseFragment {
             }
         }
 
-        // MainActivity.mainFragment holds the newer DocumentListFragment, which has this screen's place.
+        // MainActivity.documentListFragment holds the newer DocumentListFragment, which has this screen's place.
 
         if (getActivity() != null) {
             // A filtered list hides the search view and divider and disables search.
@@ -302,7 +302,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Without access info (getActivity() is null or the host holds none), no menu is inflated at all.
-        if (getDocumentFilter() == null)
+        if (getConfiguration() == null)
             return;
 
         inflater.inflate(R.menu.fragment_main, menu);
@@ -317,7 +317,7 @@ public class MainFragment extends BaseFragment {
         } else {
             if (Configuration.AccessResult.hasAccess(filterAccessResult)) {
                 item.setIcon(folderFilter != null && folderFilter.enabled ? R.drawable.ic_filter_filtered : R.drawable.ic_filter_not_filtered)
-                        .setVisible(getDocumentFilter() != null && currentFolder != null);
+                        .setVisible(getConfiguration() != null && currentFolder != null);
             } else {
                 item.setVisible(false);
             }
@@ -341,11 +341,11 @@ public class MainFragment extends BaseFragment {
     /**
      * Returns the host's accessInfo, or null when getActivity() is null.
      */
-    public final ConfigurationHandler getDocumentFilter() {
+    public final ConfigurationHandler getConfiguration() {
         return getActivity() != null ? ((MainActivity) getActivity()).configuration : null;
     }
 
-    public final void fetchFolders() {
+    public final void loadContent() {
         if (getActivity() == null)
             return;
 
@@ -438,7 +438,7 @@ public class MainFragment extends BaseFragment {
             binding.customRecyclerView.setPageNumber(1);
             binding.customRecyclerView.showLoading();
 
-            fetchFolders();
+            loadContent();
 
             // The flags are set right after the fetch is started, not when it completes.
             hasLoaded = true;
@@ -446,8 +446,8 @@ public class MainFragment extends BaseFragment {
 
             if (getActivity() != null) {
                 ServiceContainer config = ((BaseApplication) getActivity().getApplication()).serviceContainer;
-                filterAccessResult = getDocumentFilter().getFilterAccess(config);
-                viewAccessResult = getDocumentFilter().getDocumentAccess(config);
+                filterAccessResult = getConfiguration().getFilterAccess(config);
+                viewAccessResult = getConfiguration().getDocumentAccess(config);
             }
 
             // The menu is invalidated again because onCreateOptionsMenu reads filterAccessResult,

@@ -49,22 +49,22 @@ public class MainActivityTest {
     }
 
     public static void waitForList(MainActivity main) {
-        StandIn.waitFor(() -> main.mainFragment != null && main.mainFragment.binding != null
-                && main.mainFragment.isDataLoaded && !main.mainFragment.binding.customRecyclerView.listState.loading
-                && !main.mainFragment.binding.customRecyclerView.getItems().isEmpty());
+        StandIn.waitFor(() -> main.documentListFragment != null && main.documentListFragment.binding != null
+                && main.documentListFragment.isDataLoaded && !main.documentListFragment.binding.customRecyclerView.listState.loading
+                && !main.documentListFragment.binding.customRecyclerView.getItems().isEmpty());
     }
 
     /** The names of the listed folders and the titles of the listed documents. */
     public static List<String> titles(MainActivity main) {
         List<String> titles = new ArrayList<>();
-        for (Object item : main.mainFragment.binding.customRecyclerView.getItems()) {
+        for (Object item : main.documentListFragment.binding.customRecyclerView.getItems()) {
             titles.add(item instanceof FolderNode ? ((FolderNode) item).name : ((DocumentItem) item).title);
         }
         return titles;
     }
 
     private static void pick(MainActivity main, int itemId) {
-        ((NavigationView) main.viewHolder.navigationView).getMenu().performIdentifierAction(itemId, 0);
+        ((NavigationView) main.binding.navigationView).getMenu().performIdentifierAction(itemId, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -91,8 +91,8 @@ public class MainActivityTest {
     public void freshStartLoadsTheConfigurationAndFillsTheHeader() {
         MainActivity main = startLoaded(standIn);
         assertEquals(3, main.staffList.size());
-        assertEquals(Configuration.AccessResult.HAS_FULL_ACCESS, main.primaryAccessResult);
-        assertEquals(Configuration.AccessResult.HAS_FULL_ACCESS, main.secondaryAccessResult);
+        assertEquals(Configuration.AccessResult.HAS_FULL_ACCESS, main.recentDocumentsAccess);
+        assertEquals(Configuration.AccessResult.HAS_FULL_ACCESS, main.availableDocumentsAccess);
         assertEquals(0, main.selectedMode);
         assertEquals("Sara Ahmadi - Archive Manager", main.titleView.getText().toString());
         assertEquals("S.M", main.avatarTextView.getText().toString());
@@ -133,7 +133,7 @@ public class MainActivityTest {
         standIn.useData(data -> data.getAsJsonObject("AccessLists").getAsJsonArray("RecentDocuments").add("Missing"));
         standIn.app.getSharedPreferences("client_config", 0).edit().putInt("key_last_selected_mode", 1).commit();
         MainActivity main = startLoaded(standIn);
-        assertEquals(Configuration.AccessResult.HAS_PARTIAL_ACCESS, main.primaryAccessResult);
+        assertEquals(Configuration.AccessResult.HAS_PARTIAL_ACCESS, main.recentDocumentsAccess);
         assertEquals(0, main.selectedMode);
         assertEquals(0, standIn.app.getSharedPreferences("client_config", 0).getInt("key_last_selected_mode", -1));
         assertTrue(titles(main).contains("Contracts"));
@@ -166,7 +166,7 @@ public class MainActivityTest {
     public void tabletPaneCollapsesBesideTheListAndShowsOnHome() {
         MainActivity main = startLoaded(standIn);
         CollapsingNavigationDrawer pane = (CollapsingNavigationDrawer) main.navigationHelper.drawerView;
-        View navigation = main.viewHolder.navigationView;
+        View navigation = main.binding.navigationView;
         View list = main.findViewById(R.id.activity_main__content);
         // closed: the list fills the screen beside the collapsed navigation, whose header is faded out
         assertFalse(pane.isOpen());
@@ -209,7 +209,7 @@ public class MainActivityTest {
         MainActivity main = startLoaded(standIn);
         assertTrue(titles(main).contains("Human Resources"));
         main.titleView.performClick();
-        NavigationView navigationView = (NavigationView) main.viewHolder.navigationView;
+        NavigationView navigationView = (NavigationView) main.binding.navigationView;
         assertEquals(3, navigationView.getMenu().size());
         assertEquals("Sara Ahmadi - Legal Advisor", navigationView.getMenu().getItem(1).getTitle().toString());
         pick(main, 1);

@@ -31,7 +31,7 @@ public class ClientCachedData {
      * Loads cached data of the given kind (only the configuration is known) and hands it to the
      * callback. A failure goes to the error handler.
      */
-    public static void validateCache(int kind, Application application, CacheValidationCallback callback, CacheErrorHandler errorHandler) {
+    public static void fetchConfiguration(int kind, Application application, CacheValidationCallback callback, CacheErrorHandler errorHandler) {
         if (VersionUtils.instance == null)
             VersionUtils.initialize(application);
         final String url = VersionUtils.apiBase + "/configuration/configuration/Get";

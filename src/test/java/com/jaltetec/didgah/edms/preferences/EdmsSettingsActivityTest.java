@@ -48,7 +48,7 @@ public class EdmsSettingsActivityTest {
         calendar.setValue("JALALI");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CalendarType.JALALI, main.mainFragment.calendarType);
+        assertEquals(CalendarType.JALALI, main.documentListFragment.calendarType);
     }
 
     @Test

@@ -13,7 +13,7 @@ import util.Exchangeable;
  */
 public final class Condition extends SearchItem implements Exchangeable {
 
-    public SearchColumn searchItem;
+    public SearchColumn searchColumn;
     public ConditionType conditionType;
     public Object value;
 
@@ -27,15 +27,15 @@ public final class Condition extends SearchItem implements Exchangeable {
         else
             valueText = String.valueOf(value);
 
-        description = searchItem.name + " " + context.getString(conditionType.titleResourceId) + " " + valueText;
+        description = searchColumn.name + " " + context.getString(conditionType.titleResourceId) + " " + valueText;
     }
 
     @Override
     public final Object exchange(Object... args) {
         ConditionModel conditionModel = new ConditionModel();
-        conditionModel.ColumnGuid = searchItem.column.guid;
-        conditionModel.TableGuid = searchItem.tableGuid;
-        conditionModel.ParentPath = searchItem.parentPath;
+        conditionModel.ColumnGuid = searchColumn.column.guid;
+        conditionModel.TableGuid = searchColumn.tableGuid;
+        conditionModel.ParentPath = searchColumn.parentPath;
         conditionModel.ConditionType = conditionType.value;
         conditionModel.Value = value;
         return conditionModel;

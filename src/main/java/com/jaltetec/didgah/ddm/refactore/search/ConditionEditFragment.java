@@ -103,8 +103,8 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
 
                 // The index refers to the same list the column spinner was built from in
                 // onViewCreated.
-                SearchColumn searchItem = searchItems.searchItems.get(selectedColumnIndex);
-                ConditionType[] conditionTypeList = viewModel.getConditionTypes(searchItem.column.type);
+                SearchColumn searchColumn = searchItems.searchItems.get(selectedColumnIndex);
+                ConditionType[] conditionTypeList = viewModel.getConditionTypes(searchColumn.column.type);
 
                 // Condition types depend on the column's data type, so a kept index may not fit
                 // the current column. Out of range counts as no selection.
@@ -123,7 +123,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
 
                 // Each branch leaves value null when the input can't be used, e.g. "12a" for
                 // INTEGER or empty text for STRING. Null is reported below.
-                switch (searchItem.column.type) {
+                switch (searchColumn.column.type) {
                     case INTEGER:
                         try {
                             value = Integer.parseInt(stringValue);
@@ -181,9 +181,9 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                 if (value == null) {
                     if (getView() != null) {
                         if (valueEditText.length() > 0 &&
-                                (searchItem.column.type == ColumnType.INTEGER ||
-                                        searchItem.column.type == ColumnType.DECIMAL ||
-                                        searchItem.column.type == ColumnType.BIG_INTEGER))
+                                (searchColumn.column.type == ColumnType.INTEGER ||
+                                        searchColumn.column.type == ColumnType.DECIMAL ||
+                                        searchColumn.column.type == ColumnType.BIG_INTEGER))
                             SnackbarHelper.make(R.string.fragment_condition__error_invalid_value, getView()).show();
                         else
                             SnackbarHelper.make(R.string.fragment_condition__error_empty_value, getView()).show();
@@ -194,14 +194,14 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                 // An existing condition is updated in place, so the parent group's list already
                 // holds it and is not touched.
                 if (condition != null) {
-                    condition.searchItem = searchItem;
+                    condition.searchColumn = searchColumn;
                     condition.conditionType = conditionType;
                     condition.value = value;
                     condition.updateDescription(getActivity());
                 } else {
                     // This local shadows the field; it is stored into the field below.
                     Condition condition = new Condition();
-                    condition.searchItem = searchItem;
+                    condition.searchColumn = searchColumn;
                     condition.conditionType = conditionType;
                     condition.value = value;
                     condition.updateDescription(getActivity());
@@ -272,11 +272,11 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                     if (isCreated && condition != null) {
                         // -1 when the condition's column is not in the list. In that case nothing
                         // is preloaded.
-                        selectedColumnIndex = searchItemList.indexOf(condition.searchItem);
+                        selectedColumnIndex = searchItemList.indexOf(condition.searchColumn);
                         if (selectedColumnIndex != -1) {
                             columnsSpinner.setSelection(selectedColumnIndex);
 
-                            ConditionType[] conditionTypeList = viewModel.getConditionTypes(condition.searchItem.column.type);
+                            ConditionType[] conditionTypeList = viewModel.getConditionTypes(condition.searchColumn.column.type);
                             // If the stored type is not offered for this column type, the index
                             // stays unchanged (-1 on first creation).
                             for (int i = 0; i < conditionTypeList.length; i++) {
@@ -286,7 +286,7 @@ public class ConditionEditFragment extends BaseFragment implements DatePickerLis
                                 }
                             }
 
-                            Column column = condition.searchItem.column;
+                            Column column = condition.searchColumn.column;
                             Object conditionValue = condition.value;
                             if (conditionValue != null) {
                                 switch (column.type) {

@@ -102,7 +102,7 @@ public final class ConditionGroup extends SearchItem implements Exchangeable {
 
     /**
      * Conditions and nested groups are copied into new lists, recursively, so list edits on the
-     * copy leave the source untouched. searchItem and conditionType are shared references.
+     * copy leave the source untouched. searchColumn and conditionType are shared references.
      */
     public ConditionGroup(ConditionGroup conditionGroup) {
         this.id = conditionGroup.id;
@@ -115,7 +115,7 @@ public final class ConditionGroup extends SearchItem implements Exchangeable {
                 Condition copy = new Condition();
                 copy.id = condition.id;
                 copy.description = condition.description;
-                copy.searchItem = condition.searchItem;
+                copy.searchColumn = condition.searchColumn;
                 copy.conditionType = condition.conditionType;
                 if (condition.value != null) {
                     // Deep copy of the value through a JSON round trip
@@ -125,7 +125,7 @@ public final class ConditionGroup extends SearchItem implements Exchangeable {
                         Object value = new JsonConverter().fromJson(Object.class, json);
                         copy.value = value;
                         // JSON numbers come back as Double
-                        if (copy.searchItem.column.type == ColumnType.INTEGER && value instanceof Double) {
+                        if (copy.searchColumn.column.type == ColumnType.INTEGER && value instanceof Double) {
                             copy.value = ((Double) value).intValue();
                         }
                     } catch (Exception ignored) {

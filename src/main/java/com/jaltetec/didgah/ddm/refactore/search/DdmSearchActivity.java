@@ -49,7 +49,7 @@ public class DdmSearchActivity extends AppCompatActivity {
         // After a configuration change the columns are still held and the fragments come back on
         // their own.
         if (searchState.columnConditions == null) {
-            getSearchColumns();
+            loadSearchColumns();
         } else {
             loadingView.hide();
         }
@@ -59,7 +59,7 @@ public class DdmSearchActivity extends AppCompatActivity {
      * On success ResponseHandler stores the columns and shows the root group; a failure goes to
      * errorHandler through TaggedDelegate 24.
      */
-    public final void getSearchColumns() {
+    public final void loadSearchColumns() {
         loadingView.show();
         String guid = getIntent().getStringExtra("key_data_model_guid");
         ExceptionListener exceptionListener = new TaggedDelegate(24, this);

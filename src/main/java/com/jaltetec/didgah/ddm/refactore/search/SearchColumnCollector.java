@@ -46,7 +46,7 @@ public final class SearchColumnCollector
             // searchItems stays empty but condition types are still read.
             if (TextUtils.equals(dataModel.guid, mainModelGuid))
             {
-                collectItems(dataModels, dataModel, null, "");
+                collectColumns(dataModels, dataModel, null, "");
                 break;
             }
         }
@@ -101,7 +101,7 @@ public final class SearchColumnCollector
      * Recursive. Each linked model's columns get a name prefix built from the link titles, and the
      * guid of the link that led to them as parentPath.
      */
-    public final void collectItems(ArrayList<DataModel> dataModels, DataModel dataModel, String parentPath, String name)
+    public final void collectColumns(ArrayList<DataModel> dataModels, DataModel dataModel, String parentPath, String name)
     {
         ArrayList<Column> columns = dataModel.columns;
         ArrayList<DataModelLink> links = dataModel.links;
@@ -111,8 +111,8 @@ public final class SearchColumnCollector
             for (Column column : columns)
             {
                 // parentPath is null for the main model's own columns.
-                SearchColumn searchItem = new SearchColumn(StringBuilderHelper.create(name).append(column.title).toString(), column, dataModel.guid, parentPath);
-                searchItems.add(searchItem);
+                SearchColumn searchColumn = new SearchColumn(StringBuilderHelper.create(name).append(column.title).toString(), column, dataModel.guid, parentPath);
+                searchItems.add(searchColumn);
             }
         }
 
@@ -125,7 +125,7 @@ public final class SearchColumnCollector
                 {
                     if (TextUtils.equals(link.targetGuid, dataModel2.guid))
                     {
-                        collectItems(dataModels, dataModel2, link.guid, StringBuilderHelper.concat(StringBuilderHelper.create(name), link.title, " / "));
+                        collectColumns(dataModels, dataModel2, link.guid, StringBuilderHelper.concat(StringBuilderHelper.create(name), link.title, " / "));
                         break;
                     }
                 }

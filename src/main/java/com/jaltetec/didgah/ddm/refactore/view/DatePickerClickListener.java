@@ -41,14 +41,14 @@ public final class DatePickerClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 TaggedDelegate host = this.item.host;
-                ViewUtils.hideKeyboard(host.getFragmentManager().getActivity());
+                ViewUtils.hideKeyboard(host.getFragment().getActivity());
                 FieldModel value = this.item.model;
                 // The dialog is shown under this tag, so a field without a tag does nothing on
                 // click.
                 if (value.info.tag == null) {
                     return;
                 }
-                Fragment uFragmentManager = host.getFragmentManager();
+                Fragment uFragmentManager = host.getFragment();
                 View view2v = (View) host.target;
                 if (uFragmentManager.getActivity() == null) return;
                 // With no stored date (-1), the dialog opens on the current day in the default
@@ -60,10 +60,10 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 }
                 // Only the Jalali calendar type gets the Persian handler; every other type gets
                 // the Gregorian one.
-                DatePickerDialog dialog = DatePickerDialog.newInstance((DatePickerListener) host.getFragmentManager(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), host.getCalendarType() == CalendarType.JALALI ? new PersianDateHandler() : new GregorianDateHandler());
+                DatePickerDialog dialog = DatePickerDialog.newInstance((DatePickerListener) host.getFragment(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), host.getCalendarType() == CalendarType.JALALI ? new PersianDateHandler() : new GregorianDateHandler());
                 dialog.positiveButtonText = ((DdmFormView) view2v).getResources().getString(R.string.dialog_date_picker__button_positive);
                 dialog.negativeButtonText = ((DdmFormView) view2v).getResources().getString(R.string.dialog_date_picker__button_negative);
-                dialog.show(host.getFragmentManager().getActivity().getSupportFragmentManager(), value.info.tag);
+                dialog.show(host.getFragment().getActivity().getSupportFragmentManager(), value.info.tag);
                 return;
             case 1:
                 // A combined picker has no time clear button, so clearing the date also clears the
@@ -79,12 +79,12 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 return;
             case 2:
                 TaggedDelegate itemHost = this.item.host;
-                ViewUtils.hideKeyboard(itemHost.getFragmentManager().getActivity());
+                ViewUtils.hideKeyboard(itemHost.getFragment().getActivity());
                 FieldModel itemValue = this.item.model;
                 if (itemValue.info.tag == null) {
                     return;
                 }
-                Fragment itemFragmentManager = itemHost.getFragmentManager();
+                Fragment itemFragmentManager = itemHost.getFragment();
                 View itemViewV = (View) itemHost.target;
                 if (itemFragmentManager.getActivity() == null) return;
                 Calendar calendarItem = Calendar.getInstance(TimeZone.getDefault());
@@ -94,12 +94,12 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 }
                 // The time dialog always uses the Persian time handler, whatever calendar type the
                 // host reports.
-                PersianTimePickerDialog timeDialog = PersianTimePickerDialog.newInstance((TimePickerListener) itemHost.getFragmentManager(),
+                PersianTimePickerDialog timeDialog = PersianTimePickerDialog.newInstance((TimePickerListener) itemHost.getFragment(),
                         calendarItem.get(Calendar.HOUR_OF_DAY),
                         calendarItem.get(Calendar.MINUTE), new PersianTimeHandler());
                 timeDialog.positiveButtonText = ((DdmFormView) itemViewV).getResources().getString(R.string.dialog_date_picker__button_positive);
                 timeDialog.negativeButtonText = ((DdmFormView) itemViewV).getResources().getString(R.string.dialog_date_picker__button_negative);
-                timeDialog.show(itemHost.getFragmentManager().getActivity().getSupportFragmentManager(), itemValue.info.tag);
+                timeDialog.show(itemHost.getFragment().getActivity().getSupportFragmentManager(), itemValue.info.tag);
                 return;
             default:
                 // Reached for action 3, the time clear button, and for any other unknown action.

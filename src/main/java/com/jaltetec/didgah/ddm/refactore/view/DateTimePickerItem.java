@@ -41,7 +41,7 @@ public final class DateTimePickerItem extends DdmFieldBase {
      */
     @Override
     public void applyServiceValue() {
-        Object value = this.model.value != null ? this.model.value.Value : null;
+        Object value = this.model.value != null ? this.model.value.rawValue : null;
         long millis = value instanceof String ? ViewUtils.parseDate((String) value, "DateTimePickerItem.applyServiceValue()", false) : 0L;
         this.dateMillis = millis != 0L ? millis : -1;
         this.timeMillis = this.dateMillis;
@@ -225,7 +225,7 @@ public final class DateTimePickerItem extends DdmFieldBase {
     }
 
     @Override
-    public void refreshLabel() {
+    public void refreshValue() {
         if (this.valueView != null) {
             this.valueView.setText(formatValue(this.displayWidget));
         }

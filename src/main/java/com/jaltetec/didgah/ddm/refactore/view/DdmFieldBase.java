@@ -62,7 +62,7 @@ public abstract class DdmFieldBase extends LabeledFormItem {
             String text = editText.getText().toString().trim();
             return text.isEmpty() ? null : text;
         }
-        return model.value != null ? model.value.Value : null;
+        return model.value != null ? model.value.rawValue : null;
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class DdmFieldBase extends LabeledFormItem {
      * The text shown for the model's value.
      */
     public String getDisplayText() {
-        return model.value == null || model.value.Value == null ? "" : String.valueOf(model.value.Value);
+        return model.value == null || model.value.rawValue == null ? "" : String.valueOf(model.value.rawValue);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class DdmFieldBase extends LabeledFormItem {
     /**
      * Shows the model's value in the input or the text.
      */
-    public void refreshLabel() {
+    public void refreshValue() {
         if (valueView != null) {
             valueView.setText(getDisplayText());
         }
@@ -153,7 +153,7 @@ public abstract class DdmFieldBase extends LabeledFormItem {
         }
 
         super.bindView();
-        refreshLabel();
+        refreshValue();
     }
 
     @Override

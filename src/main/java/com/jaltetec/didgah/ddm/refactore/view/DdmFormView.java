@@ -113,7 +113,7 @@ public class DdmFormView extends ConstraintLayout {
         }
         constraintSet.applyTo(this);
 
-        callbacks.refresh();
+        callbacks.onFormReady();
     }
 
     /**
@@ -174,8 +174,8 @@ public class DdmFormView extends ConstraintLayout {
     }
 
     private ColumnSettingModel findColumnSetting(String key) {
-        if (formRequest.entries != null && key != null) {
-            for (Object entry : formRequest.entries) {
+        if (formRequest.columnSettings != null && key != null) {
+            for (Object entry : formRequest.columnSettings) {
                 if (entry instanceof ColumnSettingModel && key.equals(((ColumnSettingModel) entry).Key)) {
                     return (ColumnSettingModel) entry;
                 }

@@ -8,21 +8,21 @@ import definition.DdmForm;
 import permission.PermissionRequest;
 
 /**
- * Host callbacks a form view relies on: error display, calendar type, permission requests,
- * messages and the fragment manager for dialogs.
+ * Host callbacks a form view relies on: error display, calendar type, the storage permission,
+ * the add-file sheet, sub-forms, and the host fragment for dialogs.
  */
 public interface DdmFormViewCallbacks {
-    void showFragment(AsyncOperationException exception);
+    void showError(AsyncOperationException exception);
 
     CalendarType getCalendarType();
 
-    void onValueChanged(PermissionRequest permissionRequest);
+    void requestStoragePermission(PermissionRequest permissionRequest);
 
-    void setErrorMessage(String message);
+    void openAddFileSheet(String message);
 
-    void refresh();
+    void onFormReady();
 
-    void setItemValue(DdmForm result, String value);
+    void openSubForm(DdmForm result, String value);
 
-    Fragment getFragmentManager();
+    Fragment getFragment();
 }

@@ -49,12 +49,12 @@ public final class DecimalInputItem extends DdmFieldBase {
     public String getDisplayText() {
         try {
 
-            if (this.model.value == null || this.model.value.Value == null) {
+            if (this.model.value == null || this.model.value.rawValue == null) {
                 return "";
             }
 
             // A value that is not a Double fails this cast and is shown as an empty string.
-            Double value = (Double) this.model.value.Value;
+            Double value = (Double) this.model.value.rawValue;
 
             // Non-editable types are formatted as read-only, and the separator flag is set only
             // for the two WITH_SEPARATOR types. Without a column setting, -1 is passed for scale

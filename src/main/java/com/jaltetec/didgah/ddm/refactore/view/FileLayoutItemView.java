@@ -38,8 +38,8 @@ import listeners.HeaderClickListener;
  */
 public final class FileLayoutItemView extends LabeledFormItem {
     public final FileUploadCallback adapterListener = new FileUploadCallback(this);
-    public final FileTaskCallback callbacks = new FileTaskCallback(0, this);
-    public final ErrorDialogHelper selectionHelper = new ErrorDialogHelper();
+    public final FileTaskCallback uploadCallback = new FileTaskCallback(0, this);
+    public final ErrorDialogHelper errorHandler = new ErrorDialogHelper();
     public ArrayList fileItems;
     public ProgressDialogFragment progressFragment;
     public FileRecyclerView fileView;
@@ -52,10 +52,10 @@ public final class FileLayoutItemView extends LabeledFormItem {
 
         // The untyped value is serialized and read back as List<RowModel>. Any failure is
         // swallowed, and the fallbacks below leave both lists empty.
-        if (model.value != null && model.value.Value != null) {
+        if (model.value != null && model.value.rawValue != null) {
             try {
                 JsonConverter converter = new JsonConverter();
-                String json = new JsonConverter().toJson(model.value.Value);
+                String json = new JsonConverter().toJson(model.value.rawValue);
                 Type type = new TypeToken<List<RowModel>>() {
                 }.getType();
                 List result = (List) (json == null ? null : converter.deserialize(new StringReader(json), type));

@@ -79,7 +79,7 @@ public final class FileTaskCallback extends TransferCallback {
                 }
 
                 AsyncOperationException ex = new AsyncOperationException(e);
-                itemView.selectionHelper.handleException(itemView.host.getHostActivity(), ex, "FileLayoutItemView$FileCallback.onException()");
+                itemView.errorHandler.handleException(itemView.host.getHostActivity(), ex, "FileLayoutItemView$FileCallback.onException()");
                 return;
             case 1:
                 ((UploadFileTask) owner).exception = e;
@@ -152,7 +152,7 @@ public final class FileTaskCallback extends TransferCallback {
      * Always casts owner to DownloadFileTask, whatever the kind, so any other owner throws
      * ClassCastException.
      */
-    public void commit() {
+    public void discardDownload() {
         DownloadFileTask downloadFileTask = (DownloadFileTask) this.owner;
         downloadFileTask.fileItem.deleteCache(downloadFileTask.application);
     }

@@ -38,7 +38,7 @@ public final class FileUploadCallback implements FileSelectionListener {
 
     @Override
     public void onError(AsyncOperationException e) {
-        this.owner.host.showFragment(e);
+        this.owner.host.showError(e);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class FileUploadCallback implements FileSelectionListener {
 
     @Override
     public void requestPermission(PermissionRequest permissionRequest) {
-        this.owner.host.onValueChanged(permissionRequest);
+        this.owner.host.requestStoragePermission(permissionRequest);
     }
 
     @Override
@@ -101,14 +101,14 @@ public final class FileUploadCallback implements FileSelectionListener {
             FileItem file = (FileItem) fileItems.get(0);
             TaggedDelegate host = owner.host;
 
-            if (host.getFragmentManager().getActivity() != null && file instanceof UploadableFile) {
+            if (host.getFragment().getActivity() != null && file instanceof UploadableFile) {
                 ArrayList list = new ArrayList<>();
                 list.add(((UploadableFile) file).fileInfo);
-                Application application = host.getFragmentManager().getActivity().getApplication();
+                Application application = host.getFragment().getActivity().getApplication();
                 NetworkHelper.getInstance(host.getHostActivity());
                 String id = NetworkHelper.buildCookieHeader();
 
-                if (host.getFragmentManager().getActivity() != null) {
+                if (host.getFragment().getActivity() != null) {
 
                     // The progress dialog is built once per owner and then reused; it is
                     // indeterminate and cancelable.
@@ -130,7 +130,7 @@ public final class FileUploadCallback implements FileSelectionListener {
                     }
 
                     if (!owner.progressFragment.isAdded()) {
-                        owner.progressFragment.show(host.getFragmentManager().getActivity().getSupportFragmentManager(), "tag_fragment_upload_dialog");
+                        owner.progressFragment.show(host.getFragment().getActivity().getSupportFragmentManager(), "tag_fragment_upload_dialog");
                     }
                 }
 

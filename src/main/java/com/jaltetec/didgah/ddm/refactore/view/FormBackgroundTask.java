@@ -60,7 +60,7 @@ public final class FormBackgroundTask implements Runnable {
                 if (host.getHostActivity() == null) return;
                 final NetworkHelper instance = NetworkHelper.getInstance(host.getHostActivity());
                 {
-                    final FileTaskCallback callback = fileItemView.callbacks;
+                    final FileTaskCallback callback = fileItemView.uploadCallback;
                     final VersionController controller;
                     // A missing application or an empty stored version falls back to the base
                     // controller. Every controller is built with 11.
@@ -94,7 +94,7 @@ public final class FormBackgroundTask implements Runnable {
                     }
                     // The last RequestSettings flag and the last UploadFileTask argument differ
                     // only for V20231130Controller.
-                    final RequestSettings settings = new RequestSettings(controller.getConfig(), 0, controller instanceof V20231130Controller);
+                    final RequestSettings settings = new RequestSettings(controller.getUploadUrl(), 0, controller instanceof V20231130Controller);
 
                     if (controller instanceof V20231130Controller) {
                         // The cookie is sent as a "Cookie" header pair.

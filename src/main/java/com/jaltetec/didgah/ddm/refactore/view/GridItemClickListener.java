@@ -36,7 +36,7 @@ public final class GridItemClickListener implements View.OnClickListener {
                 itemView.selectedIndex = index;
                 DdmForm request = itemView.buildRequest(((GridRowItem) itemView.visibleItems.get(index)).row, false, itemView.editable ? FormMode.EDIT : FormMode.VIEW);
                 if (request != null) {
-                    itemView.host.setItemValue(request, itemView.model.fieldId);
+                    itemView.host.openSubForm(request, itemView.model.fieldId);
                 } else {
                     // Reset to -1 when no request could be built, so no row stays selected.
                     itemView.selectedIndex = -1;

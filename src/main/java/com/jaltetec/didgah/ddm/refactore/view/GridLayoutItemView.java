@@ -54,7 +54,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
     public GridLayoutItemView(SubLayoutModel subLayoutModel, TaggedDelegate ddmFormView) {
         super(subLayoutModel, ddmFormView);
 
-        if (subLayoutModel.value != null && subLayoutModel.value.Value != null) {
+        if (subLayoutModel.value != null && subLayoutModel.value.rawValue != null) {
 
             // With no columns the constructor stops here. layoutModel is null, both lists stay
             // null, editable stays false and the label is unchanged.
@@ -66,7 +66,7 @@ public final class GridLayoutItemView extends LabeledFormItem {
 
                 // The untyped value is serialized and read back as RowModel[]. A failure is
                 // swallowed and leaves allItems null, which is replaced by an empty list below.
-                this.allItems = ViewUtils.toArrayList((Object[]) new JsonConverter().fromJson(RowModel[].class, new JsonConverter().toJson(subLayoutModel.value.Value)));
+                this.allItems = ViewUtils.toArrayList((Object[]) new JsonConverter().fromJson(RowModel[].class, new JsonConverter().toJson(subLayoutModel.value.rawValue)));
             } catch (Exception ignored) {
             }
         }
@@ -243,8 +243,8 @@ public final class GridLayoutItemView extends LabeledFormItem {
 
     /**
      * Returns null when there is no layout, when the defining layout cannot be found, or when
-     * building fails with FormException. The new request shares the values and entries lists of
-     * the form's current request.
+     * building fails with FormException. The new request shares the layouts and columnSettings
+     * lists of the form's current request.
      */
     public final DdmForm buildRequest(RowModel model, boolean isMainLayout, FormMode valueType) {
 
@@ -269,17 +269,17 @@ public final class GridLayoutItemView extends LabeledFormItem {
                 DdmForm formValidationResult = ((DdmFormView) ddmFormView.target).formRequest;
 
                 try {
-                    ArrayList values = formValidationResult.values;
-                    List entries = formValidationResult.entries;
+                    ArrayList layouts = formValidationResult.layouts;
+                    List columnSettings = formValidationResult.columnSettings;
 
                     DdmForm formValidationResult2 = new DdmForm();
                     formValidationResult2.requestType = 5;
-                    formValidationResult2.values = values;
-                    formValidationResult2.entries = entries;
+                    formValidationResult2.layouts = layouts;
+                    formValidationResult2.columnSettings = columnSettings;
                     formValidationResult2.row = model;
                     formValidationResult2.mode = valueType;
                     formValidationResult2.mainLayout = isMainLayout;
-                    formValidationResult2.info = new FormInfo(layoutModel, model, entries, valueType);
+                    formValidationResult2.info = new FormInfo(layoutModel, model, columnSettings, valueType);
 
                     return formValidationResult2;
 

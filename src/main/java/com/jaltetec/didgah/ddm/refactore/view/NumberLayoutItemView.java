@@ -54,7 +54,7 @@ public final class NumberLayoutItemView extends DdmFieldBase {
     @Override
     public final String getDisplayText() {
         if (model.value != null) {
-            Object value = model.value.Value;
+            Object value = model.value.rawValue;
             if (value != null) {
                 try {
                     long longValue;

@@ -29,7 +29,7 @@ public final class RelationTokenItem extends TokenInputItem {
     public final RelationModel account;
     public final RelationModel accountInfo;
     public final String formId;
-    public final String tabId;
+    public final String fieldId;
     public final TaggedDelegate responder;
     public final TaggedDelegate delegate;
     public final ResultListener listener;
@@ -40,12 +40,12 @@ public final class RelationTokenItem extends TokenInputItem {
         this.accountInfo = model;
         this.delegate = host;
         this.formId = ((DdmFormView) host.target).formRequest.info != null ? ((DdmFormView) host.target).formRequest.info.layout.Guid : null;
-        this.tabId = model.fieldId;
+        this.fieldId = model.fieldId;
         this.responder = new TaggedDelegate(0, this);
         // The record holds the chosen values as {Id, Title} pairs.
-        if (model.value != null && model.value.Value instanceof List) {
+        if (model.value != null && model.value.rawValue instanceof List) {
             tokens = new ArrayList();
-            for (Object value : (List) model.value.Value) {
+            for (Object value : (List) model.value.rawValue) {
                 if (value instanceof Map) {
                     tokens.add(new FieldResult(String.valueOf(((Map) value).get("Id")), String.valueOf(((Map) value).get("Title"))));
                 }

@@ -17,9 +17,9 @@ public final class SearchableSelectionItem extends SelectionItem {
     public SearchableSelectionItem(FieldModel model, TaggedDelegate host) {
         super(model, host);
         this.options = model.options;
-        if (options != null && model.value != null && model.value.Value != null) {
+        if (options != null && model.value != null && model.value.rawValue != null) {
             for (Object option : options) {
-                if (String.valueOf(((SelectionOption) option).value).equals(String.valueOf(model.value.Value))) {
+                if (String.valueOf(((SelectionOption) option).value).equals(String.valueOf(model.value.rawValue))) {
                     selectedOption = (TitledItem) option;
                     break;
                 }

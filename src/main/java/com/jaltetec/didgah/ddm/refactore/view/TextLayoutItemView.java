@@ -34,7 +34,7 @@ public final class TextLayoutItemView extends DdmFieldBase {
      */
     @Override
     public String getDisplayText() {
-        Object value = model.value != null ? model.value.Value : null;
+        Object value = model.value != null ? model.value.rawValue : null;
         if (value == null) {
             return "";
         }

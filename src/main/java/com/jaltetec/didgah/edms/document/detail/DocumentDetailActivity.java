@@ -88,7 +88,7 @@ public class DocumentDetailActivity extends BaseActivity {
                 final FragmentActivity activity = documentDetailFragment.getActivity();
                 final Application application = documentDetailFragment.getActivity().getApplication();
                 final ConfigurationLoadCallback callback = new ConfigurationLoadCallback(4, documentDetailFragment);
-                ClientCachedData.validateCache(0, application,
+                ClientCachedData.fetchConfiguration(0, application,
                         new CacheValidationCallback(activity, application, callback, null),
                         CacheErrorHandler.INSTANCE);
             }

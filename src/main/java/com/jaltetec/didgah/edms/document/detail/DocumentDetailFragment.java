@@ -217,12 +217,12 @@ public class DocumentDetailFragment extends PermissionFragment {
 
     private class DdmConnector implements DdmFormViewCallbacks {
         @Override
-        public Fragment getFragmentManager() {
+        public Fragment getFragment() {
             return DocumentDetailFragment.this;
         }
 
         @Override
-        public void setErrorMessage(String str) {
+        public void openAddFileSheet(String str) {
         }
 
         @Override
@@ -231,14 +231,14 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public void showFragment(AsyncOperationException exception) {
+        public void showError(AsyncOperationException exception) {
             errorHandler.handleException(getActivity(),
                     exception,
                     "DocumentDetailFragment$DdmConnector.onExceptionOccurred()");
         }
 
         @Override
-        public void setItemValue(DdmForm form, String fileId) {
+        public void openSubForm(DdmForm form, String fileId) {
             if (getActivity() == null)
                 return;
 
@@ -259,7 +259,7 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public void onValueChanged(PermissionRequest download) {
+        public void requestStoragePermission(PermissionRequest download) {
             // Same flow as the file provider: store the download first, then request the
             // permission with code 2.
             pendingDownload = download;
@@ -269,7 +269,7 @@ public class DocumentDetailFragment extends PermissionFragment {
         }
 
         @Override
-        public void refresh() {
+        public void onFormReady() {
             isLoaded = true;
         }
     }
