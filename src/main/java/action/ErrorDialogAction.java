@@ -27,7 +27,7 @@ public final class ErrorDialogAction implements DialogInterface.OnClickListener 
                     DocumentListFragment fragment = ((MainActivity) target).documentListFragment;
                     if (fragment != null) {
                         fragment.isReloadRequested = true;
-                        fragment.refreshContent(fragment.getDocumentSource());
+                        fragment.refreshContent(fragment.getConfigurationHandler());
                     }
                 }
                 break;

@@ -1,20 +1,20 @@
 package action;
 
 /**
- * Which form to load: remark is the layout guid, nameText the primary key of the record.
+ * Which form to load: the layout guid and the primary key of the record.
  */
 public final class FormTarget {
     public final int kind;
-    public String remark;
-    public String nameText;
+    public String layoutGuid;
+    public String primaryKey;
 
     public FormTarget(int kind) {
         this.kind = kind;
     }
 
-    public FormTarget(String remark, String nameText) {
+    public FormTarget(String layoutGuid, String primaryKey) {
         this(0);
-        this.remark = remark;
-        this.nameText = nameText;
+        this.layoutGuid = layoutGuid;
+        this.primaryKey = primaryKey;
     }
 }

@@ -186,27 +186,27 @@ public final class ApiCallTask extends RequestLoader {
                 // out as 0.
                 requestModel.PageNumber = keyCardRequest2.pageNumber - 1;
                 // Empty strings go out as null so the server ignores those criteria.
-                requestModel.Title = TextUtils.isEmpty(keyCardRequest2.documentNumber) ? null : keyCardRequest2.documentNumber;
-                requestModel.Number = TextUtils.isEmpty(keyCardRequest2.documentPath) ? null : keyCardRequest2.documentPath;
+                requestModel.Title = TextUtils.isEmpty(keyCardRequest2.title) ? null : keyCardRequest2.title;
+                requestModel.Number = TextUtils.isEmpty(keyCardRequest2.number) ? null : keyCardRequest2.number;
                 // A date of 0 or less means unset and is sent as null. The expire and erase dates
                 // below follow the same rule.
                 requestModel.CreateStartDate = keyCardRequest2.createStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createStartDate) : null;
                 requestModel.CreateEndDate = keyCardRequest2.createEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createEndDate) : null;
                 requestModel.TemplateId = keyCardRequest2.template == null ? null : keyCardRequest2.template.id;
                 SelectIndividualModel producer;
-                if (keyCardRequest2.selectedStaff == null) {
+                if (keyCardRequest2.producer == null) {
                     producer = null;
                 } else {
                     producer = new SelectIndividualModel();
-                    producer.Id = keyCardRequest2.selectedStaff.id;
-                    producer.Title = keyCardRequest2.selectedStaff.name;
+                    producer.Id = keyCardRequest2.producer.id;
+                    producer.Title = keyCardRequest2.producer.name;
                     // A producer that is set must carry a non-null type.
-                    producer.Type = keyCardRequest2.selectedStaff.type.getValue();
+                    producer.Type = keyCardRequest2.producer.type.getValue();
                 }
                 requestModel.Producer = producer;
                 // An empty beneficiary list is sent as null.
-                requestModel.Beneficiaries = ViewUtils.isEmpty(keyCardRequest2.chips) ? null : ViewUtils.toList(keyCardRequest2.chips);
-                requestModel.TagIds = ViewUtils.toList(keyCardRequest2.individuals);
+                requestModel.Beneficiaries = ViewUtils.isEmpty(keyCardRequest2.beneficiaries) ? null : ViewUtils.toList(keyCardRequest2.beneficiaries);
+                requestModel.TagIds = ViewUtils.toList(keyCardRequest2.tags);
                 requestModel.ExpireStartDate = keyCardRequest2.expireStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireStartDate) : null;
                 requestModel.ExpireEndDate = keyCardRequest2.expireEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireEndDate) : null;
                 requestModel.EraseStartDate = keyCardRequest2.eraseStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseStartDate) : null;
@@ -228,8 +228,8 @@ public final class ApiCallTask extends RequestLoader {
                     requestModel.SearchInAttachment = null;
                 } else {
                     requestModel.SearchTextFile = keyCardRequest2.searchText;
-                    requestModel.SearchInDocumentText = keyCardRequest2.showExpired;
-                    requestModel.SearchInAttachment = keyCardRequest2.includeCorrections;
+                    requestModel.SearchInDocumentText = keyCardRequest2.searchInDocumentText;
+                    requestModel.SearchInAttachment = keyCardRequest2.searchInAttachments;
                 }
                 network.postJson(searchLink, requestModel, DocumentModel[].class, this, this);
                 return;

@@ -79,7 +79,7 @@ public abstract class FileActionListener implements FileSelectionListener {
         requestPermission(new PermissionRequest() {
             @Override
             public void onGranted() {
-                fileItem.downloadFile(context, getFileName(fileItem), fileItem.getDownloadUrl());
+                fileItem.saveToDownloads(context, getFileName(fileItem), fileItem.getDownloadUrl());
                 onFileDownloaded(context, fileItem);
             }
         });

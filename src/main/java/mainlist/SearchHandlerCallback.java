@@ -40,8 +40,7 @@ public final class SearchHandlerCallback implements Handler.Callback {
             if (activity.currentStaff == null)
                 return true;
             DocumentFilter filter = new DocumentFilter(fragment.currentFolder, 1, activity.currentStaff.encId);
-            // documentNumber is the field the search request sends as the title.
-            filter.documentNumber = query;
+            filter.title = query;
             fragment.folderFilter = filter;
         }
         fragment.shouldRefresh = true;

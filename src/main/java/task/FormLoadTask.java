@@ -43,7 +43,7 @@ public final class FormLoadTask extends RequestLoader {
     @Override
     public void sendRequest() {
         NetworkHelper.getInstance(context).postJson(VersionUtils.apiBase + "/DynamicDataModel/DataModel/GetForm",
-                new FormRequestModel(actionInfo.remark, actionInfo.nameText), FormModel.class, this, this);
+                new FormRequestModel(actionInfo.layoutGuid, actionInfo.primaryKey), FormModel.class, this, this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class FormLoadTask extends RequestLoader {
         validationResult.state = form.Row != null ? form.Row.State : 0;
         validationResult.mode = actionType.mode;
         validationResult.mainLayout = true;
-        String layoutGuid = form.MainLayoutGuid != null ? form.MainLayoutGuid : actionInfo.remark;
+        String layoutGuid = form.MainLayoutGuid != null ? form.MainLayoutGuid : actionInfo.layoutGuid;
         LayoutModel layout = validationResult.findLayout(layoutGuid);
         try {
             validationResult.info = new FormInfo(layout, form.Row, form.ColumnSettings, actionType.mode);

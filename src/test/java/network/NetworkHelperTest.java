@@ -117,7 +117,7 @@ public class NetworkHelperTest {
             task.doInBackground();
 
             assertTrue(task.downloaded);
-            assertEquals("file bytes", new String(Files.readAllBytes(task.cacheFile.toPath()), StandardCharsets.UTF_8));
+            assertEquals("file bytes", new String(Files.readAllBytes(task.targetFile.toPath()), StandardCharsets.UTF_8));
             assertEquals(Arrays.asList("server: Session=abc;", "other: null"), cookies);
         } finally {
             server.stop(0);

@@ -54,27 +54,27 @@ public final class DocumentCallback extends BaseCallback {
 
                 fragment.setupViews();
 
-                // A locked document is marked loaded once its form is shown: an FormLoadTask is
-                // started with its remark and name, and the method returns early.
-                if (fragment.getActivity() != null && fragment.document != null && fragment.document.isLocked) {
+                // A document with a layout is marked loaded once its form is shown: a FormLoadTask
+                // is started with its layout guid and primary key, and the method returns early.
+                if (fragment.getActivity() != null && fragment.document != null && fragment.document.hasLayout) {
 
                     if (fragment.getActivity() != null) {
                         final FragmentActivity activity = fragment.getActivity();
                         final FormTarget actionInfo = new FormTarget(0);
-                        actionInfo.remark = fragment.document.remark;
-                        actionInfo.nameText = fragment.document.nameText;
+                        actionInfo.layoutGuid = fragment.document.layoutGuid;
+                        actionInfo.primaryKey = fragment.document.primaryKey;
                         new FormLoadTask(
                                 activity,
                                 activity,
                                 actionInfo,
-                                fragment.itemAdapter,
+                                fragment.formCallback,
                                 ActionType.VIEW)
                                 .execute();
                     }
                     return;
                 }
 
-                // Reached when the document is null, unlocked, or getActivity() returns null.
+                // Reached when the document is null, has no layout, or getActivity() returns null.
                 fragment.loaded = true;
 
                 fragment.binding.markLoaded();

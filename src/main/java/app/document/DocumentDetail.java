@@ -14,8 +14,8 @@ import app.document.filter.DocumentItem;
 public final class DocumentDetail extends DocumentItem
 {
 	public TemplateChip template;
-	public String remark;
-	public String nameText;
+	public String layoutGuid;
+	public String primaryKey;
 	public ProducerItem producer;
 	public ArrayList attachments;
 	public ArrayList tags;
@@ -23,7 +23,7 @@ public final class DocumentDetail extends DocumentItem
 	public DocumentStatus status;
 	public long eraseDate;
 	public long expireDate;
-	public boolean isLocked;
+	public boolean hasLayout;
 	public ArrayList beneficiaries;
 
 	public DocumentDetail( DocumentModel documentModel )

@@ -71,13 +71,13 @@ public class DocumentDetailFragment extends PermissionFragment {
 
     public final DocumentCallback documentCallback = new DocumentCallback(0, this);
 
-    public final FormCallback itemAdapter = new FormCallback(this, 1);
+    public final FormCallback formCallback = new FormCallback(this, 1);
 
     public final DocumentFileInterface documentFileInterface = new DocumentFileInterface(this);
 
     public final AttachmentFileInterface attachmentFileInterface = new AttachmentFileInterface(this);
 
-    public final DocumentScreenHandler actionHandler = new DocumentScreenHandler(2, this);
+    public final DocumentScreenHandler formConnector = new DocumentScreenHandler(2, this);
 
     public final ErrorHandler errorHandler = new ErrorHandler();
 
@@ -85,7 +85,7 @@ public class DocumentDetailFragment extends PermissionFragment {
 
     public DocumentDetail document;
 
-    public ConfigurationHandler downloadTask;
+    public ConfigurationHandler configurationHandler;
 
     public Configuration.AccessResult documentAccess;
 
@@ -102,7 +102,7 @@ public class DocumentDetailFragment extends PermissionFragment {
     public String selectedStaffId;
 
     /**
-     * Set by DocumentCallback only after an unlocked document has been shown.
+     * Set by DocumentCallback only after a document without a layout has been shown.
      */
     public boolean loaded;
 
@@ -138,9 +138,9 @@ public class DocumentDetailFragment extends PermissionFragment {
         if (getActivity() == null || getArguments() == null)
             return;
 
-        downloadTask = new ConfigurationHandler(configuration);
+        configurationHandler = new ConfigurationHandler(configuration);
         final ServiceContainer serviceContainer = ((BaseApplication) getActivity().getApplication()).serviceContainer;
-        documentAccess = downloadTask.getDocumentAccess(serviceContainer);
+        documentAccess = configurationHandler.getDocumentAccess(serviceContainer);
         attachmentAccess = documentAccess;
 
         final DocumentItem item = (DocumentItem) getArguments().getSerializable("key_document_item");

@@ -129,7 +129,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         // With a configuration the list restarts at page 1 and reloads. Without one, an attached
         // fragment revalidates the client cache instead. A detached fragment with none does
         // nothing.
-        if (documentListFragment.getDocumentSource() != null) {
+        if (documentListFragment.getConfigurationHandler() != null) {
             presenter.recyclerView.setPageNumber(1);
             documentListFragment.loadDocuments();
         } else if (documentListFragment.getActivity() != null) {

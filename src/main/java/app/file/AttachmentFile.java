@@ -50,7 +50,7 @@ public class AttachmentFile extends FileItem
     }
 
     @Override
-    public final File getAppCacheFile(Application application)
+    public final File getDownloadTarget(Application application)
     {
         if (application == null)
         {
@@ -121,9 +121,9 @@ public class AttachmentFile extends FileItem
     }
 
     @Override
-    public long downloadFile(Context context, String orgName, String url)
+    public long saveToDownloads(Context context, String orgName, String url)
     {
-        long fileSize = super.downloadFile(context, orgName, url);
+        long fileSize = super.saveToDownloads(context, orgName, url);
 
         if (context == null)
         {

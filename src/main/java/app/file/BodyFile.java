@@ -100,7 +100,7 @@ public class BodyFile extends FileItem
     }
 
     @Override
-    public final File getAppCacheFile(Application application)
+    public final File getDownloadTarget(Application application)
     {
         if (application == null)
         {

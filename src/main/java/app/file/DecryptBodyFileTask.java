@@ -36,20 +36,20 @@ import javax.crypto.NoSuchPaddingException;
 public final class DecryptBodyFileTask extends BackgroundTask
 {
     public final File encryptedFile;
-    public final String fileName;
+    public final String downloadUrl;
     public final Application application;
     public final BodyFile bodyFile;
     public File decryptedFile;
     public final FileOpenListener callback;
 
-    public DecryptBodyFileTask(BodyFile bodyFile, BaseApplication baseApplication, FileOpenListener asyncOperationCallback, Application application, File encryptedFile, FileOpenListener callback, String fileName)
+    public DecryptBodyFileTask(BodyFile bodyFile, BaseApplication baseApplication, FileOpenListener asyncOperationCallback, Application application, File encryptedFile, FileOpenListener callback, String downloadUrl)
     {
         super(baseApplication, asyncOperationCallback);
         this.bodyFile = bodyFile;
         this.application = application;
         this.encryptedFile = encryptedFile;
         this.callback = callback;
-        this.fileName = fileName;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class DecryptBodyFileTask extends BackgroundTask
             // A failed decryption takes the same path as a cache miss in FileItem.open.
             callback.onDownloadStarted();
             Application application = this.application;
-            String fileName = this.fileName;
-            bodyFile.startDownload(application, callback, fileName);
+            String downloadUrl = this.downloadUrl;
+            bodyFile.startDownload(application, callback, downloadUrl);
         }
     }
 }

@@ -22,20 +22,20 @@ public final class DownloadFileTask extends BackgroundTask
 {
     public final Application application;
     public final FileItem fileItem;
-    public final String fileName;
-    public final File cacheFile;
+    public final String downloadUrl;
+    public final File targetFile;
     public boolean downloaded = false;
     public final FileOpenListener callback;
 
-    public DownloadFileTask(FileItem fileItem, BaseApplication baseApplication, FileOpenListener listener, Application application, String fileName, FileOpenListener callback)
+    public DownloadFileTask(FileItem fileItem, BaseApplication baseApplication, FileOpenListener listener, Application application, String downloadUrl, FileOpenListener callback)
     {
         super(baseApplication, listener);
         this.fileItem = fileItem;
         this.application = application;
-        this.fileName = fileName;
+        this.downloadUrl = downloadUrl;
         this.callback = callback;
         // Resolved at construction, so for a BodyFile the temp folder is already cleared here.
-        this.cacheFile = fileItem.getAppCacheFile(application);
+        this.targetFile = fileItem.getDownloadTarget(application);
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class DownloadFileTask extends BackgroundTask
         String cookie = NetworkHelper.buildCookieHeader();
         NetworkHelper.getInstance(application);
         FileTaskCallback fileTaskCallback = new FileTaskCallback(3, this);
-        OutputStream[] outputStreams = fileItem.openOutputStreams(application, cacheFile);
-        NetworkHelper.downloadFile(fileName, cookie, fileTaskCallback, outputStreams);
+        OutputStream[] outputStreams = fileItem.openOutputStreams(application, targetFile);
+        NetworkHelper.downloadFile(downloadUrl, cookie, fileTaskCallback, outputStreams);
     }
 
     @Override

@@ -114,7 +114,7 @@ public abstract class FileItem implements Serializable, Exchangeable
         return new File(context.getFilesDir(), getCacheFileName());
     }
 
-    public abstract File getAppCacheFile(Application application);
+    public abstract File getDownloadTarget(Application application);
 
     @Override
     public final boolean equals(Object obj)
@@ -212,7 +212,7 @@ public abstract class FileItem implements Serializable, Exchangeable
     public abstract Intent createViewIntent(Context context, String orgName,
                                             Configuration.AccessResult saveToOrShareResult);
 
-    public long downloadFile(Context context, String fileName, String serverUrl)
+    public long saveToDownloads(Context context, String fileName, String serverUrl)
     {
         String fileExtension = getDownloadExtension();
         // "report" with the extension "pdf" becomes "report.pdf", and a name already ending in it

@@ -16,7 +16,7 @@ public final class RemovableBodyFile extends BodyFile
     }
 
     @Override
-    public final long downloadFile(Context context, String fileName, String serverUrl)
+    public final long saveToDownloads(Context context, String fileName, String serverUrl)
     {
         throw new UnsupportedOperationException("This method is not supported in this file type");
     }

@@ -52,13 +52,13 @@ public final class UploadableFile extends FileItem
     }
 
     @Override
-    public final long downloadFile(Context context, String fileName, String serverUrl)
+    public final long saveToDownloads(Context context, String fileName, String serverUrl)
     {
         throw new UnsupportedOperationException("This method is not supported in this file type");
     }
 
     @Override
-    public final File getAppCacheFile(Application application)
+    public final File getDownloadTarget(Application application)
     {
         throw new UnsupportedOperationException("This method is not supported in this file type");
     }

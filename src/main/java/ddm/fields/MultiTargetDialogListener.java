@@ -94,7 +94,7 @@ public final class MultiTargetDialogListener implements DialogInterface.OnClickL
                     _this4.selectedIndex = which;
                     _this4.button.setText(_choices[which]);
                     // without a required value the first entry stands for "no selection"
-                    SelectionOption option = _this4.hasSubItems
+                    SelectionOption option = _this4.isRequired
                                     ? (SelectionOption) _this4.options.get(which)
                                     : which == 0
                                             ? null

@@ -18,7 +18,7 @@ public final class AppConstants {
     /**
      * The download address of a distributed file for a one-time token.
      */
-    public static String buildCacheKey(String token, Object cacheId) {
+    public static String buildFileDownloadUrl(String token, Object cacheId) {
         return VersionUtils.ddmServiceAddress + "/file/download/download?fileToken=" + token;
     }
 }

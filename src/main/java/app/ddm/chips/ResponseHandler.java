@@ -103,7 +103,7 @@ public final class ResponseHandler extends RequestLoader {
             case 2: {
                 int initFlag = AppConstants.initFlag;
                 String url = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.apiBase, "/DynamicDataModel/DistributedFile/Save");
-                // host must be a FileLayoutItemView whose model is an RelationModel with a non-null
+                // host must be a FileLayoutItemView whose model is a RelationModel with a non-null
                 // reference. target is the FileItem that receives the saved guid, and argument is
                 // the uploaded file token.
                 FileLayoutItemView fileLayoutItemView = (FileLayoutItemView) this.host;
@@ -238,9 +238,9 @@ public final class ResponseHandler extends RequestLoader {
                     documentDetail.expireDate = ViewUtils.parseDate(documentModel.ExpireDate, "Document().expireDate", false);
                     documentDetail.files = ViewUtils.toList(documentModel.Files, FileKind.BODY_FILE);
                     documentDetail.attachments = ViewUtils.toList(documentModel.Attachments, FileKind.ATTACHMENT);
-                    documentDetail.remark = documentModel.LayoutGuid;
-                    documentDetail.nameText = documentModel.PrimaryKey;
-                    documentDetail.isLocked = documentModel.HasLayout;
+                    documentDetail.layoutGuid = documentModel.LayoutGuid;
+                    documentDetail.primaryKey = documentModel.PrimaryKey;
+                    documentDetail.hasLayout = documentModel.HasLayout;
                 }
                 baseCallback.onDocumentLoaded(documentDetail);
                 return;
@@ -304,7 +304,7 @@ public final class ResponseHandler extends RequestLoader {
                 // Quotes are stripped as in case 2. A null token stays null and still goes into
                 // the cache key.
                 fileRequest.fileToken = fileToken != null ? fileToken.replace("\"", "") : null;
-                fileRequest.startDownload((Application) this.target, (FileOpenListener) this.argument, AppConstants.buildCacheKey(fileRequest.fileToken, fileRequest.cacheId));
+                fileRequest.startDownload((Application) this.target, (FileOpenListener) this.argument, AppConstants.buildFileDownloadUrl(fileRequest.fileToken, fileRequest.cacheId));
                 return;
             default:
                 String downloadToken = (String) result;
@@ -315,7 +315,7 @@ public final class ResponseHandler extends RequestLoader {
                 // The default case downloads through a DownloadTask built from the cache key, the
                 // argument string and the session cookie header, instead of through
                 // FileRequest.startDownload.
-                DeviceDownload.enqueue((Context) this.target, new DownloadRequest(AppConstants.buildCacheKey(downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
+                DeviceDownload.enqueue((Context) this.target, new DownloadRequest(AppConstants.buildFileDownloadUrl(downloadRequest.fileToken, downloadRequest.cacheId), (String) this.argument, cookieHeader));
                 return;
         }
     }

@@ -19,15 +19,15 @@ import item.GridRowItem;
 // viewType 2: the rows of a grid field, each shown as an embedded form
 public final class DdmItemAdapter extends RecyclerView.Adapter {
     /**
-     * viewType fixes how items is cast throughout: 2 GridLayoutItemView. A mismatch throws
+     * viewType fixes how gridView is cast throughout: 2 GridLayoutItemView. A mismatch throws
      * ClassCastException.
      */
     public final int viewType;
-    public final Object items;
+    public final Object gridView;
 
-    public DdmItemAdapter(int viewType, Object items) {
+    public DdmItemAdapter(int viewType, Object gridView) {
         this.viewType = viewType;
-        this.items = items;
+        this.gridView = gridView;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class DdmItemAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (this.viewType) {
             case 2:
-                GridLayoutItemView gridLayoutItemView = (GridLayoutItemView) items;
+                GridLayoutItemView gridLayoutItemView = (GridLayoutItemView) gridView;
                 return new GridItemViewHolder(gridLayoutItemView,
                         LayoutInflater.from(gridLayoutItemView.host.getHostActivity()).inflate(R.layout.list_item_grid, parent, false));
             default:
@@ -84,7 +84,7 @@ public final class DdmItemAdapter extends RecyclerView.Adapter {
     public final int getItemCount() {
         switch (this.viewType) {
             case 2:
-                return ((GridLayoutItemView) items).visibleItems.size();
+                return ((GridLayoutItemView) gridView).visibleItems.size();
             default:
                 return 0;
         }

@@ -53,7 +53,7 @@ public abstract class BaseFormItem {
     public View divider;
     public ImageView expandIcon;
     public MaterialTextView errorView;
-    public final boolean hasSubItems;
+    public final boolean isRequired;
     public int itemCount;
 
     public BaseFormItem(@NonNull FieldModel model, @NonNull TaggedDelegate host) {
@@ -81,18 +81,18 @@ public abstract class BaseFormItem {
         this.marginVertical = verticalMargin;
         this.minHeight = itemMinHeight;
 
-        // Only an RequiredRule counts, and a null or empty list gives false. Subclasses use this flag
+        // Only a RequiredRule counts, and a null or empty list gives false. Subclasses use this flag
         // to decide whether list positions are shifted by a leading empty entry.
-        boolean hasSubItems = false;
+        boolean isRequired = false;
         if (model.rules != null) {
             for (FieldRule item : model.rules) {
                 if (item instanceof RequiredRule) {
-                    hasSubItems = true;
+                    isRequired = true;
                     break;
                 }
             }
         }
-        this.hasSubItems = hasSubItems;
+        this.isRequired = isRequired;
 
         // Items that don't show an error stop here, so errorView stays null for them and later
         // code must check it.

@@ -48,7 +48,7 @@ public final class DdmFormConnector implements DdmFormViewCallbacks {
 
     @Override
     public void requestStoragePermission(final PermissionRequest permissionRequest) {
-        fragment.pendingPermissionCallback = permissionRequest;
+        fragment.permissionRequest = permissionRequest;
         // Request code 10000 is matched in DdmFragment.onPermissionGranted, which runs the stored
         // callback once and then clears it.
         fragment.askPermissions(10000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});

@@ -66,7 +66,7 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
     public boolean isDoneVisible;
     public String pendingFieldId;
     public AddFileBottomSheet addFileSheet;
-    public PermissionRequest pendingPermissionCallback;
+    public PermissionRequest permissionRequest;
     public View rootView;
     public View containerView;
     public DdmFormView formView;
@@ -115,9 +115,9 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
         // The stored callback runs once and is then cleared. When no callback is pending, code
         // 10000 does nothing further.
         if (requestCode == 10000) {
-            if (pendingPermissionCallback != null) {
-                pendingPermissionCallback.onGranted();
-                pendingPermissionCallback = null;
+            if (permissionRequest != null) {
+                permissionRequest.onGranted();
+                permissionRequest = null;
                 return;
             }
         }

@@ -103,9 +103,9 @@ public abstract class SelectionItem extends DdmFieldBase {
         // options give null.
         if (this.isEditable())
             if (this.options != null)
-                return (this.hasSubItems && (this.selectedIndex >= 0) && (this.selectedIndex < this.options.size())) ||
-                        (!this.hasSubItems && (this.selectedIndex > 0) && (this.selectedIndex <= this.options.size())) ?
-                        this.options.get(this.hasSubItems ? this.selectedIndex : this.selectedIndex - 1) : null;
+                return (this.isRequired && (this.selectedIndex >= 0) && (this.selectedIndex < this.options.size())) ||
+                        (!this.isRequired && (this.selectedIndex > 0) && (this.selectedIndex <= this.options.size())) ?
+                        this.options.get(this.isRequired ? this.selectedIndex : this.selectedIndex - 1) : null;
             else
                 return null;
         else
@@ -137,16 +137,16 @@ public abstract class SelectionItem extends DdmFieldBase {
         }
 
         // increment the index when no extra item exists
-        if (!this.hasSubItems) {
+        if (!this.isRequired) {
             // An index of -1 becomes 0, the none entry.
             this.selectedIndex++;
         }
 
         if ((this.options == null) ||
-                (this.hasSubItems && ((this.selectedIndex < 0) || (this.selectedIndex >= this.options.size()))) ||
-                (!this.hasSubItems && ((this.selectedIndex <= 0) || (this.selectedIndex > this.options.size())))) {
+                (this.isRequired && ((this.selectedIndex < 0) || (this.selectedIndex >= this.options.size()))) ||
+                (!this.isRequired && ((this.selectedIndex <= 0) || (this.selectedIndex > this.options.size())))) {
             // if extra item exists
-            if (this.hasSubItems) {
+            if (this.isRequired) {
                 // set empty hint
                 this.button.setText(this.getEmptyTextId());
             } else {
@@ -157,17 +157,17 @@ public abstract class SelectionItem extends DdmFieldBase {
                 }
             }
         } else
-            button.setText(((TitledItem) this.options.get(this.hasSubItems ? this.selectedIndex : this.selectedIndex - 1)).getTitle());
+            button.setText(((TitledItem) this.options.get(this.isRequired ? this.selectedIndex : this.selectedIndex - 1)).getTitle());
 
         // Without an extra item the hint takes position 0, so 2 options give [hint, A, B]. Null
         // options give only the hint, or an empty array when hasSubItems is true.
-        String[] items = new String[(this.options == null ? 0 : this.options.size()) + (this.hasSubItems ? 0 : 1)];
-        if (!this.hasSubItems)
+        String[] items = new String[(this.options == null ? 0 : this.options.size()) + (this.isRequired ? 0 : 1)];
+        if (!this.isRequired)
             items[0] = ((DdmFormView) host.target).getResources().getString(this.getEmptyTextId());
 
         if (this.options != null)
             for (int i = 0; i < this.options.size(); i++)
-                items[(this.hasSubItems ? 0 : 1) + i] = ((TitledItem) this.options.get(i)).getTitle();
+                items[(this.isRequired ? 0 : 1) + i] = ((TitledItem) this.options.get(i)).getTitle();
 
         ActionClickListener selectionChangeListener = new ActionClickListener(4, this, items);
 
@@ -177,7 +177,7 @@ public abstract class SelectionItem extends DdmFieldBase {
     }
 
     public int getEmptyTextId() {
-        return this.hasSubItems ? R.string.not_selected : R.string.search_filter_item_none;
+        return this.isRequired ? R.string.not_selected : R.string.search_filter_item_none;
     }
 
     @Override

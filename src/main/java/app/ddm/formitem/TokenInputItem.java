@@ -32,7 +32,7 @@ import com.jaltetec.didgah.edms.R;
 import util.ViewUtils;
 
 /**
- * A token field bound to an RelationModel model. It is never read-only, and subclasses can't change
+ * A token field bound to a RelationModel model. It is never read-only, and subclasses can't change
  * that.
  */
 public abstract class TokenInputItem extends DdmFieldBase {
@@ -60,7 +60,7 @@ public abstract class TokenInputItem extends DdmFieldBase {
             // bind tokenInputItem
             tokenInput.setHint(model.title);
             // Only ONE_TO_ONE sets a limit, of one token. Other cardinalities leave the limit as
-            // it is. A model that isn't an RelationModel throws ClassCastException.
+            // it is. A model that isn't a RelationModel throws ClassCastException.
             if (((RelationModel) model).settings.cardinality == ValueCardinality.ONE_TO_ONE) {
                 tokenInput.setTokenLimit(((RelationModel) model).settings.cardinality == ValueCardinality.ONE_TO_ONE ? 1 : -1);
             }

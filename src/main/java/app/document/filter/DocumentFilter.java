@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public final class DocumentFilter
         extends FilterParams {
-    public ArrayList chips;
+    public ArrayList beneficiaries;
     public DataModelSearchResult searchCriteria;
     /**
      * Dates are longs, so any bound never set stays 0.
@@ -21,14 +21,14 @@ public final class DocumentFilter
     public long eraseEndDate;
     public long expireStartDate;
     public long expireEndDate;
-    public String documentNumber;
-    public String documentPath;
+    public String title;
+    public String number;
     public TemplateChip template;
-    public ArrayList individuals;
-    public boolean includeCorrections;
-    public boolean showExpired;
+    public ArrayList tags;
+    public boolean searchInAttachments;
+    public boolean searchInDocumentText;
     public String searchText;
-    public StaffChip selectedStaff;
+    public StaffChip producer;
 
     /**
      * Filter fields keep Java defaults (null, 0, false). Only the paging fields come from the

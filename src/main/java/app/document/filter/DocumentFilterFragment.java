@@ -88,7 +88,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
   public long expireEndDate = 0L;
   public long eraseStartDate = 0L;
   public long eraseEndDate = 0L;
-  public final ErrorHandler dateFormatHelper = new ErrorHandler();
+  public final ErrorHandler errorHandler = new ErrorHandler();
 
   // Advanced filter
   public MaterialCardView searchConditionContainer;
@@ -155,14 +155,12 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       if (getActivity() == null) return true;
       ViewUtils.hideKeyboard(getActivity());
 
-      // The title field is stored as documentNumber and the number field as documentPath.
-      // bindFilterForm reads them back the same way.
       if (binding.editTextTitle.getText() != null) {
-        documentRequest.documentNumber = binding.editTextTitle.getText().toString().trim();
+        documentRequest.title = binding.editTextTitle.getText().toString().trim();
       }
 
       if (binding.editTextNumber.getText() != null) {
-        documentRequest.documentPath = binding.editTextNumber.getText().toString().trim();
+        documentRequest.number = binding.editTextNumber.getText().toString().trim();
       }
 
       // Each form date is stored under the DocumentFilter field of the same name, which
@@ -178,19 +176,19 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       // A non-null token list always replaces individuals with a new list, even if that list is
       // empty.
       if (tags != null) {
-        documentRequest.individuals = new ArrayList<>();
+        documentRequest.tags = new ArrayList<>();
         for (Token simpleChip : tags) {
-          documentRequest.individuals.add((TagChip) simpleChip);
+          documentRequest.tags.add((TagChip) simpleChip);
         }
       }
 
       List<Token> producers = binding.tokenCompleteTextViewProducer.getTokens();
-      documentRequest.selectedStaff = ViewUtils.isEmpty(producers) ? null : (StaffChip) producers.get(0);
+      documentRequest.producer = ViewUtils.isEmpty(producers) ? null : (StaffChip) producers.get(0);
       List<Token> beneficiariesChips = binding.tokenCompleteTextViewBeneficiaries.getTokens();
       if (beneficiariesChips != null) {
-        documentRequest.chips = new ArrayList<>();
+        documentRequest.beneficiaries = new ArrayList<>();
         for (Token item1 : beneficiariesChips) {
-          documentRequest.chips.add((StaffChip) item1);
+          documentRequest.beneficiaries.add((StaffChip) item1);
         }
       }
 
@@ -203,10 +201,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       // includeCorrections=false. Attachment gives false and true. Both gives true and true.
       // bindFilterForm maps them back: both true selects Both, includeCorrections alone selects
       // Attachment, and anything else (including both false) selects Document.
-      documentRequest.includeCorrections = binding.radioButtonAttachment.isChecked()
+      documentRequest.searchInAttachments = binding.radioButtonAttachment.isChecked()
               || binding.radioButtonBoth.isChecked();
 
-      documentRequest.showExpired = binding.radioButtonDocument.isChecked()
+      documentRequest.searchInDocumentText = binding.radioButtonDocument.isChecked()
               || binding.radioButtonBoth.isChecked();
 
       if (binding.editTextSearchTextFile.getText() != null) {
@@ -225,14 +223,14 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       // the list always receives an active filter. Afterwards the flag is true only if at least
       // one of the listed fields is set. searchCriteria, includeCorrections and showExpired are
       // not part of this test, so a filter holding only those ends with enabled false.
-      documentRequest.enabled = !TextUtils.isEmpty(documentRequest.documentNumber) ||
-              !TextUtils.isEmpty(documentRequest.documentPath) ||
+      documentRequest.enabled = !TextUtils.isEmpty(documentRequest.title) ||
+              !TextUtils.isEmpty(documentRequest.number) ||
               documentRequest.createEndDate > 0 ||
               documentRequest.eraseStartDate > 0 ||
               documentRequest.template != null ||
-              documentRequest.selectedStaff != null ||
-              !ViewUtils.isEmpty(documentRequest.chips) ||
-              !ViewUtils.isEmpty(documentRequest.individuals) ||
+              documentRequest.producer != null ||
+              !ViewUtils.isEmpty(documentRequest.beneficiaries) ||
+              !ViewUtils.isEmpty(documentRequest.tags) ||
               !TextUtils.isEmpty(documentRequest.searchText) ||
               documentRequest.eraseEndDate > 0 ||
               documentRequest.expireStartDate > 0 ||
@@ -634,10 +632,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
   public final void bindFilterForm(boolean isFilled) {
     if (getActivity() == null) return;
     if (isFilled && documentRequest != null) {
-      binding.editTextTitle.setText(documentRequest.documentNumber);
+      binding.editTextTitle.setText(documentRequest.title);
     }
     if (isFilled && documentRequest != null) {
-      binding.editTextNumber.setText(documentRequest.documentPath);
+      binding.editTextNumber.setText(documentRequest.number);
     }
     if (isFilled && documentRequest != null) {
       // The same names onOptionsItemSelected stores them under. The same rule applies to the
@@ -704,8 +702,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     // listener and keeps any earlier tokens.
     if (tagSuggestions != null) {
       if (isFilled && documentRequest != null) {
-        if (documentRequest.individuals != null) {
-          binding.tokenCompleteTextViewTag.setTokens(documentRequest.individuals);
+        if (documentRequest.tags != null) {
+          binding.tokenCompleteTextViewTag.setTokens(documentRequest.tags);
         }
       }
       ChipsAdapter simpleChipAdapter = new ChipsAdapter(binding.tokenCompleteTextViewTag.getContext(), tagSuggestions, false);
@@ -716,8 +714,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
 
     if (getActivity() != null) {
       if (isFilled && documentRequest != null) {
-        if (documentRequest.selectedStaff != null) {
-          binding.tokenCompleteTextViewProducer.addToken(documentRequest.selectedStaff);
+        if (documentRequest.producer != null) {
+          binding.tokenCompleteTextViewProducer.addToken(documentRequest.producer);
         }
       }
       // Apply reads only the first producer token into selectedStaff, so the view is limited to
@@ -729,8 +727,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
 
     if (getActivity() != null) {
       if (isFilled && documentRequest != null) {
-        if (documentRequest.chips != null) {
-          binding.tokenCompleteTextViewBeneficiaries.addTokens(documentRequest.chips);
+        if (documentRequest.beneficiaries != null) {
+          binding.tokenCompleteTextViewBeneficiaries.addTokens(documentRequest.beneficiaries);
         }
       }
       binding.tokenCompleteTextViewBeneficiaries.initialize();
@@ -745,9 +743,9 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       setControlsEnabled(!TextUtils.isEmpty(documentRequest.searchText));
       binding.editTextSearchTextFile.addTextChangedListener(new FileTextWatcher(2, this));
 
-      if (documentRequest.showExpired && documentRequest.includeCorrections) {
+      if (documentRequest.searchInDocumentText && documentRequest.searchInAttachments) {
         binding.radioButtonBoth.setChecked(true);
-      } else if (documentRequest.includeCorrections) {
+      } else if (documentRequest.searchInAttachments) {
         binding.radioButtonAttachment.setChecked(true);
       } else {
         binding.radioButtonDocument.setChecked(true);
@@ -886,11 +884,11 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
    * Field initialisers run during construction, so all callbacks exist before onCreate or onResume
    * can use them.
    */
-  public final ExceptionCallback tagLoadCallback = new ExceptionCallback(this, 1);
+  public final ExceptionCallback individualSearchCallback = new ExceptionCallback(this, 1);
 
-  public final ExceptionCallback producerLoadCallback = new ExceptionCallback(this, 2);
+  public final ExceptionCallback tagCallback = new ExceptionCallback(this, 2);
 
-  public final FormCallback beneficiaryLoadCallback = new FormCallback(this, 0);
+  public final FormCallback searchConditionCallback = new FormCallback(this, 0);
   //endregion
 
   public enum DateField {

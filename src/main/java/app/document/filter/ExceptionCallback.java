@@ -25,15 +25,15 @@ public final class ExceptionCallback
         // the tag name, so the third argument only labels the source.
         switch (mode) {
             case 0: {
-                this.fragment.dateFormatHelper.handleException(this.fragment.getActivity(), e, "DocumentFilterFragment$TemplateCallback.onExceptionOccurred()");
+                this.fragment.errorHandler.handleException(this.fragment.getActivity(), e, "DocumentFilterFragment$TemplateCallback.onExceptionOccurred()");
                 break;
             }
             case 1: {
-                this.fragment.dateFormatHelper.handleException(this.fragment.getActivity(), e, "DocumentFilterFragment$SelectIndividualCallback.onExceptionOccurred()");
+                this.fragment.errorHandler.handleException(this.fragment.getActivity(), e, "DocumentFilterFragment$SelectIndividualCallback.onExceptionOccurred()");
                 break;
             }
             default: {
-                this.fragment.dateFormatHelper.handleException(this.fragment.getActivity(), e, "DocumentFilterFragment$TagCallback.onExceptionOccurred()");
+                this.fragment.errorHandler.handleException(this.fragment.getActivity(), e, "DocumentFilterFragment$TagCallback.onExceptionOccurred()");
             }
         }
     }

@@ -43,7 +43,7 @@ public final class FilterChipsListener
                 if (context1 != null) {
                     IndividualSearch model = new IndividualSearch(s.toString(), 1);
                     FragmentActivity context2 = this.fragment.getActivity();
-                    ExceptionCallback exceptionCallback = this.fragment.tagLoadCallback;
+                    ExceptionCallback exceptionCallback = this.fragment.individualSearchCallback;
                     new ApiCallTask(context2, context2, model, exceptionCallback, 3, 2).start();
                 }
                 break;
@@ -53,7 +53,7 @@ public final class FilterChipsListener
                 if (context1 != null) {
                     IndividualSearch model = new IndividualSearch(s.toString(), 1);
                     FragmentActivity context2 = this.fragment.getActivity();
-                    ExceptionCallback exceptionCallback = this.fragment.tagLoadCallback;
+                    ExceptionCallback exceptionCallback = this.fragment.individualSearchCallback;
                     new ApiCallTask(context2, context2, model, exceptionCallback, 4, 2).start();
                 }
                 break;
@@ -86,7 +86,7 @@ public final class FilterChipsListener
                 // Stops on a null template guid or when ViewUtils.canProceed refuses.
                 if (this.fragment.getActivity() == null || templateId == null || !ViewUtils.canProceed(null)) break;
                 FragmentActivity context1 = this.fragment.getActivity();
-                FormCallback formCallback = this.fragment.beneficiaryLoadCallback;
+                FormCallback formCallback = this.fragment.searchConditionCallback;
                 DismissMode dismissType = DismissMode.DISMISS_AUTOMATICALLY;
                 // A FormCallback in mode 0 stores the reply as searchConditionPair, whose first
                 // value the check above compares with the guid.

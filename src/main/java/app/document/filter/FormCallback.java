@@ -44,7 +44,7 @@ public final class FormCallback
                 // the failed template's form.
                 documentFilterFragment.searchConditionPair = null;
                 documentFilterFragment.updateSearchConditionView();
-                documentFilterFragment.dateFormatHelper.handleException(documentFilterFragment.getActivity(), e, "DocumentFilterFragment$DdmFormCallback.onExceptionOccurred()");
+                documentFilterFragment.errorHandler.handleException(documentFilterFragment.getActivity(), e, "DocumentFilterFragment$DdmFormCallback.onExceptionOccurred()");
                 break;
             }
             case 1: {
@@ -74,7 +74,7 @@ public final class FormCallback
                 DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.owner;
                 // Skips when detached or when no form came back.
                 if (documentDetailFragment.getActivity() == null || validationResult == null) break;
-                documentDetailFragment.binding.ddmFormView.setDdmForm(validationResult, documentDetailFragment.actionHandler);
+                documentDetailFragment.binding.ddmFormView.setDdmForm(validationResult, documentDetailFragment.formConnector);
                 documentDetailFragment.binding.ddmFormView.post(new PostedViewTask(24, this));
                 break;
             }

@@ -58,7 +58,7 @@ public class DocumentListFragment extends BaseFragment
 
     public FolderNode       currentFolder;
     public FragmentMainBinding binding;
-    public DocumentListPresenter adapter;
+    public DocumentListPresenter presenter;
     public FilterParams       documentFilter;
     public Configuration.AccessResult documentAccess;
     public Configuration.AccessResult filterAccess;
@@ -71,7 +71,7 @@ public class DocumentListFragment extends BaseFragment
     /**
      * Returns null when no activity is attached.
      */
-    public final ConfigurationHandler getDocumentSource()
+    public final ConfigurationHandler getConfigurationHandler()
     {
         if (this.getActivity() != null) {
             return ((MainActivity) this.getActivity()).configuration;
@@ -93,7 +93,7 @@ public class DocumentListFragment extends BaseFragment
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
     {
         // Without a configuration, no menu is inflated at all.
-        if (this.getDocumentSource() == null)
+        if (this.getConfigurationHandler() == null)
             return;
 
         menuInflater.inflate(R.menu.fragment_main, menu);
@@ -107,7 +107,7 @@ public class DocumentListFragment extends BaseFragment
             // The icon shows whether a filter is active. The item needs both a configuration and a
             // current folder to be visible.
             filterMenuItem.setIcon(this.documentFilter != null && this.documentFilter.enabled ? R.drawable.ic_filter_filtered : R.drawable.ic_filter_not_filtered)
-                          .setVisible(this.getDocumentSource() != null && this.currentFolder != null);
+                          .setVisible(this.getConfigurationHandler() != null && this.currentFolder != null);
         }
     }
 
@@ -157,14 +157,14 @@ public class DocumentListFragment extends BaseFragment
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         // The presenter is kept with the retained fragment, as the list stays wired to it.
-        if (this.adapter == null)
-            this.adapter = new DocumentListPresenter(this, ((MainActivity) this.requireActivity()).selectedMode);
+        if (this.presenter == null)
+            this.presenter = new DocumentListPresenter(this, ((MainActivity) this.requireActivity()).selectedMode);
         // The listener check makes this setup run once, so a second call does not add the item
         // decoration again.
         if (this.getActivity() != null
                     && this.binding.customRecyclerView.getCustomRecyclerViewListener() == null) {
                 this.binding.customRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this.requireActivity(), DividerItemDecoration.VERTICAL));
-                this.binding.customRecyclerView.setCustomRecyclerViewListener(this.adapter.listListener, ((MainActivity) this.getActivity()).selectedMode == 0);
+                this.binding.customRecyclerView.setCustomRecyclerViewListener(this.presenter.listListener, ((MainActivity) this.getActivity()).selectedMode == 0);
                 CustomRecyclerView recyclerView = this.binding.customRecyclerView;
                 ListState listState = recyclerView.listState;
                 if (listState != null) {
@@ -184,7 +184,7 @@ public class DocumentListFragment extends BaseFragment
             // Loading is deferred while key_wait_for_init is set, but a pending reload request
             // overrides the wait.
             if (!this.getArguments().getBoolean("key_wait_for_init", false) || this.isReloadRequested) {
-                this.refreshContent(this.getDocumentSource());
+                this.refreshContent(this.getConfigurationHandler());
             }
 
             if (this.currentFolder != null) {
@@ -239,7 +239,6 @@ public class DocumentListFragment extends BaseFragment
             if (fragment != null) {
 
                 ErrorDialogAction positiveAction = errorCallback.createPositiveAction(activity, fragment.errorResponse);
-                // -1 and -2 are the DialogInterface positive and negative button constants.
                 if (fragment.alertDialog != null && fragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
                     fragment.positiveAction = positiveAction;
                     fragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(2, fragment, positiveAction));
@@ -266,7 +265,7 @@ public class DocumentListFragment extends BaseFragment
         // than through a filter.
         if (((MainActivity) this.getActivity()).selectedMode == 0 && this.currentFolder == null) {
             CustomRecyclerView recyclerView = this.binding.customRecyclerView;
-            String emptyText = this.adapter.listListener.getEmptyText();
+            String emptyText = this.presenter.listListener.getEmptyText();
             EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
             if (emptyView != null) {
                 emptyView.setEmptyViewText(emptyText);
@@ -280,7 +279,7 @@ public class DocumentListFragment extends BaseFragment
             // other modes carry only the staff id.
             if (this.documentFilter == null) {
                 CustomRecyclerView recyclerView = this.binding.customRecyclerView;
-                String emptyText = this.adapter.listListener.getEmptyText();
+                String emptyText = this.presenter.listListener.getEmptyText();
                 EmptyRecyclerView emptyView = recyclerView.emptyRecyclerView;
                 if (emptyView != null) {
                     emptyView.setEmptyViewText(emptyText);
@@ -298,7 +297,7 @@ public class DocumentListFragment extends BaseFragment
                 // A search or an applied filter that finds nothing says so.
                 EmptyRecyclerView emptyView = this.binding.customRecyclerView.emptyRecyclerView;
                 if (emptyView != null) {
-                    emptyView.setEmptyViewText(this.adapter.listListener.getEmptyText());
+                    emptyView.setEmptyViewText(this.presenter.listListener.getEmptyText());
                 }
             }
 
@@ -315,7 +314,7 @@ public class DocumentListFragment extends BaseFragment
 
             // Search stays available only while no filter is enabled.
             this.isSearchShown = !this.documentFilter.enabled;
-            this.adapter.loadPage(1);
+            this.presenter.loadPage(1);
         }
     }
 
@@ -352,8 +351,8 @@ public class DocumentListFragment extends BaseFragment
             this.isReloadRequested = false;
             if (this.getActivity() != null) {
                 ServiceContainer serviceContainer = ((BaseApplication) this.getActivity().getApplication()).serviceContainer;
-                this.filterAccess = this.getDocumentSource().getFilterAccess(serviceContainer);
-                this.documentAccess = this.getDocumentSource().getDocumentAccess(serviceContainer);
+                this.filterAccess = this.getConfigurationHandler().getFilterAccess(serviceContainer);
+                this.documentAccess = this.getConfigurationHandler().getDocumentAccess(serviceContainer);
             }
 
             this.getActivity().invalidateOptionsMenu();

@@ -36,12 +36,11 @@ public final class SearchHandlerCallback implements Handler.Callback {
             if (activity.currentStaff == null)
                 return true;
             DocumentFilter filter = new DocumentFilter(fragment.currentFolder, 1, activity.currentStaff.encId);
-            // documentNumber is the field the search request sends as the title.
-            filter.documentNumber = query;
+            filter.title = query;
             fragment.documentFilter = filter;
         }
         fragment.isReloadRequested = true;
-        fragment.refreshContent(fragment.getDocumentSource());
+        fragment.refreshContent(fragment.getConfigurationHandler());
         return true;
     }
 }

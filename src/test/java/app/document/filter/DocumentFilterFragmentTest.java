@@ -63,7 +63,7 @@ public class DocumentFilterFragmentTest {
         main = controller.get();
         DocumentListFragment root = waitForList(null);
         int contracts = titles().indexOf("Contracts");
-        root.adapter.listListener.onItemClicked(contracts, false);
+        root.presenter.listListener.onItemClicked(contracts, false);
         waitForList(root);
         shadowOf(main).clickMenuItem(R.id.menu_fragment_main__item_filter);
         StandIn.waitFor(() -> filter() != null && filter().filterLoaded);

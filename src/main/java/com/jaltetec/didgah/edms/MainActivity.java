@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                 fragment.binding.searchView.setQuery("", false);
                                 breadcrumbRecyclerView.setVisibility(View.GONE);
                                 fragment.isReloadRequested = true;
-                                fragment.refreshContent(fragment.getDocumentSource());
+                                fragment.refreshContent(fragment.getConfigurationHandler());
                                 if (getSupportFragmentManager().findFragmentByTag("tag_filter_fragment") != null) {
                                     getSupportFragmentManager().popBackStack();
                                 }

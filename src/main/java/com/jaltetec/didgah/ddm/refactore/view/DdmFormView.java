@@ -197,7 +197,7 @@ public class DdmFormView extends ConstraintLayout {
             Object value = item instanceof DdmFieldBase ? ((DdmFieldBase) item).getServerValue() : item.getValue();
             boolean empty = value == null || (value instanceof String && TextUtils.isEmpty((String) value))
                     || (value instanceof List && ((List) value).isEmpty());
-            if (item.hasSubItems && empty) {
+            if (item.isRequired && empty) {
                 item.errorView.setText(R.string.ddm_layout_item_error_required);
                 item.errorView.setVisibility(View.VISIBLE);
                 valid = false;

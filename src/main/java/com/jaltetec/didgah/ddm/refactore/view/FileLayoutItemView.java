@@ -133,7 +133,7 @@ public final class FileLayoutItemView extends LabeledFormItem {
      */
     @Override
     public final Object getValue() {
-        // Without an RelationModel model an empty list is returned.
+        // Without a RelationModel model an empty list is returned.
         if (!(model instanceof RelationModel))
             return new ArrayList<>();
 

@@ -257,9 +257,9 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
             {
                 ViewUtils.hideKeyboard(getActivity());
                 if (binding.fragmentDocumentFilterEditTextTitle.getText() != null)
-                    this.searchRequest.documentNumber = binding.fragmentDocumentFilterEditTextTitle.getText().toString().trim();
+                    this.searchRequest.title = binding.fragmentDocumentFilterEditTextTitle.getText().toString().trim();
                 if (binding.fragmentDocumentFilterEditTextNumber.getText() != null)
-                    this.searchRequest.documentPath = binding.fragmentDocumentFilterEditTextNumber.getText().toString().trim();
+                    this.searchRequest.number = binding.fragmentDocumentFilterEditTextNumber.getText().toString().trim();
                 // createStartDate and createEndDate are set by the date picker.
                 searchRequest.createStartDate = createStartDate;
                 searchRequest.createEndDate = createEndDate;
@@ -271,19 +271,19 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                 // whatever tags the request already held.
                 if (tags != null)
                 {
-                    searchRequest.individuals = new ArrayList<>();
+                    searchRequest.tags = new ArrayList<>();
                     for (Token token : tags)
-                        searchRequest.individuals.add((TagChip) token);
+                        searchRequest.tags.add((TagChip) token);
                 }
                 List<Token> producers = binding.fragmentDocumentFilterTokenCompleteTextViewProducer.getTokens();
-                searchRequest.selectedStaff = ViewUtils.isEmpty(producers) ? null : (StaffChip) producers.get(DEFAULT_INDEX);
+                searchRequest.producer = ViewUtils.isEmpty(producers) ? null : (StaffChip) producers.get(DEFAULT_INDEX);
                 List<Token> beneficiaries = binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.getTokens();
                 // Same rule as tags: a null token list keeps the request's previous beneficiaries.
                 if (beneficiaries != null)
                 {
-                    searchRequest.chips = new ArrayList<>();
+                    searchRequest.beneficiaries = new ArrayList<>();
                     for (Token token : beneficiaries)
-                        searchRequest.chips.add((StaffChip) token);
+                        searchRequest.beneficiaries.add((StaffChip) token);
                 }
                 // expireStartDate and expireEndDate are set by the date picker.
                 searchRequest.expireStartDate = expireStartDate;
@@ -293,8 +293,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                 searchRequest.eraseEndDate = eraseEndDate;
                 // "Both" sets both flags; "Attachment" sets only searchInAttachment; "Document"
                 // sets only searchInDocument.
-                searchRequest.includeCorrections = binding.fragmentDocumentFilterRadioButtonAttachment.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
-                searchRequest.showExpired = binding.fragmentDocumentFilterRadioButtonDocument.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
+                searchRequest.searchInAttachments = binding.fragmentDocumentFilterRadioButtonAttachment.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
+                searchRequest.searchInDocumentText = binding.fragmentDocumentFilterRadioButtonDocument.isChecked() || binding.fragmentDocumentFilterRadioButtonBoth.isChecked();
                 if (binding.fragmentDocumentFilterEditTextSearchTextFile.getText() != null)
                     this.searchRequest.searchText = binding.fragmentDocumentFilterEditTextSearchTextFile.getText().toString().trim();
                 searchRequest.searchCriteria = ddmSearchModel;
@@ -314,14 +314,14 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                 // Any non-empty text, any date above 0, a template, a producer, or any tag or
                 // beneficiary sets it. dataModelSearch and the search-in flags do not count.
                 searchRequest.enabled =
-                        !TextUtils.isEmpty(searchRequest.documentNumber) ||
-                        !TextUtils.isEmpty(searchRequest.documentPath) ||
+                        !TextUtils.isEmpty(searchRequest.title) ||
+                        !TextUtils.isEmpty(searchRequest.number) ||
                         searchRequest.createStartDate > 0 ||
                         searchRequest.createEndDate > 0 ||
                         searchRequest.template != null ||
-                        searchRequest.selectedStaff != null ||
-                        !ViewUtils.isEmpty(searchRequest.chips) ||
-                        !ViewUtils.isEmpty(searchRequest.individuals) ||
+                        searchRequest.producer != null ||
+                        !ViewUtils.isEmpty(searchRequest.beneficiaries) ||
+                        !ViewUtils.isEmpty(searchRequest.tags) ||
                         !TextUtils.isEmpty(searchRequest.searchText) ||
                         searchRequest.expireStartDate > 0 ||
                         searchRequest.expireEndDate > 0 ||
@@ -546,10 +546,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         /// region Fill content
         // Title
         if (bindFromRequest && searchRequest != null)
-            binding.fragmentDocumentFilterEditTextTitle.setText(searchRequest.documentNumber);
+            binding.fragmentDocumentFilterEditTextTitle.setText(searchRequest.title);
         // Number
         if (bindFromRequest && searchRequest != null)
-            binding.fragmentDocumentFilterEditTextNumber.setText(searchRequest.documentPath);
+            binding.fragmentDocumentFilterEditTextNumber.setText(searchRequest.number);
         // Creation date
         if (bindFromRequest && searchRequest != null)
         {
@@ -613,8 +613,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         {
             if (bindFromRequest && searchRequest != null)
             {
-                if (searchRequest.individuals != null)
-                    binding.fragmentDocumentFilterTokenCompleteTextViewTag.setTokens(searchRequest.individuals);
+                if (searchRequest.tags != null)
+                    binding.fragmentDocumentFilterTokenCompleteTextViewTag.setTokens(searchRequest.tags);
             }
             binding.fragmentDocumentFilterTokenCompleteTextViewTag.setAdapter(new com.jaltetec.didgah.chipsview.ChipsAdapter(binding.fragmentDocumentFilterTokenCompleteTextViewTag.getContext(), tagItems, false));
             binding.fragmentDocumentFilterTokenCompleteTextViewTag.allowDuplicates = false;
@@ -623,9 +623,9 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         // Producer
         if (getActivity() != null)
         {
-            if (bindFromRequest && searchRequest != null && searchRequest.selectedStaff != null)
+            if (bindFromRequest && searchRequest != null && searchRequest.producer != null)
             {
-                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.addToken(searchRequest.selectedStaff);
+                binding.fragmentDocumentFilterTokenCompleteTextViewProducer.addToken(searchRequest.producer);
             }
             binding.fragmentDocumentFilterTokenCompleteTextViewProducer.setTokenLimit(1);
             binding.fragmentDocumentFilterTokenCompleteTextViewProducer.initialize();
@@ -636,8 +636,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
         {
             if (bindFromRequest && searchRequest != null)
             {
-                if (searchRequest.chips != null)
-                    binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.addTokens(searchRequest.chips);
+                if (searchRequest.beneficiaries != null)
+                    binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.addTokens(searchRequest.beneficiaries);
             }
             binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.initialize();
             binding.fragmentDocumentFilterTokenCompleteTextViewBeneficiaries.allowDuplicates = false;
@@ -651,9 +651,9 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
             setAdvancedFieldsEnabled(!TextUtils.isEmpty(searchRequest.searchText));
             binding.fragmentDocumentFilterEditTextSearchTextFile.addTextChangedListener(new SearchTextWatcher(this));
             // The radio choice is rebuilt from the two flags. Neither flag set selects Document.
-            if (searchRequest.showExpired && searchRequest.includeCorrections)
+            if (searchRequest.searchInDocumentText && searchRequest.searchInAttachments)
                 binding.fragmentDocumentFilterRadioButtonBoth.setChecked(true);
-            else if (searchRequest.includeCorrections)
+            else if (searchRequest.searchInAttachments)
                 binding.fragmentDocumentFilterRadioButtonAttachment.setChecked(true);
             else
                 binding.fragmentDocumentFilterRadioButtonDocument.setChecked(true);

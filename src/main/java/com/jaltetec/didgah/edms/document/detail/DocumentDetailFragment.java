@@ -114,11 +114,11 @@ public class DocumentDetailFragment extends PermissionFragment {
 
             // A document with a form is marked loaded only once the form loads. Only the branch
             // without a form calls binding.setLoaded.
-            if ((getActivity() != null && document != null) && document.isLocked &&
+            if ((getActivity() != null && document != null) && document.hasLayout &&
                     (getActivity() != null)) {
                 new FormLoadTask(getActivity(),
                         getActivity(),
-                        new FormTarget(document.remark, document.nameText),
+                        new FormTarget(document.layoutGuid, document.primaryKey),
                         formCallback,
                         ActionType.VIEW)
                         .execute();

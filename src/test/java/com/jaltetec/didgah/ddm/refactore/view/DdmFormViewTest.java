@@ -76,8 +76,8 @@ public class DdmFormViewTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_document_detail__fragment_container, root, "tag_root").commitNow();
         FormTarget info = new FormTarget(0);
-        info.remark = CONTRACT_LAYOUT;
-        info.nameText = CONTRACT_1;
+        info.layoutGuid = CONTRACT_LAYOUT;
+        info.primaryKey = CONTRACT_1;
         new FormLoadTask(activity, activity, info, root.formCallback, ActionType.EDIT).execute();
         StandIn.waitFor(() -> !root.formView.formItems.isEmpty());
         return root;
