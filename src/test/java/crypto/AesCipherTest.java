@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import encryption.FileCipher;
 
-/** Issue 7: the cipher the body-file cache is kept with. */
+/** The cipher the body-file cache is kept with. */
 @RunWith(RobolectricTestRunner.class)
 public class AesCipherTest {
 

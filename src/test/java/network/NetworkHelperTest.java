@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 2: the session cookie rules and the redirect codes of NetworkHelper. */
+/** The session cookie rules and the redirect codes of NetworkHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelperTest {
 
@@ -84,7 +84,7 @@ public class NetworkHelperTest {
         assertFalse(NetworkHelper.isRedirect(null));
     }
 
-    /** Issue 22: a download that the server redirects to another host takes no session cookie there. */
+    /** A download that the server redirects to another host takes no session cookie there. */
     @Test
     public void aDownloadRedirectedToAnotherHostCarriesNoSessionCookie() throws Exception {
         List<String> cookies = new ArrayList<>();

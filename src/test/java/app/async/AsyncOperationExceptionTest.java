@@ -20,7 +20,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import network.NetworkHelper;
 
-/** Issue 2: what an AsyncOperationException makes of each kind of failure. */
+/** What an AsyncOperationException makes of each kind of failure. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncOperationExceptionTest {
 

@@ -55,7 +55,7 @@ import app.document.filter.DocumentItem;
 import app.file.FileItem;
 import network.NetworkHelper;
 
-/** Issue 7: the document detail screen, opened as the list opens it, and its files. */
+/** The document detail screen, opened as the list opens it, and its files. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentDetailFragmentTest {
     @Rule

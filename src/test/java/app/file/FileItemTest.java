@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: which viewer a file opens in, and under which name and address it is saved. */
+/** Which viewer a file opens in, and under which name and address it is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class FileItemTest {
 

@@ -193,7 +193,7 @@ public class DocumentFilterFragmentTest {
         return Color.alpha(color) >= 0x60 && Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 0xC0;
     }
 
-    /** Issue 16: the advanced search and the dates' "×" buttons are readable, enabled and disabled told apart. */
+    /** The advanced search and the dates' "×" buttons are readable, enabled and disabled told apart. */
     @Test
     public void aTemplateWithADataModelEnablesTheAdvancedSearch() {
         DocumentFilterFragment fragment = openFilter();
@@ -348,7 +348,7 @@ public class DocumentFilterFragmentTest {
         StandIn.waitFor(() -> true);
     }
 
-    /** Issue 9: the advanced search opens on the template's data model, then from the current search; a card shows it until removed. */
+    /** The advanced search opens on the template's data model, then from the current search; a card shows it until removed. */
     @Test
     public void advancedSearchOpensOnTheDataModelAndItsResultShowsOnARemovableCard() {
         DocumentFilterFragment fragment = openFilter();
@@ -374,7 +374,7 @@ public class DocumentFilterFragmentTest {
         assertTrue(fragment.binding.buttonAdvancedSearch.isEnabled());
     }
 
-    /** Issue 9: the search's conditions go with the filter; only contracts whose form data meet them are listed. */
+    /** The search's conditions go with the filter; only contracts whose form data meet them are listed. */
     @Test
     public void applyingADataModelSearchListsOnlyTheDocumentsWhoseFormDataMeetIt() {
         DocumentFilterFragment fragment = openFilter();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: the DDM search screen, from its start intent to the search it returns. */
+/** The DDM search screen, from its start intent to the search it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class DdmSearchActivityTest {
     private static final String CONTRACT = "70876636-52e6-52e5-a7cc-f846969fdff0";

@@ -43,7 +43,7 @@ import item.GridRowItem;
 import task.FormLoadTask;
 import account.AccountStore;
 
-/** Issue 8: the DDM form, read only in the document detail screen and edited in its sub-form screens. */
+/** The DDM form, read only in the document detail screen and edited in its sub-form screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DdmFormViewTest {
     private static final String CONTRACT_LAYOUT = "7f33c9f7-4b5e-5f49-9673-91397a5256b6";
