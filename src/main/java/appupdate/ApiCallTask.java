@@ -80,7 +80,7 @@ public final class ApiCallTask extends RequestLoader {
                 // model starts the window that checkUpdate reads.
                 contextApplication = (Application) appContext;
                 if (contextApplication != null) {
-                    long time2 = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // The literal is never empty, so this always opens the private (mode 0)
                     // client_config preferences, the same file checkUpdate reads.
                     sharedPreferences = TextUtils.isEmpty("client_config")
@@ -88,7 +88,7 @@ public final class ApiCallTask extends RequestLoader {
                             : contextApplication.getSharedPreferences("client_config", Context.MODE_PRIVATE);
                     // commit() writes synchronously, so the stamp is stored before the callback
                     // runs.
-                    sharedPreferences.edit().putLong("last_check_update", time2).commit();
+                    sharedPreferences.edit().putLong("last_check_update", now).commit();
                 }
                 if (appUpdateModel != null) {
                     try {
@@ -142,22 +142,21 @@ public final class ApiCallTask extends RequestLoader {
 
     @Override
     public final void sendRequest() {
-        int majorVersion = mode;
-        String str = null;
-        switch (majorVersion) {
+        String deviceId = null;
+        switch (mode) {
             case 0: { // AppUpdate
                 Application contextApp = (Application) appContext;
                 if (contextApp != null) {
                     try {
                         // A failed lookup leaves the identifier empty, and the request still goes
                         // out.
-                        str = Settings.Secure.getString(contextApp.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        deviceId = Settings.Secure.getString(contextApp.getContentResolver(), Settings.Secure.ANDROID_ID);
                     } catch (Exception e) {}
                 }
                 AppType appIdentifier = (AppType) callback;
                 int versionCode = Build.VERSION.SDK_INT;
-                if (str == null) {
-                    str = "";
+                if (deviceId == null) {
+                    deviceId = "";
                 }
                 String modelName = NetworkHelper.deviceModelName;
                 String versionName = VersionUtils.versionName;
@@ -167,69 +166,69 @@ public final class ApiCallTask extends RequestLoader {
                 // The update host is the client_config setting update_address, by default the
                 // public update server.
                 String updateAddress = contextApp.getSharedPreferences("client_config", Context.MODE_PRIVATE).getString("update_address", DEFAULT_UPDATE_ADDRESS);
-                String lastVersionCode = updateAddress + "/wp-content/apps/api/android/v2/versions?CurrentVersionNumber=" + requestCode + "&ApplicationIdentifier=" + appIdentifier.ordinal() + "&DeviceOSVersion=" + versionCode + "&DeviceIdentifier=" + Uri.encode(str) + "&DeviceModelName=" + Uri.encode(modelName);
-                NetworkHelper.getInstance(contextApp).requestObject(lastVersionCode, AppUpdateModel.class, this, this, false, 15000);
+                String updateUrl = updateAddress + "/wp-content/apps/api/android/v2/versions?CurrentVersionNumber=" + requestCode + "&ApplicationIdentifier=" + appIdentifier.ordinal() + "&DeviceOSVersion=" + versionCode + "&DeviceIdentifier=" + Uri.encode(deviceId) + "&DeviceModelName=" + Uri.encode(modelName);
+                NetworkHelper.getInstance(contextApp).requestObject(updateUrl, AppUpdateModel.class, this, this, false, 15000);
                 return;
             }
             case 1: { // Documents
                 int pageSize = AppConstants.pageSize;
                 String searchLink = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.serverUrl, "/Document/Default/Search");
                 NetworkHelper network = NetworkHelper.getInstance(appContext);
-                DocumentFilter keyCardRequest2 = (DocumentFilter) request;
+                DocumentFilter filter = (DocumentFilter) request;
                 // The selected staff id is sent as a header, set on the NetworkHelper instance
                 // before the post.
-                network.setExtraHeaders(new Pair<>("x-selectedStaffEncId", keyCardRequest2.selectedStaffId));
+                network.setExtraHeaders(new Pair<>("x-selectedStaffEncId", filter.selectedStaffId));
                 DocumentSearchRequestModel requestModel = new DocumentSearchRequestModel();
-                requestModel.FolderId = keyCardRequest2.folderId;
-                requestModel.PageSize = keyCardRequest2.pageSize;
+                requestModel.FolderId = filter.folderId;
+                requestModel.PageSize = filter.pageSize;
                 // Page numbers are 1-based in the filter and 0-based on the server, so page 1 goes
                 // out as 0.
-                requestModel.PageNumber = keyCardRequest2.pageNumber - 1;
+                requestModel.PageNumber = filter.pageNumber - 1;
                 // Empty strings go out as null so the server ignores those criteria.
-                requestModel.Title = TextUtils.isEmpty(keyCardRequest2.title) ? null : keyCardRequest2.title;
-                requestModel.Number = TextUtils.isEmpty(keyCardRequest2.number) ? null : keyCardRequest2.number;
+                requestModel.Title = TextUtils.isEmpty(filter.title) ? null : filter.title;
+                requestModel.Number = TextUtils.isEmpty(filter.number) ? null : filter.number;
                 // A date of 0 or less means unset and is sent as null. The expire and erase dates
                 // below follow the same rule.
-                requestModel.CreateStartDate = keyCardRequest2.createStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createStartDate) : null;
-                requestModel.CreateEndDate = keyCardRequest2.createEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.createEndDate) : null;
-                requestModel.TemplateId = keyCardRequest2.template == null ? null : keyCardRequest2.template.id;
+                requestModel.CreateStartDate = filter.createStartDate > 0L ? ViewUtils.formatDate(filter.createStartDate) : null;
+                requestModel.CreateEndDate = filter.createEndDate > 0L ? ViewUtils.formatDate(filter.createEndDate) : null;
+                requestModel.TemplateId = filter.template == null ? null : filter.template.id;
                 SelectIndividualModel producer;
-                if (keyCardRequest2.producer == null) {
+                if (filter.producer == null) {
                     producer = null;
                 } else {
                     producer = new SelectIndividualModel();
-                    producer.Id = keyCardRequest2.producer.id;
-                    producer.Title = keyCardRequest2.producer.name;
+                    producer.Id = filter.producer.id;
+                    producer.Title = filter.producer.name;
                     // A producer that is set must carry a non-null type.
-                    producer.Type = keyCardRequest2.producer.type.getValue();
+                    producer.Type = filter.producer.type.getValue();
                 }
                 requestModel.Producer = producer;
                 // An empty beneficiary list is sent as null.
-                requestModel.Beneficiaries = ViewUtils.isEmpty(keyCardRequest2.beneficiaries) ? null : ViewUtils.toList(keyCardRequest2.beneficiaries);
-                requestModel.TagIds = ViewUtils.toList(keyCardRequest2.tags);
-                requestModel.ExpireStartDate = keyCardRequest2.expireStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireStartDate) : null;
-                requestModel.ExpireEndDate = keyCardRequest2.expireEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.expireEndDate) : null;
-                requestModel.EraseStartDate = keyCardRequest2.eraseStartDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseStartDate) : null;
-                requestModel.EraseEndDate = keyCardRequest2.eraseEndDate > 0L ? ViewUtils.formatDate(keyCardRequest2.eraseEndDate) : null;
+                requestModel.Beneficiaries = ViewUtils.isEmpty(filter.beneficiaries) ? null : ViewUtils.toList(filter.beneficiaries);
+                requestModel.TagIds = ViewUtils.toList(filter.tags);
+                requestModel.ExpireStartDate = filter.expireStartDate > 0L ? ViewUtils.formatDate(filter.expireStartDate) : null;
+                requestModel.ExpireEndDate = filter.expireEndDate > 0L ? ViewUtils.formatDate(filter.expireEndDate) : null;
+                requestModel.EraseStartDate = filter.eraseStartDate > 0L ? ViewUtils.formatDate(filter.eraseStartDate) : null;
+                requestModel.EraseEndDate = filter.eraseEndDate > 0L ? ViewUtils.formatDate(filter.eraseEndDate) : null;
                 DataModelSearchModel dataModelSearch;
-                if (keyCardRequest2.searchCriteria == null) {
+                if (filter.searchCriteria == null) {
                     dataModelSearch = null;
                 } else {
                     dataModelSearch = new DataModelSearchModel();
-                    dataModelSearch.DataModelGuid = keyCardRequest2.searchCriteria.guid;
-                    dataModelSearch.ConditionGroup = keyCardRequest2.searchCriteria.conditionGroup == null ? null : keyCardRequest2.searchCriteria.conditionGroup.toModel();
+                    dataModelSearch.DataModelGuid = filter.searchCriteria.guid;
+                    dataModelSearch.ConditionGroup = filter.searchCriteria.conditionGroup == null ? null : filter.searchCriteria.conditionGroup.toModel();
                 }
                 requestModel.DataModelSearch = dataModelSearch;
                 // The file-text options go out only with a non-empty search text. Otherwise all
                 // three are null.
-                if (TextUtils.isEmpty(keyCardRequest2.searchText)) {
+                if (TextUtils.isEmpty(filter.searchText)) {
                     requestModel.SearchTextFile = null;
                     requestModel.SearchInDocumentText = null;
                     requestModel.SearchInAttachment = null;
                 } else {
-                    requestModel.SearchTextFile = keyCardRequest2.searchText;
-                    requestModel.SearchInDocumentText = keyCardRequest2.searchInDocumentText;
-                    requestModel.SearchInAttachment = keyCardRequest2.searchInAttachments;
+                    requestModel.SearchTextFile = filter.searchText;
+                    requestModel.SearchInDocumentText = filter.searchInDocumentText;
+                    requestModel.SearchInAttachment = filter.searchInAttachments;
                 }
                 network.postJson(searchLink, requestModel, DocumentModel[].class, this, this);
                 return;
@@ -239,11 +238,11 @@ public final class ApiCallTask extends RequestLoader {
                 String individualLink = StringBuilderHelper.concat(new StringBuilder(), VersionUtils.serverUrl, "/Individual/Default/GetAllByTitleKeyword");
                 NetworkHelper requestHelper = NetworkHelper.getInstance(appContext);
                 IndividualSearch search = (IndividualSearch) request;
-                SelectIndividualRequestModel requestModel1 = new SelectIndividualRequestModel();
-                requestModel1.Title = search.keyword;
+                SelectIndividualRequestModel requestModel = new SelectIndividualRequestModel();
+                requestModel.Title = search.keyword;
                 // Only the keyword is sent. onSuccess reads it back from the same request to label
                 // the results.
-                requestHelper.postJson(individualLink, requestModel1, SelectIndividualModel[].class, this, this);
+                requestHelper.postJson(individualLink, requestModel, SelectIndividualModel[].class, this, this);
             }
         }
     }
@@ -264,8 +263,7 @@ public final class ApiCallTask extends RequestLoader {
                     sharedPreferences.edit().putLong("last_check_update", time).commit();
                 }
                 UpdateCallback updateCallback = (UpdateCallback) request;
-                UpdateCallback updateCallback2 = updateCallback;
-                updateCallback2.onExceptionOccurred(0, new AsyncOperationException(exception));
+                updateCallback.onExceptionOccurred(0, new AsyncOperationException(exception));
                 return;
             }
             case 1: { // Documents
@@ -275,8 +273,7 @@ public final class ApiCallTask extends RequestLoader {
                 return;
             }
             default: { // Individuals
-                ExceptionListener callback2 = (ExceptionListener) callback;
-                ExceptionListener exceptionCallback = callback2;
+                ExceptionListener exceptionCallback = (ExceptionListener) callback;
                 exceptionCallback.onExceptionOccurred(requestCode, new AsyncOperationException(exception));
             }
         }

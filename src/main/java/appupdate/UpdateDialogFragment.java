@@ -48,13 +48,13 @@ public class UpdateDialogFragment extends DialogFragment {
         setRetainInstance(true);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
 
-        AppUpdateInfo arguments = null;
+        AppUpdateInfo updateInfo = null;
         View dialogView = View.inflate(getActivity(), R.layout.dialog_app_update, null);
         // Without the key_app_update argument, the dialog shows the bare layout with no text,
         // buttons or cancel listener.
         Bundle argumentsBundle = getArguments();
         if (argumentsBundle != null) {
-            arguments = (AppUpdateInfo) argumentsBundle.getSerializable("key_app_update");
+            updateInfo = (AppUpdateInfo) argumentsBundle.getSerializable("key_app_update");
         }
 
         TextView titleText = (TextView) dialogView.findViewById(R.id.dialog_app_update__text_view_title);
@@ -63,10 +63,10 @@ public class UpdateDialogFragment extends DialogFragment {
 
         builder.setView(dialogView);
 
-        if (arguments != null) {
+        if (updateInfo != null) {
             String string;
             Context context = requireContext();
-            String titlePart = arguments.title;
+            String titlePart = updateInfo.title;
             // A missing server title falls back to the string resource.
             if (titlePart == null) {
                 string = context.getString(R.string.dialog_app_update__title);
@@ -75,32 +75,32 @@ public class UpdateDialogFragment extends DialogFragment {
             }
             titleText.setText(string);
 
-            ArrayList doSomething = arguments.releases;
+            ArrayList releases = updateInfo.releases;
 
-            String infoText2 = arguments.description;
+            String changeSet = updateInfo.description;
 
             // Without a description, list the changes of the flagged releases
-            if (infoText2 == null) {
+            if (changeSet == null) {
                 // Only releases flagged important and having changes are listed, for example
                 // "1.2.3:\n\t- a\n\t- b\n". When none qualify, the text is empty.
-                if (ViewUtils.isEmpty(doSomething)) {
-                    infoText2 = "";
+                if (ViewUtils.isEmpty(releases)) {
+                    changeSet = "";
                 } else {
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (Object item : doSomething) {
+                    for (Object item : releases) {
                         ReleaseNote info = (ReleaseNote) item;
                         if (!ViewUtils.isEmpty(info.changes) && info.important) {
                             stringBuilder.append(info.getVersionText()).append(":\n");
                             stringBuilder.append(info.getChangesText()).append("\n");
                         }
                     }
-                    infoText2 = stringBuilder.toString();
+                    changeSet = stringBuilder.toString();
                 }
             }
-            infoText.setText(infoText2);
+            infoText.setText(changeSet);
 
             // The spinner labels come from DownloadItem.toString(), which returns the name.
-            ArrayAdapter<DownloadItem> arrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, arguments.downloads);
+            ArrayAdapter<DownloadItem> arrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, updateInfo.downloads);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             downloadSpinner.setAdapter(arrayAdapter);
 
@@ -111,10 +111,10 @@ public class UpdateDialogFragment extends DialogFragment {
             builder.setOnCancelListener(new DialogCancelListener(2, this));
         }
 
-        Dialog dialog2 = builder.create();
+        Dialog dialog = builder.create();
         // Outside touches do not cancel, so tapping past a forced-update dialog cannot close it.
-        dialog2.setCanceledOnTouchOutside(false);
-        return dialog2;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     @Override

@@ -5,5 +5,5 @@ public interface ExceptionListener {
     /**
      * Receives an int together with the AsyncOperationException describing the failure.
      */
-    void onExceptionOccurred(int p1, AsyncOperationException p2);
+    void onExceptionOccurred(int requestCode, AsyncOperationException exception);
 }

@@ -47,8 +47,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((ServerErrorDialogFragment) this.owner).alertDialog.dismiss();
                 break;
             default:
-                SelectionItem _this4 = (SelectionItem) this.owner;
-                String[] _items = (String[]) this.extra;
+                SelectionItem selectionItem = (SelectionItem) this.owner;
+                String[] choiceLabels = (String[]) this.extra;
                 // The keyboard is hidden before the picker opens; v may be null.
                 if (v != null) {
                     InputMethodManager inputMethodManager =
@@ -57,26 +57,26 @@ public final class ActionClickListener implements View.OnClickListener {
                         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 }
-                TaggedDelegate host = _this4.host;
-                if (_items.length == 0) {
+                TaggedDelegate host = selectionItem.host;
+                if (choiceLabels.length == 0) {
                     Toast.makeText(
                             host.getHostActivity(),
                             R.string.ddm_layout_item_picker_error_no_item,
                             Toast.LENGTH_LONG
                     ).show();
                 } else {
-                    ChoiceDialogFragment dialogFragment4 = new ChoiceDialogFragment();
-                    int selected = _this4.selectedIndex;
-                    String[] items4 = _items;
+                    ChoiceDialogFragment choiceDialog = new ChoiceDialogFragment();
+                    int selected = selectionItem.selectedIndex;
+                    String[] items = choiceLabels;
                     // Kind 4 takes the default branch, which maps the index to an option and calls
                     // onOptionSelected.
-                    MultiTargetDialogListener l4 = new MultiTargetDialogListener(4, _this4, items4);
-                    dialogFragment4.items = items4;
-                    dialogFragment4.checkedItem = selected;
-                    dialogFragment4.itemClickListener = l4;
-                    dialogFragment4.mode = ChoiceDialogFragment.Mode.SINGLE_CHOICE_ITEMS;
-                    dialogFragment4.itemsEnabled = true;
-                    dialogFragment4.show(
+                    MultiTargetDialogListener choiceListener = new MultiTargetDialogListener(4, selectionItem, items);
+                    choiceDialog.items = items;
+                    choiceDialog.checkedItem = selected;
+                    choiceDialog.itemClickListener = choiceListener;
+                    choiceDialog.mode = ChoiceDialogFragment.Mode.SINGLE_CHOICE_ITEMS;
+                    choiceDialog.itemsEnabled = true;
+                    choiceDialog.show(
                             ((AppCompatActivity) host.getHostActivity()).getSupportFragmentManager(),
                             "tag_dialog_items"
                     );

@@ -30,8 +30,8 @@ public final class MessageToastListener implements View.OnLongClickListener {
         // the other kind also falls back when the message is empty.
         switch (this.kind) {
             default:
-                LabeledFormItem _this = (LabeledFormItem) owner;
-                FragmentActivity activity = _this.host.getHostActivity();
+                LabeledFormItem item = (LabeledFormItem) owner;
+                FragmentActivity activity = item.host.getHostActivity();
                 // Duration 0 is Toast.LENGTH_SHORT; the host activity is the toast context here,
                 // not the form view.
                 Toast.makeText(

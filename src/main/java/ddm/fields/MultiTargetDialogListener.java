@@ -42,9 +42,9 @@ public final class MultiTargetDialogListener implements DialogInterface.OnClickL
         // kind applies a SelectionItem choice.
         switch (this.kind) {
             case 1:
-                TrialOnBoardingFragment _this1 = (TrialOnBoardingFragment) this.owner;
+                TrialOnBoardingFragment fragment = (TrialOnBoardingFragment) this.owner;
                 CheckBox checkBox = (CheckBox) this.extra;
-                Context context = _this1.getContext();
+                Context context = fragment.getContext();
                 boolean isChecked = checkBox.isChecked();
                 if (context != null) {
                     final SharedPreferences sharedPreferences =
@@ -55,18 +55,18 @@ public final class MultiTargetDialogListener implements DialogInterface.OnClickL
                     // the main activity still opens.
                     sharedPreferences.edit().putBoolean("key_trial_on_boarding_canceled", isChecked).commit();
                 }
-                _this1.openMainActivity();
+                fragment.openMainActivity();
                 break;
             case 3:
-                UpdateDialogFragment _this3 = (UpdateDialogFragment) this.owner;
+                UpdateDialogFragment updateDialog = (UpdateDialogFragment) this.owner;
                 Spinner selectionSpinner = (Spinner) this.extra;
                 // Nothing happens without a pending update; otherwise the spinner's selected item
                 // supplies the URL.
-                if (_this3.pendingUpdate != null) {
+                if (updateDialog.pendingUpdate != null) {
                     DownloadItem downloadItem =
                             (DownloadItem) selectionSpinner.getAdapter()
                                     .getItem(selectionSpinner.getSelectedItemPosition());
-                    PendingUpdate pendingUpdate = _this3.pendingUpdate;
+                    PendingUpdate pendingUpdate = updateDialog.pendingUpdate;
                     AppUpdateInfo item = (AppUpdateInfo) pendingUpdate.info;
                     BaseActivity activity = ((BaseActivity) pendingUpdate.activity);
                     // Forced updates finish the current activity, then the download URL is opened.
@@ -79,29 +79,29 @@ public final class MultiTargetDialogListener implements DialogInterface.OnClickL
                 break;
 
             case 2:
-                BaseActivity _this2 = (BaseActivity) this.owner;
-                String contextDialog = (String) this.extra;
-                _this2.startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(contextDialog))
+                BaseActivity target = (BaseActivity) this.owner;
+                String link = (String) this.extra;
+                target.startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 );
                 // The activity finishes right after the link is launched.
-                _this2.finish();
+                target.finish();
                 break;
             default:
-                SelectionItem _this4 = (SelectionItem) this.owner;
-                String[] _choices = (String[]) this.extra;
-                if (_this4.host.getHostActivity() != null) {
-                    _this4.selectedIndex = which;
-                    _this4.button.setText(_choices[which]);
+                SelectionItem selectionItem = (SelectionItem) this.owner;
+                String[] choiceLabels = (String[]) this.extra;
+                if (selectionItem.host.getHostActivity() != null) {
+                    selectionItem.selectedIndex = which;
+                    selectionItem.button.setText(choiceLabels[which]);
                     // without a required value the first entry stands for "no selection"
-                    SelectionOption option = _this4.isRequired
-                                    ? (SelectionOption) _this4.options.get(which)
+                    SelectionOption option = selectionItem.isRequired
+                                    ? (SelectionOption) selectionItem.options.get(which)
                                     : which == 0
                                             ? null
-                                            : (SelectionOption) _this4.options.get(which - 1);
+                                            : (SelectionOption) selectionItem.options.get(which - 1);
                     // option is null for "no selection"; e.g. when not required, which 2 maps to
                     // options.get(1).
-                    _this4.onOptionSelected(option);
+                    selectionItem.onOptionSelected(option);
                     dialog.dismiss();
                 }
                 break;

@@ -8,7 +8,6 @@ import definition.RelationModel;
 import definition.RelationSource;
 
 import app.async.ExceptionListener;
-import app.ddm.bridge.TaggedDelegate;
 import app.ddm.chips.ResponseHandler;
 import app.ddm.formitem.TokenInputItem;
 
@@ -43,22 +42,21 @@ public final class SearchTextListener extends ChipsListener {
 		switch (kind) {
 			default: {
 				final TokenInputItem reference = (TokenInputItem) SearchTextListener.this.reference;
-				String rt2 = text.toString();
+				String query = text.toString();
 				final RelationTokenItem view = (RelationTokenItem) reference;
-				final RelationModel acc = view.accountInfo;
+				final RelationModel relation = view.accountInfo;
 				final FragmentActivity host = view.delegate.getHostActivity();
-				final TaggedDelegate r = view.responder;
 				// Staff accounts start a ResponseHandler with the fixed request code 6. Other
-				// accounts with no items get null results at once; otherwise acc.items are
+				// accounts with no items get null results at once; otherwise relation.items are
 				// filtered through an AsyncFilterTask.
-				if (acc.type == RelationSource.STAFF) {
-					final ResponseHandler search = new ResponseHandler(host, host, rt2, (ExceptionListener) r, 6);
+				if (relation.type == RelationSource.STAFF) {
+					final ResponseHandler search = new ResponseHandler(host, host, query, (ExceptionListener) view.responder, 6);
 					search.start();
-				} else if (ViewUtils.isEmpty(acc.items))
-					r.dispatchResults(rt2, null);
+				} else if (ViewUtils.isEmpty(relation.items))
+					view.responder.dispatchResults(query, null);
 				else {
-					final AsyncFilterTask tk = new AsyncFilterTask(acc, host, host, rt2, r);
-					tk.start();
+					final AsyncFilterTask filterTask = new AsyncFilterTask(relation, host, host, query, view.responder);
+					filterTask.start();
 				}
 				break;
 			}

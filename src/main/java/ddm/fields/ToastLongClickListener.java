@@ -3,7 +3,6 @@ package ddm.fields;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ddm.bridge.TaggedDelegate;
 import app.ddm.formitem.BaseFormItem;
 
 import com.jaltetec.didgah.chipsview.ChipViewHolder;
@@ -27,20 +26,19 @@ public final class ToastLongClickListener implements View.OnLongClickListener {
         // false.
         switch (this.kind) {
             case 1:
-                ChipViewHolder _this = (ChipViewHolder) this.owner;
-                ChipsAdapter model = _this.adapter;
+                ChipViewHolder item = (ChipViewHolder) this.owner;
+                ChipsAdapter model = item.adapter;
                 // The holder's position indexes adapter entries, so it must be a valid position
                 // in entries.
-                Toast.makeText(model.context, model.entries.get(_this.position).chip.getTitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(model.context, model.entries.get(item.position).chip.getTitle(), Toast.LENGTH_SHORT).show();
                 result = true;
                 return result;
             default:
-                BaseFormItem _this2 = (BaseFormItem) this.owner;
-                TaggedDelegate host2 = _this2.host;
-                if (host2.getHostActivity() != null) {
+                BaseFormItem target = (BaseFormItem) this.owner;
+                if (target.host.getHostActivity() != null) {
                     // Shows the model's helpText through the host activity, only when that
                     // activity is present.
-                    Toast.makeText(host2.getHostActivity(), _this2.model.helpText, Toast.LENGTH_LONG).show();
+                    Toast.makeText(target.host.getHostActivity(), target.model.helpText, Toast.LENGTH_LONG).show();
                 }
                 result = false;
                 return result;

@@ -137,8 +137,7 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
             if (model == null) {
                 return true;
             }
-            final DdmForm formValidationResult = formArgs;
-            if (formValidationResult == null) {
+            if (formArgs == null) {
                 if (this.formView.getDdmForm() != null) {
                     model.State = this.formView.getDdmForm().state;
                 }
@@ -165,9 +164,9 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
                             // allItems and visibleItems, and the adapter is notified at position
                             // size-1 with a count of 1.
                             if (selectedIndex < 0) {
-                                final GridRowItem e = new GridRowItem(model);
-                                gridLayoutItemView.allItems.add(e);
-                                items.add(e);
+                                final GridRowItem added = new GridRowItem(model);
+                                gridLayoutItemView.allItems.add(added);
+                                items.add(added);
                                 gridLayoutItemView.itemAdapter.notifyItemInserted(items.size() - 1);
                             } else if (selectedIndex < items.size()) {
                                 // Editing an existing row: the new row gets State 2 unless the
@@ -333,7 +332,7 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && intent != null) {
             final ArrayList selectedTokens = (ArrayList) intent.getSerializableExtra("selected_tokens");
-            final int intExtra = intent.getIntExtra("view_id", -1);
+            final int viewId = intent.getIntExtra("view_id", -1);
             return;
         }
         // Files coming back from the sources offered by the add-file sheet
@@ -359,35 +358,35 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
                             Uri data = cameraUri;
                             if ("file".equals(cameraUri.getScheme())) {
                                 final String path = cameraUri.getPath();
-                                final File path2 = new File(path);
-                                data = FileProvider.getUriForFile(fragmentActivity, fragmentActivity.getPackageName() + authoritySuffix, path2);
+                                final File photoFile = new File(path);
+                                data = FileProvider.getUriForFile(fragmentActivity, fragmentActivity.getPackageName() + authoritySuffix, photoFile);
                             }
-                            final DataHolder builder = new DataHolder(2, false);
-                            builder.context = fragmentActivity;
-                            builder.uri = data;
-                            final AttachedFile attachedFile = new AttachedFile(builder);
+                            final DataHolder photoSource = new DataHolder(2, false);
+                            photoSource.context = fragmentActivity;
+                            photoSource.uri = data;
+                            final AttachedFile attachedFile = new AttachedFile(photoSource);
                             // The type is fixed to JPEG for camera files.
                             attachedFile.mimeType = "image/jpeg";
-                            final ArrayList list2 = new ArrayList<>();
-                            list2.add(attachedFile);
-                            list = list2;
+                            final ArrayList photoList = new ArrayList<>();
+                            photoList.add(attachedFile);
+                            list = photoList;
                         }
                     } else if (requestCode == 503) {
-                        Uri data2 = intent != null ? intent.getData() : null;
-                        if (data2 != null && data2.getPath() != null) {
-                            if ("file".equals(data2.getScheme())) {
-                                final String path3 = data2.getPath();
-                                final File path4 = new File(path3);
-                                data2 = FileProvider.getUriForFile(fragmentActivity, fragmentActivity.getPackageName() + authoritySuffix, path4);
+                        Uri recordedUri = intent != null ? intent.getData() : null;
+                        if (recordedUri != null && recordedUri.getPath() != null) {
+                            if ("file".equals(recordedUri.getScheme())) {
+                                final String recordedPath = recordedUri.getPath();
+                                final File recordedFile = new File(recordedPath);
+                                recordedUri = FileProvider.getUriForFile(fragmentActivity, fragmentActivity.getPackageName() + authoritySuffix, recordedFile);
                             }
-                            final DataHolder builder2 = new DataHolder(2, false);
-                            builder2.context = fragmentActivity;
-                            builder2.uri = data2;
-                            final AttachedFile attachedFile3 = new AttachedFile(builder2);
-                            attachedFile3.isRecorded = true;
-                            final ArrayList list3 = new ArrayList<>();
-                            list3.add(attachedFile3);
-                            list = list3;
+                            final DataHolder recordedSource = new DataHolder(2, false);
+                            recordedSource.context = fragmentActivity;
+                            recordedSource.uri = recordedUri;
+                            final AttachedFile recordedAttachment = new AttachedFile(recordedSource);
+                            recordedAttachment.isRecorded = true;
+                            final ArrayList recordedList = new ArrayList<>();
+                            recordedList.add(recordedAttachment);
+                            list = recordedList;
                         }
                     } else {
                         if (intent == null || (requestCode != 501 && requestCode != 502)) {
@@ -398,17 +397,17 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
                             // after this activity ends. The call throws SecurityException if the
                             // provider offered no persistable grant.
                             fragmentActivity.getContentResolver().takePersistableUriPermission(intent.getData(), 1);
-                            final Uri data3 = intent.getData();
-                            final DataHolder builder3 = new DataHolder(2, false);
-                            builder3.context = fragmentActivity;
-                            builder3.uri = data3;
-                            final AttachedFile attachedFile4 = new AttachedFile(builder3);
+                            final Uri pickedUri = intent.getData();
+                            final DataHolder pickedSource = new DataHolder(2, false);
+                            pickedSource.context = fragmentActivity;
+                            pickedSource.uri = pickedUri;
+                            final AttachedFile pickedAttachment = new AttachedFile(pickedSource);
                             // A single file already found in existingFiles is dropped, which
                             // leaves list null.
-                            if (!AddFileBottomSheet.isAlreadyAdded(fragmentActivity, attachedFile4.uri, true, existingFiles)) {
-                                final ArrayList list4 = new ArrayList<>();
-                                list4.add(attachedFile4);
-                                list = list4;
+                            if (!AddFileBottomSheet.isAlreadyAdded(fragmentActivity, pickedAttachment.uri, true, existingFiles)) {
+                                final ArrayList pickedList = new ArrayList<>();
+                                pickedList.add(pickedAttachment);
+                                list = pickedList;
                             }
                         } else {
                             // A multiple selection arrives as ClipData instead of getData. When
@@ -417,31 +416,31 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
                                 break collect;
                             }
                             final ClipData clipData = intent.getClipData();
-                            ArrayList<AttachedFile> list5 = new ArrayList<>(clipData.getItemCount());
+                            ArrayList<AttachedFile> clipList = new ArrayList<>(clipData.getItemCount());
                             for (int i = 0; i < clipData.getItemCount(); ++i) {
-                                final ClipData.Item itemAt = clipData.getItemAt(i);
-                                fragmentActivity.getContentResolver().takePersistableUriPermission(itemAt.getUri(), 1);
-                                final Uri uri = itemAt.getUri();
-                                final DataHolder builder4 = new DataHolder(2, false);
-                                builder4.context = fragmentActivity;
-                                builder4.uri = uri;
-                                final AttachedFile attachedFile5 = new AttachedFile(builder4);
-                                if (AddFileBottomSheet.isAlreadyAdded(fragmentActivity, attachedFile5.uri, true, existingFiles)) {
+                                final ClipData.Item clipItem = clipData.getItemAt(i);
+                                fragmentActivity.getContentResolver().takePersistableUriPermission(clipItem.getUri(), 1);
+                                final Uri uri = clipItem.getUri();
+                                final DataHolder clipSource = new DataHolder(2, false);
+                                clipSource.context = fragmentActivity;
+                                clipSource.uri = uri;
+                                final AttachedFile clipAttachment = new AttachedFile(clipSource);
+                                if (AddFileBottomSheet.isAlreadyAdded(fragmentActivity, clipAttachment.uri, true, existingFiles)) {
                                     // One already added file discards the whole selection
-                                    list5 = null;
+                                    clipList = null;
                                     break;
                                 }
-                                list5.add(attachedFile5);
+                                clipList.add(clipAttachment);
                             }
-                            list = list5;
+                            list = clipList;
                         }
                     }
                 }
             }
             if (requestCode == 503 && intent != null && !ViewUtils.isEmpty(list) && list.get(0).size == 0L) {
                 final AttachedFile attachedFile = list.get(0);
-                final long longExtra = intent.getLongExtra("key_voice_recorded_file_size", 0L);
-                attachedFile.size = longExtra;
+                final long recordedSize = intent.getLongExtra("key_voice_recorded_file_size", 0L);
+                attachedFile.size = recordedSize;
             }
             // A camera file with size 0 or less is not added directly. Instead a non-cancelable,
             // indeterminate progress dialog is shown and prepareFile receives the file and the
@@ -458,9 +457,8 @@ public final class DdmFragment extends PermissionFragment implements DatePickerL
                         progressDialog.setMessage((CharSequence)string);
                     }
                     progressBottomSheetDialog.indeterminate = true;
-                    final ProgressDialog progressDialog2 = progressBottomSheetDialog.progressDialog;
-                    if (progressDialog2 != null) {
-                        progressDialog2.setIndeterminate(true);
+                    if (progressDialog != null) {
+                        progressDialog.setIndeterminate(true);
                     }
                     progressBottomSheetDialog.cancelable = false;
                     // Failures while showing the dialog or preparing the file are swallowed, and

@@ -169,18 +169,18 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
                 final BaseActivity baseActivity = (BaseActivity) this.target;
                 final Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
                     | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.displayCutout());
-                final int horizontalInsetsToWholeTextFont = insets.left;
+                final int leftInset = insets.left;
                 // only the trial onboarding screen applies the top inset
                 final int topPadding = baseActivity instanceof TrialOnBoardingActivity
                     ? insets.top : 0;
-                final int verticalInsetsToWholeTextFont = insets.bottom;
+                final int bottomInset = insets.bottom;
                 // Left, right and bottom insets always become padding. The insets are returned
                 // unconsumed, so child views still receive them.
                 view.setPadding(
-                    horizontalInsetsToWholeTextFont,
+                    leftInset,
                     topPadding,
                     insets.right,
-                    verticalInsetsToWholeTextFont);
+                    bottomInset);
                 return windowInsets;
 
             default:

@@ -30,8 +30,8 @@ public class PersianDateHandler implements CalendarDelegate {
     public PersianDateHandler() {
         // Month names are kept 0-based: index 0 holds month 1 from CalendarFormatter, which
         // matches JalaliDate.month.
-        for (int m = 0; m < 12; m++) {
-            monthNames[m] = CalendarFormatter.getMonthName(m + 1);
+        for (int month = 0; month < 12; month++) {
+            monthNames[month] = CalendarFormatter.getMonthName(month + 1);
         }
         // calendar order (SAT-first): SAT, SUN, MON, TUE, WED, THU, FRI
         weekdayNames[0] = CalendarFormatter.getWeekdayName(Calendar.SATURDAY);
@@ -103,15 +103,15 @@ public class PersianDateHandler implements CalendarDelegate {
         // The converter returns 1-based months while JalaliDate months are 0-based. For example,
         // Farvardin comes back as 1 and is stored as 0.
         Calendar now = CalendarFormatter.getNow();
-        CalendarDate r = converter.toJalali(now);
-        return new JalaliDate(r.year, r.month - 1, r.day);
+        CalendarDate converted = converter.toJalali(now);
+        return new JalaliDate(converted.year, converted.month - 1, converted.day);
     }
 
     @Override
     public final JalaliDate getToday() {
         Calendar today = CalendarFormatter.getToday();
-        CalendarDate r = converter.toJalali(today);
-        return new JalaliDate(r.year, r.month - 1, r.day);
+        CalendarDate converted = converter.toJalali(today);
+        return new JalaliDate(converted.year, converted.month - 1, converted.day);
     }
 
     @Override
@@ -149,18 +149,18 @@ public class PersianDateHandler implements CalendarDelegate {
         int year = date.year;
         int month = date.month + 1;
         int day = date.day;
-        CalendarDate r = converter.toGregorian(year, month, day);
+        CalendarDate converted = converter.toGregorian(year, month, day);
         Calendar cal = Calendar.getInstance();
-        // Calendar months are 0-based, hence r.month - 1. The time of day is kept from
+        // Calendar months are 0-based, hence converted.month - 1. The time of day is kept from
         // getInstance() rather than reset.
-        cal.set(r.year, r.month - 1, r.day);
+        cal.set(converted.year, converted.month - 1, converted.day);
         return cal;
     }
 
     @Override
     public final JalaliDate fromCalendar(Calendar cal) {
-        CalendarDate r = converter.toJalali(cal);
-        return new JalaliDate(r.year, r.month - 1, r.day);
+        CalendarDate converted = converter.toJalali(cal);
+        return new JalaliDate(converted.year, converted.month - 1, converted.day);
     }
 
     @Override
