@@ -140,14 +140,14 @@ public final class MainPresenter {
 
     /**
      * A folder opens in its own list, which is added to the breadcrumb trail; a document, or a
-     * folder clicked with m set, opens in the detail screen once the access check passes.
+     * folder clicked with openAsDocument set, opens in the detail screen once the access check passes.
      */
-    private void onItemClicked(int position, boolean m) {
+    private void onItemClicked(int position, boolean openAsDocument) {
         FragmentActivity activity = fragment.getActivity();
         if (activity == null)
             return;
         Object item = list().getItems().get(position);
-        if (!(item instanceof FolderNode) || m) {
+        if (!(item instanceof FolderNode) || openAsDocument) {
             ((BaseActivity) activity).checkAccess(fragment.viewAccessResult, AccessOperation.ViewDocumentDetails,
                     () -> openDocument(position));
             return;
@@ -233,8 +233,8 @@ public final class MainPresenter {
         }
 
         @Override
-        public void onItemClicked(int position, boolean m) {
-            MainPresenter.this.onItemClicked(position, m);
+        public void onItemClicked(int position, boolean openAsDocument) {
+            MainPresenter.this.onItemClicked(position, openAsDocument);
         }
 
         @Override

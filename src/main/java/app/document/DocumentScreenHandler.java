@@ -171,7 +171,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         }
         DocumentViewHolder documentViewHolder = (DocumentViewHolder) holder;
         DocumentItem documentItem = (DocumentItem) customRecyclerView.getItems().get(position);
-        boolean z = documentListFragment.documentFilter instanceof DocumentFilter;
+        boolean visible = documentListFragment.documentFilter instanceof DocumentFilter;
         ListItemDocumentBinding binding = documentViewHolder.binding;
         ImageView iconView = (ImageView) binding.iconView;
         LabelTextView labelTextView = (LabelTextView) binding.locationView;
@@ -181,8 +181,8 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         // Visibility is set on every bind, with 0 meaning VISIBLE and 8 meaning GONE, because
         // recycled holders keep their previous state. The location text is only set when it is
         // shown.
-        labelTextView.setVisibility(z ? View.VISIBLE : View.GONE);
-        if (z) {
+        labelTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
             labelTextView.setText(documentItem.folderPath);
         }
     }
@@ -202,20 +202,20 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void onItemClicked(int n, boolean m) {
+    public void onItemClicked(int position, boolean openAsDocument) {
         DocumentListFragment documentListFragment = ((DocumentListPresenter) this.wrapped).fragment;
         if (documentListFragment.getActivity() == null) {
             return;
         }
-        // A folder opens in place only when m is false. Documents, and folders clicked with m set,
+        // A folder opens in place only when openAsDocument is false. Documents, and folders clicked with openAsDocument set,
         // go through the access check below.
-        if (documentListFragment.binding.customRecyclerView.getItems().get(n) instanceof FolderNode && !m) {
+        if (documentListFragment.binding.customRecyclerView.getItems().get(position) instanceof FolderNode && !openAsDocument) {
             if (documentListFragment.getActivity() == null) {
                 return;
             }
             ((MainActivity) documentListFragment.getActivity()).navigationHelper.closeDrawer();
             ViewUtils.hideKeyboard(documentListFragment.getActivity());
-            FolderNode documentNode = (FolderNode) documentListFragment.binding.customRecyclerView.getItems().get(n);
+            FolderNode documentNode = (FolderNode) documentListFragment.binding.customRecyclerView.getItems().get(position);
             MainActivity mainActivity = (MainActivity) documentListFragment.getActivity();
             SearchConditionAdapter searchConditionAdapter = mainActivity.breadcrumbAdapter;
             if (searchConditionAdapter != null && documentNode != null) {
@@ -230,21 +230,21 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
                 searchConditionAdapter.notifyItemInserted(lastPosition);
                 mainActivity.breadcrumbRecyclerView.smoothScrollToPosition(mainActivity.breadcrumbAdapter.getItemCount() - 1);
             }
-            Fragment documentListFragment2 = new DocumentListFragment();
+            Fragment folderFragment = new DocumentListFragment();
             Bundle fragmentInfo = new Bundle();
             // The new list fragment shows the clicked folder and does not wait for initialisation.
             fragmentInfo.putSerializable("key_current_folder", documentNode);
             fragmentInfo.putBoolean("key_wait_for_init", false);
-            documentListFragment2.setArguments(fragmentInfo);
+            folderFragment.setArguments(fragmentInfo);
             FragmentManager fragmentManager = documentListFragment.getActivity().getSupportFragmentManager();
             FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-            backStackRecord.replace(R.id.activity_main__content, documentListFragment2, "tag_fragment_main");
+            backStackRecord.replace(R.id.activity_main__content, folderFragment, "tag_fragment_main");
             backStackRecord.addToBackStack(null);
             backStackRecord.commit();
             return;
         }
         if (documentListFragment.getActivity() != null) {
-            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.documentAccess, AccessOperation.ViewDocumentDetails, new DocumentClickCallback(n, documentListFragment));
+            ((BaseActivity) documentListFragment.getActivity()).checkAccess(documentListFragment.documentAccess, AccessOperation.ViewDocumentDetails, new DocumentClickCallback(position, documentListFragment));
         }
     }
 
@@ -254,18 +254,18 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void openSubForm(DdmForm formValidationResult, String str) {
+    public void openSubForm(DdmForm formValidationResult, String fieldId) {
         DocumentDetailFragment documentDetailFragment = (DocumentDetailFragment) this.wrapped;
         if (documentDetailFragment.getActivity() == null) {
             return;
         }
         ViewUtils.hideKeyboard(documentDetailFragment.getActivity());
-        Fragment cachedLocalFile = new DdmFragment(formValidationResult);
+        Fragment subFormFragment = new DdmFragment(formValidationResult);
         FragmentManager fragmentManager = documentDetailFragment.getActivity().getSupportFragmentManager();
         FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-        int i = documentDetailFragment.getId();
+        int id = documentDetailFragment.getId();
         // The tag is one more than the number of back stack entries. With 2 entries the tag is "3".
-        backStackRecord.replace(i, cachedLocalFile, Integer.toString(fragmentManager.getBackStackEntryCount() + 1));
+        backStackRecord.replace(id, subFormFragment, Integer.toString(fragmentManager.getBackStackEntryCount() + 1));
         backStackRecord.addToBackStack(null);
         backStackRecord.commit();
     }
@@ -279,7 +279,7 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
     }
 
     @Override
-    public void onExceptionOccurred(int i, AsyncOperationException asyncOperationException) {
+    public void onExceptionOccurred(int id, AsyncOperationException asyncOperationException) {
         // The wrapped object must be a FragmentActivity. The progress indicator is hidden before
         // the error toast is shown and the failure is logged.
         FragmentActivity activity = (FragmentActivity) this.wrapped;

@@ -187,8 +187,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       List<Token> beneficiariesChips = binding.tokenCompleteTextViewBeneficiaries.getTokens();
       if (beneficiariesChips != null) {
         documentRequest.beneficiaries = new ArrayList<>();
-        for (Token item1 : beneficiariesChips) {
-          documentRequest.beneficiaries.add((StaffChip) item1);
+        for (Token beneficiary : beneficiariesChips) {
+          documentRequest.beneficiaries.add((StaffChip) beneficiary);
         }
       }
 
@@ -317,8 +317,8 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                               Button buttonRemoveExpireStartDate = view.findViewById(R.id.fragment_document_filter__button_remove_expire_start_date);
                               if (buttonRemoveExpireStartDate != null) {
                                 id = R.id.fragment_document_filter__container;
-                                ScrollView container1 = view.findViewById(R.id.fragment_document_filter__container);
-                                if (container1 != null) {
+                                ScrollView scrollContainer = view.findViewById(R.id.fragment_document_filter__container);
+                                if (scrollContainer != null) {
                                   id = R.id.fragment_document_filter__container_advanced_search;
                                   FrameLayout containerAdvancedSearch = view.findViewById(R.id.fragment_document_filter__container_advanced_search);
                                   if (containerAdvancedSearch != null) {
@@ -371,17 +371,17 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                                                                     LabelTextView textViewToExpireEndDate = view.findViewById(R.id.fragment_document_filter__text_view_to_expire_end_date);
                                                                     if (textViewToExpireEndDate != null) {
                                                                       id = R.id.fragment_document_filter__token_complete_text_view_beneficiaries;
-                                                                      TokenCompleteTextView tokenCompleteTextView = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_beneficiaries);
-                                                                      if (tokenCompleteTextView != null) {
+                                                                      TokenCompleteTextView tokenCompleteTextViewBeneficiaries = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_beneficiaries);
+                                                                      if (tokenCompleteTextViewBeneficiaries != null) {
                                                                         id = R.id.fragment_document_filter__token_complete_text_view_producer;
-                                                                        TokenCompleteTextView tokenCompleteTextView1 = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_producer);
-                                                                        if (tokenCompleteTextView1 != null) {
+                                                                        TokenCompleteTextView tokenCompleteTextViewProducer = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_producer);
+                                                                        if (tokenCompleteTextViewProducer != null) {
                                                                           id = R.id.fragment_document_filter__token_complete_text_view_tag;
-                                                                          TokenCompleteTextView tokenCompleteTextView2 = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_tag);
-                                                                          if (tokenCompleteTextView2 != null) {
+                                                                          TokenCompleteTextView tokenCompleteTextViewTag = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_tag);
+                                                                          if (tokenCompleteTextViewTag != null) {
                                                                             id = R.id.fragment_document_filter__token_complete_text_view_template;
-                                                                            TokenCompleteTextView tokenCompleteTextView3 = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_template);
-                                                                            if (tokenCompleteTextView3 != null) {
+                                                                            TokenCompleteTextView tokenCompleteTextViewTemplate = view.findViewById(R.id.fragment_document_filter__token_complete_text_view_template);
+                                                                            if (tokenCompleteTextViewTemplate != null) {
                                                                               id = R.id.fragment_document_filter__view_divider1;
                                                                               if (view.findViewById(R.id.fragment_document_filter__view_divider1) != null) {
                                                                                 id = R.id.fragment_document_filter__view_divider10;
@@ -402,7 +402,7 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
                                                                                               if (view.findViewById(R.id.fragment_document_filter__view_divider8) != null) {
                                                                                                 id = R.id.fragment_document_filter__view_divider9;
                                                                                                 if (view.findViewById(R.id.fragment_document_filter__view_divider9) != null) {
-                                                                                                  binding = new FilterFragmentBinding((ConstraintLayout) view, buttonAdvancedSearch, buttonCreateEndDate, buttonCreateStartDate, buttonEraseEndDate, buttonEraseStartDate, buttonExpireEndDate, buttonExpireStartDate, buttonRemoveCreateEndDate, buttonRemoveCreateStartDate, buttonRemoveEraseEndDate, buttonRemoveEraseStartDate, buttonRemoveExpireEndDate, buttonRemoveExpireStartDate, container1, containerAdvancedSearch, editTextNumber, editTextSearchTextFile, editTextTitle, progressBar, radioButtonAttachment, radioButtonBoth, radioButtonDocument, radioGroupSearchTextFileType, textViewFromCreateStartDate, textViewFromEraseStartDate, textViewFromExpireStartDate, textViewToCreateEndDate, textViewToEraseEndDate, textViewToExpireEndDate, tokenCompleteTextView, tokenCompleteTextView1, tokenCompleteTextView2, tokenCompleteTextView3);
+                                                                                                  binding = new FilterFragmentBinding((ConstraintLayout) view, buttonAdvancedSearch, buttonCreateEndDate, buttonCreateStartDate, buttonEraseEndDate, buttonEraseStartDate, buttonExpireEndDate, buttonExpireStartDate, buttonRemoveCreateEndDate, buttonRemoveCreateStartDate, buttonRemoveEraseEndDate, buttonRemoveEraseStartDate, buttonRemoveExpireEndDate, buttonRemoveExpireStartDate, scrollContainer, containerAdvancedSearch, editTextNumber, editTextSearchTextFile, editTextTitle, progressBar, radioButtonAttachment, radioButtonBoth, radioButtonDocument, radioGroupSearchTextFileType, textViewFromCreateStartDate, textViewFromEraseStartDate, textViewFromExpireStartDate, textViewToCreateEndDate, textViewToEraseEndDate, textViewToExpireEndDate, tokenCompleteTextViewBeneficiaries, tokenCompleteTextViewProducer, tokenCompleteTextViewTag, tokenCompleteTextViewTemplate);
                                                                                                   return binding.root;
                                                                                                 }
                                                                                               }
@@ -642,12 +642,12 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
       // expire and erase blocks below.
       createStartDate = documentRequest.createStartDate;
       createEndDate = documentRequest.createEndDate;
-      final View.OnClickListener clickListener = new DateFilterClickListener(this, 2);
-      final View.OnClickListener clickListener1 = new DateFilterClickListener(this, 3);
-      binding.buttonCreateStartDate.setOnClickListener(clickListener);
-      binding.textViewFromCreateStartDate.setOnClickListener(clickListener);
-      binding.buttonCreateEndDate.setOnClickListener(clickListener1);
-      binding.textViewToCreateEndDate.setOnClickListener(clickListener1);
+      final View.OnClickListener startDateClickListener = new DateFilterClickListener(this, 2);
+      final View.OnClickListener endDateClickListener = new DateFilterClickListener(this, 3);
+      binding.buttonCreateStartDate.setOnClickListener(startDateClickListener);
+      binding.textViewFromCreateStartDate.setOnClickListener(startDateClickListener);
+      binding.buttonCreateEndDate.setOnClickListener(endDateClickListener);
+      binding.textViewToCreateEndDate.setOnClickListener(endDateClickListener);
       binding.buttonRemoveCreateStartDate.setOnClickListener(new DateFilterClickListener(this, 4));
       binding.buttonRemoveCreateEndDate.setOnClickListener(new DateFilterClickListener(this, 5));
     }
@@ -755,12 +755,12 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     if (isFilled && documentRequest != null) {
       expireStartDate = documentRequest.expireStartDate;
       expireEndDate = documentRequest.expireEndDate;
-      final View.OnClickListener clickListener = new DateFilterClickListener(this, 12);
-      final View.OnClickListener clickListener1 = new DateFilterClickListener(this, 13);
-      binding.buttonExpireStartDate.setOnClickListener(clickListener);
-      binding.textViewFromExpireStartDate.setOnClickListener(clickListener);
-      binding.buttonExpireEndDate.setOnClickListener(clickListener1);
-      binding.textViewToExpireEndDate.setOnClickListener(clickListener1);
+      final View.OnClickListener startDateClickListener = new DateFilterClickListener(this, 12);
+      final View.OnClickListener endDateClickListener = new DateFilterClickListener(this, 13);
+      binding.buttonExpireStartDate.setOnClickListener(startDateClickListener);
+      binding.textViewFromExpireStartDate.setOnClickListener(startDateClickListener);
+      binding.buttonExpireEndDate.setOnClickListener(endDateClickListener);
+      binding.textViewToExpireEndDate.setOnClickListener(endDateClickListener);
       binding.buttonRemoveExpireStartDate.setOnClickListener(new DateFilterClickListener(this, 14));
       binding.buttonRemoveExpireEndDate.setOnClickListener(new DateFilterClickListener(this, 1));
     }
@@ -774,12 +774,12 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
     if (isFilled && documentRequest != null) {
       eraseStartDate = documentRequest.eraseStartDate;
       eraseEndDate = documentRequest.eraseEndDate;
-      final View.OnClickListener clickListener = new DateFilterClickListener(this, 0);
-      final View.OnClickListener clickListener1 = new DateFilterClickListener(this, 6);
-      binding.buttonEraseStartDate.setOnClickListener(clickListener);
-      binding.textViewFromEraseStartDate.setOnClickListener(clickListener);
-      binding.buttonEraseEndDate.setOnClickListener(clickListener1);
-      binding.textViewToEraseEndDate.setOnClickListener(clickListener1);
+      final View.OnClickListener startDateClickListener = new DateFilterClickListener(this, 0);
+      final View.OnClickListener endDateClickListener = new DateFilterClickListener(this, 6);
+      binding.buttonEraseStartDate.setOnClickListener(startDateClickListener);
+      binding.textViewFromEraseStartDate.setOnClickListener(startDateClickListener);
+      binding.buttonEraseEndDate.setOnClickListener(endDateClickListener);
+      binding.textViewToEraseEndDate.setOnClickListener(endDateClickListener);
       binding.buttonRemoveEraseStartDate.setOnClickListener(new DateFilterClickListener(this, 7));
       binding.buttonRemoveEraseEndDate.setOnClickListener(new DateFilterClickListener(this, 8));
     }
@@ -817,10 +817,10 @@ public class DocumentFilterFragment extends BaseFragment implements DatePickerLi
    */
   public final void showDatePicker(long currentDate, DocumentFilterFragment.DateField dateField) {
     if (getActivity() == null) return;
-    Calendar currentDate1 = Calendar.getInstance(TimeZone.getDefault());
+    Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
     if (currentDate > 0)
-      currentDate1.setTimeInMillis(currentDate);
-    DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, currentDate1.get(Calendar.YEAR), currentDate1.get(Calendar.MONTH), currentDate1.get(Calendar.DAY_OF_MONTH), (calendarType == CalendarType.JALALI) ? new PersianDateHandler() : new GregorianDateHandler());
+      calendar.setTimeInMillis(currentDate);
+    DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), (calendarType == CalendarType.JALALI) ? new PersianDateHandler() : new GregorianDateHandler());
     // The enum name given here is what onDateSet expects to parse back from the dialog tag.
     datePickerDialog.show(getActivity().getSupportFragmentManager(), dateField.name());
     datePickerDialog.positiveButtonText = getString(R.string.dialog_date_picker__button_positive);

@@ -34,11 +34,11 @@ public final class DocumentListTask
     public final Context context;
 
     /**
-     * context1 goes to the base loader and context to NetworkHelper. id2 becomes the mode.
+     * activity goes to the base loader and context to NetworkHelper. listType becomes the mode.
      */
-    public DocumentListTask(FragmentActivity context1, FragmentActivity context, FilterParams params, DocumentCallback callback, int requestId, int id2) {
-        super(context1);
-        this.mode = id2;
+    public DocumentListTask(FragmentActivity activity, FragmentActivity context, FilterParams params, DocumentCallback callback, int requestId, int listType) {
+        super(activity);
+        this.mode = listType;
         this.context = context;
         this.params = params;
         this.callback = callback;

@@ -30,15 +30,15 @@ public final class DocumentViewHolder
             LabelTextView labelTextView = (LabelTextView) rootView.findViewById(R.id.list_item_document__text_view_document_number);
             if (labelTextView != null) {
                 id = R.id.list_item_document__text_view_document_path;
-                LabelTextView labelTextView2 = (LabelTextView) rootView.findViewById(R.id.list_item_document__text_view_document_path);
-                if (labelTextView2 != null) {
+                LabelTextView locationView = (LabelTextView) rootView.findViewById(R.id.list_item_document__text_view_document_path);
+                if (locationView != null) {
                     id = R.id.list_item_document__text_view_title;
                     ContentTextView contentTextView = (ContentTextView) rootView.findViewById(R.id.list_item_document__text_view_title);
                     if (contentTextView != null) {
                         // The root must be a ConstraintLayout; the cast throws ClassCastException
                         // otherwise.
                         ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-                        this.binding = new ListItemDocumentBinding(imageView, labelTextView, labelTextView2, contentTextView);
+                        this.binding = new ListItemDocumentBinding(imageView, labelTextView, locationView, contentTextView);
                         return;
                     }
                 }

@@ -39,22 +39,20 @@ public final class FilterChipsListener
         switch (mode) {
             case 2: {
                 // Nothing is started while getActivity() gives null.
-                FragmentActivity context1 = this.fragment.getActivity();
-                if (context1 != null) {
+                FragmentActivity activity = this.fragment.getActivity();
+                if (activity != null) {
                     IndividualSearch model = new IndividualSearch(s.toString(), 1);
-                    FragmentActivity context2 = this.fragment.getActivity();
                     ExceptionCallback exceptionCallback = this.fragment.individualSearchCallback;
-                    new ApiCallTask(context2, context2, model, exceptionCallback, 3, 2).start();
+                    new ApiCallTask(activity, activity, model, exceptionCallback, 3, 2).start();
                 }
                 break;
             }
             case 3: {
-                FragmentActivity context1 = this.fragment.getActivity();
-                if (context1 != null) {
+                FragmentActivity activity = this.fragment.getActivity();
+                if (activity != null) {
                     IndividualSearch model = new IndividualSearch(s.toString(), 1);
-                    FragmentActivity context2 = this.fragment.getActivity();
                     ExceptionCallback exceptionCallback = this.fragment.individualSearchCallback;
-                    new ApiCallTask(context2, context2, model, exceptionCallback, 4, 2).start();
+                    new ApiCallTask(activity, activity, model, exceptionCallback, 4, 2).start();
                 }
                 break;
             }
@@ -76,21 +74,21 @@ public final class FilterChipsListener
     }
 
     @Override
-    public final void onTokenSelected(Token resource) {
+    public final void onTokenSelected(Token token) {
         switch (mode) {
             case 0: {
                 Pair<String, Boolean> searchConditionResult = this.fragment.searchConditionPair;
                 // The form of this template is already loaded.
-                if (searchConditionResult != null && TextUtils.equals(((TemplateChip) resource).guid, searchConditionResult.first)) break;
-                String templateId = ((TemplateChip) resource).guid;
+                if (searchConditionResult != null && TextUtils.equals(((TemplateChip) token).guid, searchConditionResult.first)) break;
+                String templateId = ((TemplateChip) token).guid;
                 // Stops on a null template guid or when ViewUtils.canProceed refuses.
                 if (this.fragment.getActivity() == null || templateId == null || !ViewUtils.canProceed(null)) break;
-                FragmentActivity context1 = this.fragment.getActivity();
+                FragmentActivity activity = this.fragment.getActivity();
                 FormCallback formCallback = this.fragment.searchConditionCallback;
                 DismissMode dismissType = DismissMode.DISMISS_AUTOMATICALLY;
                 // A FormCallback in mode 0 stores the reply as searchConditionPair, whose first
                 // value the check above compares with the guid.
-                new ResponseHandler(context1, dismissType, context1, templateId, formCallback).start();
+                new ResponseHandler(activity, dismissType, activity, templateId, formCallback).start();
                 break;
             }
         }

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         CollapsingNavigationDrawer navigationDrawer = (CollapsingNavigationDrawer) contentView.findViewById(R.id.activity_main__collapsing_navigation_drawer);
 
         // bind the required views; the ID of the first missing one is reported
-        ActivityMainBinding viewHolder1 = null;
+        ActivityMainBinding mainBinding = null;
         int missingId = R.id.activity_main__content;
         if ((KeyboardListenerFrameLayout) contentView.findViewById(R.id.activity_main__content) != null) {
             NavigationView navView = (NavigationView) contentView.findViewById(R.id.activity_main__nav_view);
@@ -109,25 +109,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 missingId = R.id.activity_main__toolbar;
                 MaterialToolbar toolbarView = (MaterialToolbar) contentView.findViewById(R.id.activity_main__toolbar);
                 if (toolbarView != null) {
-                    viewHolder1 = new ActivityMainBinding(contentView, navigationDrawer, navView, breadcrumbView, toolbarView, contentView);
+                    mainBinding = new ActivityMainBinding(contentView, navigationDrawer, navView, breadcrumbView, toolbarView, contentView);
                 }
             }
         }
         // Only the content frame, breadcrumb list and toolbar are required; the drawer and
         // navigation view may be null, which is why later uses of the navigation view are
         // null-checked.
-        if (viewHolder1 == null) {
+        if (mainBinding == null) {
             String resourceName = contentView.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        this.binding = viewHolder1;
+        this.binding = mainBinding;
 
         setContentView(contentView);
 
         // Created before loadConfiguration, which asks it for the access code requests.
         accessCodeProvider = VersionController.createVersionController(this.getApplication());
 
-        NavigationView navigationView = (NavigationView) viewHolder1.navigationView;
+        NavigationView navigationView = (NavigationView) mainBinding.navigationView;
         if (navigationView != null) {
             // Posted so the task runs on the UI thread after the current message, once the view is
             // attached.
@@ -212,11 +212,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // breadcrumbFolders is null on a fresh start and holds the saved crumbs after a
         // recreation.
         breadcrumbAdapter = new SearchConditionAdapter(this, this, breadcrumbFolders, 1);
-        BreadcrumbRecyclerView breadcrumbRecyclerView1 = (BreadcrumbRecyclerView) this.binding.breadcrumbRecyclerView;
-        breadcrumbRecyclerView1.setAdapter(breadcrumbAdapter);
+        BreadcrumbRecyclerView breadcrumbList = (BreadcrumbRecyclerView) this.binding.breadcrumbRecyclerView;
+        breadcrumbList.setAdapter(breadcrumbAdapter);
         // Guarded so scrolling to the last crumb runs only when crumbs exist.
         if (!ViewUtils.isEmpty(breadcrumbFolders))
-            breadcrumbRecyclerView1.scrollToPosition(breadcrumbAdapter.getItemCount() - 1);
+            breadcrumbList.scrollToPosition(breadcrumbAdapter.getItemCount() - 1);
     }
 
     /**
@@ -424,10 +424,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // fragment at once.
         documentListFragment = fragment;
 
-        FragmentManager fm2 = getSupportFragmentManager();
-        FragmentTransaction trans = fm2.beginTransaction();
-        trans.replace(R.id.activity_main__content, documentListFragment, "tag_fragment_main");
-        trans.commit();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.activity_main__content, documentListFragment, "tag_fragment_main");
+        transaction.commit();
 
         // save current mode
         (TextUtils.isEmpty("client_config") ? PreferenceManager.getDefaultSharedPreferences(this)

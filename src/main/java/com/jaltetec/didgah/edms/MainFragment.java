@@ -189,11 +189,11 @@ public class MainFragment extends BaseFragment {
             binding.customRecyclerView.setCustomRecyclerViewListener(presenter.recyclerViewListener,
                     ((MainActivity) getActivity()).selectedMode == 0);
 
-            ListState dragSelectSwipeRefreshLayout =
+            ListState listState =
                     binding.customRecyclerView.listState;
             // The swipe layout may be absent. Drag selection is switched off only when it exists.
-            if (dragSelectSwipeRefreshLayout != null) {
-                dragSelectSwipeRefreshLayout.enabled = false;
+            if (listState != null) {
+                listState.enabled = false;
             }
 
             binding.customRecyclerView.showLoading();
@@ -388,10 +388,10 @@ public class MainFragment extends BaseFragment {
             }
 
             // A custom or filtered filter always hides the action button.
-            boolean condition2 = folderFilter instanceof DocumentFilter ||
+            boolean hideBreadcrumbs = folderFilter instanceof DocumentFilter ||
                     folderFilter.enabled;
 
-            if (condition2) {
+            if (hideBreadcrumbs) {
                 ((MainActivity) getActivity())
                         .breadcrumbRecyclerView.setVisibility(View.GONE);
             } else if (((MainActivity) getActivity()).selectedMode == 0) {
@@ -410,7 +410,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    public final void refreshList(ConfigurationHandler documentFilter) {
+    public final void refreshList(ConfigurationHandler configuration) {
         if (getActivity() == null)
             return;
 
@@ -427,7 +427,7 @@ public class MainFragment extends BaseFragment {
 
         // Without access info the list is emptied and hasLoaded stays false, so a later call tries
         // again.
-        if (documentFilter == null) {
+        if (configuration == null) {
             binding.customRecyclerView.stopLoading();
             binding.customRecyclerView.setItems(null, true, false);
             binding.customRecyclerView.setRefreshing(false);

@@ -70,13 +70,13 @@ public final class ConditionItemClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                ConditionGroup conditionGroup1 = (ConditionGroup) adapter.conditionGroup;
+                ConditionGroup parentConditionGroup = (ConditionGroup) adapter.conditionGroup;
                 ArrayList<SearchItem> items = (ArrayList<SearchItem>) adapter.items;
-                RecyclerView.ViewHolder holder1 = holder;
+                RecyclerView.ViewHolder rowHolder = holder;
 
                 // The host activity comes from the row view's context. Nothing is opened if it is
                 // null.
-                FragmentActivity fragmentActivity = (FragmentActivity) holder1.itemView.getContext();
+                FragmentActivity fragmentActivity = (FragmentActivity) rowHolder.itemView.getContext();
                 if (fragmentActivity != null) {
                     SearchItem item = items.get(holder.getAdapterPosition());
                     if (item instanceof Condition) {
@@ -89,7 +89,7 @@ public final class ConditionItemClickListener implements View.OnClickListener {
                         bundle.putSerializable("key_condition", condition);
                         // The existing condition is passed with its parent, so saving edits it in
                         // place rather than adding a new one.
-                        bundle.putSerializable("key_parent_condition_group", conditionGroup1);
+                        bundle.putSerializable("key_parent_condition_group", parentConditionGroup);
                         fragment.setArguments(bundle);
                         transaction.replace(containerId, fragment, null);
 
@@ -97,13 +97,13 @@ public final class ConditionItemClickListener implements View.OnClickListener {
                         transaction.addToBackStack(null);
                         transaction.commit();
                     } else if (item instanceof ConditionGroup) {
-                        ConditionGroup conditionGroup2 = (ConditionGroup) item;
+                        ConditionGroup innerConditionGroup = (ConditionGroup) item;
                         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         int containerId = R.id.activity_ddm_search__fragment_container;
                         // Existing group plus its parent. ConditionNavigationListener passes null
                         // here for a new group.
-                        Fragment fragment = GroupConditionFragment.newInstance(conditionGroup2, conditionGroup1);
+                        Fragment fragment = GroupConditionFragment.newInstance(innerConditionGroup, parentConditionGroup);
                         transaction.replace(containerId, fragment, null);
 
                         transaction.addToBackStack(null);

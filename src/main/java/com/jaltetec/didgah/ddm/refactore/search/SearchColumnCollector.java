@@ -84,13 +84,13 @@ public final class SearchColumnCollector
             {
                 // Unknown condition codes are dropped one by one. If all of them are unknown, the
                 // column type maps to an empty array.
-                ConditionType type2 = ConditionType.get(type);
-                if (type2 == null)
+                ConditionType conditionType = ConditionType.get(type);
+                if (conditionType == null)
                 {
                     continue;
                 }
 
-                types.add(type2);
+                types.add(conditionType);
             }
             // A later entry for the same column type replaces the earlier one.
             conditionTypesByColumn.put(columnType, types.toArray(new ConditionType[0]));
@@ -121,11 +121,11 @@ public final class SearchColumnCollector
             for (DataModelLink link : links)
             {
                 // Only the first model whose guid equals the link target is followed.
-                for (DataModel dataModel2 : dataModels)
+                for (DataModel targetModel : dataModels)
                 {
-                    if (TextUtils.equals(link.targetGuid, dataModel2.guid))
+                    if (TextUtils.equals(link.targetGuid, targetModel.guid))
                     {
-                        collectColumns(dataModels, dataModel2, link.guid, StringBuilderHelper.concat(StringBuilderHelper.create(name), link.title, " / "));
+                        collectColumns(dataModels, targetModel, link.guid, StringBuilderHelper.concat(StringBuilderHelper.create(name), link.title, " / "));
                         break;
                     }
                 }

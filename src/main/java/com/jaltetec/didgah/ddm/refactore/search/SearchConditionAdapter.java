@@ -31,11 +31,11 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
     public Object breadcrumbs;
 
 
-    public SearchConditionAdapter(Object items, Object conditionGroup, Object onBreadcrumbClicked, int type) {
+    public SearchConditionAdapter(Object items, Object conditionGroup, Object breadcrumbs, int type) {
         this.type = type;
         this.items = items;
         this.conditionGroup = conditionGroup;
-        this.breadcrumbs = onBreadcrumbClicked;
+        this.breadcrumbs = breadcrumbs;
     }
 
     /**
@@ -82,9 +82,9 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
                 return new ConditionViewHolder(view);
             default:
                 // In breadcrumb mode, items holds the MainActivity used for inflating.
-                final View view2 = LayoutInflater.from((MainActivity) items)
+                final View breadcrumbView = LayoutInflater.from((MainActivity) items)
                         .inflate(R.layout.list_item_breadcrumb, parent, false);
-                return new BreadcrumbViewHolder(this, view2);
+                return new BreadcrumbViewHolder(this, breadcrumbView);
         }
     }
 
@@ -106,9 +106,9 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
                 break;
             default:
                 RecyclerView.ViewHolder viewHolder = holder;
-                BreadcrumbViewHolder holder1 = (BreadcrumbViewHolder) viewHolder;
-                final TextView title = holder1.title;
-                final ImageView icon = holder1.icon;
+                BreadcrumbViewHolder rowHolder = (BreadcrumbViewHolder) viewHolder;
+                final TextView title = rowHolder.title;
+                final ImageView icon = rowHolder.icon;
 
                 // The first crumb has no leading icon.
                 if (position == 0) {
@@ -117,10 +117,10 @@ public final class SearchConditionAdapter extends RecyclerView.Adapter<RecyclerV
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                FolderNode node = ((List<FolderNode>) holder1.adapter.breadcrumbs).get(position);
+                FolderNode node = ((List<FolderNode>) rowHolder.adapter.breadcrumbs).get(position);
                 title.setText(node.title);
 
-                title.setOnClickListener(new HeaderClickListener(15, holder1));
+                title.setOnClickListener(new HeaderClickListener(15, rowHolder));
                 break;
         }
 

@@ -187,16 +187,16 @@ public final class GridLayoutItemView extends LabeledFormItem {
     }
 
     @Override
-    public final void setVisible(boolean z) {
+    public final void setVisible(boolean visible) {
 
-        super.setVisible(z);
+        super.setVisible(visible);
         if (this.recyclerView != null)
-            this.recyclerView.setVisibility(z ? View.VISIBLE : View.GONE);
+            this.recyclerView.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         // Unlike the file item, the add button follows visibility directly and ignores the item
         // count.
         if (this.addButton != null)
-            this.addButton.setVisibility(z ? View.VISIBLE : View.GONE);
+            this.addButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -257,10 +257,9 @@ public final class GridLayoutItemView extends LabeledFormItem {
             // set.
             if (!isMainLayout) {
 
-                String str = layoutModel.DefineLayoutGuid;
-                if (str != null) {
+                if (layoutModel.DefineLayoutGuid != null) {
 
-                    layoutModel = ((DdmFormView) ddmFormView.target).formRequest.findLayout(str);
+                    layoutModel = ((DdmFormView) ddmFormView.target).formRequest.findLayout(layoutModel.DefineLayoutGuid);
                 }
             }
 
@@ -272,18 +271,18 @@ public final class GridLayoutItemView extends LabeledFormItem {
                     ArrayList layouts = formValidationResult.layouts;
                     List columnSettings = formValidationResult.columnSettings;
 
-                    DdmForm formValidationResult2 = new DdmForm();
-                    formValidationResult2.requestType = 5;
-                    formValidationResult2.layouts = layouts;
-                    formValidationResult2.columnSettings = columnSettings;
-                    formValidationResult2.row = model;
-                    formValidationResult2.mode = valueType;
-                    formValidationResult2.mainLayout = isMainLayout;
-                    formValidationResult2.info = new FormInfo(layoutModel, model, columnSettings, valueType);
+                    DdmForm request = new DdmForm();
+                    request.requestType = 5;
+                    request.layouts = layouts;
+                    request.columnSettings = columnSettings;
+                    request.row = model;
+                    request.mode = valueType;
+                    request.mainLayout = isMainLayout;
+                    request.info = new FormInfo(layoutModel, model, columnSettings, valueType);
 
-                    return formValidationResult2;
+                    return request;
 
-                } catch (FormException unused) {
+                } catch (FormException ignored) {
 
                     return null;
                 }
