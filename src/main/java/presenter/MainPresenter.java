@@ -140,7 +140,8 @@ public final class MainPresenter {
 
     /**
      * A folder opens in its own list, which is added to the breadcrumb trail; a document, or a
-     * folder clicked with openAsDocument set, opens in the detail screen once the access check passes.
+     * folder clicked with openAsDocument set, opens in the detail screen once the access check
+     * passes.
      */
     private void onItemClicked(int position, boolean openAsDocument) {
         FragmentActivity activity = fragment.getActivity();

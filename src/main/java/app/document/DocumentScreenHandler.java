@@ -207,8 +207,8 @@ public class DocumentScreenHandler implements ExceptionListener, DdmFormViewCall
         if (documentListFragment.getActivity() == null) {
             return;
         }
-        // A folder opens in place only when openAsDocument is false. Documents, and folders clicked with openAsDocument set,
-        // go through the access check below.
+        // A folder opens in place only when openAsDocument is false. Documents, and folders
+        // clicked with openAsDocument set, go through the access check below.
         if (documentListFragment.binding.customRecyclerView.getItems().get(position) instanceof FolderNode && !openAsDocument) {
             if (documentListFragment.getActivity() == null) {
                 return;

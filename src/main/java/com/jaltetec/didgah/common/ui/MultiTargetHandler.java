@@ -76,8 +76,8 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
         }
 
         if (denied.length != 0) {
-            // If k0 is true for any denied permission, the pending request is dropped and no
-            // dialog is shown.
+            // If a rationale should be shown for any denied permission, the pending request is
+            // dropped and no dialog is shown.
             for (final String permission : denied) {
                 if (baseFragment.shouldShowRequestPermissionRationale(permission)) {
                     baseFragment.pendingPermissions = null;
@@ -94,7 +94,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
 
             final FragmentActivity activity = baseFragment.getActivity();
             final DialogButtonListener onPositiveButtonClickListener = baseFragment.positiveButtonListener;
-            final DialogButtonListener OnNegativeButtonClickListener = baseFragment.negativeButtonListener;
+            final DialogButtonListener negativeButtonListener = baseFragment.negativeButtonListener;
 
             // Unlike the exits above, this one leaves the pending permission and callback set.
             if (activity == null) {
@@ -130,7 +130,7 @@ public final class MultiTargetHandler implements ActionListener, ActivityResultC
             dialogFragment.positiveButtonListener = onPositiveButtonClickListener;
 
             dialogFragment.negativeButtonTitle = activity.getString(R.string.dialog__negative_button_title_return);
-            dialogFragment.negativeButtonListener = OnNegativeButtonClickListener;
+            dialogFragment.negativeButtonListener = negativeButtonListener;
 
             dialogFragment
                 .show(
