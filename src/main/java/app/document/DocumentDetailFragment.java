@@ -116,9 +116,9 @@ public class DocumentDetailFragment extends PermissionFragment {
 
         binding.baseInfoHeader.setOnClickListener(new ExpandToggleListener(this, 0, binding.baseInfoHeaderIcon, binding.baseInfoGroup));
 
-        binding.beneficiariesHeader.setOnClickListener(new ExpandToggleListener(this, 1, binding.beneficiariesHeaderIcon, binding.extensionsGroup));
+        binding.beneficiariesHeader.setOnClickListener(new ExpandToggleListener(this, 1, binding.beneficiariesHeaderIcon, binding.beneficiariesGroup));
 
-        binding.extensionsHeader.setOnClickListener(new ExpandToggleListener(this, 2, binding.extensionsHeaderIcon, binding.beneficiariesGroup));
+        binding.extensionsHeader.setOnClickListener(new ExpandToggleListener(this, 2, binding.extensionsHeaderIcon, binding.extensionsGroup));
 
         // Each file list gets an adapter only when it has entries.
         if (!ViewUtils.isEmpty(document.files))

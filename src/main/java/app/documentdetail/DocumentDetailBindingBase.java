@@ -43,7 +43,7 @@ public abstract class DocumentDetailBindingBase extends ViewDataBinding {
    */
   @Nullable public Boolean mLoaded;
 
-  @NonNull public final ContentTextView tagsText;
+  @NonNull public final ContentTextView beneficiariesText;
 
   @NonNull public final ScrollView scrollView;
 
@@ -51,9 +51,9 @@ public abstract class DocumentDetailBindingBase extends ViewDataBinding {
 
   @NonNull public final Group baseInfoGroup;
 
-  @NonNull public final Group extensionsGroup;
-
   @NonNull public final Group beneficiariesGroup;
+
+  @NonNull public final Group extensionsGroup;
 
   @NonNull public final ImageView baseInfoHeaderIcon;
 
@@ -73,25 +73,25 @@ public abstract class DocumentDetailBindingBase extends ViewDataBinding {
 
   @NonNull public final TextView beneficiariesHeader;
 
-  @NonNull public final ContentTextView documentNumber;
-
   @NonNull public final ContentTextView createDate;
+
+  @NonNull public final ContentTextView eraseDate;
 
   @NonNull public final ContentTextView expireDate;
 
   @NonNull public final LabelTextView extensionsLabel;
 
-  @NonNull public final ContentTextView documentRemark;
-
-  @NonNull public final ContentTextView documentTemplate;
+  @NonNull public final ContentTextView documentNumber;
 
   @NonNull public final ContentTextView documentProducer;
 
-  @NonNull public final ContentTextView documentTags;
-
   @NonNull public final ContentTextView documentStatus;
 
-  @NonNull public final ContentTextView documentExpireText;
+  @NonNull public final ContentTextView documentTags;
+
+  @NonNull public final ContentTextView documentTemplate;
+
+  @NonNull public final ContentTextView documentTitle;
 
   @NonNull public final TextView extensionsHeader;
 
@@ -100,23 +100,23 @@ public abstract class DocumentDetailBindingBase extends ViewDataBinding {
    * from a fixed binding slot.
    */
   public DocumentDetailBindingBase(View root,
-      ContentTextView tagsText, ScrollView scrollView, DdmFormView ddmFormView, Group baseInfoGroup,
-      Group extensionsGroup, Group beneficiariesGroup, ImageView baseInfoHeaderIcon,
+      ContentTextView beneficiariesText, ScrollView scrollView, DdmFormView ddmFormView, Group baseInfoGroup,
+      Group beneficiariesGroup, Group extensionsGroup, ImageView baseInfoHeaderIcon,
       ImageView beneficiariesHeaderIcon, ImageView extensionsHeaderIcon,
       CircularProgressIndicator progressIndicator, FileRecyclerView attachmentsList,
       FileRecyclerView extensionsList, LabelTextView attachmentsLabel, TextView baseInfoHeader,
-      TextView beneficiariesHeader, ContentTextView documentNumber, ContentTextView createDate,
-      ContentTextView expireDate, LabelTextView extensionsLabel, ContentTextView documentRemark,
-      ContentTextView documentTemplate, ContentTextView documentProducer,
-      ContentTextView documentTags, ContentTextView documentStatus,
-      ContentTextView documentExpireText, TextView extensionsHeader) {
+      TextView beneficiariesHeader, ContentTextView createDate, ContentTextView eraseDate,
+      ContentTextView expireDate, LabelTextView extensionsLabel, ContentTextView documentNumber,
+      ContentTextView documentProducer, ContentTextView documentStatus,
+      ContentTextView documentTags, ContentTextView documentTemplate,
+      ContentTextView documentTitle, TextView extensionsHeader) {
     super(root);
-    this.tagsText = tagsText;
+    this.beneficiariesText = beneficiariesText;
     this.scrollView = scrollView;
     this.ddmFormView = ddmFormView;
     this.baseInfoGroup = baseInfoGroup;
-    this.extensionsGroup = extensionsGroup;
     this.beneficiariesGroup = beneficiariesGroup;
+    this.extensionsGroup = extensionsGroup;
     this.baseInfoHeaderIcon = baseInfoHeaderIcon;
     this.beneficiariesHeaderIcon = beneficiariesHeaderIcon;
     this.extensionsHeaderIcon = extensionsHeaderIcon;
@@ -126,16 +126,16 @@ public abstract class DocumentDetailBindingBase extends ViewDataBinding {
     this.attachmentsLabel = attachmentsLabel;
     this.baseInfoHeader = baseInfoHeader;
     this.beneficiariesHeader = beneficiariesHeader;
-    this.documentNumber = documentNumber;
     this.createDate = createDate;
+    this.eraseDate = eraseDate;
     this.expireDate = expireDate;
     this.extensionsLabel = extensionsLabel;
-    this.documentRemark = documentRemark;
-    this.documentTemplate = documentTemplate;
+    this.documentNumber = documentNumber;
     this.documentProducer = documentProducer;
-    this.documentTags = documentTags;
     this.documentStatus = documentStatus;
-    this.documentExpireText = documentExpireText;
+    this.documentTags = documentTags;
+    this.documentTemplate = documentTemplate;
+    this.documentTitle = documentTitle;
     this.extensionsHeader = extensionsHeader;
   }
 

@@ -96,24 +96,24 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         , (android.widget.TextView) bindings[38]
         );
     // Views taken from slots have their tags cleared.
-    this.tagsText.setTag(null);
+    this.beneficiariesText.setTag(null);
     this.scrollView.setTag(null);
-    this.extensionsGroup.setTag(null);
     this.beneficiariesGroup.setTag(null);
+    this.extensionsGroup.setTag(null);
     this.progressIndicator.setTag(null);
     this.attachmentsList.setTag(null);
     this.extensionsList.setTag(null);
     this.attachmentsLabel.setTag(null);
-    this.documentNumber.setTag(null);
     this.createDate.setTag(null);
+    this.eraseDate.setTag(null);
     this.expireDate.setTag(null);
     this.extensionsLabel.setTag(null);
-    this.documentRemark.setTag(null);
-    this.documentTemplate.setTag(null);
+    this.documentNumber.setTag(null);
     this.documentProducer.setTag(null);
-    this.documentTags.setTag(null);
     this.documentStatus.setTag(null);
-    this.documentExpireText.setTag(null);
+    this.documentTags.setTag(null);
+    this.documentTemplate.setTag(null);
+    this.documentTitle.setTag(null);
     ((android.widget.FrameLayout) bindings[0]).setTag(null);
     // The group in slot 12 has no field in the base class, so it is kept here.
     this.mboundView1 = (androidx.constraintlayout.widget.Group) bindings[12];
@@ -372,19 +372,19 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
     }
 
     if ((dirtyFlags & 0xcL) != 0L) {
-        this.tagsText.setText(beneficiariesText);
-        this.extensionsGroup.setVisibility(beneficiariesVisibility);
-        this.beneficiariesGroup.setVisibility(filesGroupVisibility);
+        this.beneficiariesText.setText(beneficiariesText);
+        this.beneficiariesGroup.setVisibility(beneficiariesVisibility);
+        this.extensionsGroup.setVisibility(filesGroupVisibility);
         this.attachmentsList.setVisibility(attachmentsVisibility);
         this.extensionsList.setVisibility(extensionsVisibility);
         this.attachmentsLabel.setVisibility(attachmentsVisibility);
         this.extensionsLabel.setVisibility(extensionsVisibility);
-        this.documentRemark.setText(numberText);
-        this.documentTemplate.setText(producerText);
-        this.documentProducer.setText(statusText);
+        this.documentNumber.setText(numberText);
+        this.documentProducer.setText(producerText);
+        this.documentStatus.setText(statusText);
         this.documentTags.setText(joinedTags);
-        this.documentStatus.setText(templateText);
-        this.documentExpireText.setText(titleText);
+        this.documentTemplate.setText(templateText);
+        this.documentTitle.setText(titleText);
         this.mboundView1.setVisibility(beneficiariesVisibility);
     }
     if ((dirtyFlags & 0xaL) != 0L) {
@@ -396,7 +396,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
         }
     }
     if ((dirtyFlags & 0xdL) != 0L) {
-        ContentTextView createDateView = this.documentNumber;
+        ContentTextView createDateView = this.createDate;
         // A date is written only with a config and a positive timestamp. Otherwise the view keeps
         // its earlier text.
         if (dateTimeConfig != null && createDateMillis > 0L) {
@@ -408,7 +408,7 @@ public final class DocumentDetailBindingImpl extends DocumentDetailBindingBase {
                 // an unformattable date leaves the text unchanged
             }
         }
-        ContentTextView eraseDateView = this.createDate;
+        ContentTextView eraseDateView = this.eraseDate;
         if (dateTimeConfig != null && eraseDateMillis > 0L) {
             try {
                 eraseDateView.setText(CalendarFormatter.getInstance(dateTimeConfig).formatDate(eraseDateMillis));

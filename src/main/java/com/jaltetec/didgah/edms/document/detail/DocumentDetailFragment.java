@@ -332,12 +332,12 @@ public class DocumentDetailFragment extends PermissionFragment {
                 .setOnClickListener(new SectionToggleListener(this,
                         1,
                         binding.beneficiariesHeaderIcon,
-                        binding.extensionsGroup));
+                        binding.beneficiariesGroup));
         binding.extensionsHeader
                 .setOnClickListener(new SectionToggleListener(this,
                         2,
                         binding.extensionsHeaderIcon,
-                        binding.beneficiariesGroup));
+                        binding.extensionsGroup));
 
         // An adapter is set only for a non-empty list. An empty list keeps whatever adapter it
         // had.
