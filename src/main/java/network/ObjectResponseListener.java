@@ -3,7 +3,6 @@ package network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-
 /**
  * Error side of a GET object request: a redirect is followed by requesting the new location with
  * the same settings; any other error goes to errorListener.

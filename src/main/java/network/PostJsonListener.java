@@ -3,8 +3,6 @@ package network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import network.NetworkHelper;
-
 /**
  * Error side of postJson: a redirect posts the same body to the new location; any other error
  * goes to errorListener.

@@ -3,7 +3,6 @@ package network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-
 /**
  * Error side of postObject: a redirect posts the same body to the new location; any other error
  * goes to errorListener.

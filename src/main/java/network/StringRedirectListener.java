@@ -3,7 +3,6 @@ package network;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-
 /**
  * Error side of a string request: a redirect is followed by asking the new location again (kind 0
  * with getStringAsync, any other kind with fetchStringAsync); any other error goes to

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import app.document.filter.DocumentItem;
 
-
 /**
  * The base part is filled from the model; every other field keeps its default of null, 0 or false
  * until it is assigned.

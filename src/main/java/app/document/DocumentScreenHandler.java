@@ -37,7 +37,6 @@ import app.document.filter.DocumentFilter;
 import app.document.filter.DocumentItem;
 import app.document.filter.DocumentViewHolder;
 
-
 import config.AccessOperation;
 import app.async.AsyncOperationException;
 import app.async.ExceptionListener;

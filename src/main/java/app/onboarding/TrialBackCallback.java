@@ -2,9 +2,6 @@ package app.onboarding;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.onboarding.TrialClickListener;
-import app.onboarding.TrialOnBoardingFragment;
-
 /**
  * Kind 2: back on the first-run trial onboarding closes it as its close button does.
  */

@@ -1,6 +1,5 @@
 package ddm.fields;
 
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 

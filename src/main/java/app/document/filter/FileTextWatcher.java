@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import app.document.filter.DocumentFilterFragment;
-
 /**
  * The app's text watcher; kind 2 serves the filter's file-text field: the search-in radio
  * buttons are usable only while that field holds text.

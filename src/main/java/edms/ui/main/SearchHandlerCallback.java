@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-
 import com.jaltetec.didgah.edms.MainActivity;
 
 import app.document.filter.DocumentFilter;

@@ -2,8 +2,6 @@ package com.jaltetec.didgah.edms;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.jaltetec.didgah.edms.MainFragment;
-
 /**
  * A posted task whose work kind picks. 8: the search view of the older main list is emptied and
  * loses the focus.

@@ -23,8 +23,6 @@ import base.DialogButtonListener;
 import base.MessageDialogFragment;
 
 import com.jaltetec.didgah.common.onboarding.trial.TrialOnBoardingActivity;
-import com.jaltetec.didgah.common.ui.BaseActivity;
-import com.jaltetec.didgah.common.ui.NavigationDrawerBackgroundLayout;
 import com.jaltetec.didgah.edms.MainActivity;
 import com.jaltetec.didgah.edms.R;
 

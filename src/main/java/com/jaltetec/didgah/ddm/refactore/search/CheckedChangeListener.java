@@ -2,7 +2,6 @@ package com.jaltetec.didgah.ddm.refactore.search;
 
 import android.widget.CompoundButton;
 
-import com.jaltetec.didgah.ddm.refactore.search.ConditionEditFragment;
 import com.jaltetec.didgah.edms.R;
 
 /**

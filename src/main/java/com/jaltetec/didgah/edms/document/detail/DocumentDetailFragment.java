@@ -22,7 +22,6 @@ import app.ddm.formitem.DdmFragment;
 import app.file.FileItem;
 import com.jaltetec.didgah.edms.R;
 
-
 import config.ConfigurationHandler;
 import config.AccessOperation;
 
