@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 /**
  * The plainest base of a generated layout binding (the data-binding runtime is not in the build).
  * root is the layout's root. A binding finds its views once (mapBindings), and rebinds right away
- * whenever a variable changes (executePendingBindings runs executeBindings while hasPendingBindings tells
- * that something is dirty).
+ * whenever a variable changes (executePendingBindings runs executeBindings while
+ * hasPendingBindings tells that something is dirty).
  */
 public abstract class ViewDataBinding {
 
